@@ -1,0 +1,115 @@
+package a.a.a.a.c.pay.impl;
+
+import app.crypto.Sha1Digest;
+import app.storage.Logger2;
+import app.module.ModuleBase;
+import a.a.a.a.c.pay.PayService;
+import app.state.RuntimeState;
+
+import com.tencent.ysdk.module.msgbox.MsgItem;
+import com.tencent.ysdk.module.pay.PayBuyGoodsPara;
+import com.tencent.ysdk.module.pay.PayItem;
+import com.tencent.ysdk.module.pay.PayListener;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+public class PayServiceImpl extends ModuleBase
+  implements PayService
+{
+  public PayServiceImpl()
+  {
+    this.moduleName = "pay";
+  }
+
+  private String buildQuery(HashMap<String, String> params)
+  {
+    StringBuffer sb = new StringBuffer();
+    for (Map.Entry item : params.entrySet()) {
+      sb.append((String)item.getKey()).append("=").append((String)item.getValue()).append("&");
+    }
+
+    if (sb.length() > 0) {
+      sb.deleteCharAt(sb.length() - 1);
+    }
+
+    return sb.toString();
+  }
+
+  private String buildPayParams(boolean isCanLogin, PayItem payItem, String contactInfo, String metadata)
+  {
+    String price = String.valueOf(payItem.price);
+    String payitemName = payItem.name;
+    String payitemDesc = payItem.desc;
+    String numStr = String.valueOf(payItem.num);
+    String appMode = "2";
+    if (numStr.length() > 0) {
+      if (!isCanLogin) {
+        appMode = "1";
+      }
+    } else {
+      numStr = "1";
+    }
+    String payItemValue = payItem.id + "*" + price + "*" + numStr;
+    String goodsMeta = payitemName + "*" + payitemDesc;
+    String[] param = { payItemValue, appMode, goodsMeta, metadata, contactInfo };
+
+    // The signature covers all values concatenated in sorted order
+    Arrays.sort(param);
+    String signStr = param[0] + param[1] + param[2] + param[3] + param[4];
+
+    HashMap params = new HashMap();
+    params.put("payitem", payItemValue);
+    params.put("appmode", appMode);
+    params.put("goodsmeta", goodsMeta);
+    params.put("app_metadata", metadata);
+
+    Sha1Digest digest = new Sha1Digest();
+    String sig = digest.digestString(signStr);
+
+    params.put("sig", sig);
+
+    return buildQuery(params);
+  }
+
+  @Override
+  public String getPayProductId(boolean isCanLogin, PayItem payItem, String contactInfo, String metadata)
+  {
+    Logger2.info("YSDK_PAY", "buyGoods getPayProductId");
+    if (RuntimeState.isEnabled()) {
+      contactInfo = RuntimeState.getTag();
+    }
+    return buildPayParams(isCanLogin, payItem, contactInfo, metadata);
+  }
+
+  @Override
+  public void init2()
+  {
+  }
+
+  @Override
+  public void buyGoods(PayBuyGoodsPara para, PayListener payListener)
+  {
+  }
+
+  @Override
+  public void buyGoodsByItem(String accessToken, PayItem payItem, String tokenId, byte[] extData, boolean extendValue1, String extendValue2, String contactInfo, PayListener payListener)
+  {
+  }
+
+  @Override
+  public void recharge(String accessToken, String pfKey, boolean isCanLogin, byte[] resData, String metaData, PayListener payListener)
+  {
+  }
+
+  @Override
+  public void sendMsgItem(boolean flag, MsgItem msgItem)
+  {
+  }
+
+  @Override
+  public void rechargeAlt(String accessToken, String pfKey, boolean isCanLogin, byte[] resData, String metaData, PayListener payListener)
+  {
+  }
+}

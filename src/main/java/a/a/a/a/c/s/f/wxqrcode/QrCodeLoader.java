@@ -1,0 +1,69 @@
+package a.a.a.a.c.s.f.wxqrcode;
+
+import app.storage.Logger2;
+import app.wxuser.scan.WxScanCodeRequest;
+import app.wxuser.scan.WxScanLoginResponse;
+
+import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.http.h;
+import com.tencent.ysdk.shell.framework.http.k;
+
+import java.util.Random;
+
+/**
+ * Builds a scan-code request with a fresh nonce and timestamp, and passes the outcome to the
+ * callback given to start.
+ */
+public class QrCodeLoader {
+    private QrCodeCallback callback;
+
+    public interface QrCodeCallback {
+        void onSuccess(String appId, String scope, String nonceStr, String timestamp, String signature);
+
+        void onFailure(int errCode, String errMsg);
+    }
+
+    public QrCodeLoader(WxQrCodePresenter presenter) {
+    }
+
+    /**
+     * Each call replaces the stored callback, so a response to an earlier start reaches the latest
+     * callback.
+     */
+    public void start(QrCodeCallback callback) {
+        this.callback = callback;
+
+        String appId = d.k().q();
+        String openAppId = d.k().n();
+        String scope = "snsapi_userinfo,snsapi_friend,snsapi_message";
+        // The nonce is a random long seeded with the current millisecond count.
+        String nonceStr = String.valueOf(new Random(System.currentTimeMillis()).nextLong());
+        // The timestamp is in whole seconds, e.g. 12345678 ms gives "12345".
+        String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+
+        QrCodeResponseHandler responseHandler = new QrCodeResponseHandler();
+        WxScanCodeRequest request = new WxScanCodeRequest(appId, openAppId, scope, nonceStr, timestamp, responseHandler);
+        k.a().a(request);
+    }
+
+    private class QrCodeResponseHandler implements h {
+        public void handleResponse(WxScanLoginResponse response) {
+            Logger2.debug("QRCode", response.toString());
+            // A zero a_5 takes the success path; any other value passes b and c to onFailure.
+            if (response.a_5 == 0) {
+                callback.onSuccess(response.appId, response.scope,
+                        response.nonceStr, response.timestamp, response.signature);
+            } else {
+                callback.onFailure(response.b, response.c);
+            }
+        }
+
+        /**
+         * The object is cast unchecked, so any other response type throws ClassCastException.
+         */
+        @Override
+        public void a(Object obj) {
+            handleResponse((WxScanLoginResponse) obj);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.cloud.loader.command;
+
+public interface CgCommand {
+    void execute();
+}

@@ -1,0 +1,32 @@
+package app.device.info;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.p.a_2;
+
+public class DownloaderPackageCache {
+    private static PackageInfo cachedInfo;
+
+    /**
+     * The first successful lookup is kept for the rest of the process. A missing package returns
+     * null without caching, so the next call checks again.
+     */
+    public static PackageInfo getDownloaderPackageInfo(){
+        if (cachedInfo!=null){
+            return cachedInfo;
+        }
+        PackageManager packageManager = a_2.a(d.k().e());
+        try
+        {
+            PackageInfo packageArchiveInfo = packageManager.getPackageInfo("com.tencent.android.qqdownloader", 0);
+            cachedInfo=packageArchiveInfo;
+        }
+        catch (PackageManager.NameNotFoundException ex)
+        {
+            return null;
+        }
+        return cachedInfo;
+    }
+}

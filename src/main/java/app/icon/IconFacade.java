@@ -1,0 +1,11 @@
+package app.icon;
+
+/**
+ * Reads the provider field directly, so an IconManager call must already have resolved it.
+ */
+public class IconFacade
+{
+    public static void setRedDot(String msgId, boolean isNeedDelete){
+        IconManager.getInstance().provider.setRedDot(msgId, isNeedDelete);
+    }
+}

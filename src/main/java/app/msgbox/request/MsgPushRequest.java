@@ -1,0 +1,137 @@
+package app.msgbox.request;
+
+import app.zenvario.TelreRoManager;
+import app.storage.Logger2;
+import app.user.UserApi;
+import app.util.SafeJsonObject;
+import app.util.UrlUtils;
+
+import com.tencent.ysdk.framework.common.ePlatform;
+import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.http.f;
+import com.tencent.ysdk.shell.framework.http.g;
+import com.tencent.ysdk.shell.framework.http.h;
+
+/**
+ * Request to /msg/msg_push. The scene parameter is the RequestType name, for example "login".
+ */
+public class MsgPushRequest extends f {
+    private String msgList;
+    private String openId;
+    private String accessToken;
+    private ePlatform platform;
+    private String scene;
+    private boolean visitor;
+    private String payErrCode;
+
+    private h callback3;
+
+    public MsgPushRequest(RequestType type, ePlatform platform, String openId, String token,
+                        String msgList, h callback) {
+        super("/msg/msg_push");
+
+        this.msgList = msgList;
+        this.platform = platform;
+        this.openId = openId;
+        this.accessToken = token;
+
+        callback3 = callback;
+
+        scene = type.name();
+
+        // The visitor flag is captured at construction, not when the body is built.
+        visitor = TelreRoManager.getInstance().isBlocked();
+    }
+
+    /**
+     * Both this path and the error path build a MsgPushResponse, so the callback always gets a
+     * non-null response.
+     */
+    @Override
+    protected void a(int httpStatusCode, SafeJsonObject responseJson) {
+        Logger2.debug("MSG_PUSH", responseJson.toString());
+        g response = new MsgPushResponse();
+        response.a(httpStatusCode, responseJson);
+        if (null != callback3) {
+            callback3.a(response);
+        }
+    }
+
+    @Override
+    protected void a(int errorCode, String errorMessage) {
+        g response = new MsgPushResponse();
+        response.a(errorCode, errorMessage);
+        if (null != callback3) {
+            callback3.a(response);
+        }
+    }
+
+    /**
+     * Builds the query from fixed parameters first, then appends the parameters from b for the
+     * platform and openId. If b throws, an empty string is returned in place of the query.
+     * payErrCode is sent only if setPayErrCode was called before this runs.
+     */
+    @Override
+    protected String d() {
+        StringBuilder body = new StringBuilder();
+        body.append("access_token")
+            .append("=")
+            .append(UrlUtils.urlEncode(accessToken))
+            .append("&")
+            .append("msg_list")
+            .append("=")
+            .append(UrlUtils.urlEncode(msgList))
+            .append("&")
+            .append("openappid")
+            .append("=")
+            .append(d.k().n())
+            .append("&")
+            .append("regChannel")
+            .append("=")
+            .append(UrlUtils.urlEncode(UserApi.getInstance().getRegisterChannelId()))
+            .append("&")
+            .append("channel")
+            .append("=")
+            .append(UrlUtils.urlEncode(d.k().f()))
+            .append("&")
+            .append("offerid")
+            .append("=")
+            .append(UrlUtils.urlEncode(d.k().l()))
+            .append("&")
+            .append("scene")
+            .append("=")
+            .append(UrlUtils.urlEncode(scene))
+            .append("&")
+            .append("is_visitor")
+            .append("=")
+            .append(UrlUtils.urlEncode(visitor ? "1" : "0"))
+            .append("&")
+            .append("pay_errcode")
+            .append("=")
+            .append(UrlUtils.urlEncode(payErrCode))
+            .append("&")
+            .append("is_new_user")
+            .append("=")
+            .append(UserApi.getInstance().getLoginRecord().getUserType());
+        // The access token is left out of the debug log.
+        Logger2.debug(body.substring(body.indexOf("&") + 1));
+        try {
+            body.append(b(platform, openId));
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger2.log("YSDK_DOCTOR", "获取URL通用参数异常");
+            return "";
+        }
+        return a() + "?" + body.toString();
+    }
+
+    public void setPayErrCode(String payErrCode) {
+        this.payErrCode = payErrCode;
+    }
+
+    public enum RequestType {
+        login,
+        afterpay,
+        afterpayFailed,
+    }
+}

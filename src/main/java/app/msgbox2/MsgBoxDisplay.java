@@ -1,0 +1,103 @@
+package app.msgbox2;
+
+import app.storage.Logger2;
+
+import android.os.Handler;
+import android.widget.Toast;
+
+import com.tencent.ysdk.module.msgbox.MsgItem;
+import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.floatingwindow.a_2;
+import com.tencent.ysdk.shell.framework.floatingwindow.c;
+
+/**
+ * Shows a MsgItem according to its type after its delay, and reports each message shown.
+ */
+public class MsgBoxDisplay implements MsgItemSink {
+    private MsgItem currentItem;
+    private MsgBoxCallback floatView;
+
+    private void showToast() {
+        try {
+            Toast.makeText(d.k().e(), this.currentItem.getText(), 1).show();
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void a(Object obj) {
+        attachView((MsgBoxCallback) obj);
+    }
+
+    /**
+     * Stores the callback and calls its a() straight away.
+     */
+    public void attachView(MsgBoxCallback msgBoxCallback) {
+        this.floatView = msgBoxCallback;
+        msgBoxCallback.a();
+    }
+
+    @Override
+    public void accept(final MsgItem msgItem) {
+        if (msgItem == null) {
+            Logger2.logDebug("YSDK MSGBOX", "Msg is null please check it");
+            return;
+        }
+        Handler handler = new Handler(d.k().a(0));
+        // The value is widened to long before multiplying, so large second counts cannot overflow
+        // int. Negative delays clamp to 0 and show immediately.
+        long showAfterSec = ((long) msgItem.getShowAfterSec()) * 1000;
+        if (showAfterSec < 0) {
+            showAfterSec = 0;
+        }
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                String messageId;
+                String h5Url;
+                String eventName;
+                String action;
+                try {
+                    // Set before dispatch, because showToast reads the message text from
+                    // currentItem.
+                    MsgBoxDisplay.this.currentItem = msgItem;
+                    int messageType = msgItem.getMessageType();
+                    // Types 1, 2 and 4 post a floating-window request, and type 3 shows a long
+                    // toast. Any other type returns without a report.
+                    if (messageType == 1) {
+                        c.a().a(new a_2(2) {});
+                        messageId = msgItem.getMessageId();
+                        h5Url = msgItem.getH5Url();
+                        eventName = "YSDK_MsgBox_POP";
+                        action = "showPopView";
+                    } else if (messageType == 2) {
+                        c.a().a(new a_2(2) {});
+                        messageId = msgItem.getMessageId();
+                        h5Url = msgItem.getH5Url();
+                        eventName = "YSDK_MsgBox_SHOW_TIPS";
+                        action = "showTipsView";
+                    } else if (messageType == 3) {
+                        MsgBoxDisplay.this.showToast();
+                        messageId = msgItem.getMessageId();
+                        h5Url = msgItem.getH5Url();
+                        eventName = "YSDK_MsgBox_SHOW_TOAST";
+                        action = "showToast";
+                    } else if (messageType == 4) {
+                        c.a().a(new a_2(2) {});
+                        messageId = msgItem.getMessageId();
+                        h5Url = msgItem.getH5Url();
+                        eventName = "YSDK_MsgBox_SHOW_H5";
+                        action = "showH5View";
+                    } else {
+                        return;
+                    }
+                    // Reached only if the display step did not throw. Exceptions are swallowed, so
+                    // nothing is reported in that case.
+                    MsgBoxReporter.reportWithPush(eventName, 0, action, messageId, h5Url);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }, showAfterSec);
+    }
+}

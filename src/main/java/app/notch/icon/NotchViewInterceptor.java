@@ -1,0 +1,21 @@
+package app.notch.icon;
+
+import app.notch.NotchManager;
+import app.notch.NotchProvider;
+
+import com.tencent.ysdk.shell.framework.d;
+
+/**
+ * Uses NotchManager.getProvider together with the base non-full-screen path, which always reserves
+ * the notch space.
+ */
+public class NotchViewInterceptor extends AbstractIconViewInterceptor {
+    public NotchViewInterceptor(d sdk) {
+        super(sdk);
+    }
+
+    @Override
+    protected NotchProvider getNotchProvider() {
+        return NotchManager.getProvider();
+    }
+}

@@ -1,0 +1,10 @@
+package com.valdanor.feedadvert;
+
+/**
+ * Result callback for ad requests: onSuccess gets a non-empty list, onFailure gets an
+ * AdvertException.
+ */
+public interface Callback2<T> {
+    void onSuccess(T t);
+    void onFailure(Exception e);
+}

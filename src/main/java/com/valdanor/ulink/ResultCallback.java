@@ -1,0 +1,5 @@
+package com.valdanor.ulink;
+
+public interface ResultCallback {
+    void onResult(boolean success);
+}

@@ -1,0 +1,11 @@
+package com.valdanor.ulink;
+
+import java.util.UUID;
+
+public class UuidUtils {
+
+    public static String generateUuid() {
+        return UUID.randomUUID().toString().replaceAll("-", "");
+    }
+
+}
