@@ -1,0 +1,133 @@
+/*
+ * Stand-in, not the real thing: one small HTTP server on a loopback port that plays every server the
+ * code calls (the game-service backend at the configured domain, the ADX config and ad server, the
+ * tracking, report and crash-report endpoints). Each route computes its answer from the request, in the
+ * shape the calling code parses. Settings point the code at it; no run or test calls the hosts the code names.
+ */
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class BackendServer {
+
+	/** One request as the server saw it. */
+	public static final class Request {
+		public final String method;
+		public final String path;
+		public final Map<String, String> query;
+		public final byte[] body;
+
+		Request(String method, String path, Map<String, String> query, byte[] body) {
+			this.method = method;
+			this.path = path;
+			this.query = query;
+			this.body = body;
+		}
+
+		public String bodyText() {
+			return new String(body, StandardCharsets.UTF_8);
+		}
+
+		/** A parameter of the query string, else of a form-encoded body. */
+		public String param(String name) {
+			String value = query.get(name);
+			return value != null ? value : parseQuery(bodyText()).get(name);
+		}
+	}
+
+	/** Computes the answer for one path. */
+	public interface Route {
+		byte[] answer(Request request) throws Exception;
+	}
+
+	private static final Map<String, Route> ROUTES = new LinkedHashMap<>();
+	private static final List<Request> SEEN = Collections.synchronizedList(new ArrayList<>());
+	private static HttpServer server;
+
+	static {
+		// Routes, by path; each part adds its own.
+	}
+
+	private BackendServer() {
+	}
+
+	/** Starts the server once and answers its base URL, http://127.0.0.1:port */
+	public static synchronized String start() throws IOException {
+		if (server == null) {
+			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+			server.createContext("/", BackendServer::handle);
+			server.start();
+		}
+		return baseUrl();
+	}
+
+	public static synchronized String baseUrl() {
+		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	/** The requests seen so far, oldest first. */
+	public static List<Request> requests() {
+		synchronized (SEEN) {
+			return new ArrayList<>(SEEN);
+		}
+	}
+
+	private static void handle(HttpExchange exchange) throws IOException {
+		Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
+				parseQuery(exchange.getRequestURI().getRawQuery()), readAll(exchange.getRequestBody()));
+		SEEN.add(request);
+		Route route = ROUTES.get(request.path);
+		int status = 200;
+		byte[] answer;
+		try {
+			if (route == null) {
+				status = 404;
+				answer = ("no route " + request.path).getBytes(StandardCharsets.UTF_8);
+			} else {
+				answer = route.answer(request);
+			}
+		} catch (Exception e) {
+			status = 500;
+			answer = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+		}
+		exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(answer);
+		}
+	}
+
+	static Map<String, String> parseQuery(String query) {
+		Map<String, String> map = new LinkedHashMap<>();
+		if (query == null || query.isEmpty()) {
+			return map;
+		}
+		for (String pair : query.split("&")) {
+			int eq = pair.indexOf('=');
+			String key = eq < 0 ? pair : pair.substring(0, eq);
+			String value = eq < 0 ? "" : pair.substring(eq + 1);
+			map.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+		}
+		return map;
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		in.transferTo(out);
+		return out.toByteArray();
+	}
+}
