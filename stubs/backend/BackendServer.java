@@ -18,10 +18,16 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONObject;
 
 public final class BackendServer {
 
@@ -61,6 +67,7 @@ public final class BackendServer {
 
 	static {
 		// Routes, by path; each part adds its own.
+		ROUTES.put("/cmt/j.webp", BackendServer::crashReport);
 	}
 
 	private BackendServer() {
@@ -109,6 +116,15 @@ public final class BackendServer {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(answer);
 		}
+	}
+
+	/** Crash monitor upload: base64 of AES/ECB with the monitor's key, holding the report JSON. */
+	private static byte[] crashReport(Request request) throws Exception {
+		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("AES_KEY_16_BYTES".getBytes(StandardCharsets.UTF_8), "AES"));
+		String report = new String(cipher.doFinal(Base64.getMimeDecoder().decode(request.body)), StandardCharsets.UTF_8);
+		return ("{\"id\":" + JSONObject.quote(new JSONObject(report).getJSONObject("content").getString("id")) + "}")
+				.getBytes(StandardCharsets.UTF_8);
 	}
 
 	static Map<String, String> parseQuery(String query) {

@@ -49,7 +49,7 @@ import org.json.JSONObject;
  */
 public class CrashProcessor {
    static {
-       CrashPlugin.ensureInitialized();
+       CrashPlugin.getInstance();
    }
 
    /**
@@ -365,7 +365,7 @@ public class CrashProcessor {
                if (TextUtils.isEmpty(name)) {
                    return false;
                }
-               return name.endsWith(".pddcrash");
+               return name.endsWith(".appcrash");
            }
        });
        if (crashFiles == null || crashFiles.length == 0) {
@@ -519,7 +519,7 @@ public class CrashProcessor {
         // If the filter check itself throws, the crash is still processed as unfiltered.
         try {
             List<String> stackList = Arrays.asList(exceptionBean.getCrashStacks().split("\n"));
-            if (CrashPlugin.getInstance().getListener().isFiltered(stackList)) {
+            if (CrashPlugin.getInstance().getListener().onFilter(stackList)) {
                 PapmLog.logError("Papm.Crash.Processor", "onJvmCrashHappened crash be filter, return.");
                 return;
             }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.valdanor.papm.PapmManager;
 import com.valdanor.crash2.CrashExtraUtils;
-import com.valdanor.monitor.MonitorConfig;
+import com.valdanor.crashplugin.CrashPlugin;
 import com.valdanor.policy.Policy;
 import com.valdanor.report.DeviceInfoCache;
 import com.valdanor.env.SdkEnvironment;
@@ -67,7 +67,7 @@ public class SessionInfo implements Parcelable {
 
     public static SessionInfo create(String session, String processTag, String version) {
         SdkEnvironment callback = PapmManager.getInstance().getCallback();
-        Policy listener = MonitorConfig.getInstance().getListener();
+        Policy listener = CrashPlugin.getInstance().getListener();
 
         // This process tag is passed as packageName, so it ends up in deviceHash.
         String accountId = CrashExtraUtils.getProcessTag(ProcessUtil.getProcessName(PapmManager.getInstance().getApplication()));

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.valdanor.papm.PapmLog;
 import com.valdanor.papm.PapmManager;
-import com.valdanor.plugin.CrashPluginAccess;
+import com.valdanor.crashplugin.CrashPlugin;
 import com.valdanor.util.ProcessUtil;
 
 import org.json.JSONException;
@@ -61,7 +61,7 @@ public class CrashExtraUtils {
             try {
                 dailyObject = new JSONObject(jsonStr);
                 uploadTimes = dailyObject.optInt(typeName);
-                if (uploadTimes > dailyMax) {//超过当天上传最大数，则不允许上传
+                if (uploadTimes >= dailyMax) {//超过当天上传最大数，则不允许上传
                     PapmLog.logError("Papm.Crash.Extra.Utils", "DAILY_UPLOAD_MAX can not upload more");
                     result = false;
                 }
@@ -87,7 +87,7 @@ public class CrashExtraUtils {
     }
 
     public static boolean canUpload(String process, final int crashType, final long happenTime) {
-        long minUploadInterval = CrashPluginAccess.getInstance().getConfig().interval(crashType);
+        long minUploadInterval = CrashPlugin.getInstance().getListener().getDelay(crashType);
         return canUploadFrequent(process, crashType, happenTime, minUploadInterval);
     }
 
@@ -144,6 +144,6 @@ public class CrashExtraUtils {
     }
 
     public static boolean canUploadToday(int crashType) {
-        return tryDailyUpload(crashType, CrashPluginAccess.getInstance().getConfig().dailyMax(crashType));
+        return tryDailyUpload(crashType, CrashPlugin.getInstance().getListener().getLimit(crashType));
     }
 }

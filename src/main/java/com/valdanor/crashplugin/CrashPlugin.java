@@ -112,7 +112,7 @@ public class CrashPlugin {
     }
 
     public static long getAppStartTime() {
-        return PapmManager.getInstance().getCallback().getStartTime();
+        return PapmManager.getInstance().getCallback().getCurrentTime();
     }
 
 
@@ -355,6 +355,7 @@ public class CrashPlugin {
 
         installUncaughtHandler();
         handler = WorkThread.getInstance().getHandler();
+        initialized = true;
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -32,10 +32,11 @@ public class FileUtil {
         try {
             // 打开一个随机访问文件流，按读写方式
             randomFile = new RandomAccessFile(file, "rw");
+            randomFile.setLength(0);
             // 文件长度，字节数
             FileChannel fileChannel = randomFile.getChannel();
             MappedByteBuffer mappedByteBuffer = fileChannel.map(FileChannel.MapMode.READ_WRITE,
-                    fileChannel.size(), bytes.length);
+                    0, bytes.length);
 
             mappedByteBuffer.put(bytes);
             mappedByteBuffer.force();
