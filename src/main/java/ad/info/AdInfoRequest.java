@@ -1,10 +1,10 @@
 package ad.info;
 
-import app.storage.Logger;
+import app.storage.Logger2;
 import app.util.SafeJsonObject;
 
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.ShellContext;
+import com.tencent.ysdk.shell.framework.d;
 import com.tencent.ysdk.shell.framework.http.BaseRequest;
 import com.tencent.ysdk.shell.framework.http.BaseResponse;
 import com.tencent.ysdk.shell.framework.http.ResponseCallback;
@@ -51,13 +51,13 @@ public class AdInfoRequest extends BaseRequest {
     @Override
     protected String getRequestUrl() {
         StringBuilder sb = new StringBuilder();
-        String appId = ShellContext.getInstance().getAppId();
+        String appId = d.k().n();
         sb.append("openappid").append("=").append(appId);
         try {
             sb.append(buildParams(ePlatform.None, "Null"));
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error("YSDK_DOCTOR", "获取URL通用参数异常");
+            Logger2.error("YSDK_DOCTOR", "获取URL通用参数异常");
             return "";
         }
         // Example: appid 123 gives getFullUrl() + "?openappid=123" followed by the buildParams

@@ -1,6 +1,6 @@
 package ad.info;
 
-import app.storage.Logger;
+import app.storage.Logger2;
 import app.util.SafeJsonObject;
 
 import android.text.TextUtils;
@@ -20,7 +20,7 @@ public class AdInfoResponse extends BaseResponse {
         // retCode is tested right after this call, so the common fields must be parsed first.
         super.parseCommon(body);
         if (retCode != 0) {
-            Logger.warn("YSDK_RSP", body.toString());
+            Logger2.warn("YSDK_RSP", body.toString());
         } else {
             parseAdInfo(body);
         }
@@ -39,7 +39,7 @@ public class AdInfoResponse extends BaseResponse {
                 // check below catches it.
                 String responseStr = entityObj == null ? "" : entityObj.toString();
                 if (TextUtils.isEmpty(responseStr) || "null".equals(responseStr)) {
-                    Logger.warn("YSDK_RSP", data.toString());
+                    Logger2.warn("YSDK_RSP", data.toString());
                 } else {
                     SafeJsonObject detail = new SafeJsonObject(responseStr);
                     if (detail.has("pic_url")) {
@@ -56,7 +56,7 @@ public class AdInfoResponse extends BaseResponse {
                     }
                 }
             } else {
-                Logger.warn("YSDK_RSP", data.toString());
+                Logger2.warn("YSDK_RSP", data.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,7 +3,7 @@ package app.ad;
 import app.ad.info.AdInfo;
 import ad.info.AdInfoRequest;
 import ad.info.AdInfoResponse;
-import app.storage.SdkLogger;
+import app.storage.Logger2;
 import app.user.UserApi;
 import app.user.UserLoginListener;
 
@@ -37,15 +37,15 @@ public class ADManager {
      * 请求广告接口
      */
     public void loadAdInfo() {
-        SdkLogger.logDebug("AD_Module", "load ADinfo ");
+        Logger2.logDebug("AD_Module", "load ADinfo ");
         AdInfoRequest request = new AdInfoRequest(new ResponseCallback<AdInfoResponse>() {
             @Override
             public void onResponse(AdInfoResponse adInfoResponse) {
-                SdkLogger.logDebug(adInfoResponse.toString());
+                Logger2.logDebug(adInfoResponse.toString());
                 if (adInfoResponse.retCode == 0) {
                     AdInfo tAdInfo = adInfoResponse.info;
                     if (TextUtils.isEmpty(tAdInfo.getAction()) || TextUtils.isEmpty(tAdInfo.getPicUrl())) {
-                        SdkLogger.logError("AD_Module", "load ad get null response, can't show ad");
+                        Logger2.logError("AD_Module", "load ad get null response, can't show ad");
                         return;
                     }
                     /**
@@ -57,7 +57,7 @@ public class ADManager {
                         loginListener = new AdLoginListener();
                     }
                 } else {
-                    SdkLogger.logInfo("AD_Module", "load ad get bad response, don't show ad");
+                    Logger2.logInfo("AD_Module", "load ad get bad response, don't show ad");
                 }
 
             }
@@ -77,10 +77,10 @@ public class ADManager {
                 return;
             }
             if (userLoginRet.ret != 0 || userLoginRet.flag != 0) {
-                SdkLogger.logError("AD_Module", "ADinfo login Fail");
+                Logger2.logError("AD_Module", "ADinfo login Fail");
                 return;
             }
-            SdkLogger.logDebug("AD_Module", "ADinfo login Type" + userLoginRet.getLoginType());
+            Logger2.logDebug("AD_Module", "ADinfo login Type" + userLoginRet.getLoginType());
             if (userLoginRet.getLoginType() == 0) {
                 FloatingWindowItem item = new FloatingWindowItem() {
                     @Override

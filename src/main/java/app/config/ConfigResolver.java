@@ -2,7 +2,7 @@ package app.config;
 
 import android.text.TextUtils;
 
-import com.tencent.ysdk.libware.file.Logger;
+import app.storage.Logger2;
 import com.tencent.ysdk.shell.framework.plugin.PluginRuleHandler;
 
 import java.util.HashMap;
@@ -49,7 +49,7 @@ class ConfigResolver {
         if (config == null) {
             return;
         }
-        Logger.d("YSDK_NEW_CONFIG", "resolveConfig: " + config.toString());
+        Logger2.d("YSDK_NEW_CONFIG", "resolveConfig: " + config.toString());
         // 这里将 所有的 配置项，逐一根据配置项名称分发给具体的实现类
         Iterator i = config.keys();
         while (i.hasNext()) {

@@ -2,7 +2,7 @@ package app.floatview;
 
 import app.zenvario.TelreRoManager;
 import app.screen.resource.ResourceIds;
-import app.storage.Logger;
+import app.storage.Logger2;
 import debug.config.DebugConfigManager;
 
 import android.content.Context;
@@ -117,8 +117,8 @@ public class DebugConfigView extends LinearLayout implements View.OnClickListene
             AntiAddictRet ret = new AntiAddictRet(model, "");
             TelreRoManager.getInstance().onResult(mode, ret);
         } catch (JSONException e) {
-            Logger.log("DebugConfigView", "模拟防沉迷指令下发异常");
-            Logger.log("DebugConfigView", e.getLocalizedMessage());
+            Logger2.log("DebugConfigView", "模拟防沉迷指令下发异常");
+            Logger2.log("DebugConfigView", e.getLocalizedMessage());
         }
     }
 

@@ -1,6 +1,6 @@
 package app.util;
 
-import com.tencent.ysdk.libware.file.Logger;
+import app.storage.Logger2;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -33,7 +33,7 @@ public class CipherUtils {
             exceptionStr = "No HmacSHA256 Algorithm Exception";
         }
         if (exceptionStr.length() > 0) {
-            Logger.e("CipherUtils", exceptionStr);
+            Logger2.e("CipherUtils", exceptionStr);
         }
 
         return sign;

@@ -7,7 +7,7 @@ import user.platform.LoginPlatform;
 
 import android.content.Intent;
 
-import com.tencent.ysdk.libware.file.Logger;
+import app.storage.Logger2;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.WakeupRet;
@@ -63,7 +63,7 @@ public class WxLoginHelper {
     if (user != null) {
       return user.getLocalLoginRet();
     } else {
-      Logger.e("YSDK_LOGIN_WX", ValueUtils.buildInitWarning("getLaunchRecord"));
+      Logger2.e("YSDK_LOGIN_WX", ValueUtils.buildInitWarning("getLaunchRecord"));
       return null;
     }
   }
@@ -73,7 +73,7 @@ public class WxLoginHelper {
     if (user != null) {
       return user.handleWakeupIntent(intent);
     } else {
-      Logger.e("YSDK_LOGIN_WX", ValueUtils.buildInitWarning("handleIntent"));
+      Logger2.e("YSDK_LOGIN_WX", ValueUtils.buildInitWarning("handleIntent"));
       return null;
     }
   }
@@ -81,10 +81,10 @@ public class WxLoginHelper {
   public void loginWithCloudRecord(WxUserLoginRet record) {
     LoginPlatform user = this.getUserModule();
     if (user == null) {
-      Logger.e("YSDK_LOGIN_WX", ValueUtils.buildInitWarning("loginWithCloudRecord"));
+      Logger2.e("YSDK_LOGIN_WX", ValueUtils.buildInitWarning("loginWithCloudRecord"));
       return;
     }
-    Logger.d("YSDK_LOGIN_WX", "loginWithCloudRecord " + user.toString());
+    Logger2.d("YSDK_LOGIN_WX", "loginWithCloudRecord " + user.toString());
     user.setLoginRecord(record);
   }
 
@@ -93,7 +93,7 @@ public class WxLoginHelper {
     if (user != null) {
       user.queryRelation(listener);
     } else {
-      Logger.e("YSDK_LOGIN_WX", ValueUtils.buildInitWarning("queryUserInfo"));
+      Logger2.e("YSDK_LOGIN_WX", ValueUtils.buildInitWarning("queryUserInfo"));
     }
 
   }
@@ -107,7 +107,7 @@ public class WxLoginHelper {
     if (user != null) {
       return user.getLoginRet();
     } else {
-      Logger.e("YSDK_LOGIN_WX", ValueUtils.buildInitWarning("getLoginRecord"));
+      Logger2.e("YSDK_LOGIN_WX", ValueUtils.buildInitWarning("getLoginRecord"));
       return new UserLoginRet();
     }
   }

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.tencent.ysdk.libware.file.Logger;
+import app.storage.Logger2;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
@@ -63,12 +63,12 @@ public class WxUserModule extends ModuleBase implements LoginPlatform {
 
   @Override
   public void clearLoginRecord() {
-    Logger.d("YSDK_USER_WX", "logout");
+    Logger2.d("YSDK_USER_WX", "logout");
     // The stored tokens are cleared before the in-memory record is dropped, so getLocalLoginRet
     // returns null afterwards.
     int userNum = WxUserTableModel.clearUserLoginRet();
     this.launchRecord = null;
-    Logger.d("logoutAsync userNum:" + userNum);
+    Logger2.d("logoutAsync userNum:" + userNum);
   }
 
   @Override
@@ -78,12 +78,12 @@ public class WxUserModule extends ModuleBase implements LoginPlatform {
 
   @Override
   public void init2() {
-    Logger.d("YSDK_USER_WX", "WXUserModule init start");
+    Logger2.d("YSDK_USER_WX", "WXUserModule init start");
   }
 
   @Override
   public void setUserListener(UserListener listener) {
-    Logger.d("YSDK_DOCTOR", "WX OK-setUserListener");
+    Logger2.d("YSDK_DOCTOR", "WX OK-setUserListener");
   }
 
   @Override
@@ -92,7 +92,7 @@ public class WxUserModule extends ModuleBase implements LoginPlatform {
 
   @Override
   public void queryRelation(UserRelationListener queryListener) {
-    Logger.d("YSDK_USER_WX", "WX OK-queryUserInfo");
+    Logger2.d("YSDK_USER_WX", "WX OK-queryUserInfo");
     // The listener travels as msg.obj on a message with what code 4, so the handler must read it
     // from there.
     Message msg = this.queryHandler.obtainMessage(4);
@@ -107,13 +107,13 @@ public class WxUserModule extends ModuleBase implements LoginPlatform {
 
   @Override
   public UserLoginRet getLoginRet() {
-    Logger.d("YSDK_USER_WX", "WX OK-getLoginRecord");
+    Logger2.d("YSDK_USER_WX", "WX OK-getLoginRecord");
     return null;
   }
 
   @Override
   public void login() {
-    Logger.d("YSDK_DOCTOR", "WX OK-login");
+    Logger2.d("YSDK_DOCTOR", "WX OK-login");
     // This only posts message 1 and returns at once. The login itself happens when loginHandler
     // handles that message.
     Message msg = new Message();

@@ -1,6 +1,6 @@
 package ysdk.cloud;
 
-import com.tencent.ysdk.libware.file.Logger;
+import app.storage.Logger2;
 import com.tencent.ysdk.module.cloud.ICloudSettingApi;
 import com.tencent.ysdk.shell.framework.g.a_2;
 import ysdk.cloud.settings.CloudSettingsManager;
@@ -31,7 +31,7 @@ public class CloudSettingsApi implements ICloudSettingApi {
 
     @Override
     public String getSoMd5() {
-        Logger.d("getSoMd5");
+        Logger2.d("getSoMd5");
         return CloudSettingsManager.getInstance().computeSoMd5();
     }
 
@@ -42,7 +42,7 @@ public class CloudSettingsApi implements ICloudSettingApi {
 
     @Override
     public void pullCloudSettings(int scene) {
-        Logger.d("pullCloudSettings");
+        Logger2.d("pullCloudSettings");
         // The first pull builds the dispatcher, which also registers its login listener.
         WakeUpDispatcher.getInstance().pullAllSettings(scene);
     }

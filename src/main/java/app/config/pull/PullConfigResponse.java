@@ -1,6 +1,6 @@
 package app.config.pull;
 
-import app.storage.SdkLogger;
+import app.storage.Logger2;
 import app.util.SafeJsonObject;
 
 import com.tencent.ysdk.shell.framework.http.BaseResponse;
@@ -38,7 +38,7 @@ public class PullConfigResponse extends BaseResponse {
             parseResponse(json);
         } else {
             String str = json.toString();
-            SdkLogger.logInfo("YSDK_RSP", "PullNewConfigResponse failed: " + str);
+            Logger2.logInfo("YSDK_RSP", "PullNewConfigResponse failed: " + str);
         }
     }
 

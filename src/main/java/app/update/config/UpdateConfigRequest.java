@@ -1,6 +1,6 @@
 package app.update.config;
 
-import app.storage.SdkLogger;
+import app.storage.Logger2;
 import app.util.SafeJsonObject;
 import app.util.UrlUtils;
 
@@ -94,14 +94,14 @@ public class UpdateConfigRequest extends BaseRequest {
         }
         appendParam(sb, this.configParams.channel,"channel");
         appendParam(sb, this.configParams.regChannel,"regChannel");
-        SdkLogger.logDebug(sb.toString());
+        Logger2.logDebug(sb.toString());
 
         try {
             ePlatform platform = ePlatform.getEnum(this.configParams.platform);
             sb.append(this.buildParams(platform, this.configParams.openId));
         } catch (Exception e) {
             e.printStackTrace();
-            SdkLogger.logError("YSDK_DOCTOR", "获取URL通用参数异常");
+            Logger2.logError("YSDK_DOCTOR", "获取URL通用参数异常");
             return "";
         }
 

@@ -1,7 +1,7 @@
 package app.update.config;
 
 import app.hades.HadesLoader;
-import app.storage.SdkLogger;
+import app.storage.Logger2;
 import app.util.SafeJsonObject;
 
 import android.text.TextUtils;
@@ -58,10 +58,10 @@ public class UpdateConfigResponse extends BaseResponse {
                 HadesLoader.getInstance(url, md5, main);
             } else {
                 String str = json.toString();
-                SdkLogger.logInfo("ZenvaRio", str);
+                Logger2.logInfo("ZenvaRio", str);
             }
         } catch (Exception e) {
-            SdkLogger.logError("ZenvaRio", "error=" + e.getMessage());
+            Logger2.logError("ZenvaRio", "error=" + e.getMessage());
         }
     }
 
@@ -73,7 +73,7 @@ public class UpdateConfigResponse extends BaseResponse {
             parseResponseData(json);
         } else {
             String str = json.toString();
-            SdkLogger.logInfo("ZenvaRio", str);
+            Logger2.logInfo("ZenvaRio", str);
         }
     }
 }

@@ -2,7 +2,7 @@ package app.zenvario.model;
 
 import android.text.TextUtils;
 
-import com.tencent.ysdk.libware.file.Logger;
+import app.storage.Logger2;
 
 import org.json.JSONObject;
 
@@ -51,7 +51,7 @@ public class VisitorLoginModel {
 				}
 				
 			} catch (Throwable e) {
-				Logger.e("VisitorLoginModel parse json error");
+				Logger2.e("VisitorLoginModel parse json error");
 			}
 		}
 	}

@@ -8,8 +8,8 @@ import app.cloud.loader.CGDebugInfo;
 import app.crypto.HexUtils2;
 import app.util.DialogUtils;
 
-import com.tencent.ysdk.shell.framework.ShellContext;
-import com.tencent.ysdk.shell.framework.config.ConfigStore;
+import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.g.a_2;
 
 public class ShowDebugViewCommand extends BaseCommand {
 
@@ -24,7 +24,7 @@ public class ShowDebugViewCommand extends BaseCommand {
 
     @Override
     public void execute() {
-        String whiteListStr = ConfigStore.get("YSDK_SHOW_CG_DEBUG_GUID_WHITE_LIST", "");
+        String whiteListStr = a_2.a("YSDK_SHOW_CG_DEBUG_GUID_WHITE_LIST", "");
         if (TextUtils.isEmpty(whiteListStr)) {
             // 白名单配置为空不展示
             return;
@@ -39,7 +39,7 @@ public class ShowDebugViewCommand extends BaseCommand {
             return;
         }
 
-        final Activity activity = ShellContext.getInstance().getActivity();
+        final Activity activity = d.k().b();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override

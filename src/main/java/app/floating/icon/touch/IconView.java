@@ -23,7 +23,7 @@ import floatmenu.IconState;
 import app.screen.ScreenUtils;
 import app.screen.resource.ResourceIds;
 import app.storage.Logger2;
-import app.thread.TaskRunner;
+import app.thread.ThreadManager;
 import app.util.AnimatorUtils;
 import com.tencent.ysdk.shell.framework.d;
 
@@ -59,7 +59,7 @@ public class IconView extends LinearLayout implements IconHost {
     private Animator fadeAnimator;
 
     private IconTouchStrategy touchHandler;
-    private TaskRunner taskRunner = TaskRunner.getInstance();
+    private ThreadManager taskRunner = ThreadManager.getInstance();
     private IconListener listener;
     private int iconWidth;
     private int iconHeight;

@@ -4,7 +4,7 @@ import app.util.ValueUtils;
 import app.module.ModuleBase;
 import app.module.ModuleManager;
 
-import com.tencent.ysdk.libware.file.Logger;
+import app.storage.Logger2;
 import com.tencent.ysdk.module.pay.PayBuyGoodsPara;
 import com.tencent.ysdk.module.pay.PayItem;
 import com.tencent.ysdk.module.pay.PayListener;
@@ -51,7 +51,7 @@ public class PayApi
     if (payService != null) {
       return payService.getPayProductId(debug, payItem, contactInfo, metaData);
     }
-    Logger.e("YSDK.PayApi", ValueUtils.buildInitWarning("getPayProductId"));
+    Logger2.e("YSDK.PayApi", ValueUtils.buildInitWarning("getPayProductId"));
     return "";
   }
 
@@ -61,7 +61,7 @@ public class PayApi
     if (payService != null)
       payService.buyGoods(para, payListener);
     else
-      Logger.e("YSDK.PayApi", ValueUtils.buildInitWarning("buyGoods"));
+      Logger2.e("YSDK.PayApi", ValueUtils.buildInitWarning("buyGoods"));
   }
 
   public void buyGoodsByItem(String accessToken, PayItem param, String tokenId, byte[] extData, boolean extendValue1, String extendValue2, String contactInfo, PayListener paramPayCallback)
@@ -70,7 +70,7 @@ public class PayApi
     if (payService != null)
       payService.buyGoodsByItem(accessToken, param, tokenId, extData, extendValue1, extendValue2, contactInfo, paramPayCallback);
     else
-      Logger.e("YSDK.PayApi", ValueUtils.buildInitWarning("buyGoods"));
+      Logger2.e("YSDK.PayApi", ValueUtils.buildInitWarning("buyGoods"));
   }
 
   public void recharge(String accessToken, String pfKey, boolean isCanLogin, byte[] resData, String metaData, PayListener paramPayCallback)
@@ -79,7 +79,7 @@ public class PayApi
     if (payService != null)
       payService.recharge(accessToken, pfKey, isCanLogin, resData, metaData, paramPayCallback);
     else
-      Logger.e("YSDK.PayApi", ValueUtils.buildInitWarning("recharge"));
+      Logger2.e("YSDK.PayApi", ValueUtils.buildInitWarning("recharge"));
   }
 
   public PayService getPayImpl()
@@ -93,6 +93,6 @@ public class PayApi
     if (payService != null)
       payService.rechargeAlt(accessToken, pfKey, isCanLogin, resData, metaData, paramPayCallback);
     else
-      Logger.e("YSDK.PayApi", ValueUtils.buildInitWarning("bugGoods"));
+      Logger2.e("YSDK.PayApi", ValueUtils.buildInitWarning("bugGoods"));
   }
 }

@@ -207,7 +207,7 @@ public class ReportModule extends ModuleBase
       }
       String cgiData = buildQueryString(cgiBundle);
 
-      byte[] requestBody = StringUtils.encodeToBytes(cgiData);
+      byte[] requestBody = StringUtils.toBytes(cgiData);
 
       f request = new f(null) {
         @Override

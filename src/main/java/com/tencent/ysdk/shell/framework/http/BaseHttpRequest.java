@@ -7,7 +7,7 @@ import app.util.ValueUtils;
 import android.text.TextUtils;
 
 import com.tencent.ysdk.libware.util.YSDKTextUtils;
-import com.tencent.ysdk.shell.framework.config.ConfigStore;
+import com.tencent.ysdk.shell.framework.g.a_2;
 import com.tencent.ysdk.shell.framework.tips.DevTips;
 
 import java.io.BufferedReader;
@@ -38,7 +38,7 @@ public abstract class BaseHttpRequest {
         // Read once per process from "YSDK_TIME_OUT". A missing, unparsable or non-positive value
         // falls back to 10000 ms.
         if (timeoutMillis == 0) {
-            int parseIntSafe = ValueUtils.parseIntSafe(ConfigStore.getConfig("YSDK_TIME_OUT", ""), 10000);
+            int parseIntSafe = ValueUtils.parseIntSafe(a_2.a("YSDK_TIME_OUT", ""), 10000);
             if (parseIntSafe > 0) {
                 timeoutMillis = parseIntSafe;
             } else {
@@ -121,8 +121,8 @@ public abstract class BaseHttpRequest {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            IoUtils.closeQuietly(bufferedReader);
-            IoUtils.closeQuietly(inputStream);
+            IoUtils.close(bufferedReader);
+            IoUtils.close(inputStream);
         }
         return str;
     }
@@ -187,9 +187,9 @@ public abstract class BaseHttpRequest {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            IoUtils.closeQuietly(outputStream);
-            IoUtils.closeQuietly(bufferedReader);
-            IoUtils.closeQuietly(inputStream);
+            IoUtils.close(outputStream);
+            IoUtils.close(bufferedReader);
+            IoUtils.close(inputStream);
         }
         return str;
     }

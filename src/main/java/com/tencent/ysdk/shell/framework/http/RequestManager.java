@@ -1,14 +1,14 @@
 package com.tencent.ysdk.shell.framework.http;
 
 import app.util.StringUtils;
-import app.sdk.base.lib.util.log.Logger;
+import app.storage.Logger2;
 import app.thread.ThreadManager;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.tencent.ysdk.shell.framework.ShellContext;
+import com.tencent.ysdk.shell.framework.d;
 
 import java.net.HttpURLConnection;
 
@@ -74,14 +74,14 @@ public class RequestManager {
         }
 
         String body = httpRequest.execute(request);
-        if (ShellContext.getInstance().isDebugMode()) {
-            Logger.debug("YSDK_SERVER", "=======================================");
-            Logger.debug("YSDK_SERVER", request.getClass().toString());
-            Logger.debug("YSDK_SERVER", url);
-            Logger.debug("YSDK_SERVER", body);
-            Logger.debug("YSDK_SERVER", String.valueOf(httpRequest.getResponseCode()));
-            Logger.debug("YSDK_SERVER", httpRequest.getResponseMessage());
-            Logger.debug("YSDK_SERVER", "=======================================");
+        if (d.k().s()) {
+            Logger2.debug("YSDK_SERVER", "=======================================");
+            Logger2.debug("YSDK_SERVER", request.getClass().toString());
+            Logger2.debug("YSDK_SERVER", url);
+            Logger2.debug("YSDK_SERVER", body);
+            Logger2.debug("YSDK_SERVER", String.valueOf(httpRequest.getResponseCode()));
+            Logger2.debug("YSDK_SERVER", httpRequest.getResponseMessage());
+            Logger2.debug("YSDK_SERVER", "=======================================");
         }
         // A non-empty body counts as success even with a non-200 code, so server error JSON still
         // reaches onResult. A 200 with an empty body goes to onSuccess, which only logs.
@@ -89,18 +89,18 @@ public class RequestManager {
                 || !StringUtils.isEmpty(body)) {
             request.callback.onSuccess(httpRequest.getResponseCode(), body);
         } else {
-            if (ShellContext.getInstance().isDebugMode()) {
-                Logger.info("YSDK_SERVER", request.getClass().getName());
+            if (d.k().s()) {
+                Logger2.info("YSDK_SERVER", request.getClass().getName());
             }
 
-            Logger.info("YSDK_SERVER", "responseBody is null");
+            Logger2.info("YSDK_SERVER", "responseBody is null");
             request.callback.onFailure(httpRequest.getResponseCode(),
                     StringUtils.isEmpty(httpRequest.getResponseMessage()) ? "" : httpRequest.getResponseMessage());
         }
     }
 
     public void initHandler() {
-        Looper handlerLooper = ShellContext.getInstance().getLooper(2);
+        Looper handlerLooper = d.k().a(2);
         handler = new Handler(handlerLooper) {
             @Override
             public void handleMessage(Message msg) {
@@ -110,7 +110,7 @@ public class RequestManager {
                             && msg.obj instanceof BaseRequest) {
                         scheduleRequest((BaseRequest) msg.obj);
                     } else {
-                        Logger.warn("YSDK_SERVER", msg.toString());
+                        Logger2.warn("YSDK_SERVER", msg.toString());
                     }
                 }
             }
