@@ -13,7 +13,7 @@ import a.a.a.a.c.pay.impl.PayServiceImpl;
 import a.a.a.a.c.report.ReportModule;
 import app.sdk.core.lib.module.share.impl.ShareModule;
 import app.beacon.BeaconModule;
-import app.sdk.core.lib.module.user.platform.UserModule;
+import user.platform.UserModule;
 import cloud.almetro.PriteDorUserModule;
 import a.a.a.a.c.s.f.guest.GuestUserModule;
 import app.login.qq.QqUserModule;

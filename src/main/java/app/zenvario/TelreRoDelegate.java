@@ -11,8 +11,9 @@ import org.json.JSONObject;
 
 /**
  * Contract for the module registered as "zenvaRio". TelreRoManager forwards to it, partly
- * under other names: its openDialog calls showDialog, notifyClose calls openDialog, and
- * isCertificated calls shouldShowDialog.
+ * under other names: its openDialog calls isCertificated (timing resumed), notifyClose calls
+ * setGameBackground, shouldShowDialog calls isDialogEnabled (game start) and isCertificated calls
+ * shouldShowDialog (game end).
  */
 public interface TelreRoDelegate {
 
@@ -20,7 +21,7 @@ public interface TelreRoDelegate {
 
     boolean isBlocked();
 
-    void openDialog();
+    void setGameBackground();
 
     boolean shouldShowDialog();
 
@@ -41,7 +42,7 @@ public interface TelreRoDelegate {
     boolean checkLoginRules(JSONObject config, JSONObject userInfo,
             TelreRoListener2 listener, boolean immediate);
 
-    void showDialog();
+    void isCertificated();
 
     void resetSession();
 

@@ -78,7 +78,7 @@ public class TelreRoManager {
     public void openDialog() {
         TelreRoDelegate delegate = getDelegate();
         if (delegate != null) {
-            delegate.showDialog();
+            delegate.isCertificated();
         }
     }
 
@@ -92,8 +92,7 @@ public class TelreRoManager {
     }
 
     public void onResult(int type, AntiAddictRet result) {
-        // Reads the cached field without a lookup, so the result is dropped until another call has
-        // resolved the delegate.
+        TelreRoDelegate delegate = getDelegate();
         if (delegate != null) {
             delegate.onResult(type, result);
         }
@@ -193,7 +192,7 @@ public class TelreRoManager {
     public void notifyClose() {
         TelreRoDelegate delegate = getDelegate();
         if (delegate != null) {
-            delegate.openDialog();
+            delegate.setGameBackground();
         }
     }
 

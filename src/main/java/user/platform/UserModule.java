@@ -3,7 +3,6 @@ package user.platform;
 import app.storage.Logger2;
 import app.util.StringUtils;
 import app.module.ModuleBase;
-import app.sdk.inner.core.module.user.IUserModule;
 import app.user.NativeUserBridge;
 import app.user.UserApi;
 import app.user.UserLoginListener;
@@ -36,7 +35,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * ysdk登录模块
  * 对外api,负责处理登录状态逻辑
  */
-public class UserModule extends ModuleBase implements IUserModule {
+public class UserModule extends ModuleBase implements app.user.UserModule {
     private UserListener userListener = null;
     private Handler handler = null;
     private ePlatform loginPlatform = ePlatform.None;

@@ -15,10 +15,10 @@ public class GameDurationTask extends a_2 {
      * Starts at construction, so the first report measures from then.
      */
     private long lastTimestamp = System.currentTimeMillis() / 1000L;
-    private GameDurationTracker.DurationQueryCallback callback;
+    private TelreRoModule.DurationQueryCallback callback;
     private boolean isLogin;
 
-    public GameDurationTask(GameDurationTracker.DurationQueryCallback callback, boolean isLogin) {
+    public GameDurationTask(TelreRoModule.DurationQueryCallback callback, boolean isLogin) {
         super("YSDKGameDuration");
         this.callback = callback;
         this.isLogin = isLogin;

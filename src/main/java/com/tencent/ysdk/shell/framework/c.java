@@ -1,0 +1,28 @@
+package com.tencent.ysdk.shell.framework;
+
+/** Cache of the signed-in person's profile (open id, nick name, avatar URL). */
+public class c {
+	private static final c instance = new c();
+	private String openId = "";
+	private String nickName = "";
+	private String pictureUrl = "";
+
+	public static c a() {
+		return instance;
+	}
+
+	public synchronized void a(String openId, String nickName, String pictureUrl) {
+		this.openId = openId;
+		this.nickName = nickName;
+		this.pictureUrl = pictureUrl;
+	}
+
+	/** The cached avatar URL of that person, "" when another one or nobody is cached. */
+	public synchronized String a(String openId) {
+		return openId != null && openId.equals(this.openId) ? pictureUrl : "";
+	}
+
+	public synchronized String b() {
+		return nickName;
+	}
+}

@@ -1,0 +1,50 @@
+package com.tencent.ysdk.shell.framework.m;
+
+import android.os.Handler;
+
+import com.tencent.ysdk.shell.framework.d;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** The timer: named tasks (a_2), each run every a() minutes on the background looper. */
+public class b {
+	private static final b instance = new b();
+	private final Map<String, a_2> tasks = new ConcurrentHashMap<>();
+	private Handler handler;
+
+	public static b a() {
+		return instance;
+	}
+
+	/** Adds the task, replacing one of the same name; its first run is one period from now. */
+	public void a(a_2 task) {
+		b(task.name);
+		tasks.put(task.name, task);
+		schedule(task);
+	}
+
+	/** The task running under that name, or null. */
+	public Object a(String name) {
+		return tasks.get(name);
+	}
+
+	/** Stops and removes the task of that name. */
+	public void b(String name) {
+		a_2 task = tasks.remove(name);
+		if (task != null) {
+			handler().removeCallbacks(task);
+		}
+	}
+
+	void schedule(a_2 task) {
+		handler().postDelayed(task, task.a() * 60_000L);
+	}
+
+	private synchronized Handler handler() {
+		if (handler == null) {
+			handler = new Handler(d.k().a(1));
+		}
+		return handler;
+	}
+}

@@ -1,0 +1,55 @@
+package com.tencent.ysdk.shell.framework.o.c;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import app.storage.Logger2;
+
+import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.web.browser.e;
+
+import java.util.HashMap;
+
+/** Opens a URL in a web page shown over the current Activity. */
+public class a_2 {
+	public static void a(Context context, String url, HashMap params, int flags) {
+		a(context, url, null, flags, params, null);
+	}
+
+	/**
+	 * params: "webview_outer_close" "false" keeps the page open on an outside touch. The callback
+	 * hears the page shown, loaded and closed.
+	 */
+	public static void a(Context context, String url, String title, int flags, HashMap params, final e.b callback) {
+		Activity activity = context instanceof Activity ? (Activity) context : d.k().b();
+		if (activity == null || url == null || url.isEmpty()) {
+			Logger2.w("YSDK_WEB", "no page for " + url);
+			return;
+		}
+		Logger2.debug("YSDK_WEB", "open " + url + " flags " + flags);
+		Dialog page = new Dialog(activity);
+		WebView web = new WebView(activity);
+		web.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageFinished(WebView view, String loaded) {
+				if (callback != null) {
+					callback.a();
+				}
+			}
+		});
+		page.setTitle(title);
+		page.setContentView(web);
+		page.setCanceledOnTouchOutside(params == null || !"false".equals(params.get("webview_outer_close")));
+		if (callback != null) {
+			page.setOnDismissListener(dialog -> callback.a(1));
+		}
+		web.loadUrl(url);
+		page.show();
+		if (callback != null) {
+			callback.b();
+		}
+	}
+}
