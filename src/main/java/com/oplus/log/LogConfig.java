@@ -94,9 +94,9 @@ public class LogConfig {
         this.filePath = filePath;
     }
 
-    // Reads the value stored by setDirectory.
+    // Reads the value stored by setSuffix.
     public String getSuffix() {
-        return this.directory;
+        return this.suffix;
     }
 
     public void setSuffix(String suffix) {
@@ -119,9 +119,9 @@ public class LogConfig {
         this.tag = tag;
     }
 
-    // Reads the value stored by setSuffix.
+    // Reads the value stored by setDirectory.
     public String getDirectory() {
-        return this.suffix;
+        return this.directory;
     }
 
     public int getMaxLevel() {

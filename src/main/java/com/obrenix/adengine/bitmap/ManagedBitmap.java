@@ -2,13 +2,13 @@ package com.obrenix.adengine.bitmap;
 
 import android.graphics.Bitmap;
 
-import com.obrenix.adengine.lk_interfaces.BitmapSource;
+import com.obrenix.adengine.lk_interfaces.BitmapProvider;
 
 /**
  * allocate() and recycle() may be called repeatedly. getBitmap returns null between a recycle and
  * the next allocate.
  */
-public class ManagedBitmap implements BitmapSource {
+public class ManagedBitmap implements BitmapProvider {
 	
 	public Bitmap bitmap;
 	public int width;
