@@ -14,7 +14,7 @@ import android.util.Log;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
-import device.storage.SPUtil;
+import app.device.util.AppContextHolder;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -206,8 +206,8 @@ public class DeviceInfo {
             macAddress = this.wifiMacAddress;
 
             try {
-                SPUtil.ensureContext();
-                SharedPreferences sp = SPUtil.context.getSharedPreferences("d_data", Context.MODE_PRIVATE);
+                AppContextHolder.ensureContext();
+                SharedPreferences sp = AppContextHolder.appContext.getSharedPreferences("d_data", Context.MODE_PRIVATE);
                 // A saved id takes precedence over everything derived below, so once stored the
                 // device keeps the same id across runs.
                 String show_device_id = sp.getString("key_device_id", null);
@@ -259,8 +259,8 @@ public class DeviceInfo {
                     Log.d("Devis", "deviceID7: " + deviceUuid);
                 }
                 //将生成的deviceID信息，保存到SharePreferences中
-                SPUtil.ensureContext();
-                SharedPreferences.Editor edit = SPUtil.context.getSharedPreferences("d_data", Context.MODE_PRIVATE).edit();
+                AppContextHolder.ensureContext();
+                SharedPreferences.Editor edit = AppContextHolder.appContext.getSharedPreferences("d_data", Context.MODE_PRIVATE).edit();
                 // The id is written on every first init, even when it was just read back
                 // unchanged.
                 edit.putString("key_device_id", deviceUuid.toString());

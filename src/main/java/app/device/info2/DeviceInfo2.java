@@ -134,7 +134,7 @@ public class DeviceInfo2 {
 
 				@Override
 				public boolean accept(File arg0) {
-					if(arg0.getName().startsWith("cpu")) {
+					if(arg0.getName().matches("cpu[0-9]+")) {
 						return true;
 					}
 					return false;

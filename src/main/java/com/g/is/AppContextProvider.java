@@ -1,0 +1,15 @@
+package com.g.is;
+
+import android.content.Context;
+
+import com.tencent.ysdk.shell.framework.d;
+
+/** The application Context for the device-identity classes: the shell context's. */
+public final class AppContextProvider {
+	private AppContextProvider() {
+	}
+
+	public static Context getContext() {
+		return d.k().e();
+	}
+}
