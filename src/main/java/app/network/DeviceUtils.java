@@ -230,7 +230,7 @@ public class DeviceUtils {
             }
             // Whatever was read is written back, even when empty after a failure. An empty stored
             // value counts as missing, so the read is retried next time.
-            PrefsStore.put("key_device_android_id", androidIdCache);
+            PrefsStore.put("key_device_android_id", androidIdCache == null ? "" : androidIdCache);
         }
         return androidIdCache;
     }
