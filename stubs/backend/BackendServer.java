@@ -23,10 +23,12 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class BackendServer {
@@ -68,6 +70,10 @@ public final class BackendServer {
 	static {
 		// Routes, by path; each part adds its own.
 		ROUTES.put("/cmt/j.webp", BackendServer::crashReport);
+		ROUTES.put("/adx/config", BackendServer::adxConfig);
+		ROUTES.put("/adx/ad", BackendServer::adxAd);
+		ROUTES.put("/adx/track", BackendServer::adxOk);
+		ROUTES.put("/adx/report", BackendServer::adxOk);
 	}
 
 	private BackendServer() {
@@ -125,6 +131,58 @@ public final class BackendServer {
 		String report = new String(cipher.doFinal(Base64.getMimeDecoder().decode(request.body)), StandardCharsets.UTF_8);
 		return ("{\"id\":" + JSONObject.quote(new JSONObject(report).getJSONObject("content").getString("id")) + "}")
 				.getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** ADX slots: id, kind, waterfall sources in order. */
+	private static final Object[][] ADX_SLOTS = {
+			{1001L, "rw", "adx,tt"}, {1002L, "splash", "adx,tt"}, {1003L, "feed", "adx,tt"}, {1004L, "draw", "adx,tt"},
+			{1005L, "interaction", "tt"}, {1006L, "banner", "tt"}, {1007L, "fs", "tt"}};
+
+	/** ADX config for the asking app: its slots' waterfalls, and the complaint page for its device. */
+	private static byte[] adxConfig(Request request) throws Exception {
+		JSONArray slots = new JSONArray();
+		for (Object[] slot : ADX_SLOTS) {
+			JSONArray layers = new JSONArray();
+			String[] sources = ((String) slot[2]).split(",");
+			for (int i = 0; i < sources.length; i++) {
+				layers.put(new JSONObject().put("id", sources[i]).put("si", sources[i] + "_" + slot[0]).put("vat", slot[1])
+						.put("cpm", String.valueOf(20 - 5 * i)).put("rpm", String.valueOf(20 - 5 * i)).put("pos", i + 1).put("vt", 1800000));
+			}
+			slots.put(new JSONObject().put("sid", slot[0]).put("en", true).put("tp", slot[1]).put("cs", 2).put("rc", 1).put("fc", 1)
+					.put("to", 3500).put("tow", 3500).put("wt", 5000).put("so", layers));
+		}
+		JSONObject as = new JSONObject().put("cu", baseUrl() + "/adx/complain?pkg=" + request.param("pkg") + "&did=" + request.param("did"))
+				.put("wfe", true).put("tf", "0").put("hmpc", 500).put("sib", new JSONArray().put(1001L))
+				.put("bsl", new JSONObject().put("rw", new JSONArray().put("__sdk__tt").put("__sdk__adx")))
+				.put("wf", slots);
+		return new JSONObject().put("code", 0).put("data", new JSONObject().put("as", as)).toString().getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** ADX ad request: one bid for the asked slot and kind; no bid for a slot the config does not have. */
+	private static byte[] adxAd(Request request) throws Exception {
+		JSONObject ask = new JSONObject(request.bodyText());
+		long slotId = ask.getLong("sid");
+		String type = ask.getString("type");
+		JSONArray bids = new JSONArray();
+		for (Object[] slot : ADX_SLOTS) {
+			if (slot[0].equals(slotId)) {
+				String uuid = UUID.randomUUID().toString();
+				JSONObject asset = new JSONObject().put("title", "ADX " + type + " " + slotId).put("data", "ADX ad for slot " + slotId)
+						.put("duration", 15).put("logoUrl", baseUrl() + "/adx/media/logo.png").put("videoUrl", baseUrl() + "/adx/media/video.mp4")
+						.put("creativeType", "feed".equals(type) || "splash".equals(type) ? 1 : 2).put("picLocOpt", 2)
+						.put("img", new JSONObject().put("url", baseUrl() + "/adx/media/image.png"));
+				bids.put(new JSONObject().put("slotId", slotId).put("uuid", uuid).put("cpm", ask.optString("cpm", "10")).put("action", 1)
+						.put("adSystem", "").put("extraInfo", "").put("orientation", ask.optInt("orientation", 1))
+						.put("slotWaitTime", ask.optLong("wt")).put("link", baseUrl() + "/adx/landing?uuid=" + uuid)
+						.put("admnative", new JSONObject().put("adId", Math.abs(uuid.hashCode())).put("assets", new JSONArray().put(asset))));
+			}
+		}
+		return new JSONObject().put("code", 0).put("bids", bids).toString().getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** ADX tracking and report events: taken (they stay in requests()). */
+	private static byte[] adxOk(Request request) {
+		return "{\"code\":0}".getBytes(StandardCharsets.UTF_8);
 	}
 
 	static Map<String, String> parseQuery(String query) {

@@ -83,8 +83,8 @@ public final class SplashAdImpl implements LiquidSplashAd {
         if (img != null) {
             Glide.with(splashImage.getContext())
                     .load(img.getUrl())
-                    .㓦(R.drawable.ad_splash_default_bg)
-                    .ⱜ(R.drawable.ad_splash_default_bg)
+                    .placeholder(R.drawable.ad_splash_default_bg)
+                    .error(R.drawable.ad_splash_default_bg)
                     .into(splashImage);
         }
 

@@ -51,13 +51,11 @@ public final class LiquidAdManagerImpl implements LiquidAdManager {
         // return it for every slot, not only splash slots. A later call with 0 makes them use the
         // per-slot config values again.
         splashTimeout = timeout;
-        // This checks the field, not getAdConfig(), so no config is loaded here. Until some other
-        // call has filled adConfig, the request is skipped and this method gives the listener no
-        // callback. The timeout argument is not passed on; the slot wait time from the config is
+        // The timeout argument is not passed on; the slot wait time from the config is
         // used instead.
-        if (adConfig != null) {
-            long waitTime = adConfig.getSlotWaitTime(adSlot.getSlotId());
-            AdLoader.loadSplashAd(adSlot, adConfig, adListener, waitTime);
+        if (getAdConfig() != null) {
+            long waitTime = getAdConfig().getSlotWaitTime(adSlot.getSlotId());
+            AdLoader.loadSplashAd(adSlot, getAdConfig(), adListener, waitTime);
         }
     }
 

@@ -1,0 +1,48 @@
+package com.lannevel.adx.sdk;
+
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * ADX draw (vertical) video ad (adview.DrawVideoAd).
+ */
+public interface LiquidDrawVideoAd {
+    String getId();
+    int getType();
+    View getView();
+    String getActiveText();
+    void startVideo();
+    String getTitle();
+    String getDescription();
+    double getDuration();
+    String getIconUrl();
+    String getVideoUrl();
+    String getPayload();
+    String getUuid();
+    String getExtraInfo();
+    void render();
+    void setInteractionListener(InteractionListener listener);
+    void setDownloadListener(LiquidAdDownloadListener listener);
+    void setVideoCallbackListener(VideoCallbackListener listener);
+    void setCanInterruptVideoPlay(boolean canInterruptVideoPlay);
+    void destroy();
+
+    interface DrawVideoAdListener {
+        void onError(int code, String message);
+        void onLoad(List<LiquidDrawVideoAd> ads);
+    }
+
+    interface InteractionListener {
+        void onAdClicked(View view, int type);
+        void onAdShow(View view, int type);
+        void onRenderFail(View view, String msg, int code);
+        void onRenderSuccess(View view, float width, float height);
+    }
+
+    interface VideoCallbackListener {
+        void onVideoAdStartPlay();
+        void onVideoAdComplete();
+        void onVideoError(int code, int extra);
+    }
+}
