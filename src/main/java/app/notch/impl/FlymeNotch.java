@@ -25,7 +25,7 @@ public class FlymeNotch extends AbstractNotch {
 
     @Override
     protected Rect computeRect(Context context) {
-        return buildRect(context, getNotchHeight(context), getNotchWidth(context));
+        return buildRect(context, getNotchWidth(context), getNotchHeight(context));
     }
 
     @Override

@@ -23,7 +23,7 @@ public class OppoNotch extends AbstractNotch {
             IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         Class cls = Class.forName("android.os.SystemProperties");
         Method method = cls.getMethod("get", String.class);
-        Object o = cls.newInstance();
+        Object o = null;
         return (String)method.invoke(o, "ro.oppo.screen.heteromorphism");
     }
 
