@@ -39,8 +39,11 @@ public class PapmManager {
         return application;
     }
 
+    /**
+     * Shared with the ad SDK's PrefsStore, so its "debug_server" setting serves both.
+     */
     public SharedPreferences getSharedPreferences() {
-        return application.getSharedPreferences("papm", Context.MODE_PRIVATE);
+        return application.getSharedPreferences("pap_trans_sdk", Context.MODE_PRIVATE);
     }
 
     /**

@@ -96,6 +96,11 @@ public class ReportUploader {
         } else {
             url = "http://report-test.example/cmt/j.webp";
         }
+        // The "debug_server" setting (a base URL) takes the upload in place of the named host.
+        String server = PapmManager.getInstance().getSharedPreferences().getString("debug_server", "");
+        if (!TextUtils.isEmpty(server)) {
+            url = server + "/cmt/j.webp";
+        }
         OutputStream os = null;
         try {
             PapmLog.logError(TAG, "quickCallUpload id: " + mmrId + " ,url: " + url + " ,tag: " + tag + " ,size: " + block.length);

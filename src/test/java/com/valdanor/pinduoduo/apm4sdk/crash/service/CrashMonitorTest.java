@@ -19,7 +19,6 @@ import com.valdanor.policy.Policy;
 import com.valdanor.worker.WorkThread;
 
 import java.io.File;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,16 +41,13 @@ public class CrashMonitorTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// Plain-HTTP uploads go through the backend stand-in as a proxy, so no named host is called.
-		URL backend = new URL(BackendServer.start());
-		System.setProperty("http.proxyHost", backend.getHost());
-		System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
 		// Out of the skipped window after local midnight.
 		zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone(java.time.LocalTime.now(java.time.ZoneOffset.UTC).getHour() < 12 ? "GMT+12:00" : "GMT"));
 		original = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.add(e));
 		app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("pap_trans_sdk", 0).edit().putString("debug_server", BackendServer.start()).commit();
 		PapmManager.getInstance().init(app, new SdkEnvironment() {
 			public String getAppId() {
 				return "device";
@@ -71,8 +67,6 @@ public class CrashMonitorTest {
 	public void tearDown() {
 		Thread.setDefaultUncaughtExceptionHandler(original);
 		TimeZone.setDefault(zone);
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 
 	private static void crashOnThread(String message) throws InterruptedException {
