@@ -86,7 +86,7 @@ public class AdLoader {
                         // On error with a fallback present, the fallback receives a fixed payload
                         // and source pair. adListener only sees the error when there is no
                         // fallback.
-                        fallback.requestPayload("__sdk__tt", "adx");
+                        fallback.loadSdk("__sdk__tt", "adx");
                     } else if (adListener != null) {
                         adListener.onError(errorCode, message);
                     }
@@ -97,7 +97,7 @@ public class AdLoader {
                 public void onLoad(List<LiquidFeedAd> ads) {
                     if (ads == null || ads.size() == 0) {
                         if (fallback != null) {
-                            fallback.requestPayload("__sdk__tt", "adx");
+                            fallback.loadSdk("__sdk__tt", "adx");
                         } else if (adListener != null) {
                             adListener.onError(-1, "请求Liquid信息流广告无返回数据");
                         }
@@ -116,7 +116,7 @@ public class AdLoader {
                             // unionAds and any later ads in the list are not delivered.
                             if (!TextUtils.isEmpty(payload)) {
                                 if (fallback != null) {
-                                    fallback.requestPayload(payload, ad.getExtraInfo());
+                                    fallback.loadSdk(payload, ad.getExtraInfo());
                                 } else if (adListener != null) {
                                     adListener.onError(-1, "请求Liquid信息流广告返回占位符");
                                 }
@@ -177,7 +177,7 @@ public class AdLoader {
                 @Override
                 public void onError(int errorCode, String message) {
                     if (fallback != null) {
-                        fallback.requestPayload("__sdk__tt", "adx");
+                        fallback.loadSdk("__sdk__tt", "adx");
                     } else if (adListener != null) {
                         adListener.onError(errorCode, message);
                     }
@@ -188,7 +188,7 @@ public class AdLoader {
                 public void onLoad(List<LiquidDrawVideoAd> ads) {
                     if (ads == null || ads.size() == 0) {
                         if (fallback != null) {
-                            fallback.requestPayload("__sdk__tt", "adx");
+                            fallback.loadSdk("__sdk__tt", "adx");
                         } else if (adListener != null) {
                             adListener.onError(-1, "请求Liquid视频流广告无返回数据");
                         }
@@ -206,7 +206,7 @@ public class AdLoader {
                              // here, not a placeholder.
                              if (!TextUtils.isEmpty(payload) && !"ownflow".equals(payload)) {
                                  if (fallback != null) {
-                                     fallback.requestPayload(payload, ad.getExtraInfo());
+                                     fallback.loadSdk(payload, ad.getExtraInfo());
                                  } else if (adListener != null) {
                                      adListener.onError(-1, "请求Liquid视频流广告返回占位符");
                                  }
@@ -279,8 +279,8 @@ public class AdLoader {
             public void onError(int errorCode, String message) {
                 // The fallback only takes over while it is not spent. Once it is spent, errors
                 // reach adListener directly.
-                if (fallback != null&&!fallback.isSpent()) {
-                    fallback.reportSource(source);
+                if (fallback != null&&!fallback.isExhausted()) {
+                    fallback.onAdFailed(source);
                 } else if (adListener != null) {
                     adListener.onError(errorCode, message);
                 }
@@ -291,8 +291,8 @@ public class AdLoader {
             public void onLoad(final LiquidRewardVideoAd ad) {
                 if (ad == null) {
                     // An empty load is handled the same way as an error.
-                    if (fallback != null&&!fallback.isSpent()) {
-                        fallback.reportSource(source);
+                    if (fallback != null&&!fallback.isExhausted()) {
+                        fallback.onAdFailed(source);
                     } else if (adListener != null) {
                         adListener.onError(-1, "请求Liquid激励视频广告无返回数据");
                     }
@@ -307,17 +307,14 @@ public class AdLoader {
                 // A non-empty backup list takes precedence over the single payload. The adx ad is
                 // wrapped and passed along with the list so the fallback can use it.
                 if (payloads != null && payloads.size() != 0) {
-                    if (fallback != null&&!fallback.isSpent()) {
+                    if (fallback != null&&!fallback.isExhausted()) {
                         AdRecord record = new AdRecord(unionAdSlot.getSlotId(), "");
                         record.setScale(unionAdSlot.getExpressViewWidth());
                         record.setRate(unionAdSlot.getExpressViewHeight());
                         RewardVideoAdWrapper rewardVideoAdWrapper = new RewardVideoAdWrapper(
                                 ad, record
                         );
-                        fallback.tryBackupList(payloads,rewardVideoAdWrapper);
-                        // The ad's extra info is handed to the fallback after the backup list has
-                        // been submitted.
-                        fallback.setExtraInfo(ad.getExtraInfo());
+                        fallback.onCachedAds(payloads,rewardVideoAdWrapper);
                         Log.d("UAD_LOG", "backupListener1:" + fallback.getClass().getName());
                     } else if (adListener != null) {
                         adListener.onError(-1, "请求Liquid激励视频广告返回占位符3");
@@ -328,9 +325,9 @@ public class AdLoader {
                 // An empty or "ownflow" payload means the adx ad itself is delivered through the
                 // else branch.
                 if (!TextUtils.isEmpty(payload) && !"ownflow".equals(payload)) {
-                    if (fallback != null&&!fallback.isSpent()) {
+                    if (fallback != null&&!fallback.isExhausted()) {
 
-                        fallback.requestPayload(payload, ad.getExtraInfo());
+                        fallback.loadSdk(payload, ad.getExtraInfo());
                     } else if (adListener != null) {
                         adListener.onError(-1, "请求Liquid激励视频广告返回占位符1");
                     }
@@ -376,7 +373,7 @@ public class AdLoader {
                     // This runs whether or not a listener exists and whether or not the fallback
                     // is spent.
                     if (fallback != null) {
-                        fallback.markLoaded();
+                        fallback.clear();
                     }
                 }
             }
