@@ -16,7 +16,7 @@ public class AdInfoResponse extends BaseResponse {
     public AdInfo info;
 
     @Override
-    public void parseBody(SafeJsonObject body) {
+    public void handleResponse(SafeJsonObject body) {
         // retCode is tested right after this call, so the common fields must be parsed first.
         super.parseCommon(body);
         if (retCode != 0) {

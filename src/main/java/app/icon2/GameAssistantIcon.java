@@ -22,8 +22,8 @@ import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.d;
 import com.tencent.ysdk.shell.framework.floatingwindow.a_2;
-import com.tencent.ysdk.shell.framework.http.h;
-import com.tencent.ysdk.shell.framework.http.k;
+import com.tencent.ysdk.shell.framework.http.ResponseCallback;
+import com.tencent.ysdk.shell.framework.http.RequestManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -195,9 +195,9 @@ public class GameAssistantIcon extends ModuleBase implements IconProvider {
         actionHandler.sendMessage(msg);
     }
 
-    private class IconResponseHandler implements h {
+    private class IconResponseHandler implements ResponseCallback {
         @Override
-        public void a(Object object) {
+        public void onResponse(Object object) {
             MenuInfoResponse response = (MenuInfoResponse) object;
             handleResponse(response);
         }
@@ -241,7 +241,7 @@ public class GameAssistantIcon extends ModuleBase implements IconProvider {
         MenuUrlBuilder urlBuilder = new MenuUrlBuilder(ePlatform.getEnum(ret.platform), ret.open_id, accessToken, IconState.getInstance().getIconTitle(), responseHandler);
         // Asynchronous: the result arrives in IconResponseHandler.a. The request report below is
         // therefore sent before any response exists.
-        k.a().a(urlBuilder);
+        RequestManager.getInstance().enqueue(urlBuilder);
 
         requestCreateGameAssistant();
     }

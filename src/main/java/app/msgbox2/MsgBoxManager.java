@@ -16,8 +16,8 @@ import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.d;
-import com.tencent.ysdk.shell.framework.http.h;
-import com.tencent.ysdk.shell.framework.http.k;
+import com.tencent.ysdk.shell.framework.http.ResponseCallback;
+import com.tencent.ysdk.shell.framework.http.RequestManager;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -78,7 +78,7 @@ public class MsgBoxManager {
                 param = String.valueOf(StatService.ErrorCode.MSGBOX_RESPONSE_NULL.getCode());
             } else {
                 extraMap.put("request_status", String.valueOf(0));
-                extraMap.put("error_code", String.valueOf(response.a_5));
+                extraMap.put("error_code", String.valueOf(response.retCode));
                 key = "MsgBox_Request";
                 param = MsgItem.printMsgItemMap(response.items);
             }
@@ -170,9 +170,9 @@ public class MsgBoxManager {
 
             MsgPushRequest req = new MsgPushRequest(MsgPushRequest.RequestType.login,
                     ePlatform.getEnum(userLoginRet.platform), userLoginRet.open_id, token, msgList.toString(),
-                    new h() {
+                    new ResponseCallback() {
                         @Override
-                        public void a(Object response) {
+                        public void onResponse(Object response) {
                             handleResponse((MsgPushResponse) response);
                         }
 
@@ -180,7 +180,7 @@ public class MsgBoxManager {
                             // latestItems is replaced, and message 2 sent, only on result code 0,
                             // so flushItems never runs on a failed reply. Both reports are sent
                             // whatever the result.
-                            if (pushRsp.a_5 == 0) {
+                            if (pushRsp.retCode == 0) {
                                 MsgBoxSession.this.latestItems = pushRsp.items;
                                 // The pay item is forwarded only when the server reports pay as
                                 // disabled.
@@ -195,7 +195,7 @@ public class MsgBoxManager {
                             reportResponse(pushRsp);
                         }
                     });
-            k.a().a(req);
+            RequestManager.getInstance().enqueue(req);
             reportRequest();
         }
 

@@ -7,17 +7,17 @@ import a.a.a.a.c.immersiveicon.ImmersiveIconFacade;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.framework.d;
-import com.tencent.ysdk.shell.framework.http.f;
-import com.tencent.ysdk.shell.framework.http.g;
-import com.tencent.ysdk.shell.framework.http.h;
+import com.tencent.ysdk.shell.framework.http.BaseRequest;
+import com.tencent.ysdk.shell.framework.http.BaseResponse;
+import com.tencent.ysdk.shell.framework.http.ResponseCallback;
 
-public class AdInfo2 extends f {
+public class AdInfo2 extends BaseRequest {
 	private ePlatform platform;
 	private String sessionKey;
 	private String accessToken;
-	private h listener;
+	private ResponseCallback listener;
 
-	public AdInfo2(ePlatform platform, String sessionKey, String accessToken, h listener) {
+	public AdInfo2(ePlatform platform, String sessionKey, String accessToken, ResponseCallback listener) {
 		super("/icon/myapp_game_assist_menu");
 		this.platform = platform;
 		this.sessionKey = sessionKey;
@@ -26,25 +26,25 @@ public class AdInfo2 extends f {
 	}
 
 	@Override
-	protected void a(int resultCode, SafeJsonObject json) {
-		g resp = new MenuResponse();
-		resp.a(resultCode, json);
+	protected void onResult(int resultCode, SafeJsonObject json) {
+		BaseResponse resp = new MenuResponse();
+		resp.setResult(resultCode, json);
 		if (listener != null) {
-			listener.a(resp);
+			listener.onResponse(resp);
 		}
 	}
 
 	@Override
-	protected void a(int resultCode, String errMsg) {
-		g resp = new MenuResponse();
-		resp.a(resultCode, errMsg);
+	protected void onFailure(int resultCode, String errMsg) {
+		BaseResponse resp = new MenuResponse();
+		resp.setError(resultCode, errMsg);
 		if (listener != null) {
-			listener.a(resp);
+			listener.onResponse(resp);
 		}
 	}
 
 	@Override
-	protected String d() {
+	protected String getRequestUrl() {
 		StringBuilder params = new StringBuilder();
 		params.append("cmd").append("=").append("get_game_menu");
 		params.append("&").append("pkg_name").append("=")
@@ -58,7 +58,7 @@ public class AdInfo2 extends f {
 		Logger2.logDebug(params.toString().replaceAll("access_token=[^&]*", "access_token=***"));
 
 		try {
-			params.append(b(platform, sessionKey));
+			params.append(buildParams(platform, sessionKey));
 		} catch (Exception e) {
 			e.printStackTrace();
 
@@ -66,7 +66,7 @@ public class AdInfo2 extends f {
 			return "";
 		}
 
-		String url = this.a() + "?" + params.toString();
+		String url = this.getFullUrl() + "?" + params.toString();
 		return url;
 	}
 }

@@ -6,7 +6,7 @@ import a.a.a.a.c.immersiveicon.data.IconFeatureInfo;
 
 import android.text.TextUtils;
 
-import com.tencent.ysdk.shell.framework.http.g;
+import com.tencent.ysdk.shell.framework.http.BaseResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MenuResponse extends g {
+public class MenuResponse extends BaseResponse {
 
 	public List<IconFeatureInfo> items = new ArrayList<>();
 
@@ -23,9 +23,9 @@ public class MenuResponse extends g {
 	}
 
 	@Override
-	public void b(SafeJsonObject json) {
-		super.a(json);
-		if (a_5 == 0) { // 分析当前json是否成功返回，返回成功，则用json构造自己的属性，被返回错误了，就算了～
+	public void handleResponse(SafeJsonObject json) {
+		super.parseCommon(json);
+		if (retCode == 0) { // 分析当前json是否成功返回，返回成功，则用json构造自己的属性，被返回错误了，就算了～
 			parseMenu(json);
 		} else {
 			Logger2.logInfo("", json.toString());

@@ -12,16 +12,16 @@ import user.platform.PfKeyHelper;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.framework.d;
 import com.tencent.ysdk.shell.framework.g.a_2;
-import com.tencent.ysdk.shell.framework.http.f;
-import com.tencent.ysdk.shell.framework.http.h;
+import com.tencent.ysdk.shell.framework.http.BaseRequest;
+import com.tencent.ysdk.shell.framework.http.ResponseCallback;
 
 /**
  * Calls /auth/guest_verify_login; both result callbacks wrap the outcome in a GuestVerifyResponse
  * for the listener, if one was given.
  */
-public class GuestVerifyRequest extends f {
+public class GuestVerifyRequest extends BaseRequest {
 
-    private h listener = null;
+    private ResponseCallback listener = null;
 
     private String openId = "";
 
@@ -36,34 +36,34 @@ public class GuestVerifyRequest extends f {
         this.visitorSwitch = visitorSwitch;
     }
 
-    public GuestVerifyRequest(String openId, String regChannel, h listener) {
+    public GuestVerifyRequest(String openId, String regChannel, ResponseCallback listener) {
         super("/auth/guest_verify_login");
         this.openId = openId;
         this.regChannel = regChannel;
         this.listener = listener;
-        e_3 = true;
+        sendDeviceInfo = true;
     }
 
     @Override
-    protected void a(int httpCode, SafeJsonObject data) {
+    protected void onResult(int httpCode, SafeJsonObject data) {
         GuestVerifyResponse response = new GuestVerifyResponse();
-        response.a(httpCode, data);
+        response.setResult(httpCode, data);
         if (null != listener) {
-            listener.a(response);
+            listener.onResponse(response);
         }
     }
 
     @Override
-    protected void a(int httpCode, String errorMsg) {
+    protected void onFailure(int httpCode, String errorMsg) {
         GuestVerifyResponse response = new GuestVerifyResponse();
-        response.a(httpCode, errorMsg);
+        response.setError(httpCode, errorMsg);
         if (null != listener) {
-            listener.a(response);
+            listener.onResponse(response);
         }
     }
 
     @Override
-    protected String d() {
+    protected String getRequestUrl() {
         StringBuilder guestUrl = new StringBuilder();
         final d shellContext = d.k();
 
@@ -110,7 +110,7 @@ public class GuestVerifyRequest extends f {
         // If the common parameters cannot be built, the whole URL is dropped and "" is returned.
         String params = "";
         try {
-            params = b(ePlatform.Guest, openId);
+            params = buildParams(ePlatform.Guest, openId);
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.error("YSDK_DOCTOR", "获取URL通用参数异常");
@@ -120,8 +120,8 @@ public class GuestVerifyRequest extends f {
         // line.
         Logger2.info(guestUrl.toString());
         guestUrl.append(params);
-        // The query starts with '?', so a() supplies everything before it.
-        return a() + guestUrl.toString();
+        // The query starts with '?', so getFullUrl() supplies everything before it.
+        return getFullUrl() + guestUrl.toString();
 
     }
 }

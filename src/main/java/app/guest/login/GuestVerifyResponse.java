@@ -6,11 +6,11 @@ import app.storage.Logger2;
 import app.util.SafeJsonObject;
 
 import com.tencent.ysdk.shell.framework.d;
-import com.tencent.ysdk.shell.framework.http.g;
+import com.tencent.ysdk.shell.framework.http.BaseResponse;
 
 import org.json.JSONObject;
 
-public class GuestVerifyResponse extends g {
+public class GuestVerifyResponse extends BaseResponse {
     public String msg = "";
     public String openId = "";
     public String openKey = "";
@@ -62,11 +62,11 @@ public class GuestVerifyResponse extends g {
     }
 
     @Override
-    public void b(SafeJsonObject jsonData) {
-        super.a(jsonData);
-        // Fields are parsed only when a_5 is 0; otherwise the body is just logged and every field
+    public void handleResponse(SafeJsonObject jsonData) {
+        super.parseCommon(jsonData);
+        // Fields are parsed only when retCode is 0; otherwise the body is just logged and every field
         // keeps its default.
-        if (a_5 == 0) {
+        if (retCode == 0) {
             parse(jsonData);
         } else {
             Logger2.debug("YSDK_USER_GUEST", jsonData.toString());

@@ -7,8 +7,8 @@ import app.cloud.loader.LoginCallback;
 import cloud.almetro.api.CloudCheckLoginRequest;
 import cloud.almetro.api.PriteDorResponse;
 
-import com.tencent.ysdk.shell.framework.http.h;
-import com.tencent.ysdk.shell.framework.http.k;
+import com.tencent.ysdk.shell.framework.http.ResponseCallback;
+import com.tencent.ysdk.shell.framework.http.RequestManager;
 
 public class CloudRecordLogin implements LoginAction {
 
@@ -21,9 +21,9 @@ public class CloudRecordLogin implements LoginAction {
 
         final long startTime = System.currentTimeMillis();
 
-        CloudCheckLoginRequest request = new CloudCheckLoginRequest(cgInfo, new h() {
+        CloudCheckLoginRequest request = new CloudCheckLoginRequest(cgInfo, new ResponseCallback() {
             @Override
-            public void a(Object result) {
+            public void onResponse(Object result) {
                 handleResult((PriteDorResponse) result);
             }
 
@@ -36,10 +36,10 @@ public class CloudRecordLogin implements LoginAction {
                     cgUserInfo.setExtra(response.pfKey);
                     callback.onSuccess(cgUserInfo);
                 } else {
-                    callback.onError(response.errCode, response.errMsg);
+                    callback.onError(response.errorCode, response.errorMsg);
                 }
             }
         });
-        k.a().a(request);
+        RequestManager.getInstance().enqueue(request);
     }
 }

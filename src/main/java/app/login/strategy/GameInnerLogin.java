@@ -12,8 +12,8 @@ import app.wxuser.WxUserLoginRet;
 import cloud.almetro.api.QqCodeLoginRequest;
 import cloud.almetro.api.QqCodeLoginResponse;
 
-import com.tencent.ysdk.shell.framework.http.h;
-import com.tencent.ysdk.shell.framework.http.k;
+import com.tencent.ysdk.shell.framework.http.ResponseCallback;
+import com.tencent.ysdk.shell.framework.http.RequestManager;
 
 public class GameInnerLogin implements LoginAction {
 
@@ -21,9 +21,9 @@ public class GameInnerLogin implements LoginAction {
         Logger2.info("YSDK_CG_LOGIN", "handleQQGameInnerLogin");
         QqCodeLoginRequest request = new QqCodeLoginRequest(
                 cgInfo,
-                new h() {
+                new ResponseCallback() {
                     @Override
-                    public void a(Object result) {
+                    public void onResponse(Object result) {
                         handleResult((QqCodeLoginResponse) result);
                     }
 
@@ -32,7 +32,7 @@ public class GameInnerLogin implements LoginAction {
                         QqUserModuleProvider.getInstance().loginWithCloudRecord(qqUserLoginRet);
                     }
                 });
-        k.a().a(request);
+        RequestManager.getInstance().enqueue(request);
     }
 
     private void loginWx(CGInfo cgInfo) {

@@ -8,14 +8,14 @@ import app.util.UrlUtils;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.framework.d;
-import com.tencent.ysdk.shell.framework.http.f;
-import com.tencent.ysdk.shell.framework.http.g;
-import com.tencent.ysdk.shell.framework.http.h;
+import com.tencent.ysdk.shell.framework.http.BaseRequest;
+import com.tencent.ysdk.shell.framework.http.BaseResponse;
+import com.tencent.ysdk.shell.framework.http.ResponseCallback;
 
 /**
  * Request to /msg/msg_push. The scene parameter is the RequestType name, for example "login".
  */
-public class MsgPushRequest extends f {
+public class MsgPushRequest extends BaseRequest {
     private String msgList;
     private String openId;
     private String accessToken;
@@ -24,10 +24,10 @@ public class MsgPushRequest extends f {
     private boolean visitor;
     private String payErrCode;
 
-    private h callback3;
+    private ResponseCallback callback3;
 
     public MsgPushRequest(RequestType type, ePlatform platform, String openId, String token,
-                        String msgList, h callback) {
+                        String msgList, ResponseCallback callback) {
         super("/msg/msg_push");
 
         this.msgList = msgList;
@@ -48,21 +48,21 @@ public class MsgPushRequest extends f {
      * non-null response.
      */
     @Override
-    protected void a(int httpStatusCode, SafeJsonObject responseJson) {
+    protected void onResult(int httpStatusCode, SafeJsonObject responseJson) {
         Logger2.debug("MSG_PUSH", responseJson.toString());
-        g response = new MsgPushResponse();
-        response.a(httpStatusCode, responseJson);
+        BaseResponse response = new MsgPushResponse();
+        response.setResult(httpStatusCode, responseJson);
         if (null != callback3) {
-            callback3.a(response);
+            callback3.onResponse(response);
         }
     }
 
     @Override
-    protected void a(int errorCode, String errorMessage) {
-        g response = new MsgPushResponse();
-        response.a(errorCode, errorMessage);
+    protected void onFailure(int errorCode, String errorMessage) {
+        BaseResponse response = new MsgPushResponse();
+        response.setError(errorCode, errorMessage);
         if (null != callback3) {
-            callback3.a(response);
+            callback3.onResponse(response);
         }
     }
 
@@ -72,7 +72,7 @@ public class MsgPushRequest extends f {
      * payErrCode is sent only if setPayErrCode was called before this runs.
      */
     @Override
-    protected String d() {
+    protected String getRequestUrl() {
         StringBuilder body = new StringBuilder();
         body.append("access_token")
             .append("=")
@@ -116,13 +116,13 @@ public class MsgPushRequest extends f {
         // The access token is left out of the debug log.
         Logger2.debug(body.substring(body.indexOf("&") + 1));
         try {
-            body.append(b(platform, openId));
+            body.append(buildParams(platform, openId));
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.log("YSDK_DOCTOR", "获取URL通用参数异常");
             return "";
         }
-        return a() + "?" + body.toString();
+        return getFullUrl() + "?" + body.toString();
     }
 
     public void setPayErrCode(String payErrCode) {

@@ -4,7 +4,7 @@ import app.storage.Logger2;
 import app.util.SafeJsonObject;
 
 import com.tencent.ysdk.module.msgbox.MsgItem;
-import com.tencent.ysdk.shell.framework.http.g;
+import com.tencent.ysdk.shell.framework.http.BaseResponse;
 
 import java.util.HashMap;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Result of msg_push. It holds items keyed by message_id, the pay flag and pay item, and the raw
  * JSON used for reporting.
  */
-public class MsgPushResponse extends g {
+public class MsgPushResponse extends BaseResponse {
     /**
      * Items with the same message_id overwrite each other, so the last one in the array wins.
      */
@@ -125,14 +125,14 @@ public class MsgPushResponse extends g {
     }
 
     /**
-     * rawJson is kept first so reports have it even on failure. a_5 is read only after super.a has
+     * rawJson is kept first so reports have it even on failure. retCode is read only after super.a has
      * handled the JSON. Items and pay data are parsed only on result code 0.
      */
     @Override
-    public void b(SafeJsonObject json) {
+    public void handleResponse(SafeJsonObject json) {
         rawJson = json.toString();
-        super.a(json);
-        if (a_5 == 0) {
+        super.parseCommon(json);
+        if (retCode == 0) {
             parseResponse(json);
         } else {
             Logger2.error("YSDK MSGBOX", json.toString());

@@ -3,7 +3,7 @@ package app.wxuser.scan;
 import app.storage.Logger2;
 import app.util.SafeJsonObject;
 
-import com.tencent.ysdk.shell.framework.http.g;
+import com.tencent.ysdk.shell.framework.http.BaseResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Scan-login result, with every field read as a string from the response JSON.
  */
-public class WxScanLoginResponse extends g {
+public class WxScanLoginResponse extends BaseResponse {
   public String appId;
   public String openAppId;
   public String scope;
@@ -41,16 +41,16 @@ public class WxScanLoginResponse extends g {
   }
 
   @Override
-  public void b(SafeJsonObject json) {
-    // Runs before the checks below, which read a_5 and b.
-    super.a(json);
-    // Fields are parsed when a_5 is 0, and also when b is 1200, which is logged as
+  public void handleResponse(SafeJsonObject json) {
+    // Runs before the checks below, which read retCode and b.
+    super.parseCommon(json);
+    // Fields are parsed when retCode is 0, and also when b is 1200, which is logged as
     // "User_NotRegisterRealName". Any other result only logs the raw JSON.
-    if (this.a_5 == 0) {
+    if (this.retCode == 0) {
       this.parseJson(json);
     } else {
       String log;
-      if (1200 == this.b) {
+      if (1200 == this.errorCode) {
         this.parseJson(json);
         log = "User_NotRegisterRealName";
       } else {

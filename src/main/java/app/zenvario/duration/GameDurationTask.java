@@ -6,7 +6,7 @@ import app.user.UserApi;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.http.k;
+import com.tencent.ysdk.shell.framework.http.RequestManager;
 import com.tencent.ysdk.shell.framework.m.a_2;
 
 public class GameDurationTask extends a_2 {
@@ -44,7 +44,7 @@ public class GameDurationTask extends a_2 {
         // 1 when constructed with isLogin true, otherwise 0.
         params.visitorSwitch = isLogin ? 1 : 0;
         JudgeTimingRequest request = new JudgeTimingRequest(params, callback);
-        k.a().a(request);
+        RequestManager.getInstance().enqueue(request);
     }
 
     /**

@@ -36,8 +36,8 @@ import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.d;
 import com.tencent.ysdk.shell.framework.floatingwindow.b;
-import com.tencent.ysdk.shell.framework.http.h;
-import com.tencent.ysdk.shell.framework.http.k;
+import com.tencent.ysdk.shell.framework.http.ResponseCallback;
+import com.tencent.ysdk.shell.framework.http.RequestManager;
 import com.tencent.ysdk.shell.framework.o.c.a_2;
 import com.tencent.ysdk.shell.framework.web.browser.e;
 
@@ -381,9 +381,9 @@ public class TelreRoModule extends ModuleBase implements UserLoginListener, Telr
         UserLoginRet ret = new UserLoginRet();
         UserApi.getInstance().fillLoginRecord(ret);
         CertificationRequest req = new CertificationRequest(ret.getLoginType(), ret.platform,
-                ret.open_id, ret.getAccessToken(), new h() {
+                ret.open_id, ret.getAccessToken(), new ResponseCallback() {
             @Override
-            public void a(Object object) {
+            public void onResponse(Object object) {
                 onCertification((CertificationResponse) object);
             }
 
@@ -394,7 +394,7 @@ public class TelreRoModule extends ModuleBase implements UserLoginListener, Telr
                 callback.onQueryCertification(response.getCertification());
             }
         });
-        getDispatcher().a(req);
+        getDispatcher().enqueue(req);
     }
 
     @Override
@@ -413,7 +413,7 @@ public class TelreRoModule extends ModuleBase implements UserLoginListener, Telr
         params.signKey = userLoginRet.open_id;
         params.platform = ePlatform.getEnum(userLoginRet.platform);
         ReportExecuteRequest req = new ReportExecuteRequest(params);
-        getDispatcher().a(req);
+        getDispatcher().enqueue(req);
 
         Map map = new HashMap();
         map.put("antiAddcitRuleFamily", ret.ruleFamily);
@@ -515,8 +515,8 @@ public class TelreRoModule extends ModuleBase implements UserLoginListener, Telr
      * 获取任务调度器
      *
      */
-    k getDispatcher() {
-        return k.a();
+    RequestManager getDispatcher() {
+        return RequestManager.getInstance();
     }
 
     @Override
@@ -538,7 +538,7 @@ public class TelreRoModule extends ModuleBase implements UserLoginListener, Telr
             // Sent without a callback, so this response does not update remainingTime or deliver
             // instructions; only the stored task holds durationCallback.
             JudgeTimingRequest request = new JudgeTimingRequest(params, null);
-            getDispatcher().a(request);
+            getDispatcher().enqueue(request);
             GameDurationTask task = new GameDurationTask(durationCallback, gameTimeLimited);
             getSessionStore().a(task);
         }
@@ -584,7 +584,7 @@ public class TelreRoModule extends ModuleBase implements UserLoginListener, Telr
                 params.duration = duration;
                 params.visitorSwitch = gameTimeLimited ? 1 : 0;
                 JudgeTimingRequest request = new JudgeTimingRequest(params, null);
-                getDispatcher().a(request);
+                getDispatcher().enqueue(request);
             }
         }
     }
@@ -622,7 +622,7 @@ public class TelreRoModule extends ModuleBase implements UserLoginListener, Telr
         params.visitorSwitch = gameTimeLimited ? 1 : 0;
         DurationQueryCallback endCallback = new DurationQueryCallback();
         JudgeTimingRequest endRequest = new JudgeTimingRequest(params, endCallback);
-        getDispatcher().a(endRequest);
+        getDispatcher().enqueue(endRequest);
         setAccountId("setGameEnd: success");
         return true;
     }
@@ -666,7 +666,7 @@ public class TelreRoModule extends ModuleBase implements UserLoginListener, Telr
         // Unlike the resume path, this request carries the callback, so its response sets
         // remainingTime and may post time-limit notices.
         JudgeTimingRequest request = new JudgeTimingRequest(params, durationCallback);
-        getDispatcher().a(request);
+        getDispatcher().enqueue(request);
         GameDurationTask task = new GameDurationTask(durationCallback, gameTimeLimited);
         getSessionStore().a(task);
         return true;
@@ -701,15 +701,15 @@ public class TelreRoModule extends ModuleBase implements UserLoginListener, Telr
     /**
      * 计时请求回调，下发的时长限制指令交给 handler 处理
      */
-    class DurationQueryCallback implements h {
+    class DurationQueryCallback implements ResponseCallback {
         @Override
-        public void a(Object object) {
+        public void onResponse(Object object) {
             onDurationResult((JudgeTimingResponse) object);
         }
 
         public void onDurationResult(JudgeTimingResponse response) {
             // A non-zero code leaves remainingTime and any instructions untouched.
-            if (response.code != 0) {
+            if (response.retCode != 0) {
                 return;
             }
             // Stored before the instruction check, so it updates even when no instruction arrives.

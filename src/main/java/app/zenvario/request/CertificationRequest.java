@@ -7,23 +7,23 @@ import app.util.UrlUtils;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.framework.d;
-import com.tencent.ysdk.shell.framework.http.f;
-import com.tencent.ysdk.shell.framework.http.g;
-import com.tencent.ysdk.shell.framework.http.h;
+import com.tencent.ysdk.shell.framework.http.BaseRequest;
+import com.tencent.ysdk.shell.framework.http.BaseResponse;
+import com.tencent.ysdk.shell.framework.http.ResponseCallback;
 
 /**
  * 防沉迷实名认证信息配置协议包
  */
 
-public class CertificationRequest extends f {
+public class CertificationRequest extends BaseRequest {
 
 	private int loginType;
 	private String accessToken;
 	private int platform;
 	private String signKey;
 	
-	private h callback;
-	public CertificationRequest(int loginType, int platform, String signKey, String accessToken, h callback) {
+	private ResponseCallback callback;
+	public CertificationRequest(int loginType, int platform, String signKey, String accessToken, ResponseCallback callback) {
 		super("/hope/queryCertification");
 		this.loginType = loginType;
 		this.platform = platform;
@@ -33,27 +33,27 @@ public class CertificationRequest extends f {
 	}
 
 	@Override
-	protected void a(int code, SafeJsonObject safeJsonObject) {
-		g response = new CertificationResponse();
-		response.a(code, safeJsonObject);
+	protected void onResult(int code, SafeJsonObject safeJsonObject) {
+		BaseResponse response = new CertificationResponse();
+		response.setResult(code, safeJsonObject);
 		if (callback != null){
-			callback.a(response);
+			callback.onResponse(response);
 		}
 	}
 
 	@Override
-	protected void a(int code, String msg) {
-		g response = new CertificationResponse();
-		response.a(code, msg);
+	protected void onFailure(int code, String msg) {
+		BaseResponse response = new CertificationResponse();
+		response.setError(code, msg);
 		if (callback != null){
-			callback.a(response);
+			callback.onResponse(response);
 		}
 	}
 
 	@Override
-	protected String d() {
+	protected String getRequestUrl() {
 		StringBuilder builder = new StringBuilder();
-		// The query starts with "&", and the "?" is added on return, giving a() +
+		// The query starts with "&", and the "?" is added on return, giving getFullUrl() +
 		// "?&atk=...&loginType=2" followed by the string from b.
 		builder.append("&");
 		builder.append("atk").append("=").append(UrlUtils.urlEncode(accessToken)).append("&");
@@ -68,13 +68,13 @@ public class CertificationRequest extends f {
 		String key = null;
 		try {
 			// platform is stored as an int and converted with ePlatform.getEnum before calling b.
-			key = b(ePlatform.getEnum(platform), signKey);
+			key = buildParams(ePlatform.getEnum(platform), signKey);
 		} catch (Exception e) {
 			Logger2.logError("YSDK_DOCTOR", "获取URL通用参数异常");
 			// On an exception the result is an empty URL, and no stack trace is printed.
 			return "";
 		}
-		return a() + "?" + builder.append(key).toString();
+		return getFullUrl() + "?" + builder.append(key).toString();
 	}
 
 }

@@ -6,47 +6,47 @@ import app.storage.Logger2;
 import app.util.SafeJsonObject;
 import app.util.UrlUtils;
 
-import com.tencent.ysdk.shell.framework.http.f;
-import com.tencent.ysdk.shell.framework.http.g;
-import com.tencent.ysdk.shell.framework.http.h;
+import com.tencent.ysdk.shell.framework.http.BaseRequest;
+import com.tencent.ysdk.shell.framework.http.BaseResponse;
+import com.tencent.ysdk.shell.framework.http.ResponseCallback;
 
 /**
  * 游玩时长防沉迷消息拉取协议包
  */
 
-public class JudgeTimingRequest extends f {
+public class JudgeTimingRequest extends BaseRequest {
 
 	private JudgeTimingParams params;
-	private h callback;
+	private ResponseCallback callback;
 
-	public JudgeTimingRequest(JudgeTimingParams params, h callback) {
+	public JudgeTimingRequest(JudgeTimingParams params, ResponseCallback callback) {
 		super("/hope/judgeTiming");
 		this.params = params;
 		this.callback = callback;
 	}
 
 	@Override
-	protected void a(int code, SafeJsonObject safeJsonObject) {
+	protected void onResult(int code, SafeJsonObject safeJsonObject) {
 		// Success and failure both reach the callback as a JudgeTimingResponse; with a null
 		// callback the result is dropped.
-		g response = new JudgeTimingResponse();
-		response.a(code, safeJsonObject);
+		BaseResponse response = new JudgeTimingResponse();
+		response.setResult(code, safeJsonObject);
 		if (callback != null){
-			callback.a(response);
+			callback.onResponse(response);
 		}
 	}
 
 	@Override
-	protected void a(int code, String msg) {
-		g response = new JudgeTimingResponse();
-		response.a(code, msg);
+	protected void onFailure(int code, String msg) {
+		BaseResponse response = new JudgeTimingResponse();
+		response.setError(code, msg);
 		if (callback != null){
-			callback.a(response);
+			callback.onResponse(response);
 		}
 	}
 
 	@Override
-	protected String d() {
+	protected String getRequestUrl() {
 		StringBuilder builder = new StringBuilder();
 		builder.append("?");
 		builder.append("context").append("=").append(UrlUtils.urlEncode(params.context)).append("&");
@@ -56,7 +56,7 @@ public class JudgeTimingRequest extends f {
 		builder.append("&").append("visitor_switch").append("=").append(UrlUtils.urlEncode(String.valueOf(params.visitorSwitch)));
 		String key = null;
 		try {
-			key = b(params.platform, params.signKey);
+			key = buildParams(params.platform, params.signKey);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger2.logError("YSDK_DOCTOR", "获取URL通用参数异常");
@@ -67,6 +67,6 @@ public class JudgeTimingRequest extends f {
 		// four query fields.
 		Logger2.logDebug(builder.toString());
 		builder.append(key);
-		return  a() + builder.toString();
+		return  getFullUrl() + builder.toString();
 	}
 }

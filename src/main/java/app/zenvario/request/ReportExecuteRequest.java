@@ -5,13 +5,13 @@ import app.util.SafeJsonObject;
 import app.util.UrlUtils;
 import app.storage.Logger2;
 
-import com.tencent.ysdk.shell.framework.http.f;
+import com.tencent.ysdk.shell.framework.http.BaseRequest;
 
 /**
  * 防沉迷打点消息
  */
 
-public class ReportExecuteRequest extends f {
+public class ReportExecuteRequest extends BaseRequest {
 	
 	private CertificationParams params;
 	
@@ -19,12 +19,12 @@ public class ReportExecuteRequest extends f {
 	 * Both the response and the failure of this report are ignored.
 	 */
 	@Override
-	protected void a(int code, SafeJsonObject safeJsonObject) {
+	protected void onResult(int code, SafeJsonObject safeJsonObject) {
 
 	}
 
 	@Override
-	protected void a(int code, String msg) {
+	protected void onFailure(int code, String msg) {
 
 	}
 
@@ -34,7 +34,7 @@ public class ReportExecuteRequest extends f {
 	}
 
 	@Override
-	protected String d() {
+	protected String getRequestUrl() {
 		StringBuilder builder = new StringBuilder();
 		builder.append("?");
 		builder.append("ruleName").append("=").append(UrlUtils.urlEncode(params.ruleName)).append("&");
@@ -44,7 +44,7 @@ public class ReportExecuteRequest extends f {
 		
 		String key = null;
 		try {
-			key = b(params.platform, params.signKey);
+			key = buildParams(params.platform, params.signKey);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger2.logError("YSDK_DOCTOR", "获取URL通用参数异常");
@@ -52,7 +52,7 @@ public class ReportExecuteRequest extends f {
 			return "";
 		}
 		builder.append(key);
-		return a() + builder.toString();
+		return getFullUrl() + builder.toString();
 	}
 
 }

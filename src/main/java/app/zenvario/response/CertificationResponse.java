@@ -4,7 +4,7 @@ import app.zenvario.TelreRoManager;
 import app.util.SafeJsonObject;
 
 import com.tencent.ysdk.module.antiaddiction.model.CertificationRect;
-import com.tencent.ysdk.shell.framework.http.g;
+import com.tencent.ysdk.shell.framework.http.BaseResponse;
 
 import org.json.JSONObject;
 
@@ -12,19 +12,19 @@ import org.json.JSONObject;
  * 防沉迷实名认证信息返回协议包
  */
 
-public class CertificationResponse extends g {
+public class CertificationResponse extends BaseResponse {
 
 	private CertificationRect certification;
 
 	@Override
-	public void b(SafeJsonObject safeJsonObject) {
+	public void handleResponse(SafeJsonObject safeJsonObject) {
 		String msg = "返回数据: " + safeJsonObject.toString();
 		TelreRoManager.getInstance().setAccountId(msg);
-		super.a(safeJsonObject);
-		// When a_5 is 1 or b is nonzero, the result is built from b and c and the body is never
+		super.parseCommon(safeJsonObject);
+		// When retCode is 1 or b is nonzero, the result is built from b and c and the body is never
 		// read.
-		if (a_5 == 1 || b != 0) {
-			certification = new CertificationRect(b, c);
+		if (retCode == 1 || errorCode != 0) {
+			certification = new CertificationRect(errorCode, errorMsg);
 			return;
 		}
 		if (safeJsonObject.has("traceId")) {
@@ -44,7 +44,7 @@ public class CertificationResponse extends g {
 	public CertificationRect getCertification() {
 		// If nothing was parsed yet, this returns code -1 with c rather than null.
 		if (certification == null) {
-			certification = new CertificationRect(-1, c);
+			certification = new CertificationRect(-1, errorMsg);
 		}
 		return certification;
 	}

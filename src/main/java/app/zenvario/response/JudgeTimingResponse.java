@@ -5,7 +5,7 @@ import app.storage.Logger2;
 import app.util.SafeJsonObject;
 
 import com.tencent.ysdk.module.antiaddiction.impl.model.SingleInstructionModel;
-import com.tencent.ysdk.shell.framework.http.g;
+import com.tencent.ysdk.shell.framework.http.BaseResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,19 +17,19 @@ import org.json.JSONException;
  * 游玩时长防沉迷消息拉取返回协议包
  */
 
-public class JudgeTimingResponse extends g {
+public class JudgeTimingResponse extends BaseResponse {
 	private List instructions;
 	private int duration;
 	private String traceId;
 	
 	@Override
-	public void b(SafeJsonObject safeJsonObject) {
+	public void handleResponse(SafeJsonObject safeJsonObject) {
 		String msg = "返回数据: " + safeJsonObject.toString();
 		TelreRoManager.getInstance().setAccountId(msg);
-		super.a(safeJsonObject);
-		// Any nonzero a_5 after super.a stops parsing here, so instructions stays null, duration 0
+		super.parseCommon(safeJsonObject);
+		// Any nonzero retCode after super.a stops parsing here, so instructions stays null, duration 0
 		// and traceId null.
-		if (a_5 != 0) {
+		if (retCode != 0) {
 			return;
 		}
 		

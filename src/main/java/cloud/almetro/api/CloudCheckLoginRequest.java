@@ -12,9 +12,9 @@ import android.util.Base64;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.framework.d;
-import com.tencent.ysdk.shell.framework.http.f;
-import com.tencent.ysdk.shell.framework.http.g;
-import com.tencent.ysdk.shell.framework.http.h;
+import com.tencent.ysdk.shell.framework.http.BaseRequest;
+import com.tencent.ysdk.shell.framework.http.BaseResponse;
+import com.tencent.ysdk.shell.framework.http.ResponseCallback;
 
 import cloud.almetro.PriteDorRet;
 import cloud.almetro.PriteDorUserModule;
@@ -28,15 +28,15 @@ import org.json.JSONObject;
  * Sends the launch info, with device, channel and SDK fields added, to CloudCheckLoginV2. It is
  * signed the same way as the QQ code request.
  */
-public class CloudCheckLoginRequest extends f {
+public class CloudCheckLoginRequest extends BaseRequest {
 
-    private h listener;
+    private ResponseCallback listener;
     private String requestBody;
     private String timestamp;
     private String digest;
     private String hostUserId;
 
-    public CloudCheckLoginRequest(CGInfo platformInfo, h listener) {
+    public CloudCheckLoginRequest(CGInfo platformInfo, ResponseCallback listener) {
         super("");
 
         // A null platformInfo leaves the body empty, and timestamp and hostUserId stay null.
@@ -99,7 +99,7 @@ public class CloudCheckLoginRequest extends f {
 
         // requestBody is both the sent bytes and the last signed line. Assign it before this point
         // and change it nowhere after.
-        c = StringUtils.toBytes(requestBody);
+        body = StringUtils.toBytes(requestBody);
 
         // signs method, path, content type, secret id, time and body
         String plain = StringUtils.join("\n", new String[]{"POST", "/cmd/CloudCheckLoginV2", "json", "ysdk", timestamp, requestBody});
@@ -113,22 +113,22 @@ public class CloudCheckLoginRequest extends f {
     }
 
     @Override
-    protected void a(int code, SafeJsonObject result) {
-        g response = new PriteDorResponse();
-        response.a(code, result);
+    protected void onResult(int code, SafeJsonObject result) {
+        BaseResponse response = new PriteDorResponse();
+        response.setResult(code, result);
 
         if (listener != null) {
-            listener.a(response);
+            listener.onResponse(response);
         }
     }
 
     @Override
-    protected void a(int code, String msg) {
-        g response = new PriteDorResponse();
-        response.a(code, msg);
+    protected void onFailure(int code, String msg) {
+        BaseResponse response = new PriteDorResponse();
+        response.setError(code, msg);
 
         if (listener != null) {
-            listener.a(response);
+            listener.onResponse(response);
         }
     }
 
@@ -136,8 +136,8 @@ public class CloudCheckLoginRequest extends f {
      * These headers must repeat exactly the content type, secret id and time that were signed.
      */
     @Override
-    public void a(HttpURLConnection conn) {
-        super.a(conn);
+    public void prepareConnection(HttpURLConnection conn) {
+        super.prepareConnection(conn);
 
         conn.setRequestProperty("Content-Type", "json");
         conn.setRequestProperty("Auth-Secret-ID", "ysdk");
@@ -150,10 +150,10 @@ public class CloudCheckLoginRequest extends f {
      * URL is then sent without parameters.
      */
     @Override
-    protected String d() {
+    protected String getRequestUrl() {
         String params = "";
         try {
-            params = b(ePlatform.QQ, hostUserId);
+            params = buildParams(ePlatform.QQ, hostUserId);
         } catch (Exception ignored) {
         }
         return CmdUrl.buildUrl("CloudCheckLoginV2") + params;

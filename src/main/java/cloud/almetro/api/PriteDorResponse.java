@@ -3,7 +3,7 @@ package cloud.almetro.api;
 import app.util.SafeJsonObject;
 import app.storage.Logger2;
 
-import com.tencent.ysdk.shell.framework.http.g;
+import com.tencent.ysdk.shell.framework.http.BaseResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Result of CloudCheckLoginV2. The fields are public and filled only by b.
  */
-public class PriteDorResponse extends g {
+public class PriteDorResponse extends BaseResponse {
     public JSONObject dataJson;
     public int dataRet;
     public String dataErrMsg;
@@ -25,13 +25,13 @@ public class PriteDorResponse extends g {
      * "pfKey" leaves pf set. A null result changes nothing.
      */
     @Override
-    public void b(SafeJsonObject result) {
+    public void handleResponse(SafeJsonObject result) {
         Logger2.debug("YSDK_FREE_LOGIN", "parseJson:" + (result != null ? result.toString() : ""));
 
         if (result != null) {
             try {
-                a = result.getInt("code");
-                c = result.optString("errmsg");
+                retCode = result.getInt("code");
+                errorMsg = result.optString("errmsg");
 
                 dataJson = result.getJSONObject("data");
                 dataRet = dataJson.getInt("ret");
@@ -52,9 +52,9 @@ public class PriteDorResponse extends g {
                 "dataRet=" + dataRet +
                 ", dataErrMsg='" + dataErrMsg + '\'' +
                 ", mDataJson=" + dataJson +
-                ", ret=" + a +
-                ", flag=" + b +
-                ", msg='" + c + '\'' +
+                ", ret=" + retCode +
+                ", flag=" + errorCode +
+                ", msg='" + errorMsg + '\'' +
                 '}';
     }
 }

@@ -9,9 +9,9 @@ import app.cloud.loader.CGInfo;
 import android.util.Base64;
 
 import com.tencent.ysdk.shell.framework.d;
-import com.tencent.ysdk.shell.framework.http.f;
-import com.tencent.ysdk.shell.framework.http.g;
-import com.tencent.ysdk.shell.framework.http.h;
+import com.tencent.ysdk.shell.framework.http.BaseRequest;
+import com.tencent.ysdk.shell.framework.http.BaseResponse;
+import com.tencent.ysdk.shell.framework.http.ResponseCallback;
 
 import java.net.HttpURLConnection;
 
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Posts a QQ login code together with the app ID, and signs the request. Both callback paths wrap
  * the outcome in a QqCodeLoginResponse for the listener.
  */
-public class QqCodeLoginRequest extends f {
+public class QqCodeLoginRequest extends BaseRequest {
 
     /**
      * Seconds since the epoch, taken once at construction. The same value goes into the signed
@@ -30,9 +30,9 @@ public class QqCodeLoginRequest extends f {
     private String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
     private CGInfo loginData;
     private String digest;
-    private h listener;
+    private ResponseCallback listener;
 
-    public QqCodeLoginRequest(CGInfo loginData, h listener) {
+    public QqCodeLoginRequest(CGInfo loginData, ResponseCallback listener) {
         super("");
 
         this.loginData = loginData;
@@ -47,7 +47,7 @@ public class QqCodeLoginRequest extends f {
         // This string is both the sent body and the last line of the signed text. Any change to
         // the body after this point would no longer match the digest.
         String bodyContent = params.toString();
-        c = StringUtils.toBytes(bodyContent);
+        body = StringUtils.toBytes(bodyContent);
 
         // signs method, path, content type, secret id, time and body
         String plain = StringUtils.join("\n", new String[]{"POST", "/cmd/QQCodeLogin", "json", "ysdk", timestamp, bodyContent});
@@ -61,22 +61,22 @@ public class QqCodeLoginRequest extends f {
     }
 
     @Override
-    protected void a(int code, SafeJsonObject result) {
-        g response = new QqCodeLoginResponse();
-        response.a(code, result);
+    protected void onResult(int code, SafeJsonObject result) {
+        BaseResponse response = new QqCodeLoginResponse();
+        response.setResult(code, result);
 
         if (listener != null) {
-            listener.a(response);
+            listener.onResponse(response);
         }
     }
 
     @Override
-    protected void a(int code, String msg) {
-        g response = new QqCodeLoginResponse();
-        response.a(code, msg);
+    protected void onFailure(int code, String msg) {
+        BaseResponse response = new QqCodeLoginResponse();
+        response.setError(code, msg);
 
         if (listener != null) {
-            listener.a(response);
+            listener.onResponse(response);
         }
     }
 
@@ -85,8 +85,8 @@ public class QqCodeLoginRequest extends f {
      * that were signed.
      */
     @Override
-    public void a(HttpURLConnection conn) {
-        super.a(conn);
+    public void prepareConnection(HttpURLConnection conn) {
+        super.prepareConnection(conn);
         conn.setRequestProperty("Content-Type", "json");
         conn.setRequestProperty("Auth-Secret-ID", "ysdk");
         conn.setRequestProperty("Auth-Secret-Digest", digest);
@@ -97,10 +97,10 @@ public class QqCodeLoginRequest extends f {
      * If the parameters fail to build, the error is logged and the URL is sent without them.
      */
     @Override
-    protected String d() {
+    protected String getRequestUrl() {
         String params = "";
         try {
-            params = b(loginData.getPlatform(), loginData.getHostUserId());
+            params = buildParams(loginData.getPlatform(), loginData.getHostUserId());
         } catch (Exception e) {
             Logger2.error("YSDK_CG_LOGIN", "build qqCodeLogin url fail." + e.getMessage());
         }

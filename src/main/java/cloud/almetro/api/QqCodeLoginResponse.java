@@ -4,11 +4,11 @@ import app.storage.Logger2;
 import app.util.SafeJsonObject;
 import app.login.qq.QqUserLoginRet;
 
-import com.tencent.ysdk.shell.framework.http.g;
+import com.tencent.ysdk.shell.framework.http.BaseResponse;
 
 import org.json.JSONObject;
 
-public class QqCodeLoginResponse extends g {
+public class QqCodeLoginResponse extends BaseResponse {
 
     private String openId;
     private String accessToken;
@@ -21,11 +21,11 @@ public class QqCodeLoginResponse extends g {
      * data sets -1 and 103106. Otherwise the values come from data.
      */
     @Override
-    public void b(SafeJsonObject result) {
+    public void handleResponse(SafeJsonObject result) {
         if (result == null) {
-            a = 1002;
-            b = 103105;
-            c = "qqCode login fail.result is empty";
+            retCode = 1002;
+            errorCode = 103105;
+            errorMsg = "qqCode login fail.result is empty";
 
             Logger2.error("YSDK_CG_LOGIN", "qqCodeLogin result is null");
             return;
@@ -35,24 +35,24 @@ public class QqCodeLoginResponse extends g {
         String errMsg = result.optString("errmsg");
         if (code != 0) {
             Logger2.error("YSDK_CG_LOGIN", "qq code login fail.code= " + code + " , msg= " + errMsg);
-            a = -1;
-            b = code;
-            c = "qq code login request fail.";
+            retCode = -1;
+            errorCode = code;
+            errorMsg = "qq code login request fail.";
             return;
         }
 
         JSONObject jsonObject = result.optJSONObject("data");
         if (jsonObject == null) {
-            a = -1;
-            b = 103106;
-            c = "qq code login data empty";
+            retCode = -1;
+            errorCode = 103106;
+            errorMsg = "qq code login data empty";
             return;
         }
 
         // From here the outcome rests on data's own "ret". A missing "ret" reads as 0 and missing
         // strings read as "", so an empty data object looks like success.
-        this.a = jsonObject.optInt("ret");
-        this.c = jsonObject.optString("errmsg");
+        this.retCode = jsonObject.optInt("ret");
+        this.errorMsg = jsonObject.optString("errmsg");
 
         this.openId = jsonObject.optString("openID");
         this.accessToken = jsonObject.optString("accessToken");
@@ -80,7 +80,7 @@ public class QqCodeLoginResponse extends g {
     public QqUserLoginRet toAuthResult() {
         QqUserLoginRet loginResult = new QqUserLoginRet();
 
-        loginResult.ret = this.a;
+        loginResult.ret = this.retCode;
         loginResult.flag = 0;
         loginResult.msg = loginResult.ret == 0 ? "qq code login succ!" : "qq code login fail";
 

@@ -17,8 +17,8 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.d;
 import com.tencent.ysdk.shell.framework.g.a_2;
 import com.tencent.ysdk.shell.framework.g.b;
-import com.tencent.ysdk.shell.framework.http.h;
-import com.tencent.ysdk.shell.framework.http.k;
+import com.tencent.ysdk.shell.framework.http.ResponseCallback;
+import com.tencent.ysdk.shell.framework.http.RequestManager;
 
 import dalvik.system.PathClassLoader;
 
@@ -123,7 +123,7 @@ public class CloudSettingsManager {
             EventLogger.logEventWithParam("YSDK_Switch_Receive", -1, "pull switch response", lr.platform, lr.open_id, extendInfo, System.currentTimeMillis(), true, ReportType.Default, "");
             return;
         }
-        if (response.resultCode == 0) {
+        if (response.retCode == 0) {
             extendInfo = new HashMap();
             extendInfo.put("request_status", String.valueOf(0));
             // 扩充配置内容到上报
@@ -132,7 +132,7 @@ public class CloudSettingsManager {
             return;
         }
         extendInfo = new HashMap();
-        extendInfo.put("request_status", String.valueOf(response.resultCode));
+        extendInfo.put("request_status", String.valueOf(response.retCode));
         EventLogger.logEventWithParam("YSDK_Switch_Receive", -1, "pull switch response fail", lr.platform, lr.open_id, extendInfo, System.currentTimeMillis(),true,ReportType.Default,"");
     }
 
@@ -191,7 +191,7 @@ public class CloudSettingsManager {
                 request.apn = NetworkUtils.getNetworkTypeName(d.k().e());
                 SwitchCallback callback = new SwitchCallback(request);
                 UpdateConfigRequest httpRequest = new UpdateConfigRequest(request, callback);
-                k.a().a(httpRequest);
+                RequestManager.getInstance().enqueue(httpRequest);
                 // The wake-up check does not use the config response; it runs right after the
                 // request is handed off.
                 pullSettingsAfterStart();
@@ -209,7 +209,7 @@ public class CloudSettingsManager {
                 request.regChannel = lr.getRegChannel();
                 SwitchCallback callback = new SwitchCallback(request);
                 UpdateConfigRequest httpRequest = new UpdateConfigRequest(request,callback);
-                k.a().a(httpRequest);
+                RequestManager.getInstance().enqueue(httpRequest);
                 break;
             }
             default:
@@ -281,7 +281,7 @@ public class CloudSettingsManager {
     /**
      * Keeps the request so each response can be tied to its scene and account.
      */
-    private class SwitchCallback implements h {
+    private class SwitchCallback implements ResponseCallback {
 
         private UpdateConfigParams request = null;
 
@@ -289,7 +289,7 @@ public class CloudSettingsManager {
             this.request = request;
         }
         @Override
-        public void a(Object data) {
+        public void onResponse(Object data) {
             handleResponse((UpdateConfigResponse)data);
         }
 
@@ -297,7 +297,7 @@ public class CloudSettingsManager {
             Logger2.log(response.toString());
             // Config is applied only on resultCode 0 with a non-empty sdkConf. The request's
             // account is set before the config; for scene 0 those fields are left unset.
-            if (response.resultCode == 0 && !StringUtils.isEmpty(response.sdkConf)) {
+            if (response.retCode == 0 && !StringUtils.isEmpty(response.sdkConf)) {
                 Logger2.log("YSDK Settings", "parse config");
                 b.a().a(request.platform, request.openId);
                 b.a().a(response.sdkConf);

@@ -6,7 +6,7 @@ import floatmenu.MenuItem;
 
 import android.text.TextUtils;
 
-import com.tencent.ysdk.shell.framework.http.g;
+import com.tencent.ysdk.shell.framework.http.BaseResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Parsed assist-menu reply. Any field the reply omits keeps its default, and darkMode defaults to
  * 1, not 0.
  */
-public class MenuInfoResponse extends g {
+public class MenuInfoResponse extends BaseResponse {
     public String menuMsgUrl = "";
     public String yybPicUrl = "";
     public List menuItems = new ArrayList();
@@ -115,13 +115,13 @@ public class MenuInfoResponse extends g {
     }
 
     /**
-     * super.a reads the common reply fields first. The menu body is parsed only when a_5 is then
+     * super.a reads the common reply fields first. The menu body is parsed only when retCode is then
      * 0.
      */
     @Override
-    public void b(SafeJsonObject safeJsonObject) {
-        super.a(safeJsonObject);
-        if (this.a_5 == 0) {
+    public void handleResponse(SafeJsonObject safeJsonObject) {
+        super.parseCommon(safeJsonObject);
+        if (this.retCode == 0) {
             parseResponse(safeJsonObject);
         } else {
             Logger2.logDebug("YSDK ICON", safeJsonObject.toString());

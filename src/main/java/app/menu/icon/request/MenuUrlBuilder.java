@@ -7,21 +7,21 @@ import app.icon.IconManager;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.framework.d;
-import com.tencent.ysdk.shell.framework.http.f;
-import com.tencent.ysdk.shell.framework.http.h;
+import com.tencent.ysdk.shell.framework.http.BaseRequest;
+import com.tencent.ysdk.shell.framework.http.ResponseCallback;
 
 /**
  * Builds the GET URL for the assist-menu request. Both success and error replies reach the
  * callback as a MenuInfoResponse.
  */
-public class MenuUrlBuilder extends f {
+public class MenuUrlBuilder extends BaseRequest {
     private ePlatform platform;
     private String extraParams;
     private String accessToken;
     private String menuTag;
-    private h callback;
+    private ResponseCallback callback;
 
-    public MenuUrlBuilder(ePlatform platform, String extraParams, String accessToken, String menuTag, h callback) {
+    public MenuUrlBuilder(ePlatform platform, String extraParams, String accessToken, String menuTag, ResponseCallback callback) {
         super("/icon/myapp_game_assist_menu");
         this.platform = platform;
         this.extraParams = extraParams;
@@ -34,11 +34,11 @@ public class MenuUrlBuilder extends f {
      * Success path. If the callback is null, the parsed response is dropped.
      */
     @Override
-    protected void a(int i, SafeJsonObject safeJsonObject) {
+    protected void onResult(int i, SafeJsonObject safeJsonObject) {
         MenuInfoResponse menuInfoResponse = new MenuInfoResponse();
-        menuInfoResponse.a(i, safeJsonObject);
+        menuInfoResponse.setResult(i, safeJsonObject);
         if (this.callback != null) {
-            this.callback.a(menuInfoResponse);
+            this.callback.onResponse(menuInfoResponse);
         }
     }
 
@@ -47,16 +47,16 @@ public class MenuUrlBuilder extends f {
      * type either way.
      */
     @Override
-    protected void a(int i, String message) {
+    protected void onFailure(int i, String message) {
         MenuInfoResponse menuInfoResponse = new MenuInfoResponse();
-        menuInfoResponse.a(i, message);
+        menuInfoResponse.setError(i, message);
         if (this.callback != null) {
-            this.callback.a(menuInfoResponse);
+            this.callback.onResponse(menuInfoResponse);
         }
     }
 
     @Override
-    protected String d() {
+    protected String getRequestUrl() {
         StringBuilder sb = new StringBuilder();
         sb.append("cmd");
         sb.append("=");
@@ -94,7 +94,7 @@ public class MenuUrlBuilder extends f {
         // log.
         StringBuilder fullParams;
         try {
-            fullParams = sb.append(b(this.platform, this.extraParams));
+            fullParams = sb.append(buildParams(this.platform, this.extraParams));
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.logError("YSDK_DOCTOR", "获取URL通用参数异常");
@@ -102,7 +102,7 @@ public class MenuUrlBuilder extends f {
             return "";
         }
         StringBuilder urlBuilder = new StringBuilder();
-        urlBuilder.append(a());
+        urlBuilder.append(getFullUrl());
         urlBuilder.append("?");
         urlBuilder.append(fullParams.toString());
         return urlBuilder.toString();

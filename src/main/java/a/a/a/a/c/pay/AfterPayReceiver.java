@@ -22,8 +22,8 @@ import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.d;
-import com.tencent.ysdk.shell.framework.http.h;
-import com.tencent.ysdk.shell.framework.http.k;
+import com.tencent.ysdk.shell.framework.http.ResponseCallback;
+import com.tencent.ysdk.shell.framework.http.RequestManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,7 +64,7 @@ public class AfterPayReceiver extends BroadcastReceiver
     }
     String errCode = intent.getStringExtra("pay_errorcode");
 
-    MsgPushRequest req = new MsgPushRequest(requestType, ePlatform.getEnum(userLoginRet.platform), userLoginRet.open_id, openKey, "", new h()
+    MsgPushRequest req = new MsgPushRequest(requestType, ePlatform.getEnum(userLoginRet.platform), userLoginRet.open_id, openKey, "", new ResponseCallback()
     {
       public void onPushResponse(MsgPushResponse resp)
       {
@@ -79,12 +79,12 @@ public class AfterPayReceiver extends BroadcastReceiver
       }
 
       @Override
-      public void a(Object response) {
+      public void onResponse(Object response) {
         onPushResponse((MsgPushResponse)response);
       }
     });
     req.setPayErrCode(errCode);
-    k.a().a(req);
+    RequestManager.getInstance().enqueue(req);
   }
 
   protected void registerReceiver()

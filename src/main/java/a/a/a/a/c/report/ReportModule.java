@@ -19,9 +19,8 @@ import android.os.Message;
 
 import com.tencent.ysdk.shell.framework.d;
 import com.tencent.ysdk.shell.framework.g.a_2;
-import com.tencent.ysdk.shell.framework.http.c;
-import com.tencent.ysdk.shell.framework.http.f;
-import com.tencent.ysdk.shell.framework.http.k;
+import com.tencent.ysdk.shell.framework.http.BaseRequest;
+import com.tencent.ysdk.shell.framework.http.RequestManager;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -209,45 +208,45 @@ public class ReportModule extends ModuleBase
 
       byte[] requestBody = StringUtils.toBytes(cgiData);
 
-      f request = new f(null) {
+      BaseRequest request = new BaseRequest(null) {
         @Override
-        protected void a(int returnCode, SafeJsonObject info)
+        protected void onResult(int returnCode, SafeJsonObject info)
         {
         }
 
         @Override
-        protected void a(int errorCode, String errorMessage)
+        protected void onFailure(int errorCode, String errorMessage)
         {
         }
 
         @Override
-        public String c()
+        public String getHostName()
         {
           return "stats.example";
         }
 
         @Override
-        protected String d()
+        protected String getRequestUrl()
         {
           return "https://stats.example/w.cgi";
         }
       };
-      request.f = new ReportCallback();
-      request.c = requestBody;
-      k.a().a(request);
+      request.callback = new ReportCallback();
+      request.body = requestBody;
+      RequestManager.getInstance().enqueue(request);
     } catch (Exception e) {
       Logger2.error("YSDK_Report", e);
     }
   }
 
-  private class ReportCallback extends c
+  private class ReportCallback extends BaseRequest.Callback
   {
     private ReportCallback()
     {
     }
 
     @Override
-    public void b(int reqid, String data)
+    public void onSuccess(int reqid, String data)
     {
       if (200 == reqid) {
         Logger2.info("YSDK_Report", "succ:" + reqid);
@@ -261,7 +260,7 @@ public class ReportModule extends ModuleBase
     }
 
     @Override
-    public void a(int reqid, String reason)
+    public void onFailure(int reqid, String reason)
     {
       Logger2.info("YSDK_Report", "fail:" + reqid + ";error:" + reason);
       ReportModule.this.sendOrSave();

@@ -22,8 +22,8 @@ import com.tencent.ysdk.module.immersiveicon.OnStateChangeListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.d;
 import com.tencent.ysdk.shell.framework.g.a_2;
-import com.tencent.ysdk.shell.framework.http.h;
-import com.tencent.ysdk.shell.framework.http.k;
+import com.tencent.ysdk.shell.framework.http.ResponseCallback;
+import com.tencent.ysdk.shell.framework.http.RequestManager;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -91,7 +91,7 @@ public class ImmersiveIconModule
     // Platform 7 uses the pay token; every other platform uses the access token.
     String str = 7 == localUserLoginRet.platform ? localUserLoginRet.getPayToken() : localUserLoginRet.getAccessToken();
     MenuUrlBuilder localMenuUrlBuilder = new MenuUrlBuilder(ePlatform.getEnum(localUserLoginRet.platform), localUserLoginRet.open_id, str, localFeatureListCallback);
-    k.a().a(localMenuUrlBuilder);
+    RequestManager.getInstance().enqueue(localMenuUrlBuilder);
   }
   
   /**
@@ -299,7 +299,7 @@ public class ImmersiveIconModule
   }
   
   private class FeatureListCallback
-    implements h
+    implements ResponseCallback
   {
     public FeatureListCallback() {}
     
@@ -327,7 +327,7 @@ public class ImmersiveIconModule
     }
     
     @Override
-    public void a(Object paramObject)
+    public void onResponse(Object paramObject)
     {
       onIconListLoaded((MenuResponse)paramObject);
     }

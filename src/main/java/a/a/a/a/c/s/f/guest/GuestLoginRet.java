@@ -19,7 +19,7 @@ public class GuestLoginRet extends UserLoginRet {
 	protected void copyFromResponse(GuestVerifyResponse response) {
 		// Ret信息
 		{
-			ret = response.a_5;
+			ret = response.retCode;
 			flag = 0;
 			msg = response.msg;
 		}

@@ -25,8 +25,8 @@ import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.UserToken;
 import com.tencent.ysdk.module.user.WakeupRet;
 import com.tencent.ysdk.shell.framework.d;
-import com.tencent.ysdk.shell.framework.http.h;
-import com.tencent.ysdk.shell.framework.http.k;
+import com.tencent.ysdk.shell.framework.http.ResponseCallback;
+import com.tencent.ysdk.shell.framework.http.RequestManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -140,7 +140,7 @@ public class GuestUserModule extends ModuleBase implements LoginPlatform {
 
 			verifyRequest.setVisitorSwitch(closeRegister);
 
-			k.a().a(verifyRequest);
+			RequestManager.getInstance().enqueue(verifyRequest);
 		}
 	}
 
@@ -210,7 +210,7 @@ public class GuestUserModule extends ModuleBase implements LoginPlatform {
 		GuestVerifyRequest verifyRequest = new GuestVerifyRequest(
 				lastRet.open_id, lastRet.getRegChannel(), tokenCallback);
 
-		k.a().a(verifyRequest);
+		RequestManager.getInstance().enqueue(verifyRequest);
 		LoginReporter.reportLoginRequest(0, "1",
 				ePlatform.Guest);
 
@@ -294,7 +294,7 @@ public class GuestUserModule extends ModuleBase implements LoginPlatform {
 	 * startTime feeds the login report. closeRegisterWindow is true only for verifies started from
 	 * an anti-addiction code.
 	 */
-	private class TokenCallback implements h {
+	private class TokenCallback implements ResponseCallback {
 		private long startTime = 0;
 		private boolean closeRegisterWindow = false;
 
@@ -304,10 +304,10 @@ public class GuestUserModule extends ModuleBase implements LoginPlatform {
 		}
 
 		public void handleTokenResult(GuestVerifyResponse response) {
-			Logger2.debug("YSDK_LOGIN_GUEST", "check token ret " + response.a_5
-					+ " , flag " + response.b);
+			Logger2.debug("YSDK_LOGIN_GUEST", "check token ret " + response.retCode
+					+ " , flag " + response.errorCode);
 
-			if (response.a_5 == 0) {
+			if (response.retCode == 0) {
 				final GuestLoginRet loginRet = new GuestLoginRet();
 				loginRet.copyFromResponse(response);
 				// If checkLoginRules returns true, one of the listener callbacks finishes the flow
@@ -385,7 +385,7 @@ public class GuestUserModule extends ModuleBase implements LoginPlatform {
 				final GuestLoginRet loginRet = new GuestLoginRet();
 				loginRet.ret = 1;
 				loginRet.flag = 100105;
-				loginRet.errorCode = response.b;
+				loginRet.errorCode = response.errorCode;
 				loginRet.msg = response.msg;
 
 				notifyLoginResult(loginRet);
@@ -400,7 +400,7 @@ public class GuestUserModule extends ModuleBase implements LoginPlatform {
 		}
 
 		@Override
-		public void a(Object response) {
+		public void onResponse(Object response) {
 			handleTokenResult((GuestVerifyResponse) response);
 		}
 	}

@@ -5,8 +5,8 @@ import app.wxuser.scan.WxScanCodeRequest;
 import app.wxuser.scan.WxScanLoginResponse;
 
 import com.tencent.ysdk.shell.framework.d;
-import com.tencent.ysdk.shell.framework.http.h;
-import com.tencent.ysdk.shell.framework.http.k;
+import com.tencent.ysdk.shell.framework.http.ResponseCallback;
+import com.tencent.ysdk.shell.framework.http.RequestManager;
 
 import java.util.Random;
 
@@ -43,18 +43,18 @@ public class QrCodeLoader {
 
         QrCodeResponseHandler responseHandler = new QrCodeResponseHandler();
         WxScanCodeRequest request = new WxScanCodeRequest(appId, openAppId, scope, nonceStr, timestamp, responseHandler);
-        k.a().a(request);
+        RequestManager.getInstance().enqueue(request);
     }
 
-    private class QrCodeResponseHandler implements h {
+    private class QrCodeResponseHandler implements ResponseCallback {
         public void handleResponse(WxScanLoginResponse response) {
             Logger2.debug("QRCode", response.toString());
             // A zero a_5 takes the success path; any other value passes b and c to onFailure.
-            if (response.a_5 == 0) {
+            if (response.retCode == 0) {
                 callback.onSuccess(response.appId, response.scope,
                         response.nonceStr, response.timestamp, response.signature);
             } else {
-                callback.onFailure(response.b, response.c);
+                callback.onFailure(response.errorCode, response.errorMsg);
             }
         }
 
@@ -62,7 +62,7 @@ public class QrCodeLoader {
          * The object is cast unchecked, so any other response type throws ClassCastException.
          */
         @Override
-        public void a(Object obj) {
+        public void onResponse(Object obj) {
             handleResponse((WxScanLoginResponse) obj);
         }
     }
