@@ -197,7 +197,7 @@ public abstract class BaseHttpRequest {
     /**
      * Returns -1 when there is no connection or on IOException.
      */
-    public int getResponseCode2() {
+    public int getResponseCode() {
         if (createConnection() == null) {
             return -1;
         }
@@ -212,7 +212,7 @@ public abstract class BaseHttpRequest {
     /**
      * Returns "" when there is no connection or on IOException.
      */
-    public String getResponseMessage2() {
+    public String getResponseMessage() {
         if (createConnection() == null) {
             return "";
         }

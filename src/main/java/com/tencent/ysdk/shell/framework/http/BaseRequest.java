@@ -346,6 +346,13 @@ public abstract class BaseRequest {
         return query;
     }
 
+    /** Receives the HTTP outcome of a request. */
+    public abstract static class Callback {
+        public abstract void onSuccess(int responseCode, String responseBody);
+
+        public abstract void onFailure(int responseCode, String responseMessage);
+    }
+
     public Callback callback = new Callback() {
 
         @Override
