@@ -56,9 +56,9 @@ public class FileCacheCleaner {
         needToDelete = listSortedFiles(cacheDirectory);
         int number = needToDelete.size();
         if (number > 5) {
-            // When more than five remain, deletes from the newest down to index 3. Only the three
-            // oldest stay: with 8 files, indices 7..3 go and 0..2 stay.
-            for (int i = number - 1; i > 2; i--) {
+            // When more than five remain, deletes from the oldest up. Only the three newest stay:
+            // with 8 files, indices 0..4 go and 5..7 stay.
+            for (int i = 0; i < number - 3; i++) {
                 LogUtils.logInfo("ULink.VideoManager", String.valueOf(needToDelete.get(i).lastModified()));
                 if (needToDelete.get(i).delete()) {
                     LogUtils.logInfo("ULink.VideoManager", needToDelete.get(i).getAbsolutePath() + " deleted");

@@ -80,7 +80,7 @@ public class ImageCache {
         }
         // The write runs later on the IO runner. A loadBitmap right after saveBitmap may not see
         // the new file yet.
-        TaskExecutors.getIoRunner().execute(new Runnable() {
+        TaskExecutors.getIoRunner().run(new Runnable() {
             @Override
             public void run() {
                 Bitmap.CompressFormat format;

@@ -252,7 +252,7 @@ public class ImageLoader {
                         callback.onSuccess(System.currentTimeMillis());
                 } else {
                     LoadTask task = new LoadTask(view, url, cacheKey, instance, width, height, callback);
-                    TaskExecutors.getIoRunner().execute(task);
+                    TaskExecutors.getIoRunner().run(task);
                 }
             }
         }catch (Exception e){

@@ -99,7 +99,7 @@ public class ConfigsManager {
      * loaded instead.
      */
     public void update(final Context context, final String appId) {
-        TaskExecutors.getIoRunner().execute(new Runnable() {
+        TaskExecutors.getIoRunner().run(new Runnable() {
             @Override
             public void run() {
                 if (!ConfigsManager.this.fetchConfigs(context, appId)) {

@@ -58,12 +58,12 @@ public class OaidProvider extends RomTask {
     }
 
     public void setOaid(String oaid) {
-        this.oaid = oaid;
+        this.name = oaid;
     }
 
     @Override
     public String getName() {
-        return oaid;
+        return name;
     }
 
     private static class OaidListener implements InvocationHandler {

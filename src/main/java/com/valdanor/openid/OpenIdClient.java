@@ -21,6 +21,7 @@ import java.security.MessageDigest;
 public class OpenIdClient extends RomTask {
 
     OpenIdInterface openIdService;
+    private String sign;
 
     ServiceConnection connection = new ServiceConnection() {
         @Override
@@ -55,17 +56,17 @@ public class OpenIdClient extends RomTask {
                 if (openIdService == null) SystemClock.sleep(100);
             }
             if (openIdService != null) {
-                cachedId = computeId("OUID");
+                name = computeId("OUID");
             }
         }
-        return cachedId;
+        return name;
     }
 
     private String computeId(String type) {
         String packageName = context.getPackageName();
         // The signature is hashed only while cachedId is null. Whatever cachedId then holds is
         // what gets sent as the package signature.
-        if (cachedId == null) {
+        if (sign == null) {
             String packageSignature = null;
             Signature[] signatures = null;
 
@@ -100,9 +101,9 @@ public class OpenIdClient extends RomTask {
                 }
             }
 
-            cachedId = packageSignature;
+            sign = packageSignature;
         }
-        String ouid = ((OpenIdInterface.OpenIdProxy)openIdService).queryOpenId(packageName, cachedId, type);
+        String ouid = ((OpenIdInterface.OpenIdProxy)openIdService).queryOpenId(packageName, sign, type);
         return ouid;
     }
 
@@ -113,15 +114,15 @@ public class OpenIdClient extends RomTask {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw new IllegalStateException("Cannot run on MainThread");
         }
-        bindAndFetchOuid();
+        if (bindAndFetchOuid() != null && callback != null) callback.onResult(name);
     }
 
     @Override
     public String getName() {
         // An empty cached value, as well as a null one, triggers a new bind and query.
-        if (TextUtils.isEmpty(cachedId)) {
+        if (TextUtils.isEmpty(name)) {
             return bindAndFetchOuid();
         }
-        return cachedId;
+        return name;
     }
 }

@@ -28,6 +28,7 @@ public class HuaweiIdFetcher extends RomTask {
     @Override
     public void execute(RomCallback cb) {
         fetchHuaweiId();
+        if (name != null && cb != null) cb.onResult(name);
     }
 
     ServiceConnection connection = new ServiceConnection() {

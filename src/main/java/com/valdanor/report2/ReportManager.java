@@ -161,15 +161,15 @@ public class ReportManager {
         // The timeout is read once per call, keyed by impId, and shared by every URL in the loop.
         int timeout = ConfigsManager.getInstance().getReportTimeout(impId);
         IdentifierConfig identifierConfig = feedAdvert.getLinks();
-        if (identifierConfig == null || identifierConfig.getExtraKeys() == null) {
+        if (identifierConfig == null || identifierConfig.getAllowedKeys() == null) {
             return;
         }
-        // The id stored with each record is the value of getInfo().getPrice().
-        String id = feedAdvert.getInfo().getPrice();
-        for (int i = 0; i < identifierConfig.getExtraKeys().size(); i++) {
+        // The id stored with each record is the value of getInfo().getAdId().
+        String id = feedAdvert.getInfo().getAdId();
+        for (int i = 0; i < identifierConfig.getAllowedKeys().size(); i++) {
             final int type = i;
             final String adId = id;
-            String trackUrl = identifierConfig.getExtraKeys().get(i);
+            String trackUrl = identifierConfig.getAllowedKeys().get(i);
             // Exposure has no touch position, so the four touch macros are filled with -999. Width
             // and height come from the container size.
             trackUrl = trackUrl.replace("__WIDTH__", String.valueOf(containerWidth))
@@ -183,7 +183,7 @@ public class ReportManager {
             // finishes.
             final TrackDbInfo trackDbInfo = TrackDbInfo.create(adId, url, 4);
             eventStore.insert(trackDbInfo);
-            TaskExecutors.getIoRunner().execute(new Runnable() {
+            TaskExecutors.getIoRunner().run(new Runnable() {
                 @Override
                 public void run() {
                     postWithRetry(url, 1, 2000, timeout, new Callback2<Boolean>() {
@@ -216,7 +216,7 @@ public class ReportManager {
             return;
         }
         int timeout = ConfigsManager.getInstance().getReportTimeout(impId);
-        final String adId = feedAdvert.getInfo().getPrice();
+        final String adId = feedAdvert.getInfo().getAdId();
         // The filled flag makes the win report one-shot per advert. It is set before the link
         // checks, so an advert with no win links still blocks later calls.
         if (feedAdvert.isFilled()) {
@@ -240,7 +240,7 @@ public class ReportManager {
             final String url = trackUrl;
             final TrackDbInfo trackDbInfo = TrackDbInfo.create(adId, url, 2);
             eventStore.insert(trackDbInfo);
-            TaskExecutors.getIoRunner().execute(new Runnable() {
+            TaskExecutors.getIoRunner().run(new Runnable() {
                 @Override
                 public void run() {
                     postWithRetry(url, 1, 2000, timeout, new Callback2<Boolean>() {
@@ -310,7 +310,7 @@ public class ReportManager {
 
         // getBytes uses the platform default charset, which is UTF-8 on Android.
         final byte[] bytes = path.toString().getBytes();
-        TaskExecutors.getIoRunner().execute(new Runnable() {
+        TaskExecutors.getIoRunner().run(new Runnable() {
             @Override
             public void run() {
                 // Unlike the other reports, this timeout is looked up on the IO thread and keyed
@@ -340,12 +340,11 @@ public class ReportManager {
             LogUtils.logInfo("ReportManager", "is not Init, just return");
             return;
         }
-        TaskExecutors.getIoRunner().execute(new Runnable() {
+        TaskExecutors.getIoRunner().run(new Runnable() {
             @Override
             public void run() {
-                // Replays every stored record with the default timeout. Types 0 to 2 are resent as
-                // GET URLs and type 3 as a POST body. Other types, including exposure's 4, match
-                // no case and stay in the store.
+                // Replays every stored record with the default timeout. Types 0 to 2 and exposure's
+                // 4 are resent as GET URLs and type 3 as a POST body.
                 for (final TrackDbInfo trackDbInfo : eventStore.loadAll()) {
                     if (trackDbInfo == null) {
                         continue;
@@ -354,6 +353,7 @@ public class ReportManager {
                         case 0:
                         case 1:
                         case 2:
+                        case 4:
                             postWithRetry(trackDbInfo.getTrackLink(), 1, 2000, ConfigItem.DEFAULT_REPORT_TIMEOUT, new Callback2<Boolean>() {
                                 @Override
                                 public void onSuccess(Boolean bool) {
@@ -406,14 +406,14 @@ public class ReportManager {
         if (identifierConfig == null) {
             return;
         }
-        if (identifierConfig.getAllowedKeys() == null || identifierConfig.getAllowedKeys().isEmpty()) {
+        if (identifierConfig.getBlockedKeys() == null || identifierConfig.getBlockedKeys().isEmpty()) {
             return;
         }
         int winPrice = feedAdvert.getPrice();
-        // The id stored with each record is the value of getInfo().getPrice().
-        String id = feedAdvert.getInfo().getPrice();
-        for (int i = 0; i < identifierConfig.getAllowedKeys().size(); i++) {
-            String trackUrl = identifierConfig.getAllowedKeys().get(i);
+        // The id stored with each record is the value of getInfo().getAdId().
+        String id = feedAdvert.getInfo().getAdId();
+        for (int i = 0; i < identifierConfig.getBlockedKeys().size(); i++) {
+            String trackUrl = identifierConfig.getBlockedKeys().get(i);
             if (winPrice != 0) {
                 trackUrl = trackUrl.replace("__WIN_PRICE__", encodePrice(winPrice));
             }
@@ -422,7 +422,7 @@ public class ReportManager {
             // Type 0 record, which flushPending resends as a GET.
             final TrackDbInfo trackDbInfo = TrackDbInfo.create(adId, url, 0);
             eventStore.insert(trackDbInfo);
-            TaskExecutors.getIoRunner().execute(new Runnable() {
+            TaskExecutors.getIoRunner().run(new Runnable() {
                 @Override
                 public void run() {
                     postWithRetry(url, 1, 2000, timeout, new Callback2<Boolean>() {

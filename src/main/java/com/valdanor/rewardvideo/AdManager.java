@@ -144,7 +144,7 @@ public class AdManager {
     }
 
     /**
-     * request.getAdInfo() must be non-null. The request is stored under the same posId that is
+     * request.getInfo() must be non-null. The request is stored under the same posId that is
      * passed to the activity as the "posId" extra.
      */
     public void show(final RewardVideoRequest request) {
@@ -153,8 +153,8 @@ public class AdManager {
             @Override
             public void run() {
                 if (!isReady()) return;
-                RewardVideoAdActivity.RequestStore.save(request.getAdInfo().getPosId(), request);
-                launchRewardActivity(request.getAdInfo().getPosId());
+                RewardVideoAdActivity.RequestStore.save(request.getInfo().getPosId(), request);
+                launchRewardActivity(request.getInfo().getPosId());
             }
         });
     }
@@ -162,7 +162,7 @@ public class AdManager {
     public void load(final RewardVideoRequest detail, final AdSlot ad, final int timeout) {
         // A request that already has a posId is reported as loaded at once, on the caller's
         // thread, without waiting for init or touching the loader.
-        if (detail.getAdInfo() != null && detail.getAdInfo().getPosId() != null) {
+        if (detail.getInfo() != null && detail.getInfo().getPosId() != null) {
             detail.notifyLoaded();
             return;
         }
@@ -171,7 +171,7 @@ public class AdManager {
             @Override
             public void run() {
                 if (!isReady()) return;
-                AdManager.this.adSdk.loadAd(detail, ad, timeout);
+                AdManager.this.adSdk.prepareRewardVideo(detail, ad, timeout);
             }
         });
     }
@@ -182,7 +182,7 @@ public class AdManager {
             @Override
             public void run() {
                 if (!isReady()) return;
-                AdManager.this.adSdk.loadAdWithListener(detail, ad, listener, timeout);
+                AdManager.this.adSdk.prepareRewardVideoWithListener(detail, ad, listener, timeout);
             }
         });
     }
@@ -194,12 +194,12 @@ public class AdManager {
                 if (!isReady()) return;
                 // Events for an advert with no ad info, or sent before setup finishes, are dropped
                 // without notice.
-                if (advert.getAdInfo() != null) {
-                    ReportManager.getInstance().reportEvent(
+                if (advert.getInfo() != null) {
+                    ReportManager.getInstance().reportExposure(
                             advert,
                             event,
                             sub_event,
-                            advert.getAdInfo().getPosId());
+                            advert.getInfo().getPosId());
                 }
             }
         });
@@ -227,10 +227,10 @@ public class AdManager {
             @Override
             public void run() {
                 if (!isReady()) return;
-                if (advert.getAdInfo() != null) {
-                    ReportManager.getInstance().reportClose(
+                if (advert.getInfo() != null) {
+                    ReportManager.getInstance().reportWin(
                             advert,
-                            advert.getAdInfo().getPosId());
+                            advert.getInfo().getPosId());
                 }
             }
         });

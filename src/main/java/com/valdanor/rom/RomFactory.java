@@ -7,7 +7,6 @@ import com.valdanor.genericid.ReflectIdFetcher;
 import com.valdanor.meizuid.MeizuRomTask;
 import com.valdanor.oaid.OaidProvider;
 import com.valdanor.openid.OpenIdClient;
-import com.valdanor.openid2.OpenIdProvider;
 import com.valdanor.openid3.HuaweiIdFetcher;
 import com.valdanor.samsungid.SamsungRomTask;
 import com.valdanor.vivoid.VivoIdFetcher;
@@ -30,7 +29,7 @@ public class RomFactory {
         }
 
         if ("oppo".equalsIgnoreCase(manufacturer)) {
-            return new OpenIdProvider();
+            return new OpenIdClient();
         }
 
         if ("vivo".equalsIgnoreCase(manufacturer)) {

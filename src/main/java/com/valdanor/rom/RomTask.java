@@ -30,7 +30,7 @@ public abstract class RomTask {
      * Subclasses may override this to change where execute runs.
      */
     protected void postTask(Runnable task) {
-        TaskExecutors.getIoRunner().execute(task);
+        TaskExecutors.getIoRunner().run(task);
     }
 
     public boolean isRunning() {

@@ -175,7 +175,7 @@ public class EncryptUtils {
         }
         requesting = true;
         retryCount++;
-        TaskExecutors.getCachedRunner().execute(new Runnable() {
+        TaskExecutors.getCachedRunner().run(new Runnable() {
             @Override
             public void run() {
                 fetchKey(new ResultCallback() {

@@ -27,6 +27,7 @@ public class VivoIdFetcher extends RomTask {
                 int idxId = cursor.getColumnIndex("value");
                 if (idxId >= 0) {
                     name = (cursor.getString(idxId));
+                    if (cb != null) cb.onResult(name);
                 }
             }
             cursor.close();

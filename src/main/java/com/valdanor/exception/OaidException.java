@@ -1,0 +1,7 @@
+package com.valdanor.exception;
+
+/**
+ * The OAID SDK called back without an id.
+ */
+public class OaidException extends Exception {
+}
