@@ -26,7 +26,9 @@ import java.util.Map;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -74,6 +76,13 @@ public final class BackendServer {
 		ROUTES.put("/adx/ad", BackendServer::adxAd);
 		ROUTES.put("/adx/track", BackendServer::adxOk);
 		ROUTES.put("/adx/report", BackendServer::adxOk);
+		ROUTES.put("/api/secret", BackendServer::adKey);
+		ROUTES.put("/api/config", BackendServer::adConfig);
+		ROUTES.put("/api/ad", BackendServer::adList);
+		ROUTES.put("/track", BackendServer::adxOk);
+		ROUTES.put("/s.gif", BackendServer::adxOk);
+		ROUTES.put("/media/video.mp4", BackendServer::adVideo);
+		ROUTES.put("/media/picture.png", BackendServer::adPicture);
 	}
 
 	private BackendServer() {
@@ -180,9 +189,86 @@ public final class BackendServer {
 		return new JSONObject().put("code", 0).put("bids", bids).toString().getBytes(StandardCharsets.UTF_8);
 	}
 
-	/** ADX tracking and report events: taken (they stay in requests()). */
+	/** ADX and reward-video ad SDK tracking and report events: taken (they stay in requests()). */
 	private static byte[] adxOk(Request request) {
 		return "{\"code\":0}".getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** Reward-video ad SDK key: {"data":"{key,ts}"}, the key made from the app id and the time, so later calls recompute it. */
+	private static byte[] adKey(Request request) throws Exception {
+		long ts = System.currentTimeMillis() / 1000;
+		JSONObject key = new JSONObject().put("key", md5(request.param("app_id") + ts)).put("ts", ts);
+		return new JSONObject().put("data", key.toString()).toString().getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** The ad SDK's AES/CBC with the key of (app id, ts): key = MD5(key+ts), iv = MD5(ts+key), 16 hex chars each. */
+	private static String adEncrypt(String appId, String ts, String text) throws Exception {
+		String key = md5(appId + ts);
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(md5(key + ts).substring(0, 16).getBytes(StandardCharsets.UTF_8), "AES"),
+				new IvParameterSpec(md5(ts + key).substring(0, 16).getBytes(StandardCharsets.UTF_8)));
+		return Base64.getUrlEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+	}
+
+	/** Ad positions of the app, encrypted with its key; ret 40110 without a key timestamp. */
+	private static byte[] adConfig(Request request) throws Exception {
+		String appId = request.param("app_id");
+		String ts = request.param("ts");
+		JSONObject answer = new JSONObject().put("ret", "0".equals(ts) ? 40110 : 0);
+		if (!"0".equals(ts)) {
+			JSONObject pos = new JSONObject().put("id", appId + "_reward").put("request_timeout", 3000).put("report_timeout", 3000);
+			answer.put("data", adEncrypt(appId, ts, new JSONObject().put("pos", new JSONArray().put(pos)).toString()));
+		}
+		return answer.toString().getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** Ads for the posted slot, as many as asked; a slot whose id starts with "bid" is priced 150, others use the info price 0. */
+	private static byte[] adList(Request request) throws Exception {
+		JSONObject ask = new JSONObject(request.bodyText());
+		String slotId = ask.getString("slot_id");
+		if (ask.getLong("ts") == 0) {
+			return "{\"ret\":40110}".getBytes(StandardCharsets.UTF_8);
+		}
+		String base = baseUrl();
+		JSONArray list = new JSONArray();
+		for (int i = 1; i <= ask.getInt("count"); i++) {
+			String adId = slotId + "-" + i;
+			list.put(new JSONObject().put("ad_id", adId).put("imp_id", adId + "." + SEEN.size()).put("title", "Ad " + adId)
+					.put("price", slotId.startsWith("bid") ? 150 : 0).put("duration", 15)
+					.put("video_url", base + "/media/video.mp4?ad=" + adId)
+					.put("img_list", new JSONArray().put(base + "/media/picture.png?w=" + ask.getInt("width") + "&h=" + ask.getInt("height")))
+					.put("impression_link", new JSONArray().put(base + "/track?ev=imp&ad=" + adId + "&w=__WIDTH__&h=__HEIGHT__"))
+					.put("click_link", new JSONArray().put(base + "/track?ev=click&ad=" + adId + "&x=__DOWN_X__&y=__DOWN_Y__"))
+					.put("notice_link", new JSONArray().put(base + "/track?ev=notice&ad=" + adId + "&price=__WIN_PRICE__"))
+					.put("landing_page_link", base + "/landing?ad=" + adId));
+		}
+		return new JSONObject().put("ret", 0).put("request_id", String.valueOf(SEEN.size()))
+				.put("data", new JSONObject().put(slotId, new JSONObject().put("list", list))).toString().getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** An ad's video file: stand-in bytes naming the ad. */
+	private static byte[] adVideo(Request request) {
+		return ("video of " + request.param("ad")).getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** An ad picture: a grey PNG of the asked width and height. */
+	private static byte[] adPicture(Request request) throws IOException {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(Integer.parseInt(request.param("w")),
+				Integer.parseInt(request.param("h")), java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics graphics = image.getGraphics();
+		graphics.setColor(java.awt.Color.GRAY);
+		graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
+	}
+
+	private static String md5(String text) throws Exception {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+			hex.append(String.format("%02x", b));
+		}
+		return hex.toString();
 	}
 
 	static Map<String, String> parseQuery(String query) {
