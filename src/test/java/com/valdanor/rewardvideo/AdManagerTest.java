@@ -72,6 +72,8 @@ public class AdManagerTest {
 		app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("pap_trans_sdk", 0).edit().putString("debug_server", server).commit();
 		AdManager.getInstance().init(app, "app1", "key1", true);
+		// initialised: key fetched, then the position config it decrypts
+		await(() -> ConfigsManager.getInstance().getRequestTimeout("app1_reward", 0) == 3000);
 	}
 
 	private static boolean seen(String path, String text) {
@@ -98,7 +100,6 @@ public class AdManagerTest {
 	@Test
 	public void initialisesLoadsCachesAndShowsRewardVideo() throws Exception {
 		load("reward", "ready");
-		await(() -> ConfigsManager.getInstance().getRequestTimeout("app1_reward", 0) == 3000);
 
 		RewardVideoRequest bid = new RewardVideoRequest();
 		AdManager.getInstance().loadWithListener(bid, new AdSlot("bid-reward", 8, 8, 1), listener, 0);
