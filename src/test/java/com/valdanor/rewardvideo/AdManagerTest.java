@@ -23,7 +23,9 @@ import com.valdanor.advert.ImageCache;
 import com.valdanor.advert.ImageCallback;
 import com.valdanor.advert.ImageLoader;
 import com.valdanor.amiibo.AdSlot;
+import com.valdanor.amiibo.CloseType;
 import com.valdanor.amiibo.rewardvideo.RewardVideoAdActivity;
+import com.valdanor.amiibo.rewardvideo.RewardVideoAdListener;
 import com.valdanor.amiibo.rewardvideo.RewardVideoListener;
 import com.valdanor.amiibo.rewardvideo.RewardVideoRequest;
 import com.valdanor.config.ConfigsManager;
@@ -106,11 +108,21 @@ public class AdManagerTest {
 		assertEquals("price 150", results.poll(10, TimeUnit.SECONDS));
 		assertTrue(FileCacheCleaner.getCacheFile("video.mp4?ad=bid-reward-1").exists());
 
+		bid.setAdListener(new RewardVideoAdListener() {
+			public void onAdShow() {
+				results.add("show");
+			}
+
+			public void onAdClose(CloseType closeType) {
+				results.add("close " + closeType);
+			}
+		});
 		AdManager.getInstance().show(bid);
 		Intent[] started = new Intent[1];
 		await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
 		assertEquals(RewardVideoAdActivity.class.getName(), started[0].getComponent().getClassName());
 		Robolectric.buildActivity(RewardVideoAdActivity.class, started[0]).setup().destroy();
+		assertEquals("[show, close SKIP]", results.toString());
 		await(() -> seen("/track", "ev=imp, ad=bid-reward-1") && seen("/track", "ev=notice, ad=bid-reward-1"));
 	}
 

@@ -1,6 +1,7 @@
 package com.valdanor.amiibo.rewardvideo;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -12,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.VideoView;
 
 import com.huix.game.R;
+import com.valdanor.amiibo.CloseType;
 import com.valdanor.advert.FileCacheCleaner;
 import com.valdanor.rewardvideo.AdManager;
 
@@ -21,7 +23,8 @@ import java.util.Map;
 
 /**
  * Plays the reward video of the request saved under the "posId" extra, from the cache when it was
- * downloaded, and reports its exposure when shown and its close when left.
+ * downloaded, and reports its exposure when shown and its close when left. Its listener hears of the
+ * show, a tap, the end (with the reward), a skip and the close.
  */
 public class RewardVideoAdActivity extends Activity {
 
@@ -41,6 +44,7 @@ public class RewardVideoAdActivity extends Activity {
     }
 
     private RewardVideoRequest request;
+    private boolean completed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,12 +58,27 @@ public class RewardVideoAdActivity extends Activity {
         File cached = FileCacheCleaner.getCacheFile(url.substring(url.lastIndexOf('/') + 1));
         VideoView video = new VideoView(this);
         video.setVideoURI(cached.exists() ? Uri.fromFile(cached) : Uri.parse(url));
+        video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                completed = true;
+                request.getAdListener().onVideoComplete();
+                request.getAdListener().onReward();
+            }
+        });
         Button close = new Button(this);
         close.setText(R.string.rvad_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!completed) request.getAdListener().onSkippedVideo();
                 finish();
+            }
+        });
+        video.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                request.getAdListener().onAdClick();
             }
         });
         FrameLayout root = new FrameLayout(this);
@@ -67,6 +86,7 @@ public class RewardVideoAdActivity extends Activity {
         root.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         setContentView(root);
         video.start();
+        request.getAdListener().onAdShow();
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         AdManager.getInstance().reportEvent(request, metrics.widthPixels, metrics.heightPixels);
     }
@@ -75,6 +95,7 @@ public class RewardVideoAdActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if (request != null) {
+            request.getAdListener().onAdClose(completed ? CloseType.COMPLETE : CloseType.SKIP);
             AdManager.getInstance().reportClose(request);
         }
     }
