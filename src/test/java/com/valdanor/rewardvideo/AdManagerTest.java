@@ -18,6 +18,7 @@ import android.widget.ImageView;
 
 import backend.BackendServer;
 
+import com.valdanor.advert.CacheDirUtils;
 import com.valdanor.advert.FileCacheCleaner;
 import com.valdanor.advert.ImageCache;
 import com.valdanor.advert.ImageCallback;
@@ -36,10 +37,12 @@ import com.valdanor.track.db.TrackInfoDao;
 import com.valdanor.track.model.TrackDbInfo;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -174,6 +177,20 @@ public class AdManagerTest {
 		assertEquals("shown", results.poll());
 		assertEquals(4, ((BitmapDrawable) again.getDrawable()).getBitmap().getWidth());
 		assertEquals(1, BackendServer.requests().stream().filter(r -> r.path.equals("/media/picture.png")).count());
+	}
+
+	@Test
+	public void videoCacheCleanerKeepsTheNewestFiles() throws Exception {
+		File dir = CacheDirUtils.getCacheDir(app);
+		dir.mkdirs();
+		long now = System.currentTimeMillis();
+		for (int i = 0; i < 7; i++) {
+			File video = new File(dir, "v" + i + ".mp4");
+			video.createNewFile();
+			video.setLastModified(now - 1000 * (10 - i));
+		}
+		FileCacheCleaner.clean();
+		assertEquals(Arrays.asList("v4.mp4", "v5.mp4", "v6.mp4"), Arrays.stream(dir.list()).sorted().collect(Collectors.toList()));
 	}
 
 	/** The vivo id provider a vivo phone has. */
