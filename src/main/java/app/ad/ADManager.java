@@ -1,6 +1,6 @@
 package app.ad;
 
-import app.ad.info.AdInfo;
+import ad.info.AdInfo;
 import ad.info.AdInfoRequest;
 import ad.info.AdInfoResponse;
 import app.storage.Logger2;

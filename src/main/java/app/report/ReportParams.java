@@ -70,7 +70,7 @@ public class ReportParams {
             addSequenceParams(map);
             map.put("app_name", PackageUtils.getAppLabel(getContext()));
             map.put("media_type", PackageUtils.getCachedPackageName(getContext()));
-            map.put("media_version", PackageUtils.getVersionName(getContext()));
+            map.put("media_version", PackageUtils.getOwnVersionName(getContext()));
             map.put("media_channel", d.k().f());
             map.put("session_id", b.d());
             map.put("session_start_time", b.e());
@@ -80,7 +80,7 @@ public class ReportParams {
 
             // On failure an error event carrying the partial map is reported, and that partial map
             // is still returned.
-            StatReporter.getInstance().reportTimedEvent("YSDK_Report_Error", false, -1L, -1L, map, (String) null, true);
+            StatReporter.getInstance().reportTimedEvent("YSDK_Report_Error", false, -1L, -1L, map, null, true);
             return map;
         }
     }
@@ -114,7 +114,7 @@ public class ReportParams {
         map.put("package_name", getContext().getPackageName());
         map.put("channel_id", d.k().f());
         map.put("app_name", PackageUtils.getAppLabel(getContext()));
-        map.put("app_version", PackageUtils.getVersionName(getContext()));
+        map.put("app_version", PackageUtils.getOwnVersionName(getContext()));
         map.put("appVersionName", d.k().j());
         map.put("appVersionCode", String.valueOf(d.k().i()));
         return map;
@@ -210,7 +210,7 @@ public class ReportParams {
             map.put("os_version", DeviceUtils.getOsVersion());
             map.put("ysdk_version", d.k().p());
             map.put("media_type", PackageUtils.getCachedPackageName(getContext()));
-            map.put("media_version", PackageUtils.getVersionName(getContext()));
+            map.put("media_version", PackageUtils.getOwnVersionName(getContext()));
             map.put("media_channel", d.k().f());
             map.put("session_id", b.d());
             map.put("session_start_time", b.e());

@@ -33,7 +33,7 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.WakeupRet;
 import com.tencent.ysdk.shell.framework.d;
-import com.tencent.ysdk.shell.framework.plugin.e;
+import com.tencent.ysdk.shell.framework.plugin.PluginLibraryLoader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -315,10 +315,10 @@ public class PriteDorUserModule extends ModuleBase implements LoginPlatform, Ses
             loadLibrary("cgsdk-loader");
             loadLibrary("cgsdk-jni");
 
-            e.b("protobuf");
-            e.b("cgsdk");
-            e.b("cgsdk-loader");
-            e.b("cgsdk-jni");
+            PluginLibraryLoader.loadLibrary("protobuf");
+            PluginLibraryLoader.loadLibrary("cgsdk");
+            PluginLibraryLoader.loadLibrary("cgsdk-loader");
+            PluginLibraryLoader.loadLibrary("cgsdk-jni");
             CGLogger.logDebug("tryLoadCgSdkLib finish");
         } catch (UnsatisfiedLinkError | Exception e) {
             CGLogger.logInfo("tryLoadCgSdkLib " + e.getMessage());

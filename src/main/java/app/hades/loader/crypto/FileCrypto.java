@@ -15,7 +15,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class FileCrypto {
 	
 	private byte[] toKeyBytes(String key) {
-		return Md5Utils.md5(key);
+		return Md5Utils.md5Bytes(key);
 	}
 	
 	public boolean crypt(int mode, File file, File decryptedLibFile, String keyString) {

@@ -1,6 +1,6 @@
 package com.tencent.ysdk.module.stat;
 
-/** A report held back until the delayed-report queue is flushed. */
+/** A report held back until the delay queue is flushed. */
 public interface DelayReport {
 	void execute();
 }

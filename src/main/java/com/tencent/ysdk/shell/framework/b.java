@@ -4,10 +4,36 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Process;
 
+import app.util.PrefsStore;
+
 import java.util.List;
+import java.util.UUID;
 
 /** State of the app's process. */
 public class b {
+	private static final String SESSION_ID = UUID.randomUUID().toString();
+	private static final String SESSION_START = String.valueOf(System.currentTimeMillis());
+	private static String lastSessionId;
+
+	/** The id of this process's session. */
+	public static String d() {
+		return SESSION_ID;
+	}
+
+	/** When this session started, in ms. */
+	public static String e() {
+		return SESSION_START;
+	}
+
+	/** The id of the previous session, kept in the prefs; "" for the first. */
+	public static synchronized String c() {
+		if (lastSessionId == null) {
+			lastSessionId = (String) PrefsStore.get("key_last_session_id", "");
+			PrefsStore.put("key_last_session_id", SESSION_ID);
+		}
+		return lastSessionId;
+	}
+
 	/** Whether the app is in the foreground. */
 	public static boolean f() {
 		ActivityManager manager = (ActivityManager) d.k().e().getSystemService(Context.ACTIVITY_SERVICE);

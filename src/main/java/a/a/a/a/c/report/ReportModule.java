@@ -228,7 +228,7 @@ public class ReportModule extends ModuleBase
         @Override
         protected String getRequestUrl()
         {
-          return "https://stats.example/w.cgi";
+          return a_2.a("YSDK_REPORT_URL", "https://stats.example/w.cgi");
         }
       };
       request.callback = new ReportCallback();

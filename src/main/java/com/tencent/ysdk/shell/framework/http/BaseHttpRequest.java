@@ -6,7 +6,7 @@ import app.util.ValueUtils;
 
 import android.text.TextUtils;
 
-import com.tencent.ysdk.libware.util.YSDKTextUtils;
+import app.util.StringUtils;
 import com.tencent.ysdk.shell.framework.g.a_2;
 import com.tencent.ysdk.shell.framework.tips.DevTips;
 
@@ -64,7 +64,7 @@ public abstract class BaseHttpRequest {
             sb = new StringBuilder();
         }
         for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
-            if (YSDKTextUtils.ckIsEmpty((String) entry.getKey()) || YSDKTextUtils.ckIsEmpty((String) entry.getValue())) {
+            if (StringUtils.isEmpty((String) entry.getKey()) || StringUtils.isEmpty((String) entry.getValue())) {
                 Logger2.log("cookie inf is bad");
             } else {
                 sb.append((String) entry.getKey());

@@ -1,0 +1,43 @@
+package com.tencent.ysdk.shell.framework.g;
+
+import app.storage.Logger2;
+
+import com.tencent.ysdk.shell.framework.d;
+
+import org.json.JSONObject;
+
+import java.util.Iterator;
+
+/** Applies the cloud settings over those of the settings file, so a_2 reads them. */
+public final class b {
+	private static final b INSTANCE = new b();
+	private int platform;
+	private String openId = "";
+
+	private b() {
+	}
+
+	public static b a() {
+		return INSTANCE;
+	}
+
+	/** The account the next settings were pulled for. */
+	public synchronized void a(int platform, String openId) {
+		this.platform = platform;
+		this.openId = openId;
+	}
+
+	/** sdkConf: a JSON object of setting names and values. */
+	public synchronized void a(String sdkConf) {
+		try {
+			JSONObject conf = new JSONObject(sdkConf);
+			for (Iterator<String> keys = conf.keys(); keys.hasNext(); ) {
+				String key = keys.next();
+				d.k().getSettings().setProperty(key, conf.optString(key));
+			}
+			Logger2.i("YSDK_CONFIG", "cloud settings for " + platform + "/" + openId + ": " + conf);
+		} catch (Exception e) {
+			Logger2.e("YSDK_CONFIG", "bad cloud settings " + sdkConf + ": " + e);
+		}
+	}
+}
