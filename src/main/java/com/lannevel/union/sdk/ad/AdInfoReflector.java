@@ -292,7 +292,7 @@ public class AdInfoReflector {
                     o = field.get(o);
                     field = o.getClass().getDeclaredField(cnBean.getRae());
                     field.setAccessible(true);
-                    adInfo.setOperationTypeName(((Enum) field.get(o)).name());
+                    adInfo.setGdtAdType(((Enum) field.get(o)).name());
 
                     field = o.getClass().getDeclaredField(cnBean.getDul());
                     field.setAccessible(true);

@@ -45,7 +45,7 @@ public class FullScreenVideoAdWrapper implements UnionFullScreenVideoAd {
      * Selects which of the ad fields showFullScreenVideoAd uses; it is matched case-insensitively.
      */
     private String adSource;
-    private AdInfo2 adInfo;
+    private AdRecord adInfo;
     private UnionFullScreenAdInteractionListener interactionListener;
     private long showTime = 0;
     private long createTime = 0L;
@@ -60,7 +60,7 @@ public class FullScreenVideoAdWrapper implements UnionFullScreenVideoAd {
      */
     public static int vivoClickCount = 0;
 
-    public FullScreenVideoAdWrapper(TTFullScreenVideoAd wrapper, AdInfo2 adInfo) {
+    public FullScreenVideoAdWrapper(TTFullScreenVideoAd wrapper, AdRecord adInfo) {
         createTime = System.currentTimeMillis();
         adSource = "tt";
         ttAd = wrapper;
@@ -70,7 +70,7 @@ public class FullScreenVideoAdWrapper implements UnionFullScreenVideoAd {
         vivoClickCount = 0;
     }
 
-    public FullScreenVideoAdWrapper(KsFullScreenVideoAd wrapper, AdInfo2 adInfo) {
+    public FullScreenVideoAdWrapper(KsFullScreenVideoAd wrapper, AdRecord adInfo) {
         createTime = System.currentTimeMillis();
         adSource = "ks";
         ksAd = wrapper;
@@ -81,7 +81,7 @@ public class FullScreenVideoAdWrapper implements UnionFullScreenVideoAd {
      * For sources whose ad object is set afterwards or not kept here. A null adInfo leaves the
      * field null.
      */
-    public FullScreenVideoAdWrapper(AdInfo2 adInfo, String adSource) {
+    public FullScreenVideoAdWrapper(AdRecord adInfo, String adSource) {
         createTime = System.currentTimeMillis();
         this.adSource = adSource;
         if (adInfo != null) {
@@ -249,7 +249,7 @@ public class FullScreenVideoAdWrapper implements UnionFullScreenVideoAd {
                         if (adInfo != null) {
                             String packageName = adInfo.getPackageName();
                             Log.d("UAD_LOG", "准备安装头条全屏视频广告 " + packageName);
-                            TtLoader.prepareInstall(packageName, adInfo);
+                            TtLoader.addInstallListener(packageName, adInfo);
                         }
                         downloadFinished = true;
                     }
@@ -424,7 +424,7 @@ public class FullScreenVideoAdWrapper implements UnionFullScreenVideoAd {
     }
 
     @Override
-    public void setAdInfo(AdInfo2 adInfo) {
+    public void setAdInfo(AdRecord adInfo) {
         this.adInfo = adInfo;
     }
 
@@ -434,7 +434,7 @@ public class FullScreenVideoAdWrapper implements UnionFullScreenVideoAd {
     }
 
     @Override
-    public AdInfo2 getAdInfo() {
+    public AdRecord getAdInfo() {
         return adInfo;
     }
 

@@ -61,7 +61,7 @@ public class RewardVideoAdWrapper implements UnionRewardVideoAd {
     private WindRewardAdRequest sigmobRequest;
 
 
-    private AdInfo2 adInfo;
+    private AdRecord adInfo;
     private long showTime = 0; // 展示时间
     private long createTime = 0;
 
@@ -71,21 +71,21 @@ public class RewardVideoAdWrapper implements UnionRewardVideoAd {
      */
     private Handler handler = new Handler(Looper.getMainLooper());
 
-    public RewardVideoAdWrapper(TTRewardVideoAd ttAd, AdInfo2 adInfo) {
+    public RewardVideoAdWrapper(TTRewardVideoAd ttAd, AdRecord adInfo) {
         createTime = System.currentTimeMillis();
         this.adSource = "tt";
         this.ttAd = ttAd;
         this.adInfo = adInfo;
     }
 
-    public RewardVideoAdWrapper(KsRewardVideoAd rewardVideoAd, AdInfo2 adInfo) {
+    public RewardVideoAdWrapper(KsRewardVideoAd rewardVideoAd, AdRecord adInfo) {
         createTime = System.currentTimeMillis();
         this.adSource = "ks";
         this.ksAd = rewardVideoAd;
         this.adInfo = adInfo;
     }
 
-    public RewardVideoAdWrapper(LiquidRewardVideoAd rewardVideoAd, AdInfo2 adInfo) {
+    public RewardVideoAdWrapper(LiquidRewardVideoAd rewardVideoAd, AdRecord adInfo) {
         createTime = System.currentTimeMillis();
         this.adSource = "adx";
         this.adxAd = rewardVideoAd;
@@ -96,7 +96,7 @@ public class RewardVideoAdWrapper implements UnionRewardVideoAd {
      * The ad object is supplied later through a setter. Until then, branches that need a non-null
      * ad fall through to the no-show report.
      */
-    public RewardVideoAdWrapper(AdInfo2 adInfo, String source) {
+    public RewardVideoAdWrapper(AdRecord adInfo, String source) {
         createTime = System.currentTimeMillis();
         this.adSource = source;
         this.adInfo = adInfo;
@@ -215,7 +215,7 @@ public class RewardVideoAdWrapper implements UnionRewardVideoAd {
             // 视频广告 激励验证
             @Override
             public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo) {
-                AdInfo2 adInfo2 = adInfo;
+                AdRecord adInfo2 = adInfo;
                 long duration = (System.currentTimeMillis() - showTime);
                 // Only reward type 0 reaches the listener. Other reward types are reported and
                 // nothing more.
@@ -467,7 +467,7 @@ public class RewardVideoAdWrapper implements UnionRewardVideoAd {
     }
 
     @Override
-    public AdInfo2 getAdInfo() {
+    public AdRecord getAdInfo() {
         return adInfo;
     }
 
@@ -554,7 +554,7 @@ public class RewardVideoAdWrapper implements UnionRewardVideoAd {
     }
 
     @Override
-    public void setAdInfo(AdInfo2 adInfo) {
+    public void setAdInfo(AdRecord adInfo) {
         this.adInfo = adInfo;
     }
 

@@ -34,7 +34,7 @@ import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
 import com.lannevel.union.sdk.adapter.TtLoader;
 import com.lannevel.union.sdk.cache.WaterfallAdManager;
-import com.lannevel.union.sdk.report.AdEventReporter;
+import com.lannevel.union.sdk.report.AdEventReporter2;
 import com.lannevel.union.sdk.ui.DrawVideoAdViewHolder;
 import com.lannevel.union.sdk.ui.GDTDrawVideoAdViewHolder;
 import com.lannevel.union.sdk.ui.KSDrawVideoAdViewHolder;
@@ -408,15 +408,15 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             public void onAdClicked(View view, int i) {
                 if (interactionListener != null)
                     interactionListener.onAdClick(view, i);
-                AdEventReporter.reportClick(adInfo);
+                AdEventReporter2.reportClick(adInfo);
             }
 
             @Override
             public void onAdShow(View view, int i) {
                 if (interactionListener != null)
                     interactionListener.onAdShow(view, i);
-                AdEventReporter.reportShow(adInfo);
-                AdEventReporter.reportImpress(adInfo);
+                AdEventReporter2.reportShow(adInfo);
+                AdEventReporter2.reportImpress(adInfo);
 
                 // Each show starts preloading the next draw ad waterfall for the same slot, as the
                 // show callback of every source does.
@@ -448,7 +448,7 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                     videoListener.onVideoError(i, i1);
                 // Every video error is reported with code 60009 and the two SDK codes joined as
                 // "a:b".
-                AdEventReporter.reportAdErrorBySlotId(adInfo.getSlotId(), "tt", 60009, i + ":" + i1);
+                AdEventReporter2.reportAdErrorBySlotId(adInfo.getSlotId(), "tt", 60009, i + ":" + i1);
             }
 
             @Override
@@ -460,7 +460,7 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
             @Override
             public void onVideoAdPaused() {
-                AdEventReporter.reportExposure(adInfo, System.currentTimeMillis() - playStartTime);
+                AdEventReporter2.reportExposure(adInfo, System.currentTimeMillis() - playStartTime);
                 playStartTime = 0;
                 if (videoListener != null)
                     videoListener.onVideoAdPaused();
@@ -480,7 +480,7 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
             @Override
             public void onVideoAdComplete() {
-                AdEventReporter.reportComplete(adInfo);
+                AdEventReporter2.reportComplete(adInfo);
                 if (videoListener != null)
                     videoListener.onVideoAdComplete();
             }
@@ -510,7 +510,7 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                         return;
                     }
                     Log.d("UAD_LOG", "头条Draw视频流广告(模版)下载开始");
-                    AdEventReporter.reportDownloadStart(adInfo);
+                    AdEventReporter2.reportDownloadStart(adInfo);
                     started = true;
                 }
 
@@ -529,12 +529,12 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                         return;
                     }
                     Log.d("UAD_LOG", "头条Draw视频流广告(模版)下载完成");
-                    AdEventReporter.reportInstallStart(adInfo);
+                    AdEventReporter2.reportInstallStart(adInfo);
 
                     if (null != adInfo) {
                         String pkg = adInfo.getPackageName();
                         Log.d("UAD_LOG", "准备安装头条Draw视频流广告(模版) " + pkg);
-                        TtLoader.prepareInstall(pkg, adInfo);
+                        TtLoader.addInstallListener(pkg, adInfo);
                     }
                     prepared = true;
                 }
@@ -651,7 +651,7 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             //创意点击
             @Override
             public void onAdCreativeClick(View view, TTNativeAd nativeAd) {
-                AdEventReporter.reportClick(adInfo);
+                AdEventReporter2.reportClick(adInfo);
                 if (interactionListener != null)
                     interactionListener.onAdClick(view, 0);
             }
@@ -661,8 +661,8 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             public void onAdShow(TTNativeAd ad) {
                 if (interactionListener != null)
                     interactionListener.onAdShow(null, 0);
-                AdEventReporter.reportShow(adInfo);
-                AdEventReporter.reportImpress(adInfo);
+                AdEventReporter2.reportShow(adInfo);
+                AdEventReporter2.reportImpress(adInfo);
 
                 WaterfallAdManager.getInstance().preloadDrawAdWf(adSlot);
                 // Starts the delayed entrance of the info panel; it only acts in scene 3.
@@ -682,7 +682,7 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             public void onVideoError(int i, int i1) {
                 if (videoListener != null)
                     videoListener.onVideoError(i, i1);
-                AdEventReporter.reportAdErrorBySlotId(adInfo.getSlotId(), "tt", 60009, i + ":" + i1);
+                AdEventReporter2.reportAdErrorBySlotId(adInfo.getSlotId(), "tt", 60009, i + ":" + i1);
 
             }
 
@@ -733,7 +733,7 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             public void onVideoAdPaused(TTFeedAd ad) {
                 // Exposure is the time since the last start, and playStartTime goes back to 0
                 // after each report.
-                AdEventReporter.reportExposure(adInfo, System.currentTimeMillis() - playStartTime);
+                AdEventReporter2.reportExposure(adInfo, System.currentTimeMillis() - playStartTime);
                 playStartTime = 0;
                 if (videoListener != null)
                     videoListener.onVideoAdPaused();
@@ -758,7 +758,7 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
             @Override
             public void onVideoAdComplete(TTFeedAd ad) {
-                AdEventReporter.reportComplete(adInfo);
+                AdEventReporter2.reportComplete(adInfo);
                 if (videoListener != null)
                     videoListener.onVideoAdComplete();
 
@@ -780,7 +780,7 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                         return;
                     }
                     Log.d("UAD_LOG", "头条Draw视频流广告(自渲染)下载开始");
-                    AdEventReporter.reportDownloadStart(adInfo);
+                    AdEventReporter2.reportDownloadStart(adInfo);
                     started = true;
                 }
 
@@ -799,12 +799,12 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                         return;
                     }
                     Log.d("UAD_LOG", "头条Draw视频流广告(自渲染)下载完成");
-                    AdEventReporter.reportInstallStart(adInfo);
+                    AdEventReporter2.reportInstallStart(adInfo);
 
                     if (null != adInfo) {
                         String pkg = adInfo.getPackageName();
                         Log.d("UAD_LOG", "准备安装头条Draw视频流广告(自渲染) " + pkg);
-                        TtLoader.prepareInstall(pkg, adInfo);
+                        TtLoader.addInstallListener(pkg, adInfo);
                     }
                     prepared = true;
                 }
@@ -996,7 +996,7 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoPause() {
-                    AdEventReporter.reportExposure(adInfo, System.currentTimeMillis() - playStartTime);
+                    AdEventReporter2.reportExposure(adInfo, System.currentTimeMillis() - playStartTime);
                     playStartTime = 0;
                     if (videoListener != null)
                         videoListener.onVideoAdPaused();
@@ -1044,7 +1044,7 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoCompleted() {
-                    AdEventReporter.reportComplete(adInfo);
+                    AdEventReporter2.reportComplete(adInfo);
                     if (videoListener != null)
                         videoListener.onVideoAdComplete();
                     // The timer's onFinish is empty, so the label is set to "0s" here at
@@ -1058,7 +1058,7 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                 public void onVideoError(AdError error) {
                     if (videoListener != null)
                         videoListener.onVideoError(error.getErrorCode(), error.getErrorCode());
-                    AdEventReporter.reportAdErrorBySlotId(adInfo.getSlotId(), "gdt", 60009, error.getErrorCode() + ":" + error.getErrorMsg());
+                    AdEventReporter2.reportAdErrorBySlotId(adInfo.getSlotId(), "gdt", 60009, error.getErrorCode() + ":" + error.getErrorMsg());
                 }
 
                 @Override
@@ -1072,8 +1072,8 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             public void onADExposed() {
                 if (interactionListener != null)
                     interactionListener.onAdShow(null, 0);
-                AdEventReporter.reportShow(adInfo);
-                AdEventReporter.reportImpress(adInfo);
+                AdEventReporter2.reportShow(adInfo);
+                AdEventReporter2.reportImpress(adInfo);
                 WaterfallAdManager.getInstance().preloadDrawAdWf(adSlot);
                 showEntranceAnimation(gdtViewHolder != null ? gdtViewHolder.adInfoContainer : null);
             }
@@ -1139,7 +1139,7 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             public void onADClicked() {
                 if (interactionListener != null)
                     interactionListener.onAdClick(null, 0);
-                AdEventReporter.reportClick(adInfo);
+                AdEventReporter2.reportClick(adInfo);
             }
         });
         return rootView;
@@ -1350,7 +1350,7 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             //创意点击
             @Override
             public void onAdCreativeClick(View view, TTNativeAd nativeAd) {
-                AdEventReporter.reportClick(adInfo);
+                AdEventReporter2.reportClick(adInfo);
                 if (interactionListener != null)
                     interactionListener.onAdClick(view, 0);
             }
@@ -1360,8 +1360,8 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             public void onAdShow(TTNativeAd ad) {
                 if (interactionListener != null)
                     interactionListener.onAdShow(null, 0);
-                AdEventReporter.reportShow(adInfo);
-                AdEventReporter.reportImpress(adInfo);
+                AdEventReporter2.reportShow(adInfo);
+                AdEventReporter2.reportImpress(adInfo);
                 WaterfallAdManager.getInstance().preloadDrawAdWf(adSlot);
             }
 
@@ -1378,7 +1378,7 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             public void onVideoError(int i, int i1) {
                 if (videoListener != null)
                     videoListener.onVideoError(i, i1);
-                AdEventReporter.reportAdErrorBySlotId(adInfo.getSlotId(), "tt", 60009, i + ":" + i1);
+                AdEventReporter2.reportAdErrorBySlotId(adInfo.getSlotId(), "tt", 60009, i + ":" + i1);
 
             }
 
@@ -1391,7 +1391,7 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
             @Override
             public void onVideoAdPaused(TTFeedAd ad) {
-                AdEventReporter.reportExposure(adInfo, System.currentTimeMillis() - playStartTime);
+                AdEventReporter2.reportExposure(adInfo, System.currentTimeMillis() - playStartTime);
                 playStartTime = 0;
                 if (videoListener != null)
                     videoListener.onVideoAdPaused();
@@ -1411,7 +1411,7 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
             @Override
             public void onVideoAdComplete(TTFeedAd ad) {
-                AdEventReporter.reportComplete(adInfo);
+                AdEventReporter2.reportComplete(adInfo);
                 if (videoListener != null)
                     videoListener.onVideoAdComplete();
             }
@@ -1432,7 +1432,7 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                         return;
                     }
                     Log.d("UAD_LOG", "头条Draw视频流广告(自渲染)下载开始");
-                    AdEventReporter.reportDownloadStart(adInfo);
+                    AdEventReporter2.reportDownloadStart(adInfo);
                     started = true;
                 }
 
@@ -1451,12 +1451,12 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                         return;
                     }
                     Log.d("UAD_LOG", "头条Draw视频流广告(自渲染)下载完成");
-                    AdEventReporter.reportInstallStart(adInfo);
+                    AdEventReporter2.reportInstallStart(adInfo);
 
                     if (null != adInfo) {
                         String pkg = adInfo.getPackageName();
                         Log.d("UAD_LOG", "准备安装头条Draw视频流广告(自渲染) " + pkg);
-                        TtLoader.prepareInstall(pkg, adInfo);
+                        TtLoader.addInstallListener(pkg, adInfo);
                     }
                     prepared = true;
                 }
@@ -1479,21 +1479,21 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             public void onAdClicked() {
                 if (interactionListener != null)
                     interactionListener.onAdClick(null, 0);
-                AdEventReporter.reportClick(adInfo);
+                AdEventReporter2.reportClick(adInfo);
             }
 
             @Override
             public void onAdShow() {
                 if (interactionListener != null)
                     interactionListener.onAdShow(null, 0);
-                AdEventReporter.reportShow(adInfo);
-                AdEventReporter.reportImpress(adInfo);
+                AdEventReporter2.reportShow(adInfo);
+                AdEventReporter2.reportImpress(adInfo);
                 WaterfallAdManager.getInstance().preloadDrawAdWf(adSlot);
             }
 
             @Override
             public void onVideoPlayEnd() {
-                AdEventReporter.reportComplete(adInfo);
+                AdEventReporter2.reportComplete(adInfo);
                 if (videoListener != null)
                     videoListener.onVideoAdComplete();
 
@@ -1505,14 +1505,14 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                 // the report.
                 if (videoListener != null)
                     videoListener.onVideoError(403, 403);
-                AdEventReporter.reportAdErrorBySlotId(adInfo.getSlotId(), "ks", 60009, 403 + ":" + 403);
+                AdEventReporter2.reportAdErrorBySlotId(adInfo.getSlotId(), "ks", 60009, 403 + ":" + 403);
 
             }
 
             @Override
             public void onVideoPlayPause() {
                 BLogger.d("UAD_LOG", "onVideoPlayPause");
-                AdEventReporter.reportExposure(adInfo, System.currentTimeMillis() - playStartTime);
+                AdEventReporter2.reportExposure(adInfo, System.currentTimeMillis() - playStartTime);
                 playStartTime = 0;
                 if (videoListener != null)
                     videoListener.onVideoAdPaused();

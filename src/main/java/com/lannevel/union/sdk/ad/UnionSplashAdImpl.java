@@ -214,7 +214,7 @@ public class UnionSplashAdImpl implements UnionSplashAd{
                         if(adInfo != null){
                             final String pkg = adInfo.getPackageName();
                             Log.d("UAD_LOG", "\u51c6\u5907\u5b89\u88c5\u5934\u6761\u5f00\u5c4f\u5e7f\u544a " + pkg);
-                            TtLoader.prepareInstall(pkg, adInfo);
+                            TtLoader.addInstallListener(pkg, adInfo);
                         }
                         finishedReported = true;
                     }

@@ -27,19 +27,19 @@ public class AdCacheLoader {
             UnionRewardVideoAd adForCache = CachedSplashFetcher.fetchRewardVideoAd(slot.getSlotId(), rewardVideoAd);
             if (adForCache == null) return false;
             slot.setCache_time(adForCache.getCacheTime());
-            slot.setWf_switch(adForCache.getAdInfo().getWfSwitch());
+            slot.setWf_switch(adForCache.getAdInfo().getEcpmRank());
             slot.setWf_sort(adForCache.getWfSort());
             slot.setCpm(adForCache.getCpm());
             slot.setAdCount(1);
             BLogger.d("UAD_LOG", "ad_show_source=" + adForCache.source());
             if (adForCache.getAdInfo() != null) {
-                adForCache.getAdInfo().setForce(slot.isIs_force());
+                adForCache.getAdInfo().setFlagD(slot.isIs_force());
                 if (WaterfallAdManager.biddingRewardVideoAdCache.containsKey(slot.getSlotId()) &&
                         WaterfallAdManager.biddingRewardVideoAdCache.get(slot.getSlotId()) != null &&
                         WaterfallAdManager.biddingRewardVideoAdCache.get(slot.getSlotId()).size() > 0) {
                     // Cache size is recorded only when the ad's wf switch is "2".
-                    if ("2".equals(adForCache.getAdInfo().getWfSwitch())) {
-                        adForCache.getAdInfo().setCacheSize(WaterfallAdManager.biddingRewardVideoAdCache.get(slot.getSlotId()).size());
+                    if ("2".equals(adForCache.getAdInfo().getEcpmRank())) {
+                        adForCache.getAdInfo().setExtraType(WaterfallAdManager.biddingRewardVideoAdCache.get(slot.getSlotId()).size());
                     }
                 }
             }
@@ -79,19 +79,19 @@ public class AdCacheLoader {
             // The winner is whatever ComparatorSort places at index 0.
             Collections.sort(WaterfallAdManager.rewardVideoAdList, new ComparatorSort());
             for (int ii = 0; ii < WaterfallAdManager.rewardVideoAdList.size(); ii++) {
-                BLogger.d("UAD_LOG", WaterfallAdManager.rewardVideoAdList.get(ii).getAdInfo().getSourceSlotId() + " 场景cpm最高缓存信息 source=" + WaterfallAdManager.rewardVideoAdList.get(ii).getAdInfo().getSource() + " cpm=" + WaterfallAdManager.rewardVideoAdList.get(ii).getAdInfo().getCpm() + " unitId=" + WaterfallAdManager.rewardVideoAdList.get(ii).getAdInfo().getUnitId());
+                BLogger.d("UAD_LOG", WaterfallAdManager.rewardVideoAdList.get(ii).getAdInfo().getSlotId() + " 场景cpm最高缓存信息 source=" + WaterfallAdManager.rewardVideoAdList.get(ii).getAdInfo().getSource() + " cpm=" + WaterfallAdManager.rewardVideoAdList.get(ii).getAdInfo().getCpm() + " unitId=" + WaterfallAdManager.rewardVideoAdList.get(ii).getAdInfo().getUnitId());
             }
             long biddingSceneId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
             long otherSceneId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
             // The winner is tagged with its origin and the slot it is shown on, so later handling
             // can tell a borrowed ad from the slot's own.
-            if (WaterfallAdManager.rewardVideoAdList.get(0).getAdInfo().getSourceSlotId() == biddingSceneId) {
-                WaterfallAdManager.rewardVideoAdList.get(0).getAdInfo().setFromBidding(true);
-                WaterfallAdManager.rewardVideoAdList.get(0).getAdInfo().setShowSlotId(slotId);
+            if (WaterfallAdManager.rewardVideoAdList.get(0).getAdInfo().getSlotId() == biddingSceneId) {
+                WaterfallAdManager.rewardVideoAdList.get(0).getAdInfo().setFlagB(true);
+                WaterfallAdManager.rewardVideoAdList.get(0).getAdInfo().setExpireTime(slotId);
                 BLogger.e("UAD_LOG", biddingSceneId + " 场景自有竞价成功，继续和bidding比价");
-            } else if (WaterfallAdManager.rewardVideoAdList.get(0).getAdInfo().getSourceSlotId() == otherSceneId) {
-                WaterfallAdManager.rewardVideoAdList.get(0).getAdInfo().setFromOtherSlot(true);
-                WaterfallAdManager.rewardVideoAdList.get(0).getAdInfo().setShowSlotId(slotId);
+            } else if (WaterfallAdManager.rewardVideoAdList.get(0).getAdInfo().getSlotId() == otherSceneId) {
+                WaterfallAdManager.rewardVideoAdList.get(0).getAdInfo().setFlagE(true);
+                WaterfallAdManager.rewardVideoAdList.get(0).getAdInfo().setExpireTime(slotId);
                 BLogger.e("UAD_LOG", otherSceneId + " 场景自有竞价成功，继续和bidding比价");
             } else {
                 BLogger.d("UAD_LOG", slotId + " 场景自有竞价成功，继续和bidding比价");
@@ -118,11 +118,11 @@ public class AdCacheLoader {
             slot.setCpm(adForCache.getCpm());
             slot.setAdCount(1);
             if (adForCache.getAdInfo() != null) {
-                adForCache.getAdInfo().setForce(slot.isIs_force());
+                adForCache.getAdInfo().setFlagD(slot.isIs_force());
                 if (WaterfallAdManager.fullScreenVideoAdCache.containsKey(slot.getSlotId()) &&
                         WaterfallAdManager.fullScreenVideoAdCache.get(slot.getSlotId()) != null &&
                         WaterfallAdManager.fullScreenVideoAdCache.get(slot.getSlotId()).size() > 0) {
-                    adForCache.getAdInfo().setCacheSize(WaterfallAdManager.fullScreenVideoAdCache.get(slot.getSlotId()).size());
+                    adForCache.getAdInfo().setExtraType(WaterfallAdManager.fullScreenVideoAdCache.get(slot.getSlotId()).size());
                 }
             }
             com.lannevel.union.sdk.report.AdEventReporter2.reportShow(adForCache.getAdInfo());
@@ -142,25 +142,25 @@ public class AdCacheLoader {
             // The ad is marked as coming from the high-price cache before it is fetched, so the
             // mark travels with it.
             if (WaterfallAdManager.highRewardVideoCache.get(highRewardId).get(0).getAdInfo() != null) {
-                WaterfallAdManager.highRewardVideoCache.get(highRewardId).get(0).getAdInfo().setFromHighest(true);
-                WaterfallAdManager.highRewardVideoCache.get(highRewardId).get(0).getAdInfo().setShowSlotId(slot.getSlotId());
+                WaterfallAdManager.highRewardVideoCache.get(highRewardId).get(0).getAdInfo().setFlagC(true);
+                WaterfallAdManager.highRewardVideoCache.get(highRewardId).get(0).getAdInfo().setExpireTime(slot.getSlotId());
             }
             UnionRewardVideoAd rewardVideoAd = CachedSplashFetcher.fetchRewardVideoAd(slot.getSlotId(), WaterfallAdManager.highRewardVideoCache.get(highRewardId).get(0));
             if (rewardVideoAd == null) return false;
             slot.setCache_time(rewardVideoAd.getCacheTime());
-            slot.setWf_switch(rewardVideoAd.getAdInfo().getWfSwitch());
+            slot.setWf_switch(rewardVideoAd.getAdInfo().getEcpmRank());
             slot.setWf_sort(rewardVideoAd.getWfSort());
             slot.setCpm(rewardVideoAd.getCpm());
             slot.setAdCount(1);
             BLogger.d("UAD_LOG", "ad_show_source=" + rewardVideoAd.source());
-            rewardVideoAd.getAdInfo().setForce(slot.isIs_force());
+            rewardVideoAd.getAdInfo().setFlagD(slot.isIs_force());
             // Ads from the "adx" and "ctest" sources skip cache size and the show report here.
             if (!"adx".equals(rewardVideoAd.source()) && !"ctest".equals(rewardVideoAd.source())) {
                 if (rewardVideoAd.getAdInfo() != null) {
                     if (WaterfallAdManager.highRewardVideoCache.containsKey(slot.getSlotId()) &&
                             WaterfallAdManager.highRewardVideoCache.get(slot.getSlotId()) != null &&
                             WaterfallAdManager.highRewardVideoCache.get(slot.getSlotId()).size() > 0) {
-                        rewardVideoAd.getAdInfo().setCacheSize(WaterfallAdManager.highRewardVideoCache.get(slot.getSlotId()).size());
+                        rewardVideoAd.getAdInfo().setExtraType(WaterfallAdManager.highRewardVideoCache.get(slot.getSlotId()).size());
                     }
                 }
                 com.lannevel.union.sdk.report.AdEventReporter2.reportShow(rewardVideoAd.getAdInfo());
@@ -190,11 +190,11 @@ public class AdCacheLoader {
             slot.setAdCount(1);
             BLogger.d("UAD_LOG", "ad_show_source=" + adForCache.source());
             if (adForCache.getAdInfo() != null) {
-                adForCache.getAdInfo().setForce(slot.isIs_force());
+                adForCache.getAdInfo().setFlagD(slot.isIs_force());
                 if (WaterfallAdManager.biddingRewardVideoAdCache.containsKey(slot.getSlotId()) &&
                         WaterfallAdManager.biddingRewardVideoAdCache.get(slot.getSlotId()) != null &&
                         WaterfallAdManager.biddingRewardVideoAdCache.get(slot.getSlotId()).size() > 0) {
-                    adForCache.getAdInfo().setCacheSize(WaterfallAdManager.biddingRewardVideoAdCache.get(slot.getSlotId()).size());
+                    adForCache.getAdInfo().setExtraType(WaterfallAdManager.biddingRewardVideoAdCache.get(slot.getSlotId()).size());
                 }
             }
             com.lannevel.union.sdk.report.AdEventReporter2.reportShow(adForCache.getAdInfo());
@@ -228,15 +228,15 @@ public class AdCacheLoader {
                 // With no own ad, the bidding ad wins without a price comparison.
                 if (result == null && biddingAd != null) {
                     if (biddingAd.getAdInfo() != null) {
-                        biddingAd.getAdInfo().setFromBidding(true);
-                        biddingAd.getAdInfo().setShowSlotId(slotId);
+                        biddingAd.getAdInfo().setFlagB(true);
+                        biddingAd.getAdInfo().setExpireTime(slotId);
                     }
                     return biddingAd;
                 } else if (biddingAd != null && Double.parseDouble(biddingAd.getCpm()) > Double.parseDouble(result.getCpm())) {
                     BLogger.d("UAD_LOG", "全屏视频竞价成功，展示竞价广告");
                     if (biddingAd.getAdInfo() != null) {
-                        biddingAd.getAdInfo().setFromBidding(true);
-                        biddingAd.getAdInfo().setShowSlotId(slotId);
+                        biddingAd.getAdInfo().setFlagB(true);
+                        biddingAd.getAdInfo().setExpireTime(slotId);
                     }
                     return biddingAd;
                 } else {
@@ -269,11 +269,11 @@ public class AdCacheLoader {
             slot.setAdCount(1);
             BLogger.d("UAD_LOG", "ad_show_source=" + adForCache.source());
             if (adForCache.getAdInfo() != null) {
-                adForCache.getAdInfo().setForce(slot.isIs_force());
+                adForCache.getAdInfo().setFlagD(slot.isIs_force());
                 if (WaterfallAdManager.fullScreenVideoAdCache.containsKey(slot.getSlotId()) &&
                         WaterfallAdManager.fullScreenVideoAdCache.get(slot.getSlotId()) != null &&
                         WaterfallAdManager.fullScreenVideoAdCache.get(slot.getSlotId()).size() > 0) {
-                    adForCache.getAdInfo().setCacheSize(WaterfallAdManager.fullScreenVideoAdCache.get(slot.getSlotId()).size());
+                    adForCache.getAdInfo().setExtraType(WaterfallAdManager.fullScreenVideoAdCache.get(slot.getSlotId()).size());
                 }
             }
             com.lannevel.union.sdk.report.AdEventReporter2.reportShow(adForCache.getAdInfo());
@@ -299,19 +299,19 @@ public class AdCacheLoader {
             UnionRewardVideoAd adForCache = CachedSplashFetcher.fetchRewardVideoAd(slot.getSlotId(), rewardVideoAd);
             if (adForCache == null) return false;
             slot.setCache_time(adForCache.getCacheTime());
-            slot.setWf_switch(adForCache.getAdInfo().getWfSwitch());
+            slot.setWf_switch(adForCache.getAdInfo().getEcpmRank());
             slot.setWf_sort(adForCache.getWfSort());
             slot.setCpm(adForCache.getCpm());
             showSuccess = true;
             slot.setAdCount(1);
             BLogger.d("UAD_LOG", "ad_show_source=" + adForCache.source());
-            adForCache.getAdInfo().setForce(slot.isIs_force());
+            adForCache.getAdInfo().setFlagD(slot.isIs_force());
             if (!"adx".equals(adForCache.source()) && !"ctest".equals(adForCache.source())) {
                 if (adForCache.getAdInfo() != null) {
                     if (WaterfallAdManager.rewardVideoAdCache.containsKey(slot.getSlotId()) &&
                             WaterfallAdManager.rewardVideoAdCache.get(slot.getSlotId()) != null &&
                             WaterfallAdManager.rewardVideoAdCache.get(slot.getSlotId()).size() > 0) {
-                        adForCache.getAdInfo().setCacheSize(WaterfallAdManager.rewardVideoAdCache.get(slot.getSlotId()).size());
+                        adForCache.getAdInfo().setExtraType(WaterfallAdManager.rewardVideoAdCache.get(slot.getSlotId()).size());
                     }
                 }
                 com.lannevel.union.sdk.report.AdEventReporter2.reportShow(adForCache.getAdInfo());

@@ -68,7 +68,7 @@ public class AdCacheManager {
         try {
             // Bid type "2" empties the whole bidding list for slotId rather than removing one
             // entry.
-            if ("2".equals(rewardVideoAd.getAdInfo().getBidType())) {
+            if ("2".equals(rewardVideoAd.getAdInfo().getEcpmRank())) {
                 for (int i = 0; i < WaterfallAdManager.biddingRewardVideoAdCache.get(slotId).size(); i++) {
                     BLogger.e("UAD_LOG",slotId + "->第三方bidding列表的 cpm=" + WaterfallAdManager.biddingRewardVideoAdCache.get(slotId).get(i).getCpm() + " cacheTime=" + WaterfallAdManager.biddingRewardVideoAdCache.get(slotId).get(i).getCacheTime());
                 }
@@ -93,7 +93,7 @@ public class AdCacheManager {
      */
     public static void removeRewardVideoAdWithBidding(UnionRewardVideoAd rewardVideoAd, long slotId, long highReqSlotId) {
         try {
-            if ("2".equals(rewardVideoAd.getAdInfo().getBidType())) {
+            if ("2".equals(rewardVideoAd.getAdInfo().getEcpmRank())) {
                 for (int i = 0; i < WaterfallAdManager.biddingRewardVideoAdCache.get(slotId).size(); i++) {
                     BLogger.e("UAD_LOG",slotId + "->第三方bidding列表的 cpm=" + WaterfallAdManager.biddingRewardVideoAdCache.get(slotId).get(i).getCpm() + " cacheTime=" + WaterfallAdManager.biddingRewardVideoAdCache.get(slotId).get(i).getCacheTime());
                 }
@@ -119,7 +119,7 @@ public class AdCacheManager {
      */
     public static void removeRewardVideoAdOrdered(UnionRewardVideoAd rewardVideoAd, long slotId){
         try{
-            if ("2".equals(rewardVideoAd.getAdInfo().getBidType())){
+            if ("2".equals(rewardVideoAd.getAdInfo().getEcpmRank())){
                 for (int i = 0; i < WaterfallAdManager.biddingRewardVideoAdCache.get(slotId).size(); i++) {
                     BLogger.e("UAD_LOG",slotId + "->第三方bidding列表的 cpm=" + WaterfallAdManager.biddingRewardVideoAdCache.get(slotId).get(i).getCpm() + " cacheTime=" + WaterfallAdManager.biddingRewardVideoAdCache.get(slotId).get(i).getCacheTime());
                 }

@@ -31,7 +31,7 @@ public class CacheChecker {
                 if(WaterfallAdManager.biddingInteractionCache.get(slotId).get(i).isValid()){
                     result = true;
                 }else{
-                    AdEventReporter2.reportShow(WaterfallAdManager.biddingInteractionCache.get(slotId).get(i));
+                    AdEventReporter2.reportCacheTimeout(WaterfallAdManager.biddingInteractionCache.get(slotId).get(i));
                     WaterfallAdManager.biddingInteractionCache.get(slotId).remove(i);
                 }
             }
@@ -46,7 +46,7 @@ public class CacheChecker {
             if(WaterfallAdManager.fullScreenVideoAdCache.get(param.getSlotId()).get(0).isValid()){
                 return true;
             }else{
-                AdEventReporter2.reportShow(WaterfallAdManager.fullScreenVideoAdCache.get(param.getSlotId()).get(0));
+                AdEventReporter2.reportCacheTimeout(WaterfallAdManager.fullScreenVideoAdCache.get(param.getSlotId()).get(0));
                 // Only the head entry is checked. If it is invalid, the whole list for the slot is
                 // removed from the map, not just index 0.
                 WaterfallAdManager.fullScreenVideoAdCache.remove(param.getSlotId());
@@ -73,7 +73,7 @@ public class CacheChecker {
                 if(WaterfallAdManager.rewardVideoAdCache.get(currentSlotId).get(i).isValid()){
                     result = true;
                 }else{
-                    AdEventReporter2.reportShow(WaterfallAdManager.rewardVideoAdCache.get(currentSlotId).get(i));
+                    AdEventReporter2.reportCacheTimeout(WaterfallAdManager.rewardVideoAdCache.get(currentSlotId).get(i));
                     WaterfallAdManager.rewardVideoAdCache.get(currentSlotId).remove(i);
                 }
             }
@@ -99,7 +99,7 @@ public class CacheChecker {
                 if(WaterfallAdManager.splashAdBackupCache.get(slotId).get(i).isValid()){
                     result = true;
                 }else{
-                    AdEventReporter2.reportShow(WaterfallAdManager.splashAdBackupCache.get(slotId).get(i));
+                    AdEventReporter2.reportCacheTimeout(WaterfallAdManager.splashAdBackupCache.get(slotId).get(i));
                     WaterfallAdManager.splashAdBackupCache.get(slotId).remove(i);
                 }
             }
@@ -175,7 +175,7 @@ public class CacheChecker {
                 if(WaterfallAdManager.highRewardVideoCache.get(currentSlotId).get(i).isValid()){
                     result = true;
                 }else{
-                    AdEventReporter2.reportShow(WaterfallAdManager.highRewardVideoCache.get(currentSlotId).get(i));
+                    AdEventReporter2.reportCacheTimeout(WaterfallAdManager.highRewardVideoCache.get(currentSlotId).get(i));
                     WaterfallAdManager.highRewardVideoCache.get(currentSlotId).remove(i);
                 }
             }
@@ -203,7 +203,7 @@ public class CacheChecker {
                 if(WaterfallAdManager.biddingRewardVideoAdCache.get(slotId).get(i).isValid()){
                     result = true;
                 }else{
-                    AdEventReporter2.reportShow(WaterfallAdManager.biddingRewardVideoAdCache.get(slotId).get(i));
+                    AdEventReporter2.reportCacheTimeout(WaterfallAdManager.biddingRewardVideoAdCache.get(slotId).get(i));
                     WaterfallAdManager.biddingRewardVideoAdCache.get(slotId).remove(i);
                 }
             }
@@ -216,7 +216,7 @@ public class CacheChecker {
                 if(WaterfallAdManager.biddingRewardVideoAds.get(slotId).get(i).isValid()){
                     result = true;
                 }else{
-                    AdEventReporter2.reportShow(WaterfallAdManager.biddingRewardVideoAds.get(slotId).get(i));
+                    AdEventReporter2.reportCacheTimeout(WaterfallAdManager.biddingRewardVideoAds.get(slotId).get(i));
                     WaterfallAdManager.biddingRewardVideoAds.get(slotId).remove(i);
                 }
             }
@@ -235,7 +235,7 @@ public class CacheChecker {
                 if(WaterfallAdManager.rewardVideoAdCache.get(param.getSlotId()).get(i).isValid()){
                     result = true;
                 }else{
-                    AdEventReporter2.reportShow(WaterfallAdManager.rewardVideoAdCache.get(param.getSlotId()).get(i));
+                    AdEventReporter2.reportCacheTimeout(WaterfallAdManager.rewardVideoAdCache.get(param.getSlotId()).get(i));
                     WaterfallAdManager.rewardVideoAdCache.get(param.getSlotId()).remove(i);
                 }
             }
@@ -259,7 +259,7 @@ public class CacheChecker {
                 for (Map.Entry<Long, List<UnionRewardVideoAd>> entry : WaterfallAdManager.rewardVideoAdCache.entrySet()) {
                     if (entry.getValue() != null && entry.getValue().size() > 0) {
                         for (int i = 0; i < entry.getValue().size(); i++) {
-                            if (placementId.equals(entry.getValue().get(i).getAdInfo().getPlacementId())) {
+                            if (placementId.equals(entry.getValue().get(i).getAdInfo().getUnitId())) {
                                 if (AdTool.getAdTool().getAdxManager().wfIsBf(entry.getValue().get(i).getAdInfo().getSlotId())) {
                                     result = true;
                                 }
@@ -292,7 +292,7 @@ public class CacheChecker {
                 BLogger.d("UAD_LOG", "竞价瀑布流存在缓存全屏视频");
                 return true;
             }else{
-                AdEventReporter2.reportShow(WaterfallAdManager.fullScreenVideoAdCache.get(currentSlotId).get(0));
+                AdEventReporter2.reportCacheTimeout(WaterfallAdManager.fullScreenVideoAdCache.get(currentSlotId).get(0));
                 WaterfallAdManager.fullScreenVideoAdCache.remove(currentSlotId);
             }
         }
@@ -309,7 +309,7 @@ public class CacheChecker {
                 if(WaterfallAdManager.splashAdCache.get(apId).get(i).isValid()){
                     result = true;
                 }else{
-                    AdEventReporter2.reportShow(WaterfallAdManager.splashAdCache.get(apId).get(i));
+                    AdEventReporter2.reportCacheTimeout(WaterfallAdManager.splashAdCache.get(apId).get(i));
                     WaterfallAdManager.splashAdCache.get(apId).remove(i);
                 }
             }
@@ -326,7 +326,7 @@ public class CacheChecker {
                 if(WaterfallAdManager.drawVideoAdCache.get(param.getSlotId()).get(i).isValid()){
                     result = true;
                 }else{
-                    AdEventReporter2.reportShow(WaterfallAdManager.drawVideoAdCache.get(param.getSlotId()).get(i));
+                    AdEventReporter2.reportCacheTimeout(WaterfallAdManager.drawVideoAdCache.get(param.getSlotId()).get(i));
                     WaterfallAdManager.drawVideoAdCache.get(param.getSlotId()).remove(i);
                     // the next element has moved into index i
                     i--;
@@ -389,7 +389,7 @@ public class CacheChecker {
                 if(WaterfallAdManager.rewardVideoAdCache.get(currentSlotId).get(i).isValid()){
                     result = true;
                 }else{
-                    AdEventReporter2.reportShow(WaterfallAdManager.rewardVideoAdCache.get(currentSlotId).get(i));
+                    AdEventReporter2.reportCacheTimeout(WaterfallAdManager.rewardVideoAdCache.get(currentSlotId).get(i));
                     WaterfallAdManager.rewardVideoAdCache.get(currentSlotId).remove(i);
                 }
             }
@@ -412,7 +412,7 @@ public class CacheChecker {
                 if(WaterfallAdManager.interactionAdCache.get(oldSlotId).get(i).isValid()){
                     result = true;
                 }else{
-                    AdEventReporter2.reportShow(WaterfallAdManager.interactionAdCache.get(oldSlotId).get(i));
+                    AdEventReporter2.reportCacheTimeout(WaterfallAdManager.interactionAdCache.get(oldSlotId).get(i));
                     WaterfallAdManager.interactionAdCache.get(oldSlotId).remove(i);
                     // the next element has moved into index i
                     i--;
@@ -426,9 +426,9 @@ public class CacheChecker {
      * This only checks presence: entries are not validated or pruned.
      */
     public static boolean hasCachedAdForSlot(UnionAdSlot param) {
-        return WaterfallAdManager.slotAdCache.size()>0 && WaterfallAdManager.slotAdCache.containsKey(param.getSlotId())
-                && WaterfallAdManager.slotAdCache.get(param.getSlotId())!=null
-                && WaterfallAdManager.slotAdCache.get(param.getSlotId()).size()>0;
+        return WaterfallAdManager.feedAdCache.size()>0 && WaterfallAdManager.feedAdCache.containsKey(param.getSlotId())
+                && WaterfallAdManager.feedAdCache.get(param.getSlotId())!=null
+                && WaterfallAdManager.feedAdCache.get(param.getSlotId()).size()>0;
     }
 
     /**

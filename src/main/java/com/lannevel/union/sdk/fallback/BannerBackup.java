@@ -27,8 +27,8 @@ public class BannerBackup implements AdFallback{
     }
 
     @Override
-    public void retryNext(String preSource) {
-        // Set before loading, so hasNoCache() reports true after the first retry whatever the
+    public void onAdFailed(String preSource) {
+        // Set before loading, so isExhausted() reports true after the first retry whatever the
         // outcome.
         loaded = true;
         String adSource = "";
@@ -38,11 +38,11 @@ public class BannerBackup implements AdFallback{
         } else {
             adSource = "__sdk__tt";
         }
-        loadWithUnit(adSource,preSource);
+        loadSdk(adSource,preSource);
     }
 
     @Override
-    public void loadWithUnit(String adSource, String preSource) {
+    public void loadSdk(String adSource, String preSource) {
         // Does nothing without both slot and listener.
         if (adSlot != null && listener != null) {
 
@@ -62,22 +62,22 @@ public class BannerBackup implements AdFallback{
     }
 
     @Override
-    public void onAdsLoaded(List<String> adUnits, UnionRewardVideoAd cacheAd) {
+    public void onCachedAds(List<String> adUnits, UnionRewardVideoAd cacheAd) {
 
     }
 
     @Override
-    public boolean hasNoCache() {
+    public boolean isExhausted() {
         return loaded;
     }
 
     @Override
-    public void load() {
+    public void clear() {
 
     }
 
     @Override
-    public void onError(String adSource) {
+    public void loadNext(String adSource) {
 
     }
 

@@ -35,7 +35,7 @@ public class BannerWaterfall implements AdFallback {
     }
 
     @Override
-    public void loadNext(String cpmDiff) {
+    public void onAdFailed(String cpmDiff) {
 
         // Nothing is requested when slot or listener is missing. isExhausted reports true in the
         // same case, so the waterfall ends there.
@@ -64,7 +64,7 @@ public class BannerWaterfall implements AdFallback {
     }
 
     @Override
-    public void fillBanner(String source, String cpmDiff) {
+    public void loadSdk(String source, String cpmDiff) {
 
         if (null == slot || listener == null) return;
         BLogger.d("UAD_LOG", "banner广告位 " + slot.getSlotId() + " 用 " + source + " 补余");
@@ -83,7 +83,7 @@ public class BannerWaterfall implements AdFallback {
     }
 
     @Override
-    public void loadRewardVideo(List<String> items, UnionRewardVideoAd videoAd) {
+    public void onCachedAds(List<String> items, UnionRewardVideoAd videoAd) {
 
     }
 
@@ -106,7 +106,7 @@ public class BannerWaterfall implements AdFallback {
     }
 
     @Override
-    public void onAdShown(String source) {
+    public void loadNext(String source) {
 
     }
 
@@ -117,7 +117,7 @@ public class BannerWaterfall implements AdFallback {
     }
 
     @Override
-    public void destroy() {
+    public void clear() {
 
     }
 }

@@ -36,7 +36,7 @@ public class DrawAdLoader implements AdFallback {
     }
 
     @Override
-    public void loadFromSource(String source, String ecpmHigh) {
+    public void loadSdk(String source, String ecpmHigh) {
         if (adSlot != null && listener != null) {
             BLogger.d("UAD_LOG", "draw广告位 " + adSlot.getSlotId() + " 用 " + source + " 补余");
             // Direct fill passes null where dispatchLoad passes this loader, and preload is always
@@ -56,7 +56,7 @@ public class DrawAdLoader implements AdFallback {
     }
 
     @Override
-    public void requestAd(String ecpmHigh) {
+    public void onAdFailed(String ecpmHigh) {
         // Does nothing when the slot or listener is null or the settings are used up.
         if (adSlot != null && listener != null && adSettings != null && adSettings.size() != 0) {
             BLogger.d("UAD_LOG", "draw瀑布流串行请求列表长度： " + adSettings.size());
@@ -78,7 +78,7 @@ public class DrawAdLoader implements AdFallback {
     }
 
     @Override
-    public void onLoadFailed(String source) {
+    public void loadNext(String source) {
 
     }
 
@@ -105,18 +105,18 @@ public class DrawAdLoader implements AdFallback {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isExhausted() {
         // True once the settings are null or empty, or the slot or listener is null, meaning no
         // entries remain to try. It does not track whether an ad arrived.
         return !(adSlot != null && listener != null && adSettings != null && adSettings.size() != 0);
     }
 
     @Override
-    public void reportBidResults(List<String> winPrices, UnionRewardVideoAd adInfo) {
+    public void onCachedAds(List<String> winPrices, UnionRewardVideoAd adInfo) {
 
     }
 
     @Override
-    public void cancel() {
+    public void clear() {
     }
 }

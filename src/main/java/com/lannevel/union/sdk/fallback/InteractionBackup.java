@@ -28,8 +28,8 @@ public class InteractionBackup implements AdFallback{
     }
 
     @Override
-    public void retryNext(String preSource) {
-        // Set before loading, so hasNoCache() reports true after the first retry, even if that
+    public void onAdFailed(String preSource) {
+        // Set before loading, so isExhausted() reports true after the first retry, even if that
         // load fails.
         loaded = true;
         String adSource = "";
@@ -39,11 +39,11 @@ public class InteractionBackup implements AdFallback{
         } else {
             adSource = "__sdk__tt";
         }
-        loadWithUnit(adSource,preSource);
+        loadSdk(adSource,preSource);
     }
 
     @Override
-    public void loadWithUnit(String adSource, String preSource) {
+    public void loadSdk(String adSource, String preSource) {
         if (adSlot != null && listener != null) {
 
             Log.d("UAD_LOG", "信息流广告位 " + adSlot.getSlotId() + " 用 " + adSource + " 补余");
@@ -82,22 +82,22 @@ public class InteractionBackup implements AdFallback{
     }
 
     @Override
-    public void onAdsLoaded(List<String> adUnits, UnionRewardVideoAd cacheAd) {
+    public void onCachedAds(List<String> adUnits, UnionRewardVideoAd cacheAd) {
 
     }
 
     @Override
-    public boolean hasNoCache() {
+    public boolean isExhausted() {
         return loaded;
     }
 
     @Override
-    public void load() {
+    public void clear() {
 
     }
 
     @Override
-    public void onError(String adSource) {
+    public void loadNext(String adSource) {
 
     }
 

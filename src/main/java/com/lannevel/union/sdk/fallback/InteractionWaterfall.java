@@ -43,7 +43,7 @@ public class InteractionWaterfall implements AdFallback {
     }
 
     @Override
-    public void loadNextSdk(final String sdk_from) {
+    public void onAdFailed(final String sdk_from) {
 
         // Emptiness is checked on the calling thread, but the list is read later on the executor
         // thread.
@@ -75,7 +75,7 @@ public class InteractionWaterfall implements AdFallback {
     }
 
     @Override
-    public void loadAdForSdk(String sdk, String sdk_from) {
+    public void loadSdk(String sdk, String sdk_from) {
         // This path ignores the waterfall list and passes no fallback object to the loaders.
         if(adSlot == null || listener == null) {
             return;
@@ -99,7 +99,7 @@ public class InteractionWaterfall implements AdFallback {
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "tt"));
             // Slot type 1 selects the express interstitial variant.
             if(adSlot.getSlotType() == 1) {
-                    TtLoader.loadInteractionExpress(adSlot, listener, null, "", autoLoad);
+                    TtLoader.loadTemplateInteractionAd(adSlot, listener, null, "", autoLoad);
             } else {
                     TtLoader.loadInteractionAd(adSlot, listener, null, "", autoLoad);
 
@@ -116,12 +116,12 @@ public class InteractionWaterfall implements AdFallback {
     }
 
     @Override
-    public void onSdkFailed(String sdk_from) {
+    public void loadNext(String sdk_from) {
 
     }
 
     @Override
-    public void onRelease() {
+    public void clear() {
 
     }
 
@@ -151,7 +151,7 @@ public class InteractionWaterfall implements AdFallback {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
                     if(adSlot.getSlotType() == 1) {
                         // tt and ks pass an empty from_sdk, while gdt and ssp pass it through.
-                        TtLoader.loadInteractionExpress(adSlot, listener, InteractionWaterfall.this, "", autoLoad);
+                        TtLoader.loadTemplateInteractionAd(adSlot, listener, InteractionWaterfall.this, "", autoLoad);
                     }else{
                         TtLoader.loadInteractionAd(adSlot, listener, InteractionWaterfall.this, "", autoLoad);
 
@@ -165,7 +165,7 @@ public class InteractionWaterfall implements AdFallback {
     }
 
     @Override
-    public void setSdkList(List<String> sdkList, UnionRewardVideoAd rewardAd) {
+    public void onCachedAds(List<String> sdkList, UnionRewardVideoAd rewardAd) {
 
     }
 }

@@ -46,7 +46,7 @@ public class RewardVideoWaterfall implements AdFallback {
         this.barrier = barrier;
     }
     @Override
-    public void loadNextSdk(final String sdk_from) {
+    public void onAdFailed(final String sdk_from) {
         // With nothing to load, this returns without calling the listener.
         if(adSlot == null || listener == null || sdkList == null || sdkList.size() == 0) {
             return;
@@ -80,7 +80,7 @@ public class RewardVideoWaterfall implements AdFallback {
                     sdkList.remove(0);
                 }
             }
-            loadSdk(final_sdk, sdk_from);
+            loadChannel(final_sdk, sdk_from);
         }
     }
 
@@ -88,7 +88,7 @@ public class RewardVideoWaterfall implements AdFallback {
      * 用指定的 sdk 补余，最多两次
      */
     @Override
-    public void loadAdForSdk(String sdk, String sdk_from) {
+    public void loadSdk(String sdk, String sdk_from) {
         if(adSlot == null || listener == null) {
             return;
         }
@@ -119,7 +119,7 @@ public class RewardVideoWaterfall implements AdFallback {
     }
 
     @Override
-    public void setSdkList(List<String> sdkList, UnionRewardVideoAd rewardAd) {
+    public void onCachedAds(List<String> sdkList, UnionRewardVideoAd rewardAd) {
         // On first use this keeps the caller's list object, so later removals here also change
         // that list. After that, the held list is cleared and refilled in place.
         if(this.sdkList == null) {
@@ -151,7 +151,7 @@ public class RewardVideoWaterfall implements AdFallback {
     }
 
     @Override
-    public void onRelease() {
+    public void clear() {
 
     }
 
@@ -159,7 +159,7 @@ public class RewardVideoWaterfall implements AdFallback {
      * 某个sdk单独的补余的回调
      */
     @Override
-    public void onSdkFailed(final String sdk_from) {
+    public void loadNext(final String sdk_from) {
         // Unlike loadNextSdk, this takes the head entry as it is. It neither skips the failing sdk
         // nor starts a preload.
         if (adSlot == null || listener == null || sdkList == null || sdkList.size() == 0) {
@@ -171,7 +171,7 @@ public class RewardVideoWaterfall implements AdFallback {
             loadCount++;
             Log.d("UAD_LOG", "激励视频广告位 " + adSlot.getSlotId() + " 用 " + sdk + " 补余");
             adSlot.setAdCount(1);
-            loadSdk(sdk, sdk_from);
+            loadChannel(sdk, sdk_from);
         }
 
     }
@@ -179,7 +179,7 @@ public class RewardVideoWaterfall implements AdFallback {
     /**
      * 在主线程按 sdk 请求激励视频，未识别的 sdk 按 tt 处理
      */
-    private void loadSdk(final String sdk, final String from_sdk) {
+    private void loadChannel(final String sdk, final String from_sdk) {
         if(handler == null) {
             handler = new Handler(Looper.getMainLooper());
         }

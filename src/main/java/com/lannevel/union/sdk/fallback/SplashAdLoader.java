@@ -29,7 +29,7 @@ public class SplashAdLoader implements AdFallback {
     }
 
     @Override
-    public void requestAd(String ecpmHigh) {
+    public void onAdFailed(String ecpmHigh) {
         // Set before loading starts, so isLoaded reports true even when loadFromSource does
         // nothing or the load fails.
         loaded = true;
@@ -39,16 +39,16 @@ public class SplashAdLoader implements AdFallback {
         if ("tt".equalsIgnoreCase(ecpmHigh)) {
             slot = "__sdk__gdt";
         }
-        loadFromSource(slot, ecpmHigh);
+        loadSdk(slot, ecpmHigh);
     }
 
     @Override
-    public void onLoadFailed(String source) {
+    public void loadNext(String source) {
 
     }
 
     @Override
-    public void loadFromSource(String source, String ecpmHigh) {
+    public void loadSdk(String source, String ecpmHigh) {
         if (adSlot != null && listener != null) {
             Log.d("UAD_LOG", "开屏广告位 " + adSlot.getSlotId() + " 用 " + source + " 补余");
             // Changes the caller's slot: the count is forced to 1 and the ids are overwritten.
@@ -72,16 +72,16 @@ public class SplashAdLoader implements AdFallback {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isExhausted() {
         return loaded;
     }
 
     @Override
-    public void reportBidResults(List<String> winPrices, UnionRewardVideoAd rewardVideoAd) {
+    public void onCachedAds(List<String> winPrices, UnionRewardVideoAd rewardVideoAd) {
 
     }
 
     @Override
-    public void cancel() {
+    public void clear() {
     }
 }

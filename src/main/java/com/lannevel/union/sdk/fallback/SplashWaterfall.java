@@ -68,7 +68,7 @@ public class SplashWaterfall implements AdFallback {
     }
 
     @Override
-    public void loadNext(String requester) {
+    public void onAdFailed(String requester) {
         if (adSlot == null || splashListener == null) {
             return;
         }
@@ -95,7 +95,7 @@ public class SplashWaterfall implements AdFallback {
     }
 
     @Override
-    public void loadFallback(String sdk, String requester) {
+    public void loadSdk(String sdk, String requester) {
         if (adSlot == null || splashListener == null) {
             return;
         }
@@ -120,12 +120,12 @@ public class SplashWaterfall implements AdFallback {
     }
 
     @Override
-    public void onPreload(List<String> bidSavePrice, final UnionRewardVideoAd rewardVideoAd) {
+    public void onCachedAds(List<String> bidSavePrice, final UnionRewardVideoAd rewardVideoAd) {
         //开屏什么都不用做
     }
 
     @Override
-    public void onError(String requester) {
+    public void loadNext(String requester) {
         //开屏什么都不用做
     }
 
@@ -142,7 +142,7 @@ public class SplashWaterfall implements AdFallback {
     }
 
     @Override
-    public void release() {
+    public void clear() {
 
     }
 }

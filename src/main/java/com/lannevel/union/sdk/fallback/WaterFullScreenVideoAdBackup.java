@@ -99,12 +99,12 @@ public class WaterFullScreenVideoAdBackup implements AdFallback {
     }
 
     @Override
-    public void retryNext(String preSource) {
+    public void onAdFailed(String preSource) {
         if (adSlot == null || listener == null) {
             return;
         }
         // This branch order (rty_cn == 1, then bidding, then default) is repeated in run() and
-        // hasNoCache(). If one copy is changed alone, the emptiness check and the pop read
+        // isExhausted(). If one copy is changed alone, the emptiness check and the pop read
         // different lists.
         if (adSlot.getRty_cn() == 1) {
             if (WaterfallAdManager.retrySoMap.get(adSlot.getSlotId()) == null ||
@@ -239,7 +239,7 @@ public class WaterFullScreenVideoAdBackup implements AdFallback {
      * absent or empty.
      */
     @Override
-    public boolean hasNoCache() {
+    public boolean isExhausted() {
         // 缓存是空的
         boolean noCacheLeft = false;
         if (adSlot == null || listener == null) {
@@ -267,7 +267,7 @@ public class WaterFullScreenVideoAdBackup implements AdFallback {
     }
 
     @Override
-    public void load() {
+    public void clear() {
         // wfIsBf chooses between the counter-limited wait and the cache-size wait.
         if(AdTool.getAdTool().getAdxManager().wfIsBf(adSlot.getSlotId())){
             awaitSuccessBarrier();
@@ -340,20 +340,20 @@ public class WaterFullScreenVideoAdBackup implements AdFallback {
     }
 
     /**
-     * No-op here; loading is driven by load() and retryNext().
+     * No-op here; loading is driven by clear() and onAdFailed().
      */
     @Override
-    public void onAdsLoaded(List<String> adUnits, UnionRewardVideoAd cacheAd) {
+    public void onCachedAds(List<String> adUnits, UnionRewardVideoAd cacheAd) {
 
     }
 
     @Override
-    public void onError(String adSource) {
+    public void loadNext(String adSource) {
 
     }
 
     @Override
-    public void loadWithUnit(String adSource,String preSource) {
+    public void loadSdk(String adSource,String preSource) {
 
     }
 

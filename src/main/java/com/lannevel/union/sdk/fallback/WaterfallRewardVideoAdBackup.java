@@ -65,25 +65,25 @@ public class WaterfallRewardVideoAdBackup implements AdFallback {
     }
 
     @Override
-    public void onRequestFailed(String previous, String reason) {
+    public void loadSdk(String previous, String reason) {
         // The failure reason, not previous, is what becomes the previous argument of the next
         // layer.
-        requestNextLayer(reason);
+        onAdFailed(reason);
     }
 
 
     @Override
-    public void onAdLoaded(List<String> layerList, UnionRewardVideoAd ad) {
+    public void onCachedAds(List<String> layerList, UnionRewardVideoAd ad) {
 
     }
 
     @Override
-    public void retryLayer(String reason) {
-        requestNextLayer(reason);
+    public void loadNext(String reason) {
+        onAdFailed(reason);
     }
 
     @Override
-    public boolean isWaterfallEmpty() {
+    public boolean isExhausted() {
         if (slot == null || listener == null) {
             return true;
         }
@@ -119,7 +119,7 @@ public class WaterfallRewardVideoAdBackup implements AdFallback {
      * 开始加载广告
      */
     @Override
-    public void startLoading() {
+    public void clear() {
         // wfIsBf picks the barrier scheme. awaitSuccessfulLoads counts calls per slot, while
         // waitForPreload waits on the ad cache size.
         if (AdTool.getAdTool().getAdxManager().wfIsBf(slot.getSlotId())) {
@@ -134,7 +134,7 @@ public class WaterfallRewardVideoAdBackup implements AdFallback {
      * @param previous 上层广告
      */
     @Override
-    public void requestNextLayer(String previous) {
+    public void onAdFailed(String previous) {
 
         if (slot == null || listener == null) {
             return;
@@ -321,8 +321,8 @@ public class WaterfallRewardVideoAdBackup implements AdFallback {
                         // means no extra waits.
                         if ((WaterfallAdManager.rewardVideoAdCache.size() > 0 && WaterfallAdManager.rewardVideoAdCache.containsKey(slot.getSlotId())
                                 && WaterfallAdManager.rewardVideoAdCache.get(slot.getSlotId()) != null && WaterfallAdManager.rewardVideoAdCache.get(slot.getSlotId()).size() < adSize)
-                                || (WaterfallAdManager.FullScreenVideoAdCache.size() > 0 && WaterfallAdManager.FullScreenVideoAdCache.containsKey(slot.getSlotId())
-                                && WaterfallAdManager.FullScreenVideoAdCache.get(slot.getSlotId()) != null && WaterfallAdManager.FullScreenVideoAdCache.get(slot.getSlotId()).size() < adSize)) {
+                                || (WaterfallAdManager.fullScreenVideoAdCache.size() > 0 && WaterfallAdManager.fullScreenVideoAdCache.containsKey(slot.getSlotId())
+                                && WaterfallAdManager.fullScreenVideoAdCache.get(slot.getSlotId()) != null && WaterfallAdManager.fullScreenVideoAdCache.get(slot.getSlotId()).size() < adSize)) {
                             needLoop = true;
                         }
                         if (needLoop) {

@@ -1,0 +1,70 @@
+package com.lannevel.union.sdk;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import com.lannevel.adx.sdk.ConfigBackListener;
+import com.lannevel.adx.sdk.UnionCustomController;
+import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.union.sdk.adapter.AdLoader;
+import com.lannevel.union.sdk.adapter.TtLoader;
+import com.lannevel.union.sdk.cache.WaterfallAdManager;
+import com.lannevel.union.sdk.utils.UnionActivityUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 聚合广告 SDK 入口：保存各广告源的 appId，初始化 ADX 源（拉取广告配置）与 tt 源，
+ * 配置返回后预加载视频缓存；广告请求走 getAdManager()
+ */
+public class AdUnionTool {
+    private static final AdUnionTool adTool = new AdUnionTool();
+    private Context context;
+    private final Map<String, String> appIds = new HashMap<>();
+    private boolean preloadByManual;
+
+    public static AdUnionTool getAdTool() {
+        return adTool;
+    }
+
+    /**
+     * @param appIds 各广告源的 appId，键为源名（"tt"、"gdt"…）
+     */
+    public void init(Context context, String baseUrl, Map<String, String> appIds, boolean debug, final UnionCustomController controller) {
+        this.context = context.getApplicationContext();
+        this.appIds.putAll(appIds);
+        UnionActivityUtils.getInstance().init((Application) this.context, context instanceof Activity ? (Activity) context : null);
+        AdLoader.initSdk(this.context, baseUrl, controller, "", "", debug, "", null, false, new ConfigBackListener() {
+            @Override
+            public void onConfigBack(boolean success) {
+                BLogger.d("UAD_LOG", "adx config back " + success);
+                if (success) {
+                    WaterfallAdManager.getInstance().preLoadWfVideoAd(0, null, false);
+                }
+            }
+        });
+        TtLoader.initSdk(this.context, getAppId("tt"), debug, controller);
+    }
+
+    public UnionAdManager getAdManager() {
+        return WaterfallAdManager.getInstance();
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public String getAppId(String source) {
+        return appIds.get(source);
+    }
+
+    public boolean isPreloadByManual() {
+        return preloadByManual;
+    }
+
+    public void setPreloadByManual(boolean preloadByManual) {
+        this.preloadByManual = preloadByManual;
+    }
+}

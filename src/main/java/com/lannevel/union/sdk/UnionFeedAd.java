@@ -1,0 +1,54 @@
+package com.lannevel.union.sdk;
+
+import android.view.View;
+
+import com.lannevel.union.sdk.ad.AdRecord;
+
+import java.util.List;
+
+public interface UnionFeedAd {
+    AdRecord getAdInfo();
+
+    void setAdInfo(AdRecord adInfo);
+
+    /** 信息流广告的 View（模板广告）或 null（自渲染广告由调用方用 getAdInfo 的素材绘制） */
+    View getFeedView();
+
+    InteractionListener getInteractionListener();
+
+    void setInteractionListener(InteractionListener listener);
+
+    DislikeCallback getDislikeCallback();
+
+    void setDislikeCallback(DislikeCallback callback);
+
+    String getCacheTime();
+
+    String getCpm();
+
+    String getWfSort();
+
+    boolean isValid();
+
+    String source();
+
+    interface InteractionListener {
+        void onAdClick(View view);
+
+        void onAdShow(View view);
+
+        void onAdClose();
+
+        void onRenderFail(View view, String msg, int code);
+    }
+
+    interface DislikeCallback {
+        void onSelected(int position, String value, boolean enforce);
+    }
+
+    interface UnionFeedAdListener {
+        void onError(int code, String msg);
+
+        void onLoad(List<UnionFeedAd> ads);
+    }
+}

@@ -1,0 +1,44 @@
+package com.baidu.mobads.sdk.api;
+
+import android.content.Context;
+
+/** Stand-in for the Baidu mobads SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
+public class RewardVideoAd {
+    public RewardVideoAd(Context context, String adPlaceId, RewardVideoAdListener listener) {
+    }
+
+    public void load() {
+    }
+
+    public void show() {
+    }
+
+    public boolean isReady() {
+        return false;
+    }
+
+    public String getECPMLevel() {
+        return "";
+    }
+
+    public void biddingSuccess(String price) {
+    }
+
+    public void biddingFail(String reason) {
+    }
+
+    public void setDownloadAppConfirmPolicy(int policy) {
+    }
+
+    public void setUserId(String userId) {
+    }
+
+    public void setExtraInfo(String extra) {
+    }
+
+    public void setShowDialogOnSkip(boolean show) {
+    }
+
+    public void setUseRewardCountdown(boolean use) {
+    }
+}

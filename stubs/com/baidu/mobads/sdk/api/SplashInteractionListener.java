@@ -1,0 +1,28 @@
+package com.baidu.mobads.sdk.api;
+
+/** Stand-in for the Baidu mobads SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
+public interface SplashInteractionListener {
+    default void onADLoaded() {
+    }
+
+    default void onAdCacheFailed() {
+    }
+
+    default void onAdCacheSuccess() {
+    }
+
+    default void onAdClick() {
+    }
+
+    default void onAdDismissed() {
+    }
+
+    default void onAdFailed(String error) {
+    }
+
+    default void onAdPresent() {
+    }
+
+    default void onLpClosed() {
+    }
+}

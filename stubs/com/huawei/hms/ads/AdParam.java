@@ -1,0 +1,11 @@
+package com.huawei.hms.ads;
+
+/** Stand-in for the Huawei HMS ads SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
+public class AdParam {
+
+    public static class Builder {
+        public AdParam build() {
+            return new AdParam();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.qq.e.ads.banner2;
+
+/** Stand-in for the Tencent GDT (YLH) SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
+public interface UnifiedBannerADListener {
+    default void onADClicked() {
+    }
+
+    default void onADClosed() {
+    }
+
+    default void onADExposure() {
+    }
+
+    default void onADLeftApplication() {
+    }
+
+    default void onADReceive() {
+    }
+
+    default void onNoAD(AdError e) {
+    }
+}

@@ -1,0 +1,34 @@
+package com.qq.e.ads.nativ;
+
+/** Stand-in for the Tencent GDT (YLH) SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
+public interface NativeADMediaListener {
+    default void onVideoCompleted() {
+    }
+
+    default void onVideoError(AdError error) {
+    }
+
+    default void onVideoInit() {
+    }
+
+    default void onVideoLoaded(int videoDuration) {
+    }
+
+    default void onVideoLoading() {
+    }
+
+    default void onVideoPause() {
+    }
+
+    default void onVideoReady() {
+    }
+
+    default void onVideoResume() {
+    }
+
+    default void onVideoStart() {
+    }
+
+    default void onVideoStop() {
+    }
+}

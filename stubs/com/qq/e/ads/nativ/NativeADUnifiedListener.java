@@ -1,0 +1,10 @@
+package com.qq.e.ads.nativ;
+
+/** Stand-in for the Tencent GDT (YLH) SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
+public interface NativeADUnifiedListener {
+    default void onADLoaded(List<NativeUnifiedADData> list) {
+    }
+
+    default void onNoAD(AdError adError) {
+    }
+}

@@ -1,0 +1,35 @@
+package com.qq.e.ads.splash;
+
+/** Stand-in for the Tencent GDT (YLH) SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
+public interface SplashADZoomOutListener {
+    default boolean isSupportZoomOut() {
+        return false;
+    }
+
+    default void onADClicked() {
+    }
+
+    default void onADDismissed() {
+    }
+
+    default void onADExposure() {
+    }
+
+    default void onADLoaded(long expireTimestamp) {
+    }
+
+    default void onADPresent() {
+    }
+
+    default void onADTick(long millisUntilFinished) {
+    }
+
+    default void onNoAD(AdError adError) {
+    }
+
+    default void onZoomOut() {
+    }
+
+    default void onZoomOutPlayFinish() {
+    }
+}

@@ -1,0 +1,12 @@
+package com.sigmob.windad;
+
+/** Stand-in for the Sigmob SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
+public class WindAdError {
+    public int getErrorCode() {
+        return 0;
+    }
+
+    public String getMessage() {
+        return "";
+    }
+}

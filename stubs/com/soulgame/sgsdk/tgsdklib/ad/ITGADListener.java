@@ -1,0 +1,16 @@
+package com.soulgame.sgsdk.tgsdklib.ad;
+
+/** Stand-in for the Soulgame TGSDK SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
+public interface ITGADListener {
+    default void onInterstitialAdDidFailed(String adSource, String interstitialRewardUnitId, String pErrorMessage) {
+    }
+
+    default void onInterstitialAdLoaded(String adSource, String interstitialRewardUnitId) {
+    }
+
+    default void onRewardedVideoAdDidFailed(String adSource, String rewardedVideoId, String pErrorMessage) {
+    }
+
+    default void onRewardedVideoAdLoaded(String adSource, String rewardedVideoId) {
+    }
+}

@@ -1,0 +1,10 @@
+package com.soulgame.sgsdk.tgsdklib.ad;
+
+/** Stand-in for the Soulgame TGSDK SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
+public interface ITGPreloadListener {
+    default void onLoadFailed(String adSource, String unitId, String pErrorMsg) {
+    }
+
+    default void onLoadSuccess(String adSource, String unitId, double pPrice) {
+    }
+}

@@ -1,0 +1,10 @@
+package com.vivo.mobilead.manager;
+
+/** Stand-in for the Vivo SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
+public interface VInitCallback {
+    default void failed(VivoAdError vivoAdError) {
+    }
+
+    default void suceess() {
+    }
+}

@@ -1,0 +1,19 @@
+package com.vivo.mobilead.unified.interstitial;
+
+/** Stand-in for the Vivo SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
+public interface UnifiedVivoInterstitialAdListener {
+    default void onAdClick() {
+    }
+
+    default void onAdClose() {
+    }
+
+    default void onAdFailed(VivoAdError vivoAdError) {
+    }
+
+    default void onAdReady() {
+    }
+
+    default void onAdShow() {
+    }
+}

@@ -1,0 +1,32 @@
+package com.vivo.mobilead.unified.reward;
+
+import android.app.Activity;
+
+/** Stand-in for the Vivo SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
+public class UnifiedVivoRewardVideoAd {
+    public UnifiedVivoRewardVideoAd(Activity activity, com.vivo.mobilead.unified.base.AdParams params, UnifiedVivoRewardVideoAdListener listener) {
+    }
+
+    public void loadAd() {
+    }
+
+    public void showAd(Activity activity) {
+    }
+
+    public void setMediaListener(com.vivo.mobilead.unified.base.callback.MediaListener listener) {
+    }
+
+    public int getPrice() {
+        return 0;
+    }
+
+    public String getPriceLevel() {
+        return "";
+    }
+
+    public void sendWinNotification(int price) {
+    }
+
+    public void sendLossNotification(int reason, int price) {
+    }
+}
