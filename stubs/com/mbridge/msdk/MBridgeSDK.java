@@ -1,8 +1,9 @@
 package com.mbridge.msdk;
 
-import android.content.Context;
+import com.mbridge.msdk.out.SDKInitStatusListener;
 import java.util.HashMap;
 import java.util.Map;
+import android.content.Context;
 
 /** Stand-in for the Mintegral SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
 public class MBridgeSDK {
@@ -10,6 +11,6 @@ public class MBridgeSDK {
         return new HashMap<>();
     }
 
-    public void init(Map<String, String> config, Context context, com.mbridge.msdk.out.SDKInitStatusListener listener) {
+    public void init(Map<String, String> config, Context context, SDKInitStatusListener listener) {
     }
 }

@@ -1,7 +1,8 @@
 package com.kwad.sdk.api;
 
-import android.content.Context;
 import android.view.View;
+import com.kwad.sdk.api.model.AdExposureFailedReason;
+import android.content.Context;
 
 /** Stand-in for the Kuaishou SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
 public class KsDrawAd {
@@ -23,7 +24,7 @@ public class KsDrawAd {
     public void setBidEcpm(long bidEcpm, long highestLossEcpm) {
     }
 
-    public void reportAdExposureFailed(int status, com.kwad.sdk.api.model.AdExposureFailedReason reason) {
+    public void reportAdExposureFailed(int status, AdExposureFailedReason reason) {
     }
 
     public interface AdInteractionListener {

@@ -1,5 +1,7 @@
 package com.kwad.sdk.api;
 
+import com.kwad.sdk.api.model.AdExposureFailedReason;
+
 /** Stand-in for the Kuaishou SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
 public class KsFeedAd {
     public int getInteractionType() {
@@ -13,6 +15,6 @@ public class KsFeedAd {
     public void setBidEcpm(long bidEcpm, long highestLossEcpm) {
     }
 
-    public void reportAdExposureFailed(int status, com.kwad.sdk.api.model.AdExposureFailedReason reason) {
+    public void reportAdExposureFailed(int status, AdExposureFailedReason reason) {
     }
 }

@@ -1,5 +1,7 @@
 package com.kwad.sdk.api;
 
+import java.util.List;
+
 /** Stand-in for the Kuaishou SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
 public class KsLoadManager {
     public void loadConfigFeedAd(KsScene scene, FeedAdListener listener) {

@@ -1,5 +1,7 @@
 package com.sigmob.windad.interstitial;
 
+import com.sigmob.windad.WindAdError;
+
 /** Stand-in for the Sigmob SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
 public interface WindInterstitialAdListener {
     default void onInterstitialAdLoadError(String placementId, WindAdError error) {

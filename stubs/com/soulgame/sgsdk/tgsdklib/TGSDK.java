@@ -1,5 +1,7 @@
 package com.soulgame.sgsdk.tgsdklib;
 
+import com.soulgame.sgsdk.tgsdklib.ad.ITGPreloadListener;
+import com.soulgame.sgsdk.tgsdklib.ad.ITGADListener;
 import android.app.Activity;
 
 /** Stand-in for the Soulgame TGSDK SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
@@ -19,7 +21,7 @@ public class TGSDK {
     public static void setIsAgeRestrictedUser(String status) {
     }
 
-    public static void preloadAd(Activity activity, com.soulgame.sgsdk.tgsdklib.ad.ITGPreloadListener listener) {
+    public static void preloadAd(Activity activity, ITGPreloadListener listener) {
     }
 
     public static boolean couldShowAd(String scene) {
@@ -36,6 +38,6 @@ public class TGSDK {
     public static void showAd(Activity activity, String scene, String sdkName) {
     }
 
-    public static void setADListener(com.soulgame.sgsdk.tgsdklib.ad.ITGADListener listener) {
+    public static void setADListener(ITGADListener listener) {
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.mobads.sdk.api;
 
+import java.util.List;
 import android.content.Context;
 
 /** Stand-in for the Baidu mobads SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */

@@ -4,7 +4,7 @@ import android.content.Context;
 
 /** Stand-in for the Baidu mobads SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
 public class RewardVideoAd {
-    public RewardVideoAd(Context context, String adPlaceId, RewardVideoAdListener listener) {
+    public RewardVideoAd(Context context, String adPlaceId, RewardVideoAdListener listener, boolean useSurfaceView) {
     }
 
     public void load() {
@@ -40,5 +40,37 @@ public class RewardVideoAd {
     }
 
     public void setUseRewardCountdown(boolean use) {
+    }
+
+    public interface RewardVideoAdListener {
+        default void onAdClick() {
+        }
+
+        default void onAdClose(float v) {
+        }
+
+        default void onAdFailed(String arg0) {
+        }
+
+        default void onAdLoaded() {
+        }
+
+        default void onAdShow() {
+        }
+
+        default void onAdSkip(float v) {
+        }
+
+        default void onRewardVerify(boolean arg0) {
+        }
+
+        default void onVideoDownloadFailed() {
+        }
+
+        default void onVideoDownloadSuccess() {
+        }
+
+        default void playCompletion() {
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.bytedance.uroi.sdk.stats;
 
+import com.bytedance.uroi.sdk.stats.sdk.ad.event.UROIAdEvent;
 import android.content.Context;
 
 /** Stand-in for the ByteDance U-ROI SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
@@ -10,6 +11,6 @@ public class UROIStatsSdk {
     public static void openDebug(boolean debug) {
     }
 
-    public static void onAdEvent(com.bytedance.uroi.sdk.stats.sdk.ad.event.UROIAdEvent event) {
+    public static void onAdEvent(UROIAdEvent event) {
     }
 }

@@ -1,6 +1,7 @@
 package com.huawei.hms.ads.reward;
 
 import android.app.Activity;
+import com.huawei.hms.ads.AdParam;
 import android.content.Context;
 
 /** Stand-in for the Huawei HMS ads SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
@@ -8,7 +9,7 @@ public class RewardAd {
     public RewardAd(Context context, String adId) {
     }
 
-    public void loadAd(com.huawei.hms.ads.AdParam param, RewardAdLoadListener listener) {
+    public void loadAd(AdParam param, RewardAdLoadListener listener) {
     }
 
     public void setRewardAdListener(RewardAdListener listener) {

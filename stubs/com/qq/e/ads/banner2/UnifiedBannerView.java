@@ -1,9 +1,10 @@
 package com.qq.e.ads.banner2;
 
 import android.app.Activity;
+import android.widget.FrameLayout;
 
 /** Stand-in for the Tencent GDT (YLH) SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
-public class UnifiedBannerView extends android.widget.FrameLayout {
+public class UnifiedBannerView extends FrameLayout {
     public UnifiedBannerView(Activity activity, String posId, UnifiedBannerADListener listener) {
         super(activity);
     }

@@ -3,12 +3,24 @@ package com.qq.e.ads.cfg;
 /** Stand-in for the Tencent GDT (YLH) SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
 public class VideoOption {
 
+    public static class AutoPlayPolicy {
+        public static final int ALWAYS = 1;
+    }
+
     public static class Builder {
         public Builder setAutoPlayPolicy(int policy) {
             return this;
         }
 
         public Builder setAutoPlayMuted(boolean muted) {
+            return this;
+        }
+
+        public Builder setDetailPageMuted(boolean muted) {
+            return this;
+        }
+
+        public Builder setNeedProgressBar(boolean need) {
             return this;
         }
 

@@ -1,10 +1,11 @@
 package com.qq.e.ads.nativ;
 
+import java.util.List;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import java.util.List;
+import android.view.ViewGroup;
+import com.qq.e.ads.cfg.VideoOption;
 
 /** Stand-in for the Tencent GDT (YLH) SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
 public class NativeUnifiedADData {
@@ -21,7 +22,7 @@ public class NativeUnifiedADData {
         return 0;
     }
 
-    public String getAppMiitInfo() {
+    public NativeUnifiedADAppMiitInfo getAppMiitInfo() {
         return null;
     }
 

@@ -1,6 +1,7 @@
 package com.qq.e.ads.rewardvideo;
 
 import java.util.Map;
+import com.qq.e.comm.util.AdError;
 
 /** Stand-in for the Tencent GDT (YLH) SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
 public interface RewardVideoADListener {
@@ -20,5 +21,5 @@ public interface RewardVideoADListener {
 
     void onADClose();
 
-    void onError(com.qq.e.comm.util.AdError error);
+    void onError(AdError error);
 }

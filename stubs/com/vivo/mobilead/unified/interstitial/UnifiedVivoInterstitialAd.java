@@ -1,10 +1,12 @@
 package com.vivo.mobilead.unified.interstitial;
 
 import android.app.Activity;
+import com.vivo.mobilead.unified.base.callback.MediaListener;
+import com.vivo.mobilead.unified.base.AdParams;
 
 /** Stand-in for the Vivo SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
 public class UnifiedVivoInterstitialAd {
-    public UnifiedVivoInterstitialAd(Activity activity, com.vivo.mobilead.unified.base.AdParams params, UnifiedVivoInterstitialAdListener listener) {
+    public UnifiedVivoInterstitialAd(Activity activity, AdParams params, UnifiedVivoInterstitialAdListener listener) {
     }
 
     public void loadVideoAd() {
@@ -13,7 +15,7 @@ public class UnifiedVivoInterstitialAd {
     public void showVideoAd(Activity activity) {
     }
 
-    public void setMediaListener(com.vivo.mobilead.unified.base.callback.MediaListener listener) {
+    public void setMediaListener(MediaListener listener) {
     }
 
     public int getPrice() {

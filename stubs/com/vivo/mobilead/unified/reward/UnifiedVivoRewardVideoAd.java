@@ -1,10 +1,12 @@
 package com.vivo.mobilead.unified.reward;
 
 import android.app.Activity;
+import com.vivo.mobilead.unified.base.callback.MediaListener;
+import com.vivo.mobilead.unified.base.AdParams;
 
 /** Stand-in for the Vivo SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
 public class UnifiedVivoRewardVideoAd {
-    public UnifiedVivoRewardVideoAd(Activity activity, com.vivo.mobilead.unified.base.AdParams params, UnifiedVivoRewardVideoAdListener listener) {
+    public UnifiedVivoRewardVideoAd(Activity activity, AdParams params, UnifiedVivoRewardVideoAdListener listener) {
     }
 
     public void loadAd() {
@@ -13,7 +15,7 @@ public class UnifiedVivoRewardVideoAd {
     public void showAd(Activity activity) {
     }
 
-    public void setMediaListener(com.vivo.mobilead.unified.base.callback.MediaListener listener) {
+    public void setMediaListener(MediaListener listener) {
     }
 
     public int getPrice() {

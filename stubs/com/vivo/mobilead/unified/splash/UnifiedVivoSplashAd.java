@@ -1,10 +1,11 @@
 package com.vivo.mobilead.unified.splash;
 
 import android.app.Activity;
+import com.vivo.mobilead.unified.base.AdParams;
 
 /** Stand-in for the Vivo SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
 public class UnifiedVivoSplashAd {
-    public UnifiedVivoSplashAd(Activity activity, UnifiedVivoSplashAdListener listener, com.vivo.mobilead.unified.base.AdParams params) {
+    public UnifiedVivoSplashAd(Activity activity, UnifiedVivoSplashAdListener listener, AdParams params) {
     }
 
     public void loadAd() {

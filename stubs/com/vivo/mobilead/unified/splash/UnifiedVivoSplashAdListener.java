@@ -1,5 +1,8 @@
 package com.vivo.mobilead.unified.splash;
 
+import com.vivo.mobilead.unified.base.VivoAdError;
+import android.view.View;
+
 /** Stand-in for the Vivo SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
 public interface UnifiedVivoSplashAdListener {
     default void onAdClick() {

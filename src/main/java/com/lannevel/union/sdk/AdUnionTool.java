@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.ConfigBackListener;
 import com.lannevel.adx.sdk.UnionCustomController;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
@@ -56,8 +57,10 @@ public class AdUnionTool {
         return context;
     }
 
+    /** 初始化时给定的 appId，否则取 ADX 配置里的 appIds */
     public String getAppId(String source) {
-        return appIds.get(source);
+        Map<String, String> configIds = AdTool.getAdTool().getAdxManager().getAppIds();
+        return appIds.containsKey(source) || configIds == null ? appIds.get(source) : configIds.get(source);
     }
 
     public boolean isPreloadByManual() {

@@ -64,6 +64,7 @@ public class UnionAdSlot implements Cloneable {
     public String getUnitId() { return unitId; }
     public void setUnitId(String unitId) { this.unitId = unitId; }
     public String getCodeId() { return unitId; }
+    public String getAppId() { return appId; }
     public void setAppId(String appId) { this.appId = appId; }
     public String getPlacementId() { return placementId; }
     public void setPlacementId(String placementId) { this.placementId = placementId; }

@@ -1,13 +1,15 @@
 package com.heytap.msp.mobad.api.ad;
 
+import com.heytap.msp.mobad.api.params.RewardVideoAdParams;
+import com.heytap.msp.mobad.api.listener.IRewardVideoAdListener;
 import android.content.Context;
 
 /** Stand-in for the OPPO/Heytap SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
 public class RewardVideoAd {
-    public RewardVideoAd(Context context, String posId, com.heytap.msp.mobad.api.listener.IRewardVideoAdListener listener) {
+    public RewardVideoAd(Context context, String posId, IRewardVideoAdListener listener) {
     }
 
-    public void loadAd(com.heytap.msp.mobad.api.params.RewardVideoAdParams params) {
+    public void loadAd(RewardVideoAdParams params) {
     }
 
     public void showAd() {
@@ -25,37 +27,5 @@ public class RewardVideoAd {
     }
 
     public void notifyRankLoss(int reason, String winner, int price) {
-    }
-
-    public interface RewardVideoAdListener {
-        default void onAdClick() {
-        }
-
-        default void onAdClose(float v) {
-        }
-
-        default void onAdFailed(String arg0) {
-        }
-
-        default void onAdLoaded() {
-        }
-
-        default void onAdShow() {
-        }
-
-        default void onAdSkip(float v) {
-        }
-
-        default void onRewardVerify(boolean arg0) {
-        }
-
-        default void onVideoDownloadFailed() {
-        }
-
-        default void onVideoDownloadSuccess() {
-        }
-
-        default void playCompletion() {
-        }
     }
 }

@@ -21,6 +21,7 @@ import com.kwad.sdk.api.KsSplashScreenAd;
 import com.kwad.sdk.core.response.model.AdInfo;
 import com.kwad.sdk.core.response.model.AdTemplate;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.union.sdk.UnionAdSlot;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
@@ -146,6 +147,10 @@ public class AdRecord {
     private boolean flagD;
     private boolean flagE;
     private boolean cached;
+    public long createTime;
+    public String cacheId;
+    private long showTime;
+    private boolean adShowed;
     /**
      * Every path that sets it multiplies the SDK value by 1000.
      */
@@ -160,6 +165,15 @@ public class AdRecord {
         this.slotId = slotId;
         this.unitId = unitId;
         this.uuid = UUID.randomUUID().toString();
+    }
+
+    /**
+     * Sigmob 缓存记录：id 即缓存 id，来源固定为 "smb"
+     */
+    public AdRecord(long id, Object ad, UnionAdSlot slot) {
+        this(id, "");
+        cacheId = String.valueOf(id);
+        setSource("smb");
     }
 
     /**
@@ -2028,6 +2042,18 @@ public class AdRecord {
 
     public boolean isNewQueueBidding() {
         return cached;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public void setShowTime(long showTime) {
+        this.showTime = showTime;
+    }
+
+    public void setAdShowed() {
+        adShowed = true;
     }
 
     public void setCpm(String cpm) {

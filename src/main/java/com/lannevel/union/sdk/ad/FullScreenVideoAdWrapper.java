@@ -11,6 +11,7 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.kwad.sdk.api.KsFullScreenVideoAd;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
+import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.intercept.AdBridge;
 import com.lannevel.union.sdk.adapter.GdtAdHelper;
@@ -521,5 +522,37 @@ public class FullScreenVideoAdWrapper implements UnionFullScreenVideoAd {
 
     public UnifiedInterstitialAD getGdtAd() {
         return gdtAd;
+    }
+
+    /**
+     * Sigmob 缓存：记录的缓存 id 与来源广告位、底价（即该层 cpm）
+     */
+    private String cacheId;
+    private long slotId;
+    private String fpEcpm;
+    private UnionAdSlot cacheSlot;
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public void setCacheId(String cacheId) {
+        this.cacheId = cacheId;
+    }
+
+    public String getCacheId() {
+        return cacheId;
+    }
+
+    public void setSlotId(long slotId) {
+        this.slotId = slotId;
+    }
+
+    public void setFpEcpm(String fpEcpm) {
+        this.fpEcpm = fpEcpm;
+    }
+
+    public void setHasAndShowed(UnionAdSlot slot) {
+        this.cacheSlot = slot;
     }
 }

@@ -14,6 +14,7 @@ import com.huawei.hms.ads.reward.RewardAdListener;
 import com.kwad.sdk.api.KsRewardVideoAd;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.LiquidRewardVideoAd;
+import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.adapter.GdtAdHelper;
 import com.lannevel.union.sdk.adapter.KsAdAdapter;
@@ -690,5 +691,37 @@ public class RewardVideoAdWrapper implements UnionRewardVideoAd {
 
     public KsRewardVideoAd getKsAd() {
         return ksAd;
+    }
+
+    /**
+     * Sigmob 缓存：记录的缓存 id 与来源广告位、底价（即该层 cpm）
+     */
+    private String cacheId;
+    private long slotId;
+    private String fpEcpm;
+    private UnionAdSlot cacheSlot;
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public void setCacheId(String cacheId) {
+        this.cacheId = cacheId;
+    }
+
+    public String getCacheId() {
+        return cacheId;
+    }
+
+    public void setSlotId(long slotId) {
+        this.slotId = slotId;
+    }
+
+    public void setFpEcpm(String fpEcpm) {
+        this.fpEcpm = fpEcpm;
+    }
+
+    public void setHasAndShowed(UnionAdSlot slot) {
+        this.cacheSlot = slot;
     }
 }

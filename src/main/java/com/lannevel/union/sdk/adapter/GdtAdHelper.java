@@ -35,7 +35,6 @@ import com.lannevel.union.sdk.intercept.AdBridge;
 import com.lannevel.union.sdk.cache.BiddingReportUtil;
 import com.lannevel.union.sdk.cache.CacheChecker;
 import com.lannevel.union.sdk.cache.WaterfallAdManager;
-import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.report.AdEventReporter2;
 import com.lannevel.union.sdk.utils.SoftKeyboardUtil;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
@@ -277,8 +276,8 @@ public class GdtAdHelper {
             @Override
             public void onNoAD(AdError e) {
                 BLogger.d("UAD_LOG", "请求GDT模板 banner广告失败" + " msg = " + e.getErrorMsg() + "  code =" + e.getErrorCode() + " hashCode:" + this.hashCode());
-                if (adFallback != null && !adFallback.isFallbackDone()) {
-                    adFallback.tryFallback("gdt");
+                if (adFallback != null && !adFallback.isExhausted()) {
+                    adFallback.onAdFailed("gdt");
                 } else {
                     if (bannerAdListener != null) {
                         bannerAdListener.onError(e.getErrorCode(), e.getErrorMsg());
@@ -290,7 +289,7 @@ public class GdtAdHelper {
 
             @Override
             public void onADReceive() {
-                adRecord = AdRecord.fromGdtBanner(adSlot.getSlotId(), adSlot.getUnitId(), bannerViews.get(adSlot.getUnitId()));
+                adRecord = AdRecord.getInstanceGDT(adSlot.getSlotId(), adSlot.getUnitId(), bannerViews.get(adSlot.getUnitId()));
                 adRecord.setOrigin(origin);
                 adRecord.setAppInfo(adSlot.getAppInfo());
                 adRecord.setWebInfo(adSlot.getWebInfo());
@@ -385,7 +384,7 @@ public class GdtAdHelper {
                 BLogger.d("GDTHelper", "list.size()" + list.size());
                 List<UnionFeedAd> adBeanList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    AdRecord info = AdRecord.fromGdtNative(adSlot.getSlotId(), adSlot.getUnitId(), list.get(i));
+                    AdRecord info = AdRecord.getInstanceGDT(adSlot.getSlotId(), adSlot.getUnitId(), list.get(i));
                     info.setOrigin(origin);
                     info.setAppInfo(adSlot.getAppInfo());
                     info.setWebInfo(adSlot.getWebInfo());
@@ -408,8 +407,8 @@ public class GdtAdHelper {
 
             @Override
             public void onNoAD(AdError adError) {
-                if (adFallback != null && !adFallback.isFallbackDone()) {
-                    adFallback.tryFallback("gdt");
+                if (adFallback != null && !adFallback.isExhausted()) {
+                    adFallback.onAdFailed("gdt");
                 } else {
                     if (feedAdListener != null) {
                         feedAdListener.onError(adError.getErrorCode(), adError.getErrorMsg());
@@ -455,8 +454,8 @@ public class GdtAdHelper {
             @Override
             public void onNoAD(AdError e) {
                 BLogger.d("UAD_LOG", "请求GDT模板信息流广告失败 msg = " + e.getErrorMsg() + "  code =" + e.getErrorCode());
-                if (adFallback != null && !adFallback.isFallbackDone()) {
-                    adFallback.tryFallback("gdt");
+                if (adFallback != null && !adFallback.isExhausted()) {
+                    adFallback.onAdFailed("gdt");
                 } else {
                     if (feedAdListener != null) {
                         feedAdListener.onError(e.getErrorCode(), e.getErrorMsg());
@@ -471,8 +470,8 @@ public class GdtAdHelper {
             @Override
             public void onADLoaded(List<NativeExpressADView> list) {
                 if (list == null || list.size() == 0) {
-                    if (adFallback != null && !adFallback.isFallbackDone()) {
-                        adFallback.tryFallback("gdt");
+                    if (adFallback != null && !adFallback.isExhausted()) {
+                        adFallback.onAdFailed("gdt");
                     } else {
                         if (feedAdListener != null) {
                             feedAdListener.onError(-1, "请求GDT模板信息流广告无返回数据");
@@ -485,7 +484,7 @@ public class GdtAdHelper {
                 BLogger.d("GDTHelper", "list.size()" + list.size());
                 List<UnionFeedAd> adBeanList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    adRecord = AdRecord.fromGdtNativeExpress(adSlot.getSlotId(), adSlot.getUnitId(), list.get(i));
+                    adRecord = AdRecord.getInstanceGDT(adSlot.getSlotId(), adSlot.getUnitId(), list.get(i));
                     adRecord.setOrigin(origin);
                     adRecord.setAppInfo(adSlot.getAppInfo());
                     adRecord.setWebInfo(adSlot.getWebInfo());
@@ -513,7 +512,7 @@ public class GdtAdHelper {
                 BLogger.d("UAD_LOG", "广点通模板信息流广告onRenderSuccess");
                 // A render success rebuilds the record from the rendered view and replaces the one
                 // made at load. feedAd still holds the earlier record.
-                adRecord = AdRecord.fromGdtNativeExpress(adSlot.getSlotId(), adSlot.getUnitId(), nativeExpressADView);
+                adRecord = AdRecord.getInstanceGDT(adSlot.getSlotId(), adSlot.getUnitId(), nativeExpressADView);
                 adRecord.setOrigin(origin);
                 adRecord.setAppInfo(adSlot.getAppInfo());
                 adRecord.setWebInfo(adSlot.getWebInfo());
@@ -589,7 +588,7 @@ public class GdtAdHelper {
                 fullScreenVideoAdListener.onError(60001, "请求GDT全屏插屏广告错误");
             }
             if (isBuffItem) {
-                AdEventReporter.reportAdErrorBySlotId(adSlot != null ? adSlot.getSlotId() : 0, "gdt", 60001, "");
+                AdEventReporter2.reportAdErrorBySlotId(adSlot != null ? adSlot.getSlotId() : 0, "gdt", 60001, "");
             } else {
                 AdEventReporter2.reportAdErrorBySlotId(adSlot != null ? adSlot.getSlotId() : 0, "gdt", 60001, "");
             }
@@ -597,7 +596,7 @@ public class GdtAdHelper {
             return;
         }
 
-        AdEventReporter2.reportCacheSlot(adSlot, "gdt", isBuffItem);
+        AdEventReporter2.cacheSlot(adSlot, "gdt", isBuffItem);
         final FullScreenVideoAdWrapper fullScreenVideoAdWrapper = new FullScreenVideoAdWrapper(null, "gdt");
         UnifiedInterstitialAD iad = new UnifiedInterstitialAD(UnionActivityUtils.getInstance().getCurrentActivity(), adSlot.getUnitId(), new UnifiedInterstitialADListener() {
             private CountDownTimer timer;
@@ -606,7 +605,7 @@ public class GdtAdHelper {
 
             @Override
             public void onADReceive() {
-                AdRecord adRecord = AdRecord.fromGdtInterstitial(adSlot.getSlotId(), adSlot.getUnitId(), fullScreenVideoAdWrapper.getGdtAd(), true);
+                AdRecord adRecord = AdRecord.getInstanceGDT(adSlot.getSlotId(), adSlot.getUnitId(), fullScreenVideoAdWrapper.getGdtAd(), true);
                 adRecord.setOrigin(origin);
                 adRecord.setAppInfo(adSlot.getAppInfo());
                 adRecord.setWebInfo(adSlot.getWebInfo());
@@ -633,7 +632,7 @@ public class GdtAdHelper {
                 BLogger.d("UAD_LOG", "请求GDT全屏视频广告成功", !isBuffItem);
                 // A full-screen fill tells the fallback chain to stop trying other sources.
                 if (adFallback != null) {
-                    adFallback.notifySuccess();
+                    adFallback.clear();
                 }
             }
 
@@ -646,12 +645,12 @@ public class GdtAdHelper {
                 try {
                     BLogger.e("UAD_LOG", "请求GDT全屏视频广告失败 " + e.getErrorCode() + " : " + e.getErrorMsg() + " isBuff:" + isBuffItem, !isBuffItem);
                     if (isBuffItem) {
-                        AdEventReporter.reportAdErrorWithSlot(adSlot, "gdt", 60007, e.getErrorCode() + ":" + e.getErrorMsg());
+                        AdEventReporter2.reportAdErrorWithSlot(adSlot, "gdt", 60007, e.getErrorCode() + ":" + e.getErrorMsg());
                     } else {
                         AdEventReporter2.reportAdErrorWithSlot(adSlot, "gdt", 60007, e.getErrorCode() + ":" + e.getErrorMsg());
                     }
-                    if (adFallback != null && !adFallback.isFallbackDone()) {
-                        adFallback.tryFallback("gdt");
+                    if (adFallback != null && !adFallback.isExhausted()) {
+                        adFallback.onAdFailed("gdt");
                     } else {
                         if (fullScreenVideoAdListener != null) {
                             fullScreenVideoAdListener.onError(e.getErrorCode(), e.getErrorMsg());
@@ -790,7 +789,7 @@ public class GdtAdHelper {
                 interactionAdListener.onError(60001, "请求GDT插屏1.0广告错误");
             }
             if (isBuffItem) {
-                AdEventReporter.reportAdErrorBySlotId(adSlot != null ? adSlot.getSlotId() : 0, "gdt", 60001, "");
+                AdEventReporter2.reportAdErrorBySlotId(adSlot != null ? adSlot.getSlotId() : 0, "gdt", 60001, "");
             } else {
                 AdEventReporter2.reportAdErrorBySlotId(adSlot != null ? adSlot.getSlotId() : 0, "gdt", 60001, "");
             }
@@ -811,7 +810,7 @@ public class GdtAdHelper {
             @Override
             public void onRenderSuccess() {
                 BLogger.e("UAD_LOG", "unifiedInterstitialAD onRenderSuccess", true);
-                AdRecord adRecord = AdRecord.fromGdtInterstitial(adSlot.getSlotId(), adSlot.getUnitId(), interactionAd.getUnifiedInterstitialAD(), false);
+                AdRecord adRecord = AdRecord.getInstanceGDT(adSlot.getSlotId(), adSlot.getUnitId(), interactionAd.getUnifiedInterstitialAD(), false);
                 adRecord.setOrigin(origin);
                 adRecord.setAppInfo(adSlot.getAppInfo());
                 adRecord.setWebInfo(adSlot.getWebInfo());
@@ -874,12 +873,12 @@ public class GdtAdHelper {
                     BLogger.e("UAD_LOG", "请求GDT插屏1.0广告失败 " + e.getErrorCode() + " : "
                             + e.getErrorMsg() + " isBuff:" + isBuffItem + " unitId=" + adSlot.getUnitId());
                     if (isBuffItem) {
-                        AdEventReporter.reportAdErrorWithSlot(adSlot, "gdt", 60007, e.getErrorCode() + ":" + e.getErrorMsg());
+                        AdEventReporter2.reportAdErrorWithSlot(adSlot, "gdt", 60007, e.getErrorCode() + ":" + e.getErrorMsg());
                     } else {
                         AdEventReporter2.reportAdErrorWithSlot(adSlot, "gdt", 60007, e.getErrorCode() + ":" + e.getErrorMsg());
                     }
-                    if (adFallback != null && !adFallback.isFallbackDone()) {
-                        adFallback.tryFallback("gdt");
+                    if (adFallback != null && !adFallback.isExhausted()) {
+                        adFallback.onAdFailed("gdt");
                     } else {
                         if (interactionAdListener != null) {
                             interactionAdListener.onError(e.getErrorCode(), e.getErrorMsg());
@@ -947,7 +946,7 @@ public class GdtAdHelper {
                 rewardVideoAdListener.onError(60001, "请求GDT激励视频广告错误");
             }
             if (isBuffItem) {
-                AdEventReporter.reportAdErrorBySlotId(adSlot != null ? adSlot.getSlotId() : 0, "gdt", 60001, "");
+                AdEventReporter2.reportAdErrorBySlotId(adSlot != null ? adSlot.getSlotId() : 0, "gdt", 60001, "");
             } else {
                 AdEventReporter2.reportAdErrorBySlotId(adSlot != null ? adSlot.getSlotId() : 0, "gdt", 60001, "");
             }
@@ -958,17 +957,17 @@ public class GdtAdHelper {
         // signalled, so the fallback chain stops as if this load had filled.
         if (isBuffItem && CacheChecker.hasCachedForPlacement(adSlot.getUnitId())) {
             if (adFallback != null) {
-                adFallback.notifySuccess();
+                adFallback.clear();
             }
             return;
         }
-        AdEventReporter2.reportCacheSlot(adSlot, "gdt", isBuffItem);
+        AdEventReporter2.cacheSlot(adSlot, "gdt", isBuffItem);
         BLogger.d("UAD_LOG", "请求GDT激励视频广告 unitId=" + adSlot.getUnitId(), !isBuffItem);
         RewardVideoCallback videoCallback = new RewardVideoCallback() {
 
             @Override
             public void onADLoad() {
-                AdRecord adRecord = AdRecord.fromGdtReward(adSlot.getSlotId(), adSlot.getUnitId(), wrapper.getGdtAd());
+                AdRecord adRecord = AdRecord.getInstanceGDT(adSlot.getSlotId(), adSlot.getUnitId(), wrapper.getGdtAd());
                 adRecord.setOrigin(origin);
                 adRecord.setAppInfo(adSlot.getAppInfo());
                 adRecord.setWebInfo(adSlot.getWebInfo());
@@ -1004,7 +1003,7 @@ public class GdtAdHelper {
                 }
                 BLogger.d("UAD_LOG", "请求GDT激励视频广告成功", !isBuffItem);
                 if (adFallback != null) {
-                    adFallback.notifySuccess();
+                    adFallback.clear();
                 }
             }
 
@@ -1096,12 +1095,12 @@ public class GdtAdHelper {
             public void onError(AdError adError) {
                 BLogger.e("UAD_LOG", "请求GDT激励视频广告失败 " + adError.getErrorCode() + " : " + adError.getErrorMsg() + " unitId:" + adSlot.getUnitId(), !isBuffItem);
                 if (isBuffItem) {
-                    AdEventReporter.reportAdErrorWithSlot(adSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+                    AdEventReporter2.reportAdErrorWithSlot(adSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                 } else {
                     AdEventReporter2.reportAdErrorWithSlot(adSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                 }
-                if (adFallback != null && !adFallback.isFallbackDone()) {
-                    adFallback.tryFallback("gdt");
+                if (adFallback != null && !adFallback.isExhausted()) {
+                    adFallback.onAdFailed("gdt");
                 } else {
                     if (rewardVideoAdListener != null) {
                         rewardVideoAdListener.onError(adError.getErrorCode(), adError.getErrorMsg());
@@ -1154,13 +1153,13 @@ public class GdtAdHelper {
                 // Buffered loads report errors through the first reporter and direct loads through
                 // the second. The same split is used in the other loaders.
                 if (isBuffItem) {
-                    AdEventReporter.reportAdErrorWithSlot(adSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+                    AdEventReporter2.reportAdErrorWithSlot(adSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                 } else {
                     AdEventReporter2.reportAdErrorWithSlot(adSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                 }
                 BLogger.e("UAD_LOG", "请求GDT开屏广告失败 " + adError.getErrorCode() + " : " + adError.getErrorMsg(), true);
-                if (adFallback != null && !adFallback.isFallbackDone()) {
-                    adFallback.tryFallback("gdt");
+                if (adFallback != null && !adFallback.isExhausted()) {
+                    adFallback.onAdFailed("gdt");
                 } else {
                     if (splashAdListener != null) {
                         splashAdListener.onError(adError.getErrorCode(), "请求GDT开屏广告失败 " + adError.getErrorMsg());
@@ -1199,7 +1198,7 @@ public class GdtAdHelper {
 
             @Override
             public void onADLoaded(long expireTimestamp) {
-                AdRecord adRecord = AdRecord.fromGdtSplash(adSlot.getSlotId(), adSlot.getUnitId(), splashAd.getSplashAD());
+                AdRecord adRecord = AdRecord.getInstanceGDT(adSlot.getSlotId(), adSlot.getUnitId(), splashAd.getSplashAD());
                 adRecord.setOrigin(origin);
                 try {
                     String cpm;
@@ -1270,8 +1269,8 @@ public class GdtAdHelper {
                 // An empty draw result tries the fallback first. The error report is skipped for
                 // buffered loads.
                 if (list == null || list.size() == 0) {
-                    if (adFallback != null && !adFallback.isFallbackDone()) {
-                        adFallback.tryFallback("gdt");
+                    if (adFallback != null && !adFallback.isExhausted()) {
+                        adFallback.onAdFailed("gdt");
                     } else {
                         if (drawVideoAdListener != null) {
                             drawVideoAdListener.onError(-1, "请求GDT draw广告无返回数据");
@@ -1286,7 +1285,7 @@ public class GdtAdHelper {
                 BLogger.d("GDTHelper", "list.size()" + list.size());
                 List<UnionDrawVideoAd> adBeanList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    AdRecord adRecord = AdRecord.fromGdtDraw(adSlot.getSlotId(), adSlot.getUnitId(), true, list.get(i));
+                    AdRecord adRecord = AdRecord.getInstanceGDTDraw(adSlot.getSlotId(), adSlot.getUnitId(), true, list.get(i));
                     adRecord.setOrigin(origin);
                     adRecord.setAppInfo(adSlot.getAppInfo());
                     adRecord.setWebInfo(adSlot.getWebInfo());
@@ -1316,8 +1315,8 @@ public class GdtAdHelper {
 
             @Override
             public void onNoAD(AdError adError) {
-                if (adFallback != null && !adFallback.isFallbackDone()) {
-                    adFallback.tryFallback("gdt");
+                if (adFallback != null && !adFallback.isExhausted()) {
+                    adFallback.onAdFailed("gdt");
                 } else {
                     if (drawVideoAdListener != null) {
                         drawVideoAdListener.onError(adError.getErrorCode(), adError.getErrorMsg());

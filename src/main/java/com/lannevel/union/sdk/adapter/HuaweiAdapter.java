@@ -11,7 +11,6 @@ import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.fallback.AdFallback;
-import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.report.AdEventReporter2;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 
@@ -51,7 +50,7 @@ public class HuaweiAdapter {
                 listener.onError(60006, "请求HW激励视频广告错误");
             }
             if (newReport) {
-                AdEventReporter.report(adSlot == null ? 0 : adSlot.getSlotId(), "hw", initialized ? 60001 : 60006, "");
+                AdEventReporter2.reportAdErrorBySlotId(adSlot == null ? 0 : adSlot.getSlotId(), "hw", initialized ? 60001 : 60006, "");
             } else {
                 AdEventReporter2.reportAdErrorBySlotId(adSlot == null ? 0 : adSlot.getSlotId(), "hw", initialized ? 60001 : 60006, "");
             }

@@ -28,7 +28,7 @@ import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionSplashAd;
-import com.lannevel.union.sdk.utils.PxUtils;
+import com.lannevel.union.sdk.utils.UIUtils;
 import com.lannevel.union.sdk.ad.AdRecord;
 import com.lannevel.union.sdk.ad.FullScreenVideoAdWrapper;
 import com.lannevel.union.sdk.ad.InteractionAdImpl;
@@ -39,7 +39,6 @@ import com.lannevel.union.sdk.ad.UnionSplashAdImpl;
 import com.lannevel.union.sdk.cache.BiddingReportUtil;
 import com.lannevel.union.sdk.cache.CacheChecker;
 import com.lannevel.union.sdk.fallback.AdFallback;
-import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.report.AdEventReporter2;
 
 import java.util.ArrayList;
@@ -308,9 +307,9 @@ public class KsAdAdapter {
             // given, so a height of 0 is passed through as 0 px.
             float expressWidth = slot.getExpressViewWidth() == 0 ?
                     getScreenWidthDp(AdUnionTool.getAdTool().getContext()) : slot.getExpressViewWidth();
-            int width = PxUtils.dpToPx(AdUnionTool.getAdTool().getContext(), (int) expressWidth);
+            int width = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), (int) expressWidth);
             float expressViewHeight = slot.getExpressViewHeight();
-            int height = PxUtils.dpToPx(AdUnionTool.getAdTool().getContext(), (int) expressViewHeight);
+            int height = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), (int) expressViewHeight);
             BLogger.d("UAD_LOG", "请求KS信息流广告 unitId = " + slot.getUnitId()+" expressViewWidth="+expressWidth+" width="+width+" height="+height);
             //加载信息流
             long unitId = 0;
@@ -331,8 +330,8 @@ public class KsAdAdapter {
                     // When a fallback exists and is unfinished, the request moves on to the next
                     // source and the listener is not told of the error. The listener hears only
                     // once the fallback chain is finished or absent.
-                    if(fallback != null && !fallback.isFinished()) {
-                        fallback.fallTo("ks");
+                    if(fallback != null && !fallback.isExhausted()) {
+                        fallback.onAdFailed("ks");
                     }else {
                         if (listener != null)
                             listener.onError(code, msg);
@@ -348,8 +347,8 @@ public class KsAdAdapter {
                 @Override
                 public void onFeedAdLoad(List<KsFeedAd> adList) {
                     if (adList == null || adList.size() == 0) {
-                        if(fallback != null && !fallback.isFinished()) {
-                            fallback.fallTo("ks");
+                        if(fallback != null && !fallback.isExhausted()) {
+                            fallback.onAdFailed("ks");
                         }else {
                             if (listener != null)
                                 listener.onError(-1, "请求KS信息流模版广告无返回数据");
@@ -360,11 +359,11 @@ public class KsAdAdapter {
                     }
                     List<UnionFeedAd> mData = new ArrayList<>();
                     for (int i = 0; i < adList.size(); i++) {
-                        AdRecord record = AdRecord.fromKsFeed(slot.getSlotId(), slot.getUnitId(), adList.get(i));
+                        AdRecord record = AdRecord.getInstanceKs(slot.getSlotId(), slot.getUnitId(), adList.get(i));
                         record.setOrigin(from);
                         record.setAppInfo(slot.getAppInfo());
                         record.setWebInfo(slot.getWebInfo());
-                        record.setMode(slot.getTemplate());
+                        record.setTagId(slot.getTemplate());
                         record.setScale(slot.getExpressViewWidth());
                         record.setRate(slot.getExpressViewHeight());
                         record.setCpm(slot.getCpm());
@@ -414,13 +413,13 @@ public class KsAdAdapter {
                     // AdEventReporter2. The same split appears in each loader that takes
                     // fromCache.
                     if (fromCache) {
-                        AdEventReporter.report(slot, "ks", 60007, code + ":" + msg);
+                        AdEventReporter2.reportAdErrorWithSlot(slot, "ks", 60007, code + ":" + msg);
                     } else {
                         AdEventReporter2.reportAdErrorWithSlot(slot, "ks", 60007, code + ":" + msg);
                     }
                     BLogger.e("UAD_LOG", "请求KS全屏视频广告失败 " + code + " : " + msg,fromCache?false:true);
-                    if(fallback != null && !fallback.isFinished()) {
-                        fallback.fallTo("ks");
+                    if(fallback != null && !fallback.isExhausted()) {
+                        fallback.onAdFailed("ks");
                     }else {
                         if (listener != null) listener.onError(code, msg);
                     }
@@ -429,21 +428,21 @@ public class KsAdAdapter {
                 @Override
                 public void onFullScreenVideoAdLoad(List<KsFullScreenVideoAd> list) {
                     if (list == null || list.size() == 0) {
-                        if(fallback != null && !fallback.isFinished()) {
-                            fallback.fallTo("ks");
+                        if(fallback != null && !fallback.isExhausted()) {
+                            fallback.onAdFailed("ks");
                         }else {
                             if (listener != null)
                                 listener.onError(-1, "请求KS全屏视频广告无返回数据");
                         }
                         if (fromCache) {
-                            AdEventReporter.report(slot.getSlotId(), "ks", 60008, "");
+                            AdEventReporter2.reportAdErrorBySlotId(slot.getSlotId(), "ks", 60008, "");
                         } else {
                             AdEventReporter2.reportAdErrorBySlotId(slot.getSlotId(), "ks", 60008, "");
                         }
                         BLogger.e("UAD_LOG", "请求KS全屏视频广告无返回数据",fromCache?false:true);
                     } else {
                         // Only the first returned ad is used and any others are dropped.
-                        AdRecord record = AdRecord.fromKsFullScreen(slot.getSlotId(), slot.getUnitId(), list.get(0));
+                        AdRecord record = AdRecord.getInstanceKs(slot.getSlotId(), slot.getUnitId(), list.get(0));
                         record.setOrigin(from);
                         record.setAppInfo(slot.getAppInfo());
                         record.setWebInfo(slot.getWebInfo());
@@ -470,7 +469,7 @@ public class KsAdAdapter {
                         // The fallback is marked successful only after the listener has received
                         // the ad.
                         if (fallback != null){
-                            fallback.markSuccess();
+                            fallback.clear();
                         }
                     }
                 }
@@ -485,7 +484,7 @@ public class KsAdAdapter {
             if (listener != null)
                 listener.onError(60006, "请求KS全屏视频广告错误");
             if (fromCache) {
-                AdEventReporter.report(slot!=null?slot.getSlotId():0, "ks", sdkInitialized?60001:60006, "");
+                AdEventReporter2.reportAdErrorBySlotId(slot!=null?slot.getSlotId():0, "ks", sdkInitialized?60001:60006, "");
             } else {
                 AdEventReporter2.reportAdErrorBySlotId(slot!=null?slot.getSlotId():0, "ks", sdkInitialized?60001:60006, "");
             }
@@ -512,8 +511,8 @@ public class KsAdAdapter {
         KsAdSDK.getLoadManager().loadInterstitialAd(scene, new KsLoadManager.InterstitialAdListener() {
             @Override
             public void onError(int code, String msg) {
-                if(fallback != null && !fallback.isFinished()) {
-                    fallback.fallTo("ks");
+                if(fallback != null && !fallback.isExhausted()) {
+                    fallback.onAdFailed("ks");
                 }else {
                     if (listener != null)
                         listener.onError(code, msg);
@@ -531,8 +530,8 @@ public class KsAdAdapter {
             @Override
             public void onInterstitialAdLoad(List<KsInterstitialAd> list) {
                 if (list == null || list.size() == 0) {
-                    if(fallback != null && !fallback.isFinished()) {
-                        fallback.fallTo("ks");
+                    if(fallback != null && !fallback.isExhausted()) {
+                        fallback.onAdFailed("ks");
                     }else {
                         if (listener != null) listener.onError(-1, "请求KS模版插屏广告无返回数据");
                     }
@@ -543,11 +542,11 @@ public class KsAdAdapter {
                 }
                 List<UnionInteractionAd> mData = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    AdRecord record = AdRecord.fromKsInterstitial(slot.getSlotId(), slot.getUnitId(), list.get(i));
+                    AdRecord record = AdRecord.getInstanceKs(slot.getSlotId(), slot.getUnitId(), list.get(i));
                     record.setOrigin(from);
                     record.setAppInfo(slot.getAppInfo());
                     record.setWebInfo(slot.getWebInfo());
-                    record.setMode(slot.getTemplate());
+                    record.setTagId(slot.getTemplate());
                     record.setScale(slot.getExpressViewWidth());
                     record.setRate(slot.getExpressViewHeight());
                     try {
@@ -592,7 +591,7 @@ public class KsAdAdapter {
             //如果有缓存直接拿缓存
             if (fromCache && CacheChecker.hasCachedForPlacement(slot2.getUnitId())) {
                 if (fallback != null) {
-                    fallback.markSuccess();
+                    fallback.clear();
                 }
                 return;
             }
@@ -611,8 +610,8 @@ public class KsAdAdapter {
             // Checked after cacheSlot, so a slot that fails here has already been recorded for
             // caching.
             if(KsAdSDK.getLoadManager() == null) {
-                if(fallback != null && !fallback.isFinished()) {
-                    fallback.fallTo("ks");
+                if(fallback != null && !fallback.isExhausted()) {
+                    fallback.onAdFailed("ks");
                 }else {
                     if (listener != null) listener.onError(60007, "ks sdk not init");
                 }
@@ -622,13 +621,13 @@ public class KsAdAdapter {
                 @Override
                 public void onError(int code, String msg) {
                     if (fromCache) {
-                        AdEventReporter.report(slot2, "ks", 60007, code + ":" + msg);
+                        AdEventReporter2.reportAdErrorWithSlot(slot2, "ks", 60007, code + ":" + msg);
                     } else {
                         AdEventReporter2.reportAdErrorWithSlot(slot2, "ks", 60007, code + ":" + msg);
                     }
                     BLogger.e("UAD_LOG", "请求KS激励视频广告失败 " + code + " : " + msg,fromCache?false:true);
-                    if(fallback != null && !fallback.isFinished()) {
-                        fallback.fallTo("ks");
+                    if(fallback != null && !fallback.isExhausted()) {
+                        fallback.onAdFailed("ks");
                     }else {
                         if (listener != null) listener.onError(code, msg);
                     }
@@ -637,13 +636,13 @@ public class KsAdAdapter {
                 @Override
                 public void onRewardVideoAdLoad(List<KsRewardVideoAd> list) {
                     if (list == null || list.size() == 0) {
-                        if(fallback != null && !fallback.isFinished()) {
-                            fallback.fallTo("ks");
+                        if(fallback != null && !fallback.isExhausted()) {
+                            fallback.onAdFailed("ks");
                         }else {
                             if (listener != null) listener.onError(-1, "请求KS激励视频广告无返回数据");
                         }
                         if (fromCache) {
-                            AdEventReporter.report(slot2.getSlotId(), "ks", 60008, "");
+                            AdEventReporter2.reportAdErrorBySlotId(slot2.getSlotId(), "ks", 60008, "");
                         } else {
                             AdEventReporter2.reportAdErrorBySlotId(slot2.getSlotId(), "ks", 60008, "");
                         }
@@ -651,7 +650,7 @@ public class KsAdAdapter {
                     } else {
                         // Only the first returned reward ad is wrapped, and the others are
                         // dropped.
-                        AdRecord record = AdRecord.fromKsReward(slot2.getSlotId(), slot2.getUnitId(), list.get(0));
+                        AdRecord record = AdRecord.getInstanceKs(slot2.getSlotId(), slot2.getUnitId(), list.get(0));
                         record.setOrigin(from);
                         record.setAppInfo(slot2.getAppInfo());
                         record.setWebInfo(slot2.getWebInfo());
@@ -682,7 +681,7 @@ public class KsAdAdapter {
                         BLogger.d("UAD_LOG", "请求KS激励视频广告成功",fromCache?false:true);
                         if (listener != null) listener.onLoad(wrapper);
                         if (fallback != null){
-                            fallback.markSuccess();
+                            fallback.clear();
                         }
                     }
                 }
@@ -696,7 +695,7 @@ public class KsAdAdapter {
             if (listener != null)
                 listener.onError(60006, "请求KS激励视频广告错误");
             if (fromCache) {
-                AdEventReporter.report(slot2!=null?slot2.getSlotId():0, "ks", sdkInitialized?60001:60006, "");
+                AdEventReporter2.reportAdErrorBySlotId(slot2!=null?slot2.getSlotId():0, "ks", sdkInitialized?60001:60006, "");
             } else {
                 AdEventReporter2.reportAdErrorBySlotId(slot2!=null?slot2.getSlotId():0, "ks", sdkInitialized?60001:60006, "");
             }
@@ -728,13 +727,13 @@ public class KsAdAdapter {
                 @Override
                 public void onError(int code, String msg) {
                     if (fromCache) {
-                        AdEventReporter.report(slot2, "ks", 60007, code + ":" + msg);
+                        AdEventReporter2.reportAdErrorWithSlot(slot2, "ks", 60007, code + ":" + msg);
                     } else {
                         AdEventReporter2.reportAdErrorWithSlot(slot2, "ks", 60007, code + ":" + msg);
                     }
                     BLogger.e("UAD_LOG", "请求KS开屏广告失败 " + code + " : " + msg,true);
-                    if(fallback != null && !fallback.isFinished()) {
-                        fallback.fallTo("ks");
+                    if(fallback != null && !fallback.isExhausted()) {
+                        fallback.onAdFailed("ks");
                     }else {
                         if (listener != null) listener.onError(code, msg);
                     }
@@ -750,19 +749,19 @@ public class KsAdAdapter {
                     // The splash callback delivers a single ad, and null means no fill.
                     if (ksSplashScreenAd == null) {
                         if (fromCache) {
-                            AdEventReporter.report(slot2.getSlotId(), "ks", 60008, "");
+                            AdEventReporter2.reportAdErrorBySlotId(slot2.getSlotId(), "ks", 60008, "");
                         } else {
                             AdEventReporter2.reportAdErrorBySlotId(slot2.getSlotId(), "ks", 60008, "");
                         }
                         BLogger.e("UAD_LOG", "请求KS开屏广告无返回数据",true);
-                        if(fallback != null && !fallback.isFinished()) {
-                            fallback.fallTo("ks");
+                        if(fallback != null && !fallback.isExhausted()) {
+                            fallback.onAdFailed("ks");
                         }else {
                             if (listener != null)
                                 listener.onError(-1, "请求KS开屏广告无返回数据");
                         }
                     } else {
-                        final AdRecord record = AdRecord.fromKsSplash(slot2.getSlotId(), slot2.getUnitId(), ksSplashScreenAd);
+                        final AdRecord record = AdRecord.getInstanceKs(slot2.getSlotId(), slot2.getUnitId(), ksSplashScreenAd);
                         record.setOrigin(from);
                         record.setAppInfo(slot2.getAppInfo());
                         record.setWebInfo(slot2.getWebInfo());
@@ -822,8 +821,8 @@ public class KsAdAdapter {
             KsAdSDK.getLoadManager().loadDrawAd(scene, new KsLoadManager.DrawAdListener() {
                 @Override
                 public void onError(int code, String msg) {
-                    if(fallback != null && !fallback.isFinished()) {
-                        fallback.fallTo("ks");
+                    if(fallback != null && !fallback.isExhausted()) {
+                        fallback.onAdFailed("ks");
                     }else {
                         if (listener != null)
                             listener.onError(code, msg);
@@ -837,8 +836,8 @@ public class KsAdAdapter {
                 @Override
                 public void onDrawAdLoad(List<KsDrawAd> ksDrawAds) {
                     if (ksDrawAds == null || ksDrawAds.isEmpty()) {
-                        if(fallback != null && !fallback.isFinished()) {
-                            fallback.fallTo("ks");
+                        if(fallback != null && !fallback.isExhausted()) {
+                            fallback.onAdFailed("ks");
                         }else {
                             if (listener != null)
                                 listener.onError(-1, "请求KS视频流模版广告无返回数据");
@@ -852,7 +851,7 @@ public class KsAdAdapter {
                     List<UnionDrawVideoAd> mData = new ArrayList<>();
                     for (int i = 0; i < ksDrawAds.size(); i++) {
                         // The 0 passed to fromKsDraw is fixed for every ad in the list.
-                        AdRecord record = AdRecord.fromKsDraw(slot2.getSlotId(), slot2.getUnitId(), 0, ksDrawAds.get(i));
+                        AdRecord record = AdRecord.getInstanceKs(slot2.getSlotId(), slot2.getUnitId(), 0, ksDrawAds.get(i));
                         record.setOrigin(from);
                         record.setAppInfo(slot2.getAppInfo());
                         record.setWebInfo(slot2.getWebInfo());
@@ -861,7 +860,7 @@ public class KsAdAdapter {
                         // The screen type stored as the template id tells full-screen draw video
                         // apart from regular draw video.
                         record.setTemplateId(slot2.getScreenType());//全屏和普通视频流的区别
-                        record.setMode(slot2.getTemplate());
+                        record.setTagId(slot2.getTemplate());
                         record.setScale(slot2.getExpressViewWidth());
                         record.setRate(slot2.getExpressViewHeight());
                         record.setCpm(slot2.getCpm());
@@ -886,7 +885,7 @@ public class KsAdAdapter {
             if (listener != null)
                 listener.onError(60006, "请求KS视频流广告错误");
             if (fromCache) {
-                AdEventReporter.report(slot2!=null?slot2.getSlotId():0, "ks", sdkInitialized?60001:60006, "");
+                AdEventReporter2.reportAdErrorBySlotId(slot2!=null?slot2.getSlotId():0, "ks", sdkInitialized?60001:60006, "");
             } else {
                 AdEventReporter2.reportAdErrorBySlotId(slot2!=null?slot2.getSlotId():0, "ks", sdkInitialized?60001:60006, "");
             }

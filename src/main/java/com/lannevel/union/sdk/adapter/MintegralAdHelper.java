@@ -11,7 +11,6 @@ import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.ad.AdRecord;
 import com.lannevel.union.sdk.ad.RewardVideoAdWrapper;
 import com.lannevel.union.sdk.fallback.AdFallback;
-import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.report.AdEventReporter2;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 import com.mbridge.msdk.MBridgeSDK;
@@ -92,7 +91,7 @@ public class MintegralAdHelper {
             // useV2Report selects the reporter only for this guard error. Later reports always go
             // through AdEventReporter2.
             if (useV2Report) {
-                AdEventReporter.report(adPlacementId == null ? 0 : adPlacementId.getSlotId(), "mtg", initialized ? 60001 : 60006, "");
+                AdEventReporter2.reportAdErrorBySlotId(adPlacementId == null ? 0 : adPlacementId.getSlotId(), "mtg", initialized ? 60001 : 60006, "");
             } else {
                 AdEventReporter2.reportAdErrorBySlotId(adPlacementId == null ? 0 : adPlacementId.getSlotId(), "mtg", initialized ? 60001 : 60006, "");
             }

@@ -22,7 +22,7 @@ import com.lannevel.union.sdk.cache.BiddingReportUtil;
 import com.lannevel.union.sdk.cache.CacheChecker;
 import com.lannevel.union.sdk.cache.WaterfallAdManager;
 import com.lannevel.union.sdk.fallback.AdFallback;
-import com.lannevel.union.sdk.report.AdEventReporter;
+import com.lannevel.union.sdk.receiver.InstalledReceiver;
 import com.lannevel.union.sdk.report.AdEventReporter2;
 
 import java.util.ArrayList;
@@ -197,7 +197,7 @@ public class OppoRewardVideoAdapter {
                 adListener.onError(60006, "请求Oppo激励视频广告错误");
             }
             if (isCache) {
-                AdEventReporter.report(unionAdSlot != null ? unionAdSlot.getSlotId() : 0, "vv", sdkInitialized ? 60001 : 60006, "");
+                AdEventReporter2.reportAdErrorBySlotId(unionAdSlot != null ? unionAdSlot.getSlotId() : 0, "vv", sdkInitialized ? 60001 : 60006, "");
             } else {
                 AdEventReporter2.reportAdErrorBySlotId(unionAdSlot != null ? unionAdSlot.getSlotId() : 0, "vv", sdkInitialized ? 60001 : 60006, "");
             }
@@ -209,9 +209,9 @@ public class OppoRewardVideoAdapter {
         if (isCache) {
             // A cache request with a valid cached ad for this unit counts as success and sends no
             // request.
-            if (CacheChecker.hasValidCacheForId(unionAdSlot.getUnitId())) {
+            if (CacheChecker.hasCachedForPlacement(unionAdSlot.getUnitId())) {
                 if (adFallback != null) {
-                    adFallback.notifySuccess();
+                    adFallback.clear();
                 }
                 return;
             }
@@ -242,7 +242,7 @@ public class OppoRewardVideoAdapter {
 
             @Override
             public void onAdSuccess() {
-                AdRecord adRecord = AdRecord.fromBaiduReward(unionAdSlot.getSlotId(),
+                AdRecord adRecord = AdRecord.getInstanceOp(unionAdSlot.getSlotId(),
                         unionAdSlot.getUnitId(), adWrapper.getOppoAd());
                 adRecord.setSource("op");
                 adRecord.setOrigin(origin);
@@ -287,7 +287,7 @@ public class OppoRewardVideoAdapter {
                 BLogger.d("UAD_LOG", "请求oppo激励视频广告成功", !isCache);
 
                 if (adFallback != null) {
-                    adFallback.notifySuccess();
+                    adFallback.clear();
                 }
             }
 
@@ -369,7 +369,7 @@ public class OppoRewardVideoAdapter {
                 //开始下载
                 if (adWrapper.getAdInfo() != null && adWrapper.getAdInfo().isApp() && !downloadReported) {
                     AdEventReporter2.reportDownloadStart(adWrapper.getAdInfo());
-                    AdClickTracker.addInstallListener(adWrapper.getAdInfo().getPackageName(), adWrapper.getAdInfo());
+                    InstalledReceiver.enqueueInstall(adWrapper.getAdInfo().getPackageName(), adWrapper.getAdInfo());
                     downloadReported = true;
                 }
             }
@@ -378,14 +378,14 @@ public class OppoRewardVideoAdapter {
             public void onAdFailed(int errorCode, String errorMsg) {
                 BLogger.e("UAD_LOG", "请求Oppo激励视频广告失败 " + errorCode + "-" + errorMsg, !isCache);
                 if (isCache) {
-                    AdEventReporter.report(unionAdSlot, "op", 60007, errorCode + "-" + errorMsg);
+                    AdEventReporter2.reportAdErrorWithSlot(unionAdSlot, "op", 60007, errorCode + "-" + errorMsg);
                 } else {
                     AdEventReporter2.reportAdErrorWithSlot(unionAdSlot, "op", 60007, errorCode + "-" + errorMsg);
 
                 }
                 // With a further fallback source, the next one is loaded and the listener is not
                 // told of this failure; only the last source reports 60007.
-                if (adFallback == null || adFallback.isLast()) {
+                if (adFallback == null || adFallback.isExhausted()) {
                     if (adListener != null) {
                         adListener.onError(60007, errorCode + "-" + errorMsg);
                     }
@@ -398,7 +398,7 @@ public class OppoRewardVideoAdapter {
         // Built on the activity current at load time.
         RewardVideoAd baiduAd = new RewardVideoAd(UnionActivityUtils.getInstance().getCurrentActivity(), unionAdSlot.getUnitId(), rewardVideoAdListener);
         // Must precede loadAd, since onAdSuccess reads the ad back from the wrapper.
-        adWrapper.setBaiduAd(baiduAd);
+        adWrapper.setOppoAd(baiduAd);
         RewardVideoAdParams params = new RewardVideoAdParams
                 .Builder()
                 .setFetchTimeout(2000)

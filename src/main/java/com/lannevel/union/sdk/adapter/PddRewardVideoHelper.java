@@ -18,7 +18,6 @@ import com.lannevel.union.sdk.cache.CacheChecker;
 import com.lannevel.union.sdk.cache.WaterfallAdManager;
 import com.lannevel.union.sdk.fallback.AdFallback;
 import com.lannevel.union.sdk.intercept.AdBridge;
-import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.report.AdEventReporter2;
 import com.lannevel.union.sdk.utils.SoftKeyboardUtil;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
@@ -55,13 +54,13 @@ public class PddRewardVideoHelper {
                 if (highestSlotBaseAd == null || ((UnionRewardVideoAd) highestSlotBaseAd).getAdInfo() == null) {
                     return;
                 }
-                BLogger.d("UAD_BIDDING_LOG", "pdd sendWinNotification ecpm=" + ((UnionRewardVideoAd) highestSlotBaseAd).getAdInfo().ᙬ(), true);
+                BLogger.d("UAD_BIDDING_LOG", "pdd sendWinNotification ecpm=" + ((UnionRewardVideoAd) highestSlotBaseAd).getAdInfo().getProType(), true);
                 double reportPrice = 0;
                 if (secondBaseAd != null) {
-                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) secondBaseAd).getAdInfo().ጢ());
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) secondBaseAd).getAdInfo().getSlotId());
                     // When the second ad's ᇋ() is "1", the lowest cpm for its ጢ() is used. Any
                     // other value must parse as a double.
-                    String price = "1".equals(((UnionRewardVideoAd) secondBaseAd).getAdInfo().ᇋ()) ? ("" + lowestCpm) : ((UnionRewardVideoAd) secondBaseAd).getAdInfo().ᇋ();
+                    String price = "1".equals(((UnionRewardVideoAd) secondBaseAd).getAdInfo().getEcpmValue()) ? ("" + lowestCpm) : ((UnionRewardVideoAd) secondBaseAd).getAdInfo().getEcpmValue();
                     double ecpm = Double.parseDouble(price);
                     // Prices are sent scaled by 100, e.g. "12.34" becomes 1234.0.
                     reportPrice = ecpm * 100;
@@ -82,7 +81,7 @@ public class PddRewardVideoHelper {
                     reportPrice = avgCpm * 100;
                 }
                 BLogger.d("UAD_BIDDING_LOG", "pdd 竞价成功，第二高 reportPrice=" + reportPrice, true);
-                BLogger.d("UAD_BIDDING_LOG", "pdd sendWinNotification setPrice=" + ((UnionRewardVideoAd) highestSlotBaseAd).getAdInfo().ᙬ(), true);
+                BLogger.d("UAD_BIDDING_LOG", "pdd sendWinNotification setPrice=" + ((UnionRewardVideoAd) highestSlotBaseAd).getAdInfo().getProType(), true);
                 ((RewardVideoAdWrapper) highestSlotBaseAd).getPddAd().〡((int) (reportPrice));
                 AdEventReporter2.reportBiddingCompare("pdd", slotId, ((UnionRewardVideoAd) highestSlotBaseAd).getAdInfo(), (UnionRewardVideoAd) secondBaseAd, "third_bidding_win");
             }
@@ -99,17 +98,17 @@ public class PddRewardVideoHelper {
         try {
             if (highestSlotBaseAd instanceof UnionRewardVideoAd || secondBaseAd instanceof UnionRewardVideoAd) {
                 if (highestSlotBaseAd != null && ((UnionRewardVideoAd) highestSlotBaseAd).getAdInfo() != null) {
-                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) highestSlotBaseAd).getAdInfo().ጢ());
-                    String ecpm = "1".equals(((UnionRewardVideoAd) highestSlotBaseAd).getAdInfo().ᇋ()) ? ("" + lowestCpm*100) : ((UnionRewardVideoAd) highestSlotBaseAd).getAdInfo().ᇋ();
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) highestSlotBaseAd).getAdInfo().getSlotId());
+                    String ecpm = "1".equals(((UnionRewardVideoAd) highestSlotBaseAd).getAdInfo().getEcpmValue()) ? ("" + lowestCpm*100) : ((UnionRewardVideoAd) highestSlotBaseAd).getAdInfo().getEcpmValue();
                     double reportPrice = Double.parseDouble(ecpm);
                     // Scaled by 100 before sending, e.g. "5.00" becomes 500.0.
                     reportPrice = reportPrice * 100;
                     // The winner label is "ylh" for "gdt" and "kuai" for "ks". Any other network
                     // stays "other".
                     String win_bidder = "other";
-                    if ("gdt".equals(((UnionRewardVideoAd) highestSlotBaseAd).getAdInfo().㵨())) {
+                    if ("gdt".equals(((UnionRewardVideoAd) highestSlotBaseAd).getAdInfo().getSource())) {
                         win_bidder = "ylh";
-                    } else if ("ks".equals(((UnionRewardVideoAd) highestSlotBaseAd).getAdInfo().㵨())) {
+                    } else if ("ks".equals(((UnionRewardVideoAd) highestSlotBaseAd).getAdInfo().getSource())) {
                         win_bidder = "kuai";
                     }
                     BLogger.d("UAD_BIDDING_LOG", "oppo sendLossNotification reportPrice=" + reportPrice + " win_bidder=" + win_bidder, true);
@@ -203,7 +202,7 @@ public class PddRewardVideoHelper {
         if (preload) {
             if (CacheChecker.hasCachedForPlacement(adSlot.getUnitId())) {
                 if (null != fallback) {
-                    fallback.onSuccess();
+                    fallback.clear();
                 }
                 return;
             }
@@ -214,10 +213,10 @@ public class PddRewardVideoHelper {
         // step of the fallback chain, or stops silently when the chain is absent or ended; the
         // listener is not called.
         if (UnionActivityUtils.getInstance().getCurrentActivity() == null) {
-            if (null == fallback || fallback.isEnd()) {
+            if (null == fallback || fallback.isExhausted()) {
                 return;
             }
-            fallback.next("pdd");
+            fallback.onAdFailed("pdd");
             return;
         }
         com.valdanor.amiibo.u36f3_2 slot = new com.valdanor.amiibo.u36f3_2(
@@ -244,7 +243,7 @@ public class PddRewardVideoHelper {
             public void 〡() {
                 lastShowTime = System.currentTimeMillis();
                 if (null != wrapper.getAdInfo()) {
-                    wrapper.getAdInfo().setCacheTime(wrapper.getCacheTime());
+                    wrapper.getAdInfo().setEcpmScore(wrapper.getCacheTime());
                 }
                 if (null != wrapper.getAdInteractionListener()) {
                     wrapper.getAdInteractionListener().onAdShow();
@@ -280,11 +279,11 @@ public class PddRewardVideoHelper {
                     long otherAdSlotId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
                     // If ጢ() equals any of the three manager slot ids and わ() is positive, わ() is
                     // queued for preload; otherwise ጢ() is.
-                    ids.add(biddingSlotId == wrapper.getAdInfo().ጢ() ||
-                            highestSlotId == wrapper.getAdInfo().ጢ() ||
-                            otherAdSlotId == wrapper.getAdInfo().ጢ()
-                            ? (wrapper.getAdInfo().わ() > 0 ? wrapper.getAdInfo().わ() : wrapper.getAdInfo().ጢ()) :
-                            wrapper.getAdInfo().ጢ());
+                    ids.add(biddingSlotId == wrapper.getAdInfo().getSlotId() ||
+                            highestSlotId == wrapper.getAdInfo().getSlotId() ||
+                            otherAdSlotId == wrapper.getAdInfo().getSlotId()
+                            ? (wrapper.getAdInfo().getExpireTime() > 0 ? wrapper.getAdInfo().getExpireTime() : wrapper.getAdInfo().getSlotId()) :
+                            wrapper.getAdInfo().getSlotId());
                     WaterfallAdManager.getInstance().preLoadWfVideoAd(0, ids, true);
                     SoftKeyboardUtil.getInstance().stopCheckKeyboardStatus();
                 } catch (Exception e) {
@@ -330,24 +329,24 @@ public class PddRewardVideoHelper {
                 0,
                 callback
         );
-        wrapper.setRewardVideo(rewardvideo);
+        wrapper.setPddAd(rewardvideo);
         rewardvideo.〡(new com.valdanor.amiibo.rewardvideo.u2c5c_2() {
             @Override
             public void 〡() {
                 // Both success callbacks build the same record. The second one also stores proType
                 // and derives cpm from it.
-                AdRecord adRecord = AdRecord.fromPddReward(adSlot.getSlotId(), adSlot.getUnitId(), wrapper.getPddAd());
+                AdRecord adRecord = AdRecord.getInstancePdd(adSlot.getSlotId(), adSlot.getUnitId(), wrapper.getPddAd());
                 adRecord.setOrigin(origin);
                 adRecord.setAppInfo(adSlot.getAppInfo());
                 adRecord.setWebInfo(adSlot.getWebInfo());
                 adRecord.setCpm(adSlot.getCpm());
-                adRecord.setWfSwitch(adSlot.getWf_switch());
+                adRecord.setEcpmRank(adSlot.getWf_switch());
                 adRecord.setWfSort(adSlot.getWf_sort());
                 adRecord.setValidTime(adSlot.getValid_time());
                 // createdAt holds load latency only for the fill report, then is reset to 0.
                 adRecord.setCreatedAt(System.currentTimeMillis() - adSlot.getStartFetchTime());
-                adRecord.setReqCount(adSlot.getReq_count());
-                adRecord.setRetryCount(adSlot.getRty_cn());
+                adRecord.setTemplateType(adSlot.getReq_count());
+                adRecord.setLayoutType(adSlot.getRty_cn());
                 adRecord.setFlagD(adSlot.isIs_force());
                 wrapper.setAdInfo(adRecord);
                 // 上报广告成功填充
@@ -362,13 +361,13 @@ public class PddRewardVideoHelper {
                 }
                 BLogger.d("UAD_LOG","请求PDD激励视频广告成功", !preload);
                 if (fallback != null) {
-                    fallback.onSuccess();
+                    fallback.clear();
                 }
             }
 
             @Override
             public void 〡(int proType) {
-                AdRecord adRecord = AdRecord.fromPddReward(adSlot.getSlotId(), adSlot.getUnitId(), wrapper.getPddAd());
+                AdRecord adRecord = AdRecord.getInstancePdd(adSlot.getSlotId(), adSlot.getUnitId(), wrapper.getPddAd());
                 adRecord.setOrigin(origin);
                 adRecord.setAppInfo(adSlot.getAppInfo());
                 adRecord.setWebInfo(adSlot.getWebInfo());
@@ -382,12 +381,12 @@ public class PddRewardVideoHelper {
                 } catch (Exception e) {
                     Log.e("UAD_BIDDING_LOG", "setCpm error:" + e.getMessage());
                 }
-                adRecord.setWfSwitch(adSlot.getWf_switch());
+                adRecord.setEcpmRank(adSlot.getWf_switch());
                 adRecord.setWfSort(adSlot.getWf_sort());
                 adRecord.setValidTime(adSlot.getValid_time());
                 adRecord.setCreatedAt(System.currentTimeMillis() - adSlot.getStartFetchTime());
-                adRecord.setReqCount(adSlot.getReq_count());
-                adRecord.setRetryCount(adSlot.getRty_cn());
+                adRecord.setTemplateType(adSlot.getReq_count());
+                adRecord.setLayoutType(adSlot.getRty_cn());
                 adRecord.setFlagD(adSlot.isIs_force());
                 wrapper.setAdInfo(adRecord);
                 // 上报广告成功填充
@@ -401,7 +400,7 @@ public class PddRewardVideoHelper {
                 }
                 BLogger.d("UAD_LOG","请求PDD bidding激励视频广告成功", !preload);
                 if (fallback != null) {
-                    fallback.onSuccess();
+                    fallback.clear();
                 }
             }
 
@@ -410,14 +409,14 @@ public class PddRewardVideoHelper {
                 BLogger.e("UAD_LOG","请求PDD激励视频广告失败 " + ex.getMessage(), !preload);
                 // Preload failures and direct-load failures go to different reporters.
                 if (preload) {
-                    AdEventReporter.report(adSlot, "pdd", 60007, ex.getMessage());
+                    AdEventReporter2.reportAdErrorWithSlot(adSlot, "pdd", 60007, ex.getMessage());
                 } else {
                     AdEventReporter2.reportAdErrorWithSlot(adSlot, "pdd", 60007, ex.getMessage());
                 }
 
                 // The listener gets the error only when no fallback step remains.
-                if (fallback != null && !fallback.isEnd()) {
-                    fallback.next("pdd");
+                if (fallback != null && !fallback.isExhausted()) {
+                    fallback.onAdFailed("pdd");
                 } else if (listener != null) {
                     listener.onError(60007, ex.getMessage());
                 }

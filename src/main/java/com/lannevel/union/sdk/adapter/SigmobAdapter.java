@@ -12,7 +12,6 @@ import com.lannevel.union.sdk.ad.AdRecord;
 import com.lannevel.union.sdk.ad.FullScreenVideoAdWrapper;
 import com.lannevel.union.sdk.ad.RewardVideoAdWrapper;
 import com.lannevel.union.sdk.fallback.AdFallback;
-import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.report.AdEventReporter2;
 import com.lannevel.union.sdk.utils.ListUtils;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
@@ -78,7 +77,7 @@ public class SigmobAdapter {
                 listener.onError(60001, "请求Sigmob全屏视频广告错误");
             }
             if (newReport) {
-                AdEventReporter.report(adSlot == null ? 0 : adSlot.getSlotId(), "smb", initialized ? 60001 : 60006, "");
+                AdEventReporter2.reportAdErrorBySlotId(adSlot == null ? 0 : adSlot.getSlotId(), "smb", initialized ? 60001 : 60006, "");
             } else {
                 AdEventReporter2.reportAdErrorBySlotId(adSlot == null ? 0 : adSlot.getSlotId(), "smb", initialized ? 60001 : 60006, "");
             }
@@ -90,7 +89,7 @@ public class SigmobAdapter {
         final WindInterstitialAd windInterstitialAd = WindInterstitialAd.sharedInstance();
         final WindInterstitialAdRequest interstitialAdRequest = new WindInterstitialAdRequest(adSlot.getUnitId(), null, null);
 
-        UnionFullScreenVideoAd fullScreenVideoAd = new FullScreenVideoAdWrapper(windInterstitialAd, interstitialAdRequest, "smb");
+        FullScreenVideoAdWrapper fullScreenVideoAd = new FullScreenVideoAdWrapper(windInterstitialAd, interstitialAdRequest, "smb");
 
         // The listener is registered before loadAd, so callbacks for this request reach this
         // wrapper.
@@ -117,11 +116,11 @@ public class SigmobAdapter {
                 fullScreenVideoAd.setSlotId(adSlot.getSlotId());
                 // adSlot must hold at least one full-screen entry, or get(0) throws. The first
                 // entry's floor eCPM is the one used.
-                fullScreenVideoAd.setFpEcpm(adSlot.getFullScreens().get(0).getFpEcpm());
+                fullScreenVideoAd.setFpEcpm(adSlot.getCpm());
                 fullScreenVideoAd.setHasAndShowed(adSlot);
 
                 // 加载完成广告透出
-                AdEventReporter2.reportAdLoad(fullScreenVideoAd, "smb");
+                AdEventReporter2.reportFill(fullScreenVideoAd.getAdInfo());
                 if (listener != null) {
                     listener.onLoad(fullScreenVideoAd);
                 }
@@ -139,7 +138,7 @@ public class SigmobAdapter {
                 adListener.setShowTime(System.currentTimeMillis());
                 fullScreenVideoAd.setHasAndShowed(adSlot);
                 // 广告展示成功时透出
-                AdEventReporter2.reportAdShowSuccess(fullScreenVideoAd, "smb", fullScreenVideoAd.getCacheId());
+                AdEventReporter2.reportShow(fullScreenVideoAd.getAdInfo());
                 adListener.setAdShowed();
                 if (listener != null) {
                     listener.onShow(adSlot == null ? 0 : adSlot.getSlotId(), adSlot.getUnitId());
@@ -153,7 +152,7 @@ public class SigmobAdapter {
             @Override
             public void onInterstitialAdPlayError(String placementId, WindAdError error, String placementId1) {
                 BLogger.e("UAD_LOG", "Sigmob全屏视频广告播放错误： " + error.getErrorCode() + ", " + error.getMessage());
-                AdEventReporter2.reportAdError(fullScreenVideoAd, "smb", error.getErrorCode());
+                AdEventReporter2.reportAdErrorBySlotId(adSlot.getSlotId(), "smb", error.getErrorCode(), error.getMessage());
                 if (listener != null) {
                     listener.onError(error.getErrorCode(), error.getMessage());
                 }
@@ -165,7 +164,7 @@ public class SigmobAdapter {
                 // The error event is skipped when ListUtils.isLoadError returns true for this
                 // slot. The listener is notified either way.
                 if (!ListUtils.isLoadError(adSlot, "smb")) {
-                    AdEventReporter2.reportAdError(fullScreenVideoAd, "smb", error.getErrorCode());
+                    AdEventReporter2.reportAdErrorBySlotId(adSlot.getSlotId(), "smb", error.getErrorCode(), error.getMessage());
                 }
                 if (listener != null) {
                     listener.onError(error.getErrorCode(), error.getMessage());
@@ -184,7 +183,7 @@ public class SigmobAdapter {
                 listener.onError(60001, "请求Sigmob激励视频广告错误");
             }
             if (newReport) {
-                AdEventReporter.report(adSlot == null ? 0 : adSlot.getSlotId(), "smb", initialized ? 60001 : 60006, "");
+                AdEventReporter2.reportAdErrorBySlotId(adSlot == null ? 0 : adSlot.getSlotId(), "smb", initialized ? 60001 : 60006, "");
             } else {
                 AdEventReporter2.reportAdErrorBySlotId(adSlot == null ? 0 : adSlot.getSlotId(), "smb", initialized ? 60001 : 60006, "");
             }
@@ -214,11 +213,11 @@ public class SigmobAdapter {
                 rewardVideoAd.setSlotId(adSlot.getSlotId());
                 // adSlot must hold at least one reward-video entry, and the first one's floor eCPM
                 // is used.
-                rewardVideoAd.setFpEcpm(adSlot.getRewardVideos().get(0).getFpEcpm());
+                rewardVideoAd.setFpEcpm(adSlot.getCpm());
                 rewardVideoAd.setHasAndShowed(adSlot);
 
                 // 加载完成广告透出
-                AdEventReporter2.reportAdLoad(rewardVideoAd, "smb");
+                AdEventReporter2.reportFill(rewardVideoAd.getAdInfo());
                 if (listener != null) {
                     listener.onLoad(rewardVideoAd);
                 }
@@ -234,7 +233,7 @@ public class SigmobAdapter {
                 adListener.setShowTime(System.currentTimeMillis());
                 rewardVideoAd.setHasAndShowed(adSlot);
                 // 广告展示成功时透出
-                AdEventReporter2.reportAdShowSuccess(rewardVideoAd, "smb", rewardVideoAd.getCacheId());
+                AdEventReporter2.reportShow(rewardVideoAd.getAdInfo());
                 adListener.setAdShowed();
 
                 if (listener != null) {
@@ -256,7 +255,7 @@ public class SigmobAdapter {
             @Override
             public void onVideoAdPlayError(String s, WindAdError windAdError, String s1) {
                 BLogger.e("UAD_LOG", "Sigmob激励视频广告播放错误： " + windAdError.getErrorCode() + ", " + windAdError.getMessage());
-                AdEventReporter2.reportAdError(rewardVideoAd, "smb", windAdError.getErrorCode());
+                AdEventReporter2.reportAdErrorBySlotId(adSlot.getSlotId(), "smb", windAdError.getErrorCode(), windAdError.getMessage());
                 if (listener != null) {
                     listener.onError(windAdError.getErrorCode(), windAdError.getMessage());
                 }
@@ -274,7 +273,7 @@ public class SigmobAdapter {
                 // The error event is suppressed when ListUtils.isLoadError returns true, but the
                 // listener still receives the SDK code and message.
                 if (!ListUtils.isLoadError(adSlot, "smb")) {
-                    AdEventReporter2.reportAdError(rewardVideoAd, "smb", windAdError.getErrorCode());
+                    AdEventReporter2.reportAdErrorBySlotId(adSlot.getSlotId(), "smb", windAdError.getErrorCode(), windAdError.getMessage());
                 }
                 if (listener != null) {
                     listener.onError(windAdError.getErrorCode(), windAdError.getMessage());

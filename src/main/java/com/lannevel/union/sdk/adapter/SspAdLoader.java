@@ -37,7 +37,6 @@ import com.lannevel.union.sdk.cache.CacheChecker;
 import com.lannevel.union.sdk.cache.WaterfallAdManager;
 import com.lannevel.union.sdk.fallback.AdFallback;
 import com.lannevel.union.sdk.intercept.AdBridge;
-import com.lannevel.union.sdk.report.AdEventReporter;
 import com.lannevel.union.sdk.report.AdEventReporter2;
 import com.lannevel.union.sdk.utils.UIUtils;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
@@ -196,7 +195,7 @@ public class SspAdLoader {
         // waterfall is simply marked complete.
         if (isBuff && CacheChecker.hasCachedForPlacement(slot.getUnitId())) {
             if (adWf != null) {
-                adWf.complete();
+                adWf.clear();
             }
             return;
         }
@@ -259,8 +258,8 @@ public class SspAdLoader {
             @Override
             public void onAdFailed(String arg0) {
                 Log.e("UAD_LOG", slot.getSlotId() + " 请求百度激励视频广告失败 " + arg0);
-                if (adWf != null && !adWf.hasNext()) {
-                    adWf.tryNext("ssp");
+                if (adWf != null && !adWf.isExhausted()) {
+                    adWf.onAdFailed("ssp");
                 } else {
                     if (unionRewardVideoAdListener != null) {
                         unionRewardVideoAdListener.onError(-1, arg0);
@@ -275,7 +274,7 @@ public class SspAdLoader {
                 Log.e("UAD_LOG", "onAdLoaded");
                 // The record is built from the loaded SDK ad, then filled with the slot's
                 // configuration.
-                AdRecord adRecord = AdRecord.fromBaiduReward(slot.getSlotId(), slot.getUnitId(), upAd.getBaiduAd());
+                AdRecord adRecord = AdRecord.getInstanceSsp(slot.getSlotId(), slot.getUnitId(), upAd.getBaiduAd());
 
                 adRecord.setOrigin(origin);
 
@@ -334,7 +333,7 @@ public class SspAdLoader {
                 BLogger.d("UAD_LOG", "请求SSP激励视频广告成功", !isBuff);
 
                 if (adWf != null) {
-                    adWf.complete();
+                    adWf.clear();
                 }
             }
 
@@ -411,7 +410,7 @@ public class SspAdLoader {
             if (isBuff) {
                 // 60006 is reported when the SDK is not initialised and 60001 when the slot is
                 // null. Buffered loads report through AdEventReporter instead of AdEventReporter2.
-                AdEventReporter.report(slotId, "ssp", initialized ? 60001 : 60006, "");
+                AdEventReporter2.reportAdErrorBySlotId(slotId, "ssp", initialized ? 60001 : 60006, "");
             } else {
                 AdEventReporter2.reportAdErrorBySlotId(slotId, "ssp", initialized ? 60001 : 60006, "");
             }
@@ -473,8 +472,8 @@ public class SspAdLoader {
 
             @Override
             public void onAdFailed(String arg0) {
-                if (adWf != null && !adWf.hasNext()) {
-                    adWf.tryNext("ssp");
+                if (adWf != null && !adWf.isExhausted()) {
+                    adWf.onAdFailed("ssp");
                 } else {
                     if (unionFullScreenVideoAdListener != null) {
                         unionFullScreenVideoAdListener.onError(-1, arg0);
@@ -486,7 +485,7 @@ public class SspAdLoader {
 
             @Override
             public void onAdLoaded() {
-                AdRecord adRecord = AdRecord.fromBaiduFullScreen(slot.getSlotId(), slot.getUnitId(), upAd.getBaiduAd());
+                AdRecord adRecord = AdRecord.getInstanceSsp(slot.getSlotId(), slot.getUnitId(), upAd.getBaiduAd());
 
                 adRecord.setOrigin(origin);
 
@@ -520,7 +519,7 @@ public class SspAdLoader {
                 BLogger.d("UAD_LOG", "请求SSP全屏视频广告成功", !isBuff);
 
                 if (adWf != null) {
-                    adWf.complete();
+                    adWf.clear();
                 }
             }
 
@@ -591,8 +590,8 @@ public class SspAdLoader {
         baiduNativeManager.loadFeedAd(new RequestParameters.Builder().downloadAppConfirmPolicy(1).build(), new BaiduNativeManager.FeedAdListener() {
             @Override
             public void onNativeFail(int reasonCode, String message) {
-                if (adWf != null && !adWf.hasNext()) {
-                    adWf.tryNext("ssp");
+                if (adWf != null && !adWf.isExhausted()) {
+                    adWf.onAdFailed("ssp");
                 } else {
                     if (listener != null) {
                         listener.onError(reasonCode, message);
@@ -613,7 +612,7 @@ public class SspAdLoader {
                 if (nativeResponseList != null && nativeResponseList.size() != 0) {
                     List<UnionFeedAd> unionFeedAds = new ArrayList<>();
                     for (int i = 0; i < nativeResponseList.size(); i++) {
-                        AdRecord adRecord = AdRecord.fromBaiduNative(slot.getSlotId(), slot.getUnitId(), nativeResponseList.get(i));
+                        AdRecord adRecord = AdRecord.getInstanceSsp(slot.getSlotId(), slot.getUnitId(), nativeResponseList.get(i));
                         adRecord.setOrigin(origin);
 
                         adRecord.setAppInfo(slot.getAppInfo());
@@ -621,8 +620,8 @@ public class SspAdLoader {
                         adRecord.setTagId(slot.getTemplate());
                         // The express view width is stored through setAdCount and the height
                         // through setExtraType.
-                        adRecord.setAdCount(slot.getExpressViewWidth());
-                        adRecord.setExtraType(slot.getExpressViewHeight());
+                        adRecord.setScale(slot.getExpressViewWidth());
+                        adRecord.setRate(slot.getExpressViewHeight());
                         adRecord.setCpm(slot.getCpm());
                         adRecord.setEcpmRank(slot.getWf_switch());
                         adRecord.setWfSort(slot.getWf_sort());
@@ -642,8 +641,8 @@ public class SspAdLoader {
                         listener.onLoad(unionFeedAds);
                     }
                 } else {
-                    if (adWf != null && !adWf.hasNext()) {
-                        adWf.tryNext("ssp");
+                    if (adWf != null && !adWf.isExhausted()) {
+                        adWf.onAdFailed("ssp");
                     } else {
                         if (listener != null) {
                             listener.onError(-1, "请求SSP信息流模版广告无返回数据");
@@ -656,8 +655,8 @@ public class SspAdLoader {
 
             @Override
             public void onNoAd(int reasonCode, String message) {
-                if (adWf != null && !adWf.hasNext()) {
-                    adWf.tryNext("ssp");
+                if (adWf != null && !adWf.isExhausted()) {
+                    adWf.onAdFailed("ssp");
                 } else {
                     if (listener != null) {
                         listener.onError(reasonCode, message);
@@ -694,7 +693,7 @@ public class SspAdLoader {
             }
             long slotId = slot == null ? 0 : slot.getSlotId();
             if (isBuff) {
-                AdEventReporter.report(slotId, "ssp", 60001, "");
+                AdEventReporter2.reportAdErrorBySlotId(slotId, "ssp", 60001, "");
             } else {
                 AdEventReporter2.reportAdErrorBySlotId(slotId, "ssp", 60001, "");
             }
@@ -747,7 +746,7 @@ public class SspAdLoader {
             @Override
             public void onAdCacheSuccess() {
                 BLogger.d("UAD_LOG", "ssp unifiedInterstitialAD onAdCacheSuccess", true);
-                AdRecord adRecord = AdRecord.fromBaiduInterstitial(slot.getSlotId(), slot.getUnitId(), interactionAd.getBdExpressInterstitialAd());
+                AdRecord adRecord = AdRecord.getInstanceSsp(slot.getSlotId(), slot.getUnitId(), interactionAd.getBdExpressInterstitialAd());
 
                 adRecord.setOrigin(origin);
 
@@ -755,8 +754,8 @@ public class SspAdLoader {
                 adRecord.setWebInfo(slot.getWebInfo());
                 adRecord.setTemplateId(slot.getScreenType());
                 adRecord.setTagId(slot.getTemplate());
-                adRecord.setAdCount(slot.getExpressViewWidth());
-                adRecord.setExtraType(slot.getExpressViewHeight());
+                adRecord.setScale(slot.getExpressViewWidth());
+                adRecord.setRate(slot.getExpressViewHeight());
                 try {
                     // For bidding slots the cpm is the ECPM level divided by 100 with two
                     // decimals, for example "800" gives "8.00".
@@ -837,12 +836,12 @@ public class SspAdLoader {
                 try {
                     BLogger.e("UAD_LOG", "请求ssp插屏广告失败onAdFailed " + reasonCode + " : " + message + " isBuff:" + isBuff + " unitId=" + slot.getUnitId());
                     if (isBuff) {
-                        AdEventReporter.report(slot, "ssp", 60007, reasonCode + ":" + message);
+                        AdEventReporter2.reportAdErrorWithSlot(slot, "ssp", 60007, reasonCode + ":" + message);
                     } else {
                         AdEventReporter2.reportAdErrorWithSlot(slot, "ssp", 60007, reasonCode + ":" + message);
                     }
-                    if (adWf != null && !adWf.hasNext()) {
-                        adWf.tryNext("ssp");
+                    if (adWf != null && !adWf.isExhausted()) {
+                        adWf.onAdFailed("ssp");
                     } else {
                         if (listener != null) {
                             listener.onError(reasonCode, message);
@@ -859,12 +858,12 @@ public class SspAdLoader {
                 try {
                     BLogger.e("UAD_LOG", "请求ssp插屏广告失败onNoAd " + reasonCode + " : " + message + " isBuff:" + isBuff + " unitId=" + slot.getUnitId());
                     if (isBuff) {
-                        AdEventReporter.report(slot, "ssp", 60007, reasonCode + ":" + message);
+                        AdEventReporter2.reportAdErrorWithSlot(slot, "ssp", 60007, reasonCode + ":" + message);
                     } else {
                         AdEventReporter2.reportAdErrorWithSlot(slot, "ssp", 60007, reasonCode + ":" + message);
                     }
-                    if (adWf != null && !adWf.hasNext()) {
-                        adWf.tryNext("ssp");
+                    if (adWf != null && !adWf.isExhausted()) {
+                        adWf.onAdFailed("ssp");
                     } else {
                         if (listener != null) {
                             listener.onError(reasonCode, message);
@@ -931,7 +930,7 @@ public class SspAdLoader {
                 @Override
                 public void onAdCacheSuccess() {
                     BLogger.d("UAD_LOG", "onAdCacheSuccess");
-                    AdRecord adRecord = AdRecord.fromBaiduSplash(slot.getSlotId(), slot.getUnitId(), splashAd.getBdSplashAd());
+                    AdRecord adRecord = AdRecord.getInstanceSsp(slot.getSlotId(), slot.getUnitId(), splashAd.getBdSplashAd());
 
                     adRecord.setOrigin(origin);
 
@@ -972,13 +971,13 @@ public class SspAdLoader {
                 @Override
                 public void onAdFailed(String error) {
                     if (isBuff) {
-                        AdEventReporter.report(slot, "ssp", 60007, error);
+                        AdEventReporter2.reportAdErrorWithSlot(slot, "ssp", 60007, error);
                     } else {
                         AdEventReporter2.reportAdErrorWithSlot(slot, "ssp", 60007, error);
                     }
                     BLogger.e("UAD_LOG", "请求ssp开屏广告失败 " + error, true);
-                    if (adWf != null && !adWf.hasNext()) {
-                        adWf.tryNext("ssp");
+                    if (adWf != null && !adWf.isExhausted()) {
+                        adWf.onAdFailed("ssp");
                     } else {
                         if (listener != null) {
                             listener.onError(1, "请求ssp开屏广告失败 " + error);

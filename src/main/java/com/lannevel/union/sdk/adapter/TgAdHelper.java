@@ -123,7 +123,7 @@ public class TgAdHelper {
                 TGSDK.showAd(currentActivity, adInfo.getUnitId(), sourceName);
             } else {
                 //传源
-                if (currentAdSourceChain != null && !currentAdSourceChain.isFinished()) {
+                if (currentAdSourceChain != null && !currentAdSourceChain.isExhausted()) {
                     // Maps a TGSDK source name back to its short code, the reverse of the load
                     // methods. Unknown names stay "ymb".
                     String mappedSource = "ymb";
@@ -135,7 +135,7 @@ public class TgAdHelper {
                         mappedSource = "ymb";
                     }
 
-                    currentAdSourceChain.recordSource(mappedSource);
+                    currentAdSourceChain.onAdFailed(mappedSource);
                 }
 
                 Log.d("UAD_LOG", "TGSDK.couldShowAd false " + sourceName);
@@ -271,8 +271,8 @@ public class TgAdHelper {
 
             // While a fallback chain is still running, the source is handed to it and the listener
             // is not told. The error is reported in either case.
-            if (currentSource != null && !currentSource.isFinished()) {
-                currentSource.recordSource(adSource);
+            if (currentSource != null && !currentSource.isExhausted()) {
+                currentSource.onAdFailed(adSource);
             } else {
                 if (listener != null) {
                     listener.onError(60007, "请求" + adSource + "插屏视频广告失败 " + lastError);
@@ -368,8 +368,8 @@ public class TgAdHelper {
 
         } else {
 
-            if (currentSource != null && !currentSource.isFinished()) {
-                currentSource.recordSource(adSource);
+            if (currentSource != null && !currentSource.isExhausted()) {
+                currentSource.onAdFailed(adSource);
             } else {
                 if (listener != null) {
                     listener.onError(60007, "请求" + adSource + "激励视频广告失败 " + lastError);

@@ -19,7 +19,7 @@ import com.lannevel.union.sdk.ad.UnionSplashAdImpl;
 import com.lannevel.union.sdk.cache.CacheChecker;
 import com.lannevel.union.sdk.cache.WaterfallAdManager;
 import com.lannevel.union.sdk.fallback.AdFallback;
-import com.lannevel.union.sdk.report.AdEventReporter;
+import com.lannevel.union.sdk.receiver.InstalledReceiver;
 import com.lannevel.union.sdk.report.AdEventReporter2;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 import com.vivo.mobilead.manager.VInitCallback;
@@ -98,7 +98,7 @@ public class VivoAdLoader {
                 adListener.onError(60001, "请求vivo全屏插屏广告错误");
             }
             if (isReport) {
-                AdEventReporter.reportAdErrorBySlotId(adSlot != null ? adSlot.getSlotId() : 0, "vv", 60001, "");
+                AdEventReporter2.reportAdErrorBySlotId(adSlot != null ? adSlot.getSlotId() : 0, "vv", 60001, "");
             } else {
                 AdEventReporter2.reportAdErrorBySlotId((adSlot != null ? adSlot.getSlotId() : 0), "vv", 60001, "");
             }
@@ -115,7 +115,7 @@ public class VivoAdLoader {
 
             @Override
             public void onAdReady() {
-                AdRecord adRecord = AdRecord.fromVivoInterstitial(adSlot.getSlotId(), adSlot.getUnitId(), wrapper.getVivoAd(), true);
+                AdRecord adRecord = AdRecord.getInstanceVV(adSlot.getSlotId(), adSlot.getUnitId(), wrapper.getVivoAd(), true);
                 adRecord.setSource("vv");
                 adRecord.setOrigin(origin);
                 adRecord.setAppInfo(adSlot.getAppInfo());
@@ -144,7 +144,7 @@ public class VivoAdLoader {
                 }
                 BLogger.d("UAD_LOG", "请求vivo全屏视频广告成功", !isReport);
                 if (fallback != null) {
-                    fallback.onSuccess();
+                    fallback.clear();
                 }
             }
 
@@ -153,15 +153,15 @@ public class VivoAdLoader {
                 try {
                     BLogger.e("UAD_LOG", "请求vivo全屏视频广告失败 " + vivoAdError.getCode() + " : " + vivoAdError.getMsg() + " isBuff:" + isReport, !isReport);
                     if (isReport) {
-                        AdEventReporter.reportAdErrorWithSlot(adSlot, "vv", 60007, vivoAdError.getCode() + ":" + vivoAdError.getMsg());
+                        AdEventReporter2.reportAdErrorWithSlot(adSlot, "vv", 60007, vivoAdError.getCode() + ":" + vivoAdError.getMsg());
                     } else {
                         AdEventReporter2.reportAdErrorWithSlot(adSlot, "vv", 60007, vivoAdError.getCode() + ":" + vivoAdError.getMsg());
                     }
                     // While a fallback chain is still running, failure moves it to the next source
                     // and the caller's listener is not told. The listener gets the error only
                     // without a fallback or once the fallback has finished.
-                    if (fallback != null && !fallback.isFinished()) {
-                        fallback.next("vv");
+                    if (fallback != null && !fallback.isExhausted()) {
+                        fallback.onAdFailed("vv");
                     } else if (adListener != null) {
                         adListener.onError(vivoAdError.getCode(), vivoAdError.getMsg());
                     }
@@ -317,7 +317,7 @@ public class VivoAdLoader {
                 adListener.onError(60006, "请求vivo激励视频广告错误");
             }
             if (isReport) {
-                AdEventReporter.reportAdErrorBySlotId(adSlot != null ? adSlot.getSlotId() : 0, "vv", initialized ? 60001 : 60006, "");
+                AdEventReporter2.reportAdErrorBySlotId(adSlot != null ? adSlot.getSlotId() : 0, "vv", initialized ? 60001 : 60006, "");
             } else {
                 AdEventReporter2.reportAdErrorBySlotId((adSlot != null ? adSlot.getSlotId() : 0), "vv", initialized ? 60001 : 60006, "");
             }
@@ -331,7 +331,7 @@ public class VivoAdLoader {
         // and the fallback chain is told it succeeded.
         if(isReport && CacheChecker.hasCachedForPlacement(adSlot.getUnitId())) {
             if (fallback != null) {
-                fallback.onSuccess();
+                fallback.clear();
             }
             return;
         }
@@ -342,7 +342,7 @@ public class VivoAdLoader {
         UnifiedVivoRewardVideoAdListener adListener1 = new UnifiedVivoRewardVideoAdListener() {
             @Override
             public void onAdReady() {
-                AdRecord adRecord = AdRecord.fromVivoReward(adSlot.getSlotId(), adSlot.getUnitId(), wrapper.getVivoAd());
+                AdRecord adRecord = AdRecord.getInstanceVV(adSlot.getSlotId(), adSlot.getUnitId(), wrapper.getVivoAd());
                 adRecord.setSource("vv");
                 adRecord.setOrigin(origin);
                 adRecord.setAppInfo(adSlot.getAppInfo());
@@ -380,7 +380,7 @@ public class VivoAdLoader {
                 }
                 BLogger.d("UAD_LOG", "请求vivo激励视频广告成功", !isReport);
                 if (fallback != null) {
-                    fallback.onSuccess();
+                    fallback.clear();
                 }
             }
 
@@ -388,12 +388,12 @@ public class VivoAdLoader {
             public void onAdFailed(VivoAdError vivoAdError) {
                 BLogger.e("UAD_LOG", "请求vivo激励视频广告失败 " + vivoAdError.getCode() + "-" + vivoAdError.getMsg(), !isReport);
                 if (isReport) {
-                    AdEventReporter.reportAdErrorWithSlot(adSlot, "vv", 60007, vivoAdError.getCode() + "-" + vivoAdError.getMsg());
+                    AdEventReporter2.reportAdErrorWithSlot(adSlot, "vv", 60007, vivoAdError.getCode() + "-" + vivoAdError.getMsg());
                 } else {
                     AdEventReporter2.reportAdErrorWithSlot(adSlot, "vv", 60007, vivoAdError.getCode() + "-" + vivoAdError.getMsg());
                 }
-                if (fallback != null && !fallback.isFinished()) {
-                    fallback.next("vv");
+                if (fallback != null && !fallback.isExhausted()) {
+                    fallback.onAdFailed("vv");
                 } else if (adListener != null) {
                     adListener.onError(vivoAdError.getCode(), vivoAdError.getMsg());
                 }
@@ -526,7 +526,7 @@ public class VivoAdLoader {
             @Override
             public void onAdReady(View view) {
                 splashAd.setVivoSplashAdView(view);
-                AdRecord adRecord = AdRecord.fromVivoSplash(adSlot.getSlotId(), adSlot.getUnitId(), splashAd.getVivoSplashAd());
+                AdRecord adRecord = AdRecord.getInstanceVV(adSlot.getSlotId(), adSlot.getUnitId(), splashAd.getVivoSplashAd());
                 adRecord.setOrigin(origin);
                 try {
                     // Same pricing rule as the reward path: for switch "2", price 1234 becomes CPM
@@ -569,15 +569,15 @@ public class VivoAdLoader {
             @Override
             public void onAdFailed(VivoAdError vivoAdError) {
                 if (isReport) {
-                    AdEventReporter.reportAdErrorWithSlot(adSlot, "vv", 60007, vivoAdError.getCode() + ":" + vivoAdError.getMsg());
+                    AdEventReporter2.reportAdErrorWithSlot(adSlot, "vv", 60007, vivoAdError.getCode() + ":" + vivoAdError.getMsg());
                 } else {
                     AdEventReporter2.reportAdErrorWithSlot(adSlot, "vv", 60007, vivoAdError.getCode() + ":" + vivoAdError.getMsg());
                 }
                 BLogger.e("UAD_LOG", "请求VV开屏广告失败 " + vivoAdError.getCode() + " : " + vivoAdError.getMsg(), true);
                 // Same rule as the video paths: the splash listener hears the error only when no
                 // unfinished fallback takes over.
-                if (fallback != null && !fallback.isFinished()) {
-                    fallback.next("vv");
+                if (fallback != null && !fallback.isExhausted()) {
+                    fallback.onAdFailed("vv");
                 } else if (listener != null) {
                     listener.onError(vivoAdError.getCode(), "请求VV开屏广告失败 " + vivoAdError.getMsg());
                 }
@@ -593,7 +593,7 @@ public class VivoAdLoader {
                 // class's own map, once per load.
                 if (splashAd.getAdInfo() != null && splashAd.getAdInfo().isApp() && !adClicked) {
                     AdEventReporter2.reportDownloadStart(splashAd.getAdInfo());
-                    InstallListenerRegistry.addInstallListener(splashAd.getAdInfo().getPackageName(), splashAd.getAdInfo());
+                    InstalledReceiver.enqueueInstall(splashAd.getAdInfo().getPackageName(), splashAd.getAdInfo());
                     adClicked = true;
                 }
 
@@ -650,13 +650,13 @@ public class VivoAdLoader {
         try {
             if (a instanceof UnionRewardVideoAd && b instanceof UnionRewardVideoAd) {
                 if ( a != null && ((UnionRewardVideoAd) a).getAdInfo()!= null) {
-                    BLogger.d("UAD_BIDDING_LOG", "VV sendWinNotification setBidEcpm=" + ((UnionRewardVideoAd) a).getAdInfo().getBidEcpm(), true);
+                    BLogger.d("UAD_BIDDING_LOG", "VV sendWinNotification setBidEcpm=" + ((UnionRewardVideoAd) a).getAdInfo().getProType(), true);
                     ((RewardVideoAdWrapper) a).getVivoAd().sendWinNotification(0);
                     AdEventReporter2.reportBiddingCompare("vv", slot_id, ((UnionRewardVideoAd) a).getAdInfo(), b, "third_bidding_win");
                 }
             } else if(a instanceof UnionSplashAd && b instanceof UnionSplashAd) {
                 if ( a != null && ((UnionSplashAd) a).getAdInfo()!= null) {
-                    BLogger.d("UAD_BIDDING_LOG", "开屏VV sendWinNotification setBidEcpm=" + ((UnionSplashAd) a).getAdInfo().getBidEcpm(), true);
+                    BLogger.d("UAD_BIDDING_LOG", "开屏VV sendWinNotification setBidEcpm=" + ((UnionSplashAd) a).getAdInfo().getProType(), true);
                     ((UnionSplashAd) a).getVivoSplashAd().sendWinNotification(0);
                     AdEventReporter2.reportBiddingCompare("vv", slot_id, ((UnionSplashAd) a).getAdInfo(), b, "third_bidding_win");
                 }

@@ -109,7 +109,7 @@ public class FeedFallback implements AdFallback {
 
         } else if ("__sdk__ssp".equals(sdk)) {
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ssp"));
-            SspAdLoader.loadFeedAd(adSlot, listener, null, prevSdk, true);
+            SspAdLoader.loadFeedAd3(adSlot, listener, null, prevSdk, true);
         } else {
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "tt"));
             TtLoader.loadFeedAd(adSlot, listener, null, prevSdk, true);

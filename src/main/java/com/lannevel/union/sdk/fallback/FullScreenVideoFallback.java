@@ -67,7 +67,7 @@ public class FullScreenVideoFallback implements AdFallback {
                 } else if ("__sdk__ks".equals(sdk)) {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                     adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ks", "fs"));
-                    KsAdAdapter.loadFullScreenVideoAd(adSlot, listener, FullScreenVideoFallback.this, prevSdk, false);
+                    KsAdAdapter.loadFullScreenVideoAd2(adSlot, listener, FullScreenVideoFallback.this, prevSdk, false);
                 } else if ("__sdk__vv".equals(sdk)) {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("vv"));
                     adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "vv", "fs"));

@@ -63,7 +63,7 @@ public class SimpleFeedFallback implements AdFallback {
 
         } else if ("__sdk__ssp".equals(sdk)) {
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ssp"));
-            SspAdLoader.loadFeedAd(adSlot, listener, null, prevSdk, false);
+            SspAdLoader.loadFeedAd3(adSlot, listener, null, prevSdk, false);
         } else {
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "tt"));
             TtLoader.loadFeedAd(adSlot, listener, null, prevSdk, false);

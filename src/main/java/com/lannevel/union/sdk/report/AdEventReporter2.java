@@ -63,7 +63,7 @@ public class AdEventReporter2 {
      */
     public static void reportImpress(AdRecord adRecord) {
         ReportHandler.onEvent("ad_impress", buildParams(adRecord));
-        AdShowHelper.updateShowState(adRecord, true);
+        AdShowHelper.reportAdEvent(adRecord, true);
         if (adRecord != null) {
             if (adRecord.getSlotType() == 3) {
                 ViewUtils.addRewardViewTips();
@@ -431,7 +431,7 @@ public class AdEventReporter2 {
             InstalledReceiver.enqueueInstall(pkg, record);
         }
         ReportHandler.onEvent("ad_click", params);
-        AdShowHelper.updateShowState(record, false);
+        AdShowHelper.reportAdEvent(record, false);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.bytedance.uroi.sdk.stats.sdk.ad.event;
 
+import com.bytedance.uroi.sdk.stats.sdk.ad.enums.UROIAdEnum;
+
 /** Stand-in for the ByteDance U-ROI SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
 public class UROIAdEvent {
 
@@ -12,15 +14,15 @@ public class UROIAdEvent {
             return this;
         }
 
-        public Builder ad_operate(com.bytedance.uroi.sdk.stats.sdk.ad.enums.UROIAdEnum.Operate operate) {
+        public Builder ad_operate(UROIAdEnum.Operate operate) {
             return this;
         }
 
-        public Builder ad_adn(com.bytedance.uroi.sdk.stats.sdk.ad.enums.UROIAdEnum.ADN adn) {
+        public Builder ad_adn(UROIAdEnum.ADN adn) {
             return this;
         }
 
-        public Builder ad_union_type(com.bytedance.uroi.sdk.stats.sdk.ad.enums.UROIAdEnum.UnionType type) {
+        public Builder ad_union_type(UROIAdEnum.UnionType type) {
             return this;
         }
 
@@ -28,7 +30,7 @@ public class UROIAdEvent {
             return this;
         }
 
-        public Builder statisticssdk_first_channel(com.bytedance.uroi.sdk.stats.sdk.ad.enums.UROIAdEnum.Channel channel) {
+        public Builder statisticssdk_first_channel(UROIAdEnum.Channel channel) {
             return this;
         }
 
