@@ -1,9 +1,9 @@
 package com.mbridge.msdk;
 
-import com.mbridge.msdk.out.SDKInitStatusListener;
 import java.util.HashMap;
-import java.util.Map;
 import android.content.Context;
+import java.util.Map;
+import com.mbridge.msdk.out.SDKInitStatusListener;
 
 /** Stand-in for the Mintegral SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
 public class MBridgeSDK {

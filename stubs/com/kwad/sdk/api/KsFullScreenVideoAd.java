@@ -1,10 +1,9 @@
 package com.kwad.sdk.api;
 
 import android.app.Activity;
-import com.kwad.sdk.api.model.AdExposureFailedReason;
 
 /** Stand-in for the Kuaishou SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
-public class KsFullScreenVideoAd {
+public class KsFullScreenVideoAd extends StandInAd {
     public boolean isAdEnable() {
         return false;
     }
@@ -13,20 +12,6 @@ public class KsFullScreenVideoAd {
     }
 
     public void showFullScreenVideoAd(Activity activity, KsVideoPlayConfig config) {
-    }
-
-    public int getInteractionType() {
-        return 0;
-    }
-
-    public int getECPM() {
-        return 0;
-    }
-
-    public void setBidEcpm(long bidEcpm, long highestLossEcpm) {
-    }
-
-    public void reportAdExposureFailed(int status, AdExposureFailedReason reason) {
     }
 
     public interface FullScreenVideoAdInteractionListener {

@@ -1,7 +1,7 @@
 package com.soulgame.sgsdk.tgsdklib;
 
-import com.soulgame.sgsdk.tgsdklib.ad.ITGPreloadListener;
 import com.soulgame.sgsdk.tgsdklib.ad.ITGADListener;
+import com.soulgame.sgsdk.tgsdklib.ad.ITGPreloadListener;
 import android.app.Activity;
 
 /** Stand-in for the Soulgame TGSDK SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */

@@ -1,17 +1,14 @@
 package com.baidu.mobads.sdk.api;
 
-import android.app.Activity;
 import android.content.Context;
+import android.app.Activity;
 
 /** Stand-in for the Baidu mobads SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
-public class ExpressInterstitialAd {
+public class ExpressInterstitialAd extends StandInAd {
     public ExpressInterstitialAd(Context context, String adPlaceId) {
     }
 
     public void setLoadListener(ExpressInterstitialListener listener) {
-    }
-
-    public void load() {
     }
 
     public void show(Activity activity) {
@@ -19,15 +16,5 @@ public class ExpressInterstitialAd {
 
     public boolean isReady() {
         return false;
-    }
-
-    public String getECPMLevel() {
-        return "";
-    }
-
-    public void biddingSuccess(String price) {
-    }
-
-    public void biddingFail(String reason) {
     }
 }

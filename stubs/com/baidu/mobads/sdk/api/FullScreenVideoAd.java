@@ -3,24 +3,11 @@ package com.baidu.mobads.sdk.api;
 import android.content.Context;
 
 /** Stand-in for the Baidu mobads SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
-public class FullScreenVideoAd {
+public class FullScreenVideoAd extends StandInAd {
     public FullScreenVideoAd(Context context, String adPlaceId, FullScreenVideoAdListener listener, boolean useSurfaceView) {
     }
 
-    public void load() {
-    }
-
     public void show() {
-    }
-
-    public String getECPMLevel() {
-        return "";
-    }
-
-    public void biddingSuccess(String price) {
-    }
-
-    public void biddingFail(String reason) {
     }
 
     public interface FullScreenVideoAdListener {

@@ -3,11 +3,8 @@ package com.baidu.mobads.sdk.api;
 import android.content.Context;
 
 /** Stand-in for the Baidu mobads SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
-public class RewardVideoAd {
+public class RewardVideoAd extends StandInAd {
     public RewardVideoAd(Context context, String adPlaceId, RewardVideoAdListener listener, boolean useSurfaceView) {
-    }
-
-    public void load() {
     }
 
     public void show() {
@@ -15,16 +12,6 @@ public class RewardVideoAd {
 
     public boolean isReady() {
         return false;
-    }
-
-    public String getECPMLevel() {
-        return "";
-    }
-
-    public void biddingSuccess(String price) {
-    }
-
-    public void biddingFail(String reason) {
     }
 
     public void setDownloadAppConfirmPolicy(int policy) {

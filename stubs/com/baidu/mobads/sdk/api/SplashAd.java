@@ -4,23 +4,10 @@ import android.view.ViewGroup;
 import android.content.Context;
 
 /** Stand-in for the Baidu mobads SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
-public class SplashAd {
+public class SplashAd extends StandInAd {
     public SplashAd(Context context, String adPlaceId, RequestParameters parameters, SplashInteractionListener listener) {
     }
 
-    public void load() {
-    }
-
     public void show(ViewGroup container) {
-    }
-
-    public String getECPMLevel() {
-        return "";
-    }
-
-    public void biddingSuccess(String price) {
-    }
-
-    public void biddingFail(String reason) {
     }
 }

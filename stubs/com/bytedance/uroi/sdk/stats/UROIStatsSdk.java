@@ -1,7 +1,7 @@
 package com.bytedance.uroi.sdk.stats;
 
-import com.bytedance.uroi.sdk.stats.sdk.ad.event.UROIAdEvent;
 import android.content.Context;
+import com.bytedance.uroi.sdk.stats.sdk.ad.event.UROIAdEvent;
 
 /** Stand-in for the ByteDance U-ROI SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
 public class UROIStatsSdk {

@@ -1,7 +1,7 @@
 package com.qq.e.ads.interstitial2;
 
-import android.app.Activity;
 import com.qq.e.ads.cfg.VideoOption;
+import android.app.Activity;
 
 /** Stand-in for the Tencent GDT (YLH) SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
 public class UnifiedInterstitialAD {

@@ -1,8 +1,8 @@
 package com.qq.e.ads.nativ;
 
 import com.qq.e.comm.util.AdError;
-import java.util.List;
 import com.qq.e.ads.cfg.VideoOption;
+import java.util.List;
 import android.content.Context;
 
 /** Stand-in for the Tencent GDT (YLH) SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */

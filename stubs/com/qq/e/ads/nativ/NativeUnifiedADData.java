@@ -1,11 +1,11 @@
 package com.qq.e.ads.nativ;
 
-import java.util.List;
+import android.view.ViewGroup;
 import android.content.Context;
+import com.qq.e.ads.cfg.VideoOption;
+import java.util.List;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.view.ViewGroup;
-import com.qq.e.ads.cfg.VideoOption;
 
 /** Stand-in for the Tencent GDT (YLH) SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
 public class NativeUnifiedADData {

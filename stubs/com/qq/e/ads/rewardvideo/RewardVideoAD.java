@@ -1,7 +1,7 @@
 package com.qq.e.ads.rewardvideo;
 
-import java.util.Map;
 import android.content.Context;
+import java.util.Map;
 
 /** Stand-in for the Tencent GDT (YLH) SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
 public class RewardVideoAD {

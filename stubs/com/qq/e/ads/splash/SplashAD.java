@@ -1,8 +1,8 @@
 package com.qq.e.ads.splash;
 
-import android.app.Activity;
 import android.view.ViewGroup;
 import java.util.Map;
+import android.app.Activity;
 
 /** Stand-in for the Tencent GDT (YLH) SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
 public class SplashAD {

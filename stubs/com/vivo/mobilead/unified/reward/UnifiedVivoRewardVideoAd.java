@@ -1,11 +1,12 @@
 package com.vivo.mobilead.unified.reward;
 
+import com.vivo.mobilead.unified.base.AdParams;
 import android.app.Activity;
 import com.vivo.mobilead.unified.base.callback.MediaListener;
-import com.vivo.mobilead.unified.base.AdParams;
+import com.vivo.mobilead.unified.base.StandInAd;
 
 /** Stand-in for the Vivo SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
-public class UnifiedVivoRewardVideoAd {
+public class UnifiedVivoRewardVideoAd extends StandInAd {
     public UnifiedVivoRewardVideoAd(Activity activity, AdParams params, UnifiedVivoRewardVideoAdListener listener) {
     }
 
@@ -16,19 +17,5 @@ public class UnifiedVivoRewardVideoAd {
     }
 
     public void setMediaListener(MediaListener listener) {
-    }
-
-    public int getPrice() {
-        return 0;
-    }
-
-    public String getPriceLevel() {
-        return "";
-    }
-
-    public void sendWinNotification(int price) {
-    }
-
-    public void sendLossNotification(int reason, int price) {
     }
 }

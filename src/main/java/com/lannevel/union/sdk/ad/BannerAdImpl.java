@@ -12,17 +12,13 @@ import com.qq.e.ads.banner2.UnifiedBannerView;
 /**
  * 旗帜广告：tt 模板广告或 gdt UnifiedBannerView；tt 曝光后预加载下一条旗帜广告
  */
-public class BannerAdImpl implements UnionBannerAd {
-    private final long createTime = System.currentTimeMillis();
+public class BannerAdImpl extends CachedAd implements UnionBannerAd {
     private TTNativeExpressAd ttAd;
     private UnifiedBannerView gdtView;
-    private AdRecord adInfo;
-    private final UnionAdSlot slot;
 
     public BannerAdImpl(TTNativeExpressAd ad, AdRecord adInfo, final UnionAdSlot slot) {
+        super(adInfo);
         this.ttAd = ad;
-        this.adInfo = adInfo;
-        this.slot = slot;
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
@@ -46,9 +42,8 @@ public class BannerAdImpl implements UnionBannerAd {
     }
 
     public BannerAdImpl(UnifiedBannerView view, AdRecord adInfo, UnionAdSlot slot) {
+        super(adInfo);
         this.gdtView = view;
-        this.adInfo = adInfo;
-        this.slot = slot;
     }
 
     @Override
@@ -58,41 +53,5 @@ public class BannerAdImpl implements UnionBannerAd {
             return ttAd.getExpressAdView();
         }
         return gdtView;
-    }
-
-    @Override
-    public AdRecord getAdInfo() {
-        return adInfo;
-    }
-
-    @Override
-    public void setAdInfo(AdRecord adInfo) {
-        this.adInfo = adInfo;
-    }
-
-    @Override
-    public String getCacheTime() {
-        return (System.currentTimeMillis() - createTime) / 1000 + "";
-    }
-
-    @Override
-    public String getCpm() {
-        return adInfo == null ? "0" : adInfo.getEcpmValue();
-    }
-
-    @Override
-    public String getWfSort() {
-        return adInfo == null ? "" : adInfo.getWfSort();
-    }
-
-    @Override
-    public boolean isValid() {
-        long validTime = adInfo != null && adInfo.getValidTime() > 0 ? adInfo.getValidTime() : 20 * 60 * 1000;
-        return System.currentTimeMillis() - createTime < validTime;
-    }
-
-    @Override
-    public String source() {
-        return adInfo == null ? null : adInfo.getSource();
     }
 }

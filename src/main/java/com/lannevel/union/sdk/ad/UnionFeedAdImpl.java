@@ -16,21 +16,19 @@ import com.qq.e.ads.nativ.NativeUnifiedADData;
 /**
  * 信息流广告：持有各广告源的信息流对象；模板广告给出 View，自渲染广告由调用方按 getAdInfo 的素材绘制
  */
-public class UnionFeedAdImpl implements UnionFeedAd {
-    private final long createTime = System.currentTimeMillis();
+public class UnionFeedAdImpl extends CachedAd implements UnionFeedAd {
     private final Object ad;
-    private AdRecord adInfo;
     private InteractionListener interactionListener;
     private DislikeCallback dislikeCallback;
 
     public UnionFeedAdImpl(TTFeedAd ad, AdRecord adInfo) {
+        super(adInfo);
         this.ad = ad;
-        this.adInfo = adInfo;
     }
 
     public UnionFeedAdImpl(TTNativeExpressAd ad, AdRecord adInfo, boolean skipReport, UnionAdSlot slot) {
+        super(adInfo);
         this.ad = ad;
-        this.adInfo = adInfo;
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
@@ -62,28 +60,28 @@ public class UnionFeedAdImpl implements UnionFeedAd {
     }
 
     public UnionFeedAdImpl(LiquidFeedAd ad, AdRecord adInfo) {
+        super(adInfo);
         this.ad = ad;
-        this.adInfo = adInfo;
     }
 
     public UnionFeedAdImpl(NativeUnifiedADData ad, AdRecord adInfo) {
+        super(adInfo);
         this.ad = ad;
-        this.adInfo = adInfo;
     }
 
     public UnionFeedAdImpl(NativeExpressADView ad, AdRecord adInfo) {
+        super(adInfo);
         this.ad = ad;
-        this.adInfo = adInfo;
     }
 
     public UnionFeedAdImpl(KsFeedAd ad, AdRecord adInfo, boolean skipReport, UnionAdSlot slot) {
+        super(adInfo);
         this.ad = ad;
-        this.adInfo = adInfo;
     }
 
     public UnionFeedAdImpl(NativeResponse ad, AdRecord adInfo, boolean skipReport, UnionAdSlot slot) {
+        super(adInfo);
         this.ad = ad;
-        this.adInfo = adInfo;
     }
 
     @Override
@@ -113,41 +111,5 @@ public class UnionFeedAdImpl implements UnionFeedAd {
     @Override
     public void setDislikeCallback(DislikeCallback callback) {
         this.dislikeCallback = callback;
-    }
-
-    @Override
-    public AdRecord getAdInfo() {
-        return adInfo;
-    }
-
-    @Override
-    public void setAdInfo(AdRecord adInfo) {
-        this.adInfo = adInfo;
-    }
-
-    @Override
-    public String getCacheTime() {
-        return (System.currentTimeMillis() - createTime) / 1000 + "";
-    }
-
-    @Override
-    public String getCpm() {
-        return adInfo == null ? "0" : adInfo.getEcpmValue();
-    }
-
-    @Override
-    public String getWfSort() {
-        return adInfo == null ? "" : adInfo.getWfSort();
-    }
-
-    @Override
-    public boolean isValid() {
-        long validTime = adInfo != null && adInfo.getValidTime() > 0 ? adInfo.getValidTime() : 20 * 60 * 1000;
-        return System.currentTimeMillis() - createTime < validTime;
-    }
-
-    @Override
-    public String source() {
-        return adInfo == null ? null : adInfo.getSource();
     }
 }
