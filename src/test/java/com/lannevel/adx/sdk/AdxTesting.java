@@ -16,9 +16,9 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 
 /** Starts the ADX SDK against the backend stand-in, and waits on its background answers. */
-final class AdxTesting {
+public final class AdxTesting {
 
-	static LiquidAdManager init(String baseUrl, boolean debug, Context context) {
+	public static LiquidAdManager init(String baseUrl, boolean debug, Context context) {
 		LiquidAdManagerImpl.getInstance().adConfig = null;
 		AtomicReference<Boolean> back = new AtomicReference<>();
 		AdTool.initialize(new AdTool.Builder().setContext(context).setBaseUrl(baseUrl)
@@ -27,11 +27,11 @@ final class AdxTesting {
 		return AdTool.getAdTool().getAdxManager();
 	}
 
-	static LiquidAdManager init() throws Exception {
+	public static LiquidAdManager init() throws Exception {
 		return init(BackendServer.start(), false, RuntimeEnvironment.getApplication());
 	}
 
-	static void await(BooleanSupplier done) {
+	public static void await(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 5000;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
@@ -40,12 +40,12 @@ final class AdxTesting {
 		}
 	}
 
-	static boolean tracked(String event, String uuid) {
+	public static boolean tracked(String event, String uuid) {
 		return BackendServer.requests().stream().anyMatch(r -> r.path.equals("/adx/track")
 				&& event.equals(r.query.get("ev")) && uuid.equals(r.query.get("uuid")));
 	}
 
-	static LiquidAdSlot slot(long slotId) {
+	public static LiquidAdSlot slot(long slotId) {
 		return new LiquidAdSlot.Builder().setSlotId(slotId).setOrientation(1).build();
 	}
 }

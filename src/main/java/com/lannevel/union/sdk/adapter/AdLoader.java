@@ -129,6 +129,7 @@ public class AdLoader {
                                 record.setRate(unionAdSlot.getExpressViewHeight());
                                 // 存储tagId
                                 record.setTagId(unionAdSlot.getTemplate());
+                                record.setSource("adx");
 
                                 UnionFeedAdImpl unionFeedAd = new UnionFeedAdImpl(ads.get(i), record);
                                 // Ads are collected only when a listener exists, since nothing
@@ -216,6 +217,7 @@ public class AdLoader {
                                  AdRecord record = new AdRecord(unionAdSlot.getSlotId(), "");
                                  record.setScale(unionAdSlot.getExpressViewWidth());
                                  record.setRate(unionAdSlot.getExpressViewHeight());
+                                 record.setSource("adx");
 
                                  UnionDrawVideoAdImpl unionDrawAd = new UnionDrawVideoAdImpl(ads.get(i), record, unionAdSlot);
                                  if (adListener != null) {
