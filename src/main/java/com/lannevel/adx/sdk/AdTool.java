@@ -76,7 +76,6 @@ public final class AdTool {
         private Context context;
         private String baseUrl;
         private ReportEngine reportEngine;
-        private boolean multiProcess;
         private String deviceId;
         private String oaid;
         private UnionCustomController unionCustomController;
@@ -106,8 +105,8 @@ public final class AdTool {
             return this;
         }
 
+        /** One process only here: the flag is taken and not used. */
         public Builder supportMultiProcess(boolean multiProcess) {
-            this.multiProcess = multiProcess;
             return this;
         }
 
