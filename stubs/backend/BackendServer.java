@@ -17,6 +17,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -83,6 +84,11 @@ public final class BackendServer {
 		ROUTES.put("/s.gif", BackendServer::adxOk);
 		ROUTES.put("/media/video.mp4", BackendServer::adVideo);
 		ROUTES.put("/media/picture.png", BackendServer::adPicture);
+		ROUTES.put("/conf/get_conf", BackendServer::pluginConf);
+		ROUTES.put("/conf/get_ysdk_update_conf", BackendServer::updateConf);
+		ROUTES.put("/hades/payload", BackendServer::hadesPayload);
+		ROUTES.put("/ad/getadinfo", BackendServer::adInfo);
+		ROUTES.put("/w.cgi", BackendServer::statsCgi);
 	}
 
 	private BackendServer() {
@@ -269,6 +275,71 @@ public final class BackendServer {
 			hex.append(String.format("%02x", b));
 		}
 		return hex.toString();
+	}
+
+	/** Game-service answer: ret/flag/msg and data. */
+	private static byte[] ysdk(JSONObject data) throws Exception {
+		return new JSONObject().put("ret", 0).put("flag", 0).put("msg", "ok").put("time", String.valueOf(System.currentTimeMillis()))
+				.put("data", data).toString().getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** Remote config: the plugin rules for the asking app, one per host version. */
+	private static byte[] pluginConf(Request request) throws Exception {
+		JSONArray rules = new JSONArray();
+		for (int host = 1; host <= 2; host++) {
+			rules.put(new JSONObject().put("host_version", host).put("plugin_version", 100 + host).put("appid", request.param("openappid")));
+		}
+		return ysdk(new JSONObject().put("sdk_conf", new JSONObject().put("plugin_rules", rules)));
+	}
+
+	/** Cloud settings of a scene: the wake-up switches, and at start (scene 0) the security payload of the app. */
+	private static byte[] updateConf(Request request) throws Exception {
+		String appId = request.param("appid");
+		JSONObject data = new JSONObject().put("sdk_conf", new JSONObject().put("YSDK_WAKE_SWITCH", "1").put("YSDK_WAKE_TIMES", "2")
+				.put("YSDK_CLOUD_SCENE", request.param("scene")).toString());
+		if ("0".equals(request.param("scene"))) {
+			data.put("dex_info", new JSONObject().put("main", "hades-" + appId).put("md5", md5(appId))
+					.put("url", baseUrl() + "/hades/payload?appid=" + appId).toString());
+		}
+		return ysdk(data);
+	}
+
+	/**
+	 * The security payload of an app, encrypted as the SDK decrypts it: AES/CFB/NoPadding keyed by the
+	 * MD5 of "hades-<appid>", zero IV, restarted for each 1024-byte piece.
+	 */
+	private static byte[] hadesPayload(Request request) throws Exception {
+		byte[] plain = hadesPlain(request.param("appid"));
+		byte[] key = MessageDigest.getInstance("MD5").digest(("hades-" + request.param("appid")).getBytes(StandardCharsets.UTF_8));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int i = 0; i < plain.length; i += 1024) {
+			Cipher cipher = Cipher.getInstance("AES/CFB/NoPadding");
+			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(new byte[16]));
+			out.write(cipher.doFinal(plain, i, Math.min(1024, plain.length - i)));
+		}
+		return out.toByteArray();
+	}
+
+	/** The plain payload of an app: a text of some 3 KB naming it. */
+	public static byte[] hadesPlain(String appId) {
+		return ("security payload of " + appId + "\n").repeat(100).getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** The floating-window ad of the asking app, valid for a day from now. */
+	private static byte[] adInfo(Request request) throws Exception {
+		long now = System.currentTimeMillis() / 1000;
+		String appId = request.param("openappid");
+		return ysdk(new JSONObject().put("pic_url", baseUrl() + "/media/picture.png").put("action", baseUrl() + "/ad/landing?appid=" + appId)
+				.put("start_time", now).put("end_time", now + 86400));
+	}
+
+	/** Stats CGI batch: taken; the answer counts the reports ("key" names the fields, "N_1" starts report N). */
+	private static byte[] statsCgi(Request request) {
+		int count = 0;
+		while (request.param(count + "_1") != null) {
+			count++;
+		}
+		return ("ok " + count).getBytes(StandardCharsets.UTF_8);
 	}
 
 	static Map<String, String> parseQuery(String query) {

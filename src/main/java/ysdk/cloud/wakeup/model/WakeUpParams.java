@@ -75,7 +75,7 @@ public class WakeUpParams {
     }
 
     public int getRecordCount() {
-        return record == null ? 0 : record.getCount();
+        return record == null || !ValueUtils.isSameDay(record.getTimeStamp()) ? 0 : record.getCount();
     }
 
     public int getRetryTimes() {

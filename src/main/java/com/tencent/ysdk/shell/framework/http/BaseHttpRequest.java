@@ -165,6 +165,7 @@ public abstract class BaseHttpRequest {
                 return "";
             }
             createConnection.setRequestMethod("POST");
+            createConnection.setDoOutput(true);
             createConnection.setRequestProperty("Accept-Encoding", "gzip");
             createConnection.setRequestProperty("Content-Length", String.valueOf(bArr.length));
             outputStream = createConnection.getOutputStream();

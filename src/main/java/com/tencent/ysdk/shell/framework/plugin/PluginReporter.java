@@ -30,6 +30,6 @@ public class PluginReporter {
     }
 
     public static void reportConfigResponse(Map map) {
-        EventLogger.logUserEvent("TSDK_PLUGIN_CONFIG_RESPONSE", 0, "config response", map, System.currentTimeMillis(), true);
+        EventLogger.logUserEvent("YSDK_PLUGIN_CONFIG_RESPONSE", 0, "config response", map, System.currentTimeMillis(), true);
     }
 }
