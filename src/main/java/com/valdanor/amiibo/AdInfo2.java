@@ -48,6 +48,22 @@ public class AdInfo2 {
         return imgList;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getLogoName() {
+        return logoName;
+    }
+
+    public AppDetail getAppDetail() {
+        return appDetail;
+    }
+
     public void setAdId(String adId) {
         this.adId = adId;
     }

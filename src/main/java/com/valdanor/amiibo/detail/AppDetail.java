@@ -10,6 +10,18 @@ public class AppDetail {
     private String permissionLink;
     private String privacyPolicyLink;
 
+    public String getAppVersion() {
+        return appVersion;
+    }
+
+    public String getDeveloper() {
+        return developer;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
     public void setAppVersion(String appVersion) {
         this.appVersion = appVersion;
     }

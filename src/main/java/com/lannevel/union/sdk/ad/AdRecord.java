@@ -1637,23 +1637,13 @@ public class AdRecord {
         return d;
     }
 
-    public static AdRecord getInstancePdd(long slotId, String unitId, com.valdanor.amiibo.rewardvideo.u3021_2 u) {
+    public static AdRecord getInstancePdd(long slotId, String unitId, com.valdanor.amiibo.rewardvideo.RewardVideoRequest u) {
         AdRecord d = new AdRecord(slotId, unitId);
         d.setSource("pdd");
         d.setSlotType(3);
         if (u != null) {
             try {
-                Field k = u.getClass().getDeclaredField("rewardVideoADManager");
-                k.setAccessible(true);
-                Object j = k.get(u);
-
-                // "a" is declared on the superclass of the manager, and its value is cast to the
-                // source type read by applyPddSource.
-                Field y = j.getClass().getSuperclass().getDeclaredField("a");
-                y.setAccessible(true);
-                Object yy = y.get(j);
-
-                applyPddSource((com.valdanor.amiibo.u3021_2) yy, d);
+                applyPddSource(u.getInfo(), d);
             } catch (Exception ey) {
                 BLogger.e("UAD_LOG", "反射获取拼多多激励视频广告信息错误: " + ey.getMessage());
                 ey.printStackTrace();
@@ -1668,18 +1658,18 @@ public class AdRecord {
      * A null source changes nothing. isApp is set to true only when the nested app object exists;
      * otherwise it keeps its previous value, false on a fresh instance.
      */
-    private static void applyPddSource(com.valdanor.amiibo.u3021_2 source, AdRecord target) {
+    private static void applyPddSource(com.valdanor.amiibo.AdInfo2 source, AdRecord target) {
         if (source != null) {
-            target.setTitle(source.ᾁ());
-            target.setSubtitle(source.ᑒ());
-            if (source.〡() != null) {
-                target.setAppName(source.〡().〡());
-                target.setAppVersion(source.〡().㛳());
-                target.setCorporationName(source.〡().ⱜ());
+            target.setTitle(source.getTitle());
+            target.setSubtitle(source.getDescription());
+            if (source.getAppDetail() != null) {
+                target.setAppName(source.getAppDetail().getAppName());
+                target.setAppVersion(source.getAppDetail().getAppVersion());
+                target.setCorporationName(source.getAppDetail().getDeveloper());
                 target.setApp(true);
             }
-            target.setSourceTag(source.㛞());
-            target.setVideo(source.ᴭ());
+            target.setSourceTag(source.getLogoName());
+            target.setVideo(source.getVideoUrl());
         }
     }
 

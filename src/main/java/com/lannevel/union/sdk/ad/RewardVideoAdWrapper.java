@@ -56,7 +56,7 @@ public class RewardVideoAdWrapper implements UnionRewardVideoAd {
     private LiquidRewardVideoAd adxAd;
     private UnifiedVivoRewardVideoAd vivoAd;
     private UnionRewardVideoAd.UnionRewardAdInteractionListener interactionListener;
-    private com.valdanor.amiibo.rewardvideo.u3021_2 pddAd;
+    private com.valdanor.amiibo.rewardvideo.RewardVideoRequest pddAd;
     private MBRewardVideoHandler mtgHandler;
     private WindRewardedVideoAd sigmobAd;
     private WindRewardAdRequest sigmobRequest;
@@ -677,7 +677,7 @@ public class RewardVideoAdWrapper implements UnionRewardVideoAd {
         this.vivoAd = vivoAd;
     }
 
-    public void setPddAd(com.valdanor.amiibo.rewardvideo.u3021_2 pddAd) {
+    public void setPddAd(com.valdanor.amiibo.rewardvideo.RewardVideoRequest pddAd) {
         this.pddAd = pddAd;
     }
 
@@ -685,7 +685,7 @@ public class RewardVideoAdWrapper implements UnionRewardVideoAd {
         return gdtAd;
     }
 
-    public com.valdanor.amiibo.rewardvideo.u3021_2 getPddAd() {
+    public com.valdanor.amiibo.rewardvideo.RewardVideoRequest getPddAd() {
         return pddAd;
     }
 

@@ -21,7 +21,12 @@ import com.lannevel.union.sdk.intercept.AdBridge;
 import com.lannevel.union.sdk.report.AdEventReporter2;
 import com.lannevel.union.sdk.utils.SoftKeyboardUtil;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
+import com.valdanor.amiibo.AdSlot;
 import com.valdanor.amiibo.CloseType;
+import com.valdanor.amiibo.rewardvideo.RewardVideoAdListener;
+import com.valdanor.amiibo.rewardvideo.RewardVideoListener;
+import com.valdanor.amiibo.rewardvideo.RewardVideoRequest;
+import com.valdanor.rewardvideo.AdManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +87,7 @@ public class PddRewardVideoHelper {
                 }
                 BLogger.d("UAD_BIDDING_LOG", "pdd 竞价成功，第二高 reportPrice=" + reportPrice, true);
                 BLogger.d("UAD_BIDDING_LOG", "pdd sendWinNotification setPrice=" + ((UnionRewardVideoAd) highestSlotBaseAd).getAdInfo().getProType(), true);
-                ((RewardVideoAdWrapper) highestSlotBaseAd).getPddAd().〡((int) (reportPrice));
+                ((RewardVideoAdWrapper) highestSlotBaseAd).getPddAd().setPrice((int) (reportPrice));
                 AdEventReporter2.reportBiddingCompare("pdd", slotId, ((UnionRewardVideoAd) highestSlotBaseAd).getAdInfo(), (UnionRewardVideoAd) secondBaseAd, "third_bidding_win");
             }
         } catch (Exception e) {
@@ -163,7 +168,7 @@ public class PddRewardVideoHelper {
                     if(TextUtils.isEmpty(id) || TextUtils.isEmpty(key)) {
                         tip = "拼多多广告SDK初始化失败, appKey不能为空";
                     } else {
-                        com.valdanor.amiibo.u2c5c_2.〡((Application) context, id, key, direct);
+                        AdManager.getInstance().init((Application) context, id, key, direct);
                         // Stays false after an empty id or key, or after an exception, so a later
                         // call can retry.
                         initialized = true;
@@ -219,20 +224,20 @@ public class PddRewardVideoHelper {
             fallback.onAdFailed("pdd");
             return;
         }
-        com.valdanor.amiibo.u36f3_2 slot = new com.valdanor.amiibo.u36f3_2(
+        AdSlot slot = new AdSlot(
                 adSlot.getUnitId(),
                 DeviceUtil.getScreenWidth(UnionActivityUtils.getInstance().getCurrentActivity()),
                 DeviceUtil.getScreenHeight(UnionActivityUtils.getInstance().getCurrentActivity()),
                 1);
 
-        com.valdanor.amiibo.rewardvideo.u36f3_2 callback = new com.valdanor.amiibo.rewardvideo.u36f3_2() {
+        RewardVideoAdListener callback = new RewardVideoAdListener() {
 
             // Per-load flag, so the download-start report and install listener are registered only
             // on the first click of an app ad.
             private boolean installListenerAdded = false;
 
             @Override
-            public void ⱜ() {
+            public void onVideoComplete() {
                 if (null != wrapper.getAdInteractionListener()) {
                     wrapper.getAdInteractionListener().onVideoComplete();
                 }
@@ -240,7 +245,7 @@ public class PddRewardVideoHelper {
             }
 
             @Override
-            public void 〡() {
+            public void onAdShow() {
                 lastShowTime = System.currentTimeMillis();
                 if (null != wrapper.getAdInfo()) {
                     wrapper.getAdInfo().setEcpmScore(wrapper.getCacheTime());
@@ -257,11 +262,7 @@ public class PddRewardVideoHelper {
             }
 
             @Override
-            public void 㠮() {
-            }
-
-            @Override
-            public void 〡(CloseType closetype) {
+            public void onAdClose(CloseType closetype) {
                 // All exceptions are swallowed so that closing never throws. A null ad info throws
                 // here and skips the preload.
                 try {
@@ -291,7 +292,7 @@ public class PddRewardVideoHelper {
             }
 
             @Override
-            public void 㓦() {
+            public void onSkippedVideo() {
                 if (null != wrapper.getAdInteractionListener()) {
                     wrapper.getAdInteractionListener().onSkippedVideo();
                 }
@@ -299,7 +300,7 @@ public class PddRewardVideoHelper {
             }
 
             @Override
-            public void 㛳() {
+            public void onAdClick() {
                 if (null != wrapper.getAdInteractionListener()) {
                     wrapper.getAdInteractionListener().onAdVideoBarClick();
                 }
@@ -316,7 +317,7 @@ public class PddRewardVideoHelper {
             }
 
             @Override
-            public void ᾁ() {
+            public void onReward() {
                 if (null != wrapper.getAdInteractionListener()) {
                     // The reward is always reported as 3000 "coin", whatever the ad.
                     wrapper.getAdInteractionListener().onRewardVerify(true, 3000, "coin");
@@ -324,15 +325,12 @@ public class PddRewardVideoHelper {
                 AdEventReporter2.reportReward(wrapper.getAdInfo());
             }
         };
-        final com.valdanor.amiibo.rewardvideo.u3021_2 rewardvideo = new com.valdanor.amiibo.rewardvideo.u3021_2(
-                slot,
-                0,
-                callback
-        );
+        final RewardVideoRequest rewardvideo = new RewardVideoRequest();
+        rewardvideo.setAdListener(callback);
         wrapper.setPddAd(rewardvideo);
-        rewardvideo.〡(new com.valdanor.amiibo.rewardvideo.u2c5c_2() {
+        AdManager.getInstance().loadWithListener(rewardvideo, slot, new RewardVideoListener() {
             @Override
-            public void 〡() {
+            public void onReady() {
                 // Both success callbacks build the same record. The second one also stores proType
                 // and derives cpm from it.
                 AdRecord adRecord = AdRecord.getInstancePdd(adSlot.getSlotId(), adSlot.getUnitId(), wrapper.getPddAd());
@@ -366,7 +364,7 @@ public class PddRewardVideoHelper {
             }
 
             @Override
-            public void 〡(int proType) {
+            public void onPriceChanged(int proType) {
                 AdRecord adRecord = AdRecord.getInstancePdd(adSlot.getSlotId(), adSlot.getUnitId(), wrapper.getPddAd());
                 adRecord.setOrigin(origin);
                 adRecord.setAppInfo(adSlot.getAppInfo());
@@ -405,7 +403,7 @@ public class PddRewardVideoHelper {
             }
 
             @Override
-            public void 〡(Exception ex) {
+            public void onError(Exception ex) {
                 BLogger.e("UAD_LOG","请求PDD激励视频广告失败 " + ex.getMessage(), !preload);
                 // Preload failures and direct-load failures go to different reporters.
                 if (preload) {
@@ -421,15 +419,15 @@ public class PddRewardVideoHelper {
                     listener.onError(60007, ex.getMessage());
                 }
             }
-        });
+        }, 0);
     }
 
     /**
      * A null argument is ignored.
      */
-    public static void release(com.valdanor.amiibo.rewardvideo.u3021_2 rewardvideo) {
+    public static void release(RewardVideoRequest rewardvideo) {
         if (rewardvideo != null) {
-            rewardvideo.〡();
+            AdManager.getInstance().show(rewardvideo);
         }
     }
 
