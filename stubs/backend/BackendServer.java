@@ -19,6 +19,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -148,10 +149,13 @@ public final class BackendServer {
 				.getBytes(StandardCharsets.UTF_8);
 	}
 
-	/** ADX slots: id, kind, waterfall sources in order. */
+	/** ADX slots: id, kind, waterfall sources in order[, bidding sources]; 1012 is the high-price slot, 1013 the other-scene one. */
 	private static final Object[][] ADX_SLOTS = {
-			{1001L, "rw", "adx,tt"}, {1002L, "splash", "adx,tt"}, {1003L, "feed", "adx,tt"}, {1004L, "draw", "adx,tt"},
-			{1005L, "interaction", "tt"}, {1006L, "banner", "tt"}, {1007L, "fs", "tt"}};
+			{1001L, "rw", "adx,tt", "tt"}, {1002L, "splash", "adx,tt"}, {1003L, "feed", "adx,tt"}, {1004L, "draw", "adx,tt"},
+			{1005L, "interaction", "tt"}, {1006L, "banner", "tt"}, {1007L, "fs", "tt"}, {1012L, "rw", "tt"}, {1013L, "rw", "tt"},
+			{1008L, "feed", "adx,tt"}, {1009L, "feed", "adx"}};
+	/** Slots the ADX side has switched off: its own ad requests for them fail. */
+	private static final List<Long> ADX_OFF = Arrays.asList(1008L, 1009L);
 
 	/** ADX config for the asking app: its slots' waterfalls, and the complaint page for its device. */
 	private static byte[] adxConfig(Request request) throws Exception {
@@ -163,11 +167,18 @@ public final class BackendServer {
 				layers.put(new JSONObject().put("id", sources[i]).put("si", sources[i] + "_" + slot[0]).put("vat", slot[1])
 						.put("cpm", String.valueOf(20 - 5 * i)).put("rpm", String.valueOf(20 - 5 * i)).put("pos", i + 1).put("vt", 1800000));
 			}
-			slots.put(new JSONObject().put("sid", slot[0]).put("en", true).put("tp", slot[1]).put("cs", 2).put("rc", 1).put("fc", 1)
-					.put("to", 3500).put("tow", 3500).put("wt", 5000).put("so", layers));
+			JSONObject wf = new JSONObject().put("sid", slot[0]).put("en", !ADX_OFF.contains(slot[0])).put("tp", slot[1]).put("cs", 2).put("rc", 1).put("fc", 1)
+					.put("to", 3500).put("tow", 3500).put("wt", 5000).put("so", layers);
+			if (slot.length > 3) {
+				JSONArray bidders = new JSONArray().put(new JSONObject().put("id", slot[3]).put("si", slot[3] + "_bid_" + slot[0])
+						.put("vat", slot[1]).put("vt", 1800000));
+				wf.put("bso", bidders).put("bson", bidders);
+			}
+			slots.put(wf);
 		}
 		JSONObject as = new JSONObject().put("cu", baseUrl() + "/adx/complain?pkg=" + request.param("pkg") + "&did=" + request.param("did"))
-				.put("wfe", true).put("tf", "0").put("hmpc", 500).put("sib", new JSONArray().put(1001L))
+				.put("wfe", true).put("tf", "0").put("hmpc", 10).put("sib", new JSONArray().put(1001L)).put("hsid", 1012L).put("osid", 1013L)
+				.put("brc", new JSONObject().put("bbt", 3).put("bst", 1).put("brt", 0).put("bmc", 2).put("sid", 1001L))
 				.put("bsl", new JSONObject().put("rw", new JSONArray().put("__sdk__tt").put("__sdk__adx")))
 				.put("wf", slots);
 		return new JSONObject().put("code", 0).put("data", new JSONObject().put("as", as)).toString().getBytes(StandardCharsets.UTF_8);

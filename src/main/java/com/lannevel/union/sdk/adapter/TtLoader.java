@@ -912,12 +912,12 @@ public class TtLoader {
             @Override
             public void onFullScreenVideoAdLoad(final TTFullScreenVideoAd fullScreenVideoAd) {
                 BLogger.d("UAD_LOG", "请求TT全屏视频广告  isBuff:" + isBuff);
-                if (isBuff) {
-                    AdEventReporter2.reportAdErrorBySlotId(unionAdSlot.getSlotId(), "tt", 60008, "");
-                }else {
-                    AdEventReporter2.reportAdErrorBySlotId(unionAdSlot.getSlotId(), "tt", 60008, "");
-                }
                 if (fullScreenVideoAd == null) {
+                    if (isBuff) {
+                        AdEventReporter2.reportAdErrorBySlotId(unionAdSlot.getSlotId(), "tt", 60008, "");
+                    }else {
+                        AdEventReporter2.reportAdErrorBySlotId(unionAdSlot.getSlotId(), "tt", 60008, "");
+                    }
                     if (waterfall != null && !waterfall.isExhausted()) {
                         waterfall.onAdFailed("tt");
                     } else if (unionFullScreenVideoAdListener != null) {

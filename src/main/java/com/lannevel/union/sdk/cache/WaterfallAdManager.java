@@ -1567,7 +1567,7 @@ public class WaterfallAdManager implements UnionAdManager {
 
     private boolean takeCachedInteractionAd(UnionAdSlot adSlot, UnionInteractionAd.UnionInteractionAdListener listener1, boolean isNext) {
         // Unlike the other takers, this one leaves adCount unchanged.
-        if (CacheChecker.hasValidCacheByLongId(adSlot.getSlotId()) && listener1 != null && !isNext) {
+        if (CacheChecker.hasValidCacheForId(adSlot.getSlotId()) && listener1 != null && !isNext) {
             BLogger.e("UAD_LOG", "读取瀑布流缓存插屏内容 cpm= " + interactionAdCache.get(adSlot.getSlotId()).get(0).getCpm() + "cacheTime="
                     + interactionAdCache.get(adSlot.getSlotId()).get(0).getCacheTime() + "wfSort=" + interactionAdCache.get(adSlot.getSlotId()).get(0).getWfSort());
             adSlot.setCache_time(interactionAdCache.get(adSlot.getSlotId()).get(0).getCacheTime());
@@ -1618,7 +1618,7 @@ public class WaterfallAdManager implements UnionAdManager {
 
     private boolean tryShowCachedSplash(UnionAdSlot adSlot, UnionSplashAd.UnionSplashAdListener listener,
                                         boolean fromTimeoutFallback) {
-        if (CacheChecker.hasValidCacheForId(adSlot.getSlotId())) {
+        if (CacheChecker.hasValidCacheByLongId(adSlot.getSlotId())) {
             // A valid cache is served only on a normal load; a call from the timeout fallback
             // always returns false, even when a cached splash exists.
             if  (listener != null && !fromTimeoutFallback) {

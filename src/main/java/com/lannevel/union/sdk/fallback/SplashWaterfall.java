@@ -51,10 +51,10 @@ public class SplashWaterfall implements AdFallback {
                 adSlot.setUnitId(unitId);
                 // An unrecognized platform id matches no branch and loads nothing.
                 if ("gdt".equals(platform)) {
-                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
+                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                     GdtAdHelper.loadSplashAd(adSlot, splashListener, SplashWaterfall.this, requester, timeout,useCache);
                 } else if ("tt".equals(platform)) {
-                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
+                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
                     TtLoader.loadSplashAd(adSlot, splashListener, SplashWaterfall.this, requester, timeout, useCache);
                 } else if("vv".equals(platform)) {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("vv"));

@@ -369,14 +369,14 @@ public class AdEventReporter2 {
                     // When the compared ecpm value is "1" and the slot's lowest cpm is positive,
                     // the lowest cpm is reported instead. For example, an ecpm of "1" with a
                     // lowest cpm of 30 sends "30".
-                    String cpm = "1".endsWith(((UnionRewardVideoAd) compareData).getAdInfo().getEcpmValue()) && lowestCpm > 0 ? lowestCpm + "" : ((UnionRewardVideoAd) compareData).getAdInfo().getEcpmValue();
+                    String cpm = "1".equals(((UnionRewardVideoAd) compareData).getAdInfo().getEcpmValue()) && lowestCpm > 0 ? lowestCpm + "" : ((UnionRewardVideoAd) compareData).getAdInfo().getEcpmValue();
                     params.put("compare_cpm", cpm);
                     params.put("compare_unitId", ((UnionRewardVideoAd) compareData).getAdInfo().getUnitId());
                     params.put("compare_cpm_create", ((UnionRewardVideoAd) compareData).getAdInfo().getEcpmRaw());
                     params.put("compare_source_create", ((UnionRewardVideoAd) compareData).getAdInfo().getCpmText());
                 }else if (compareData instanceof UnionInteractionAd){
                     int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionInteractionAd) compareData).getAdInfo().getSlotId());
-                    String cpm = "1".endsWith(((UnionInteractionAd) compareData).getAdInfo().getEcpmValue()) && lowestCpm > 0 ? lowestCpm + "" : ((UnionInteractionAd) compareData).getAdInfo().getEcpmValue();
+                    String cpm = "1".equals(((UnionInteractionAd) compareData).getAdInfo().getEcpmValue()) && lowestCpm > 0 ? lowestCpm + "" : ((UnionInteractionAd) compareData).getAdInfo().getEcpmValue();
                     params.put("compare_cpm", cpm);
                     AdRecord adRecord = ((UnionInteractionAd) compareData).getAdInfo();
                     params.put("compare_unitId",adRecord.getUnitId());

@@ -1,0 +1,321 @@
+package com.lannevel.union.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.lannevel.adx.sdk.ad.RewardVideoLauncher;
+
+import com.lannevel.union.sdk.ad.RewardVideoAdWrapper;
+import com.lannevel.union.sdk.cache.BiddingTimer;
+import com.lannevel.union.sdk.cache.WaterfallAdManager;
+
+import java.util.ArrayList;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnionAdManagerTest {
+	private final List<String> events = new ArrayList<>();
+	private UnionAdManager manager;
+	private Activity game;
+
+	@Before
+	public void setUp() throws Exception {
+		game = UnionTesting.init();
+		manager = AdUnionTool.getAdTool().getAdManager();
+	}
+
+	@Test
+	public void rewardVideoComesFromTheCacheAndShows() {
+		UnionTesting.await(() -> WaterfallAdManager.rewardVideoAdCache.get(1001L) != null && !WaterfallAdManager.rewardVideoAdCache.get(1001L).isEmpty());
+		AtomicReference<UnionRewardVideoAd> loaded = new AtomicReference<>();
+		manager.loadRewardVideoAd(UnionTesting.slot(1001), new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+			public void onError(int code, String msg) {
+				events.add("error " + msg);
+			}
+
+			public void onLoad(UnionRewardVideoAd ad) {
+				loaded.set(ad);
+			}
+		});
+		UnionTesting.await(() -> loaded.get() != null || !events.isEmpty());
+		assertEquals(List.of(), events);
+		assertEquals(RewardVideoAdWrapper.class, loaded.get().getClass());
+		assertEquals("adx", loaded.get().source());
+		loaded.get().setUnionRewardAdInteractionListener(new Interactions());
+		loaded.get().showRewardVideoAd(game);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent intent = shadowOf(game).getNextStartedActivity();
+		ActivityController<RewardVideoLauncher> player = Robolectric.buildActivity(RewardVideoLauncher.class, intent).setup();
+		player.get().onCompletion(null);
+		player.destroy();
+		assertEquals(List.of("show", "complete", "reward true", "close"), events);
+		// closing refills the slot's cache
+		UnionTesting.await(() -> !WaterfallAdManager.rewardVideoAdCache.get(1001L).isEmpty());
+	}
+
+	@Test
+	public void fullScreenVideoLoadsFromTtAndShows() {
+		AtomicReference<UnionFullScreenVideoAd> loaded = new AtomicReference<>();
+		manager.loadFullScreenVideoAd(UnionTesting.slot(1007), new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
+			public void onError(int code, String msg) {
+				events.add("error " + msg);
+			}
+
+			public void onLoad(UnionFullScreenVideoAd ad) {
+				loaded.set(ad);
+			}
+		});
+		UnionTesting.await(() -> loaded.get() != null || !events.isEmpty());
+		assertEquals("tt", loaded.get().source());
+		loaded.get().setUnionFullScreenAdInteractionListener(new Interactions());
+		loaded.get().showFullScreenVideoAd(game);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("show", "complete", "reward true", "close"), events);
+	}
+
+	@Test
+	public void splashRendersIntoTheContainer() {
+		AtomicReference<UnionSplashAd> loaded = new AtomicReference<>();
+		manager.loadSplashAd(UnionTesting.slot(1002), new UnionSplashAd.UnionSplashAdListener() {
+			public void onError(int code, String msg) {
+				events.add("error " + msg);
+			}
+
+			public void onLoad(UnionSplashAd ad) {
+				loaded.set(ad);
+			}
+
+			public boolean isSupportZoomOut() {
+				return false;
+			}
+		}, 3000);
+		UnionTesting.await(() -> loaded.get() != null || !events.isEmpty());
+		FrameLayout container = new FrameLayout(game);
+		game.setContentView(container);
+		loaded.get().setInteractionListener(new UnionSplashAd.InteractionListener() {
+			public void onAdShow(View view) {
+				events.add("show");
+			}
+
+			public void onAdClick(View view) {
+				events.add("click");
+			}
+
+			public void onAdSkip() {
+				events.add("skip");
+			}
+
+			public void onAdTimeOver() {
+				events.add("time over");
+			}
+		});
+		assertEquals(true, loaded.get().render(container));
+		assertEquals(1, container.getChildCount());
+	}
+
+	@Test
+	public void interstitialLoadsFromTtAndRenders() {
+		AtomicReference<List<UnionInteractionAd>> loaded = new AtomicReference<>();
+		manager.loadInteractionExpressAdAsync(UnionTesting.slot(1005), new UnionInteractionAd.UnionInteractionAdListener() {
+			public void onError(int code, String msg) {
+				events.add("error " + msg);
+			}
+
+			public void onLoad(List<UnionInteractionAd> ads) {
+				loaded.set(ads);
+			}
+		});
+		UnionTesting.await(() -> loaded.get() != null || !events.isEmpty());
+		UnionInteractionAd ad = loaded.get().get(0);
+		ad.setInteractionListener(new UnionInteractionAd.InteractionListener() {
+			public void onAdClick(View view) {
+				events.add("click");
+			}
+
+			public void onAdShow(View view) {
+				events.add("show");
+			}
+
+			public void onAdClose() {
+				events.add("close");
+			}
+
+			public void onRenderFail(View view, String msg, int code) {
+				events.add("render fail");
+			}
+
+			public void onRenderSuccess(View view, float width, float height) {
+				events.add("rendered");
+			}
+		});
+		ad.render();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("rendered", "show", "close"), events);
+	}
+
+	@Test
+	public void bannerLoadsAsyncThenSyncFromTheRefilledCache() {
+		AtomicReference<List<UnionBannerAd>> loaded = new AtomicReference<>();
+		manager.fetchBannerAd(UnionTesting.slot(1006), new UnionBannerAd.UnionBannerAdListener() {
+			public void onError(int code, String msg) {
+				events.add("error " + msg);
+			}
+
+			public void onLoad(List<UnionBannerAd> ads) {
+				loaded.set(ads);
+			}
+		});
+		UnionTesting.await(() -> loaded.get() != null || !events.isEmpty());
+		assertEquals("tt", loaded.get().get(0).source());
+		assertEquals(null, manager.loadBannerAd(UnionTesting.slot(1006)));
+		UnionTesting.await(() -> WaterfallAdManager.bannerAdCache.get(1006L) != null && !WaterfallAdManager.bannerAdCache.get(1006L).isEmpty());
+		assertEquals("tt", manager.loadBannerAd(UnionTesting.slot(1006)).source());
+	}
+
+	@Test
+	public void feedLoadsAsyncThenSyncFromTheRefilledCache() {
+		AtomicReference<List<UnionFeedAd>> loaded = new AtomicReference<>();
+		manager.loadFeedAdAsync(UnionTesting.slot(1003), new UnionFeedAd.UnionFeedAdListener() {
+			public void onError(int code, String msg) {
+				events.add("error " + msg);
+			}
+
+			public void onLoad(List<UnionFeedAd> ads) {
+				loaded.set(ads);
+			}
+		});
+		UnionTesting.await(() -> loaded.get() != null || !events.isEmpty());
+		assertEquals("adx", loaded.get().get(0).source());
+		assertEquals(null, manager.loadFeedAd(UnionTesting.slot(1003)));
+		UnionTesting.await(() -> WaterfallAdManager.feedAdCache.get(1003L) != null && !WaterfallAdManager.feedAdCache.get(1003L).isEmpty());
+		assertEquals("adx", manager.loadFeedAd(UnionTesting.slot(1003)).source());
+	}
+
+	@Test
+	public void feedFallsToTheNextSourceAndErrorsWhenAllFail() {
+		AtomicReference<List<UnionFeedAd>> loaded = new AtomicReference<>();
+		UnionFeedAd.UnionFeedAdListener listener = new UnionFeedAd.UnionFeedAdListener() {
+			public void onError(int code, String msg) {
+				events.add("error");
+			}
+
+			public void onLoad(List<UnionFeedAd> ads) {
+				loaded.set(ads);
+			}
+		};
+		manager.loadFeedAdAsync(UnionTesting.slot(1008), listener);
+		UnionTesting.await(() -> loaded.get() != null);
+		assertEquals("tt", loaded.get().get(0).source());
+		manager.loadFeedAdAsync(UnionTesting.slot(1009), listener);
+		UnionTesting.await(() -> !events.isEmpty());
+		assertEquals(List.of("error"), events);
+	}
+
+	@Test
+	public void drawVideoLoadsFromTtAndGivesItsView() {
+		AtomicReference<List<UnionDrawVideoAd>> loaded = new AtomicReference<>();
+		manager.loadDrawVideoAd(UnionTesting.slot(1004), new UnionDrawVideoAd.UnionDrawVideoAdListener() {
+			public void onError(int code, String msg) {
+				events.add("error " + msg);
+			}
+
+			public void onLoad(List<UnionDrawVideoAd> ads) {
+				loaded.set(ads);
+			}
+		});
+		UnionTesting.await(() -> loaded.get() != null || !events.isEmpty());
+		UnionDrawVideoAd ad = loaded.get().get(0);
+		assertEquals("tt", ad.source());
+		ad.setInteractionListener(new UnionDrawVideoAd.InteractionListener() {
+			public void onAdClick(View view, int type) {
+				events.add("click");
+			}
+
+			public void onAdShow(View view, int type) {
+				events.add("show");
+			}
+
+			public void onRenderFail(View view, String msg, int code) {
+				events.add("render fail");
+			}
+
+			public void onRenderSuccess(View view, float width, float height) {
+				events.add("rendered");
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("rendered"), events);
+		assertNotNull(ad.getDrawView());
+	}
+
+	@Test
+	public void preloadFillsTheQueuesAndTheBiddingCountdownStopsAtItsCap() {
+		UnionTesting.await(() -> filled(WaterfallAdManager.rewardVideoAdCache, 1001) && filled(WaterfallAdManager.biddingRewardVideoAdCache, 1001)
+				&& filled(WaterfallAdManager.biddingRewardVideoAds, 1001) && filled(WaterfallAdManager.highRewardVideoCache, 1012)
+				&& filled(WaterfallAdManager.rewardVideoAdCache, 1013));
+		BiddingTimer.getInstance().pauseCountDown();
+		int before = biddingRounds();
+		manager.preLoadWfVideoAd(0, null, false);
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+		assertEquals(3, biddingRounds() - before);
+	}
+
+	private static boolean filled(Map<Long, ? extends List<?>> cache, long slotId) {
+		return cache.get(slotId) != null && !cache.get(slotId).isEmpty();
+	}
+
+	private static int biddingRounds() {
+		return (int) ShadowLog.getLogsForTag("UAD_BIDDING_NEW_LOG").stream().filter(log -> log.msg.startsWith("发起第三方new bidding竞价请求")).count();
+	}
+
+	/** Records the show-time callbacks of a reward or full-screen video. */
+	private class Interactions implements UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener {
+		public void onAdShow() {
+			events.add("show");
+		}
+
+		public void onAdVideoBarClick() {
+			events.add("click");
+		}
+
+		public void onAdClose() {
+			events.add("close");
+		}
+
+		public void onVideoComplete() {
+			events.add("complete");
+		}
+
+		public void onVideoError() {
+			events.add("video error");
+		}
+
+		public void onSkippedVideo() {
+			events.add("skip");
+		}
+
+		public void onRewardVerify(boolean verify, int amount, String name) {
+			events.add("reward " + verify);
+		}
+	}
+}
