@@ -521,7 +521,6 @@ public class InteractionAdImpl implements UnionInteractionAd {
                 if (listener != null) {
                     listener.onAdClose();
                 }
-                AdEventReporter2.reportClose(adInfo);
                 WaterfallAdManager.getInstance().preloadInteractionAdWf(slot);
             }
 

@@ -151,7 +151,7 @@ public class TtLoader {
             if(object instanceof UnionRewardVideoAd || o1 instanceof UnionRewardVideoAd){
                 if (object != null && ((UnionRewardVideoAd) object).getAdInfo() != null) {
                     int minCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) object).getAdInfo().getSlotId());
-                    String myCpm = "1".equals(((UnionRewardVideoAd) object).getAdInfo().getCpm())?minCpm*100+"":((UnionRewardVideoAd) object).getAdInfo().getCpm();
+                    String myCpm = "1".equals(((UnionRewardVideoAd) object).getAdInfo().getCpm())?minCpm+"":((UnionRewardVideoAd) object).getAdInfo().getCpm();
                     double myCpmD = Double.parseDouble(myCpm) * 100;
                     double reportPrice = myCpmD;
                     String bidding_win = "";
