@@ -16,7 +16,6 @@ public class UnionAdSlot implements Cloneable {
     private boolean plugin;
     private String appInfo;
     private String webInfo;
-    private String source;
     private String unitId;
     private String appId;
     private String placementId;
@@ -59,11 +58,8 @@ public class UnionAdSlot implements Cloneable {
     public boolean isPlugin() { return plugin; }
     public String getAppInfo() { return appInfo; }
     public String getWebInfo() { return webInfo; }
-    public String getSource() { return source; }
-    public void setSource(String source) { this.source = source; }
     public String getUnitId() { return unitId; }
     public void setUnitId(String unitId) { this.unitId = unitId; }
-    public String getCodeId() { return unitId; }
     public String getAppId() { return appId; }
     public void setAppId(String appId) { this.appId = appId; }
     public String getPlacementId() { return placementId; }
@@ -83,7 +79,6 @@ public class UnionAdSlot implements Cloneable {
     public String getIs_fs() { return is_fs; }
     public void setIs_fs(String is_fs) { this.is_fs = is_fs; }
     public boolean isIs_force() { return is_force; }
-    public void setIs_force(boolean is_force) { this.is_force = is_force; }
     public long getStartFetchTime() { return startFetchTime; }
     public void setStartFetchTime(long startFetchTime) { this.startFetchTime = startFetchTime; }
     public void setLastCacheTimestamp(long lastCacheTimestamp) { this.lastCacheTimestamp = lastCacheTimestamp; }
