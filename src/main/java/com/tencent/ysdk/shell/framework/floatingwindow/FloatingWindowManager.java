@@ -31,5 +31,8 @@ public class FloatingWindowManager {
 
 	private void next() {
 		shown = waiting.poll();
+		if (shown != null) {
+			shown.show();
+		}
 	}
 }
