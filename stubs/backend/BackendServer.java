@@ -157,14 +157,37 @@ public final class BackendServer {
 	/** Slots the ADX side has switched off: its own ad requests for them fail. */
 	private static final List<Long> ADX_OFF = Arrays.asList(1008L, 1009L);
 
-	/** ADX config for the asking app: its slots' waterfalls, and the complaint page for its device. */
+	/**
+	 * Slots of the other ad networks, one per kind the network offers, each served by that network alone:
+	 * slot id 2000 + 100 × (row + 1) + kind index, unit id the slot id. Slot 2900 is a feed whose Kuaishou
+	 * layer has no unit id (a "-" before the source), so it fails and the waterfall goes on to tt.
+	 */
+	private static final String[][] NETWORK_SLOTS = {{"gdt", "rw,fs,splash,interaction,banner,feed,draw"},
+			{"ks", "rw,fs,splash,interaction,feed,draw"}, {"ssp", "rw,fs,splash,interaction,feed"}, {"vv", "rw,fs,splash"},
+			{"op", "rw"}, {"hw", "rw"}, {"mtg", "rw"}, {"smb", "rw,fs"}, {"ymb", "rw,fs"}, {"pdd", "rw"}};
+
+	private static List<Object[]> allSlots() {
+		List<Object[]> slots = new ArrayList<>(List.of(ADX_SLOTS));
+		for (int row = 0; row < NETWORK_SLOTS.length; row++) {
+			String[] kinds = NETWORK_SLOTS[row][1].split(",");
+			for (int kind = 0; kind < kinds.length; kind++) {
+				slots.add(new Object[]{2000L + 100 * (row + 1) + kind, kinds[kind], NETWORK_SLOTS[row][0]});
+			}
+		}
+		slots.add(new Object[]{2900L, "feed", "-ks,tt"});
+		return slots;
+	}
+
+	/** ADX config for the asking app: its slots' waterfalls, the other networks' app ids, U-ROI on, and the complaint page for its device. */
 	private static byte[] adxConfig(Request request) throws Exception {
 		JSONArray slots = new JSONArray();
-		for (Object[] slot : ADX_SLOTS) {
+		for (Object[] slot : allSlots()) {
 			JSONArray layers = new JSONArray();
 			String[] sources = ((String) slot[2]).split(",");
 			for (int i = 0; i < sources.length; i++) {
-				layers.put(new JSONObject().put("id", sources[i]).put("si", sources[i] + "_" + slot[0]).put("vat", slot[1])
+				String source = sources[i].replace("-", "");
+				String unitId = sources[i].startsWith("-") ? "" : (long) slot[0] >= 2000 ? slot[0].toString() : source + "_" + slot[0];
+				layers.put(new JSONObject().put("id", source).put("si", unitId).put("vat", slot[1])
 						.put("cpm", String.valueOf(20 - 5 * i)).put("rpm", String.valueOf(20 - 5 * i)).put("pos", i + 1).put("vt", 1800000));
 			}
 			JSONObject wf = new JSONObject().put("sid", slot[0]).put("en", !ADX_OFF.contains(slot[0])).put("tp", slot[1]).put("cs", 2).put("rc", 1).put("fc", 1)
@@ -177,6 +200,9 @@ public final class BackendServer {
 			slots.put(wf);
 		}
 		JSONObject as = new JSONObject().put("cu", baseUrl() + "/adx/complain?pkg=" + request.param("pkg") + "&did=" + request.param("did"))
+				.put("appIds", new JSONObject().put("gdt", "1110000001").put("ks", "500000001").put("ssp", "b0000001").put("vv", "vv0000001")
+						.put("op", "op0000001").put("hw", "hw0000001").put("mtg", "100001&mtgkey").put("smb", "10001&smbkey").put("pdd", "pdd0001&pddkey"))
+				.put("uroi", true).put("uroiId", "uroi0001")
 				.put("wfe", true).put("tf", "0").put("hmpc", 10).put("sib", new JSONArray().put(1001L)).put("hsid", 1012L).put("osid", 1013L)
 				.put("brc", new JSONObject().put("bbt", 3).put("bst", 1).put("brt", 0).put("bmc", 2).put("sid", 1001L))
 				.put("bsl", new JSONObject().put("rw", new JSONArray().put("__sdk__tt").put("__sdk__adx")))

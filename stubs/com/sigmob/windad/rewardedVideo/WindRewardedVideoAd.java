@@ -2,22 +2,45 @@ package com.sigmob.windad.rewardedVideo;
 
 import android.app.Activity;
 
-/** Stand-in for the Sigmob SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
+import com.sigmob.windad.WindAdError;
+import com.sigmob.windad.WindAds;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/** Stand-in for the Sigmob ad SDK, which cannot be reached here: only the members the union adapters call. Once the SDK is started a load answers the shared ad's listener at once (an error for an empty placement id), a show of a ready placement runs the ad's callbacks in order. */
 public class WindRewardedVideoAd {
+    private static final WindRewardedVideoAd AD = new WindRewardedVideoAd();
+    private final Set<String> ready = new HashSet<>();
+    private WindRewardedVideoAdListener listener;
+
     public static WindRewardedVideoAd sharedInstance() {
-        return new WindRewardedVideoAd();
+        return AD;
     }
 
     public void setWindRewardedVideoAdListener(WindRewardedVideoAdListener listener) {
+        this.listener = listener;
     }
 
     public void loadAd(Activity activity, WindRewardAdRequest request) {
+        WindAdError error = WindAds.loadError(request.getPlacementId());
+        if (error != null) {
+            listener.onVideoAdLoadError(request.getPlacementId(), error);
+        } else {
+            ready.add(request.getPlacementId());
+            listener.onVideoAdLoadSuccess(request.getPlacementId());
+        }
     }
 
     public void show(Activity activity, WindRewardAdRequest request) {
+        String placementId = request.getPlacementId();
+        ready.remove(placementId);
+        listener.onVideoAdPlayStart(placementId);
+        listener.onVideoAdReward(placementId, 1, "");
+        listener.onVideoAdPlayEnd(placementId);
     }
 
     public boolean isReady(String placementId) {
-        return false;
+        return ready.contains(placementId);
     }
 }

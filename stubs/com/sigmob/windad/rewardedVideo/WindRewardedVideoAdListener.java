@@ -2,7 +2,7 @@ package com.sigmob.windad.rewardedVideo;
 
 import com.sigmob.windad.WindAdError;
 
-/** Stand-in for the Sigmob SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
+/** Stand-in for the Sigmob SDK, which cannot be reached here: only the members the union adapters call. Types and settings only: the SDK's loads and shows are in its ad classes. */
 public interface WindRewardedVideoAdListener {
     default void onVideoAdClicked(String s, String s1) {
     }

@@ -1,11 +1,20 @@
 package com.soulgame.sgsdk.tgsdklib;
 
+import android.app.Activity;
+import android.text.TextUtils;
+
 import com.soulgame.sgsdk.tgsdklib.ad.ITGADListener;
 import com.soulgame.sgsdk.tgsdklib.ad.ITGPreloadListener;
-import android.app.Activity;
 
-/** Stand-in for the Soulgame TGSDK SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** Stand-in for the Soulgame TGSDK (YoMob) ad SDK, which cannot be reached here: only the members the union adapters call. Once initialised, any scene has an ad to show (its sub-sources too), a preload answers at once, and a show is kept in {@code shown}. */
 public class TGSDK {
+    private static boolean initialised;
+    /** The scenes shown, with their sub-source after a "/". */
+    public static final List<String> shown = new ArrayList<>();
+
     public static void setDebugModel(boolean debug) {
     }
 
@@ -13,6 +22,8 @@ public class TGSDK {
     }
 
     public static void initialize(Activity activity, TGSDKServiceResultCallBack callBack) {
+        initialised = true;
+        callBack.onServiceResut("0", "");
     }
 
     public static void setUserGDPRConsentStatus(String status) {
@@ -22,20 +33,27 @@ public class TGSDK {
     }
 
     public static void preloadAd(Activity activity, ITGPreloadListener listener) {
+        if (initialised) {
+            listener.onLoadSuccess("yomob", "", 0);
+        } else {
+            listener.onLoadFailed("yomob", "", "sdk not initialised");
+        }
     }
 
     public static boolean couldShowAd(String scene) {
-        return false;
+        return initialised && !TextUtils.isEmpty(scene);
     }
 
     public static boolean couldShowAd(String scene, String sdkName) {
-        return false;
+        return couldShowAd(scene);
     }
 
     public static void showAd(Activity activity, String scene) {
+        shown.add(scene);
     }
 
     public static void showAd(Activity activity, String scene, String sdkName) {
+        shown.add(scene + "/" + sdkName);
     }
 
     public static void setADListener(ITGADListener listener) {

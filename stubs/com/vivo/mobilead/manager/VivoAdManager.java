@@ -1,14 +1,18 @@
 package com.vivo.mobilead.manager;
 
-import com.vivo.mobilead.model.VAdConfig;
 import android.app.Application;
 
-/** Stand-in for the Vivo SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
+import com.vivo.mobilead.model.VAdConfig;
+import com.vivo.mobilead.unified.base.StandInAd;
+
+/** Stand-in for the Vivo ad SDK, which cannot be reached here: only the members the union adapters call. Once the SDK is initialised a load answers its listener at once (an error for an empty pos id), ads carry the price PRICE, a show runs the ad's callbacks in order, a bidding notice is kept in the ad's {@code bidding}. */
 public class VivoAdManager {
     public static VivoAdManager getInstance() {
         return new VivoAdManager();
     }
 
     public void init(Application application, VAdConfig config, VInitCallback callback) {
+        StandInAd.initialised = true;
+        callback.suceess();
     }
 }

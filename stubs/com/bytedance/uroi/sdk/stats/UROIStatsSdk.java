@@ -1,10 +1,17 @@
 package com.bytedance.uroi.sdk.stats;
 
 import android.content.Context;
+import android.util.Log;
+
 import com.bytedance.uroi.sdk.stats.sdk.ad.event.UROIAdEvent;
 
-/** Stand-in for the ByteDance U-ROI SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Stand-in for the ByteDance U-ROI ad-revenue stats SDK, which cannot be reached here: only the members the union U-ROI helper calls. Each ad event is logged and kept in {@code events}. */
 public class UROIStatsSdk {
+    public static final List<UROIAdEvent> events = new CopyOnWriteArrayList<>();
+
     public static void init(Context context, String appId) {
     }
 
@@ -12,5 +19,7 @@ public class UROIStatsSdk {
     }
 
     public static void onAdEvent(UROIAdEvent event) {
+        Log.d("UROI", event.toString());
+        events.add(event);
     }
 }

@@ -1,5 +1,16 @@
 package com.huawei.hms.ads.reward;
 
-/** Stand-in for the Huawei HMS ads SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
+/** Stand-in for the Huawei HMS ads SDK, which cannot be reached here: only the members the union adapters call. Once the SDK is initialised a load answers its listener at once (an error for an empty ad id), a show runs the ad's callbacks in order. */
 public abstract class RewardAdListener {
+    public void onRewardAdOpened() {
+    }
+
+    public void onRewarded() {
+    }
+
+    public void onRewardAdCompleted() {
+    }
+
+    public void onRewardAdClosed() {
+    }
 }

@@ -7,15 +7,22 @@ import java.util.List;
 import android.view.View;
 import android.widget.FrameLayout;
 
-/** Stand-in for the Tencent GDT (YLH) SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
+/** Stand-in for the Tencent GDT (YLH) SDK, which cannot be reached here: only the members the union adapters call. A load answers its listener at once (an error when the SDK has no app id or the unit id is empty), ads carry the price PRICE, a show runs the ad's callbacks in order, a bidding notice is kept in the ad's {@code bidding}. */
 public class NativeUnifiedADData {
+    private NativeADEventListener eventListener;
+
+    /** Bound to its views: the ad is exposed. */
     public void bindAdToView(Context context, ViewGroup container, FrameLayout.LayoutParams params, List<View> clickViews, List<View> customClickViews) {
+        if (eventListener != null) {
+            eventListener.onADExposed();
+        }
     }
 
     public void bindMediaView(ViewGroup mediaView, VideoOption option, NativeADMediaListener listener) {
     }
 
     public void setNativeAdEventListener(NativeADEventListener listener) {
+        eventListener = listener;
     }
 
     public int getAdPatternType() {
@@ -35,7 +42,7 @@ public class NativeUnifiedADData {
     }
 
     public int getECPM() {
-        return 0;
+        return com.qq.e.comm.managers.GDTAdSdk.PRICE;
     }
 
     public String getECPMLevel() {

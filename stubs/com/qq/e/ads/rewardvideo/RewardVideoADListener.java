@@ -3,7 +3,7 @@ package com.qq.e.ads.rewardvideo;
 import com.qq.e.comm.util.AdError;
 import java.util.Map;
 
-/** Stand-in for the Tencent GDT (YLH) SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
+/** Stand-in for the Tencent GDT (YLH) SDK, which cannot be reached here: only the members the union adapters call. Types and settings only: the SDK's loads and shows are in its ad classes. */
 public interface RewardVideoADListener {
     void onADLoad();
 

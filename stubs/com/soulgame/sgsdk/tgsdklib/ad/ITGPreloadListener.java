@@ -1,6 +1,6 @@
 package com.soulgame.sgsdk.tgsdklib.ad;
 
-/** Stand-in for the Soulgame TGSDK SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
+/** Stand-in for the Soulgame TGSDK SDK, which cannot be reached here: only the members the union adapters call. Types and settings only: the SDK's loads and shows are in its ad classes. */
 public interface ITGPreloadListener {
     default void onLoadFailed(String adSource, String unitId, String pErrorMsg) {
     }

@@ -1,10 +1,18 @@
 package com.vivo.mobilead.unified.base;
 
-/** Stand-in for the Vivo SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
+/** Stand-in for the Vivo ad SDK, which cannot be reached here: only the members the union adapters call. Once the SDK is initialised a load answers its listener at once (an error for an empty pos id), ads carry the price PRICE, a show runs the ad's callbacks in order, a bidding notice is kept in the ad's {@code bidding}. */
 public class AdParams {
+    final String posId;
+
+    private AdParams(String posId) {
+        this.posId = posId;
+    }
 
     public static class Builder {
+        private final String posId;
+
         public Builder(String posId) {
+            this.posId = posId;
         }
 
         public Builder setSplashOrientation(int orientation) {
@@ -16,7 +24,7 @@ public class AdParams {
         }
 
         public AdParams build() {
-            return new AdParams();
+            return new AdParams(posId);
         }
     }
 }

@@ -9,7 +9,18 @@ import com.lannevel.adx.sdk.ConfigBackListener;
 import com.lannevel.adx.sdk.UnionCustomController;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.adapter.AdLoader;
+import com.lannevel.union.sdk.adapter.AdShowHelper;
+import com.lannevel.union.sdk.adapter.GdtAdHelper;
+import com.lannevel.union.sdk.adapter.HuaweiAdapter;
+import com.lannevel.union.sdk.adapter.KsAdAdapter;
+import com.lannevel.union.sdk.adapter.MintegralAdHelper;
+import com.lannevel.union.sdk.adapter.OppoRewardVideoAdapter;
+import com.lannevel.union.sdk.adapter.PddRewardVideoHelper;
+import com.lannevel.union.sdk.adapter.SigmobAdapter;
+import com.lannevel.union.sdk.adapter.SspAdLoader;
+import com.lannevel.union.sdk.adapter.TgAdHelper;
 import com.lannevel.union.sdk.adapter.TtLoader;
+import com.lannevel.union.sdk.adapter.VivoAdLoader;
 import com.lannevel.union.sdk.cache.WaterfallAdManager;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 
@@ -41,12 +52,30 @@ public class AdUnionTool {
             @Override
             public void onConfigBack(boolean success) {
                 BLogger.d("UAD_LOG", "adx config back " + success);
+                initNetworks(debug);
                 if (success) {
                     WaterfallAdManager.getInstance().preLoadWfVideoAd(0, null, false);
                 }
             }
         });
         TtLoader.initSdk(this.context, getAppId("tt"), debug, controller);
+    }
+
+    /** 配置返回后，各广告源用 getAppId 给出的 id 初始化（没有 id 的源不初始化） */
+    private void initNetworks(boolean debug) {
+        GdtAdHelper.initGdtSdk(context, getAppId("gdt"), debug);
+        KsAdAdapter.initSdk(context, getAppId("ks"), debug);
+        SspAdLoader.initSdk(context, getAppId("ssp"), debug);
+        VivoAdLoader.init3((Application) context, getAppId("vv"), debug);
+        OppoRewardVideoAdapter.initSdk(context, getAppId("op"), debug);
+        HuaweiAdapter.init(context, getAppId("hw"), debug);
+        MintegralAdHelper.initMintegral(context, getAppId("mtg"), debug);
+        SigmobAdapter.init(context, getAppId("smb"), debug);
+        PddRewardVideoHelper.initSdk(context, getAppId("pdd"), debug);
+        if (UnionActivityUtils.getInstance().getCurrentActivity() != null) {
+            TgAdHelper.initSdk(UnionActivityUtils.getInstance().getCurrentActivity(), !debug);
+        }
+        AdShowHelper.initUroi(context, debug, AdTool.getAdTool().getChannel());
     }
 
     public UnionAdManager getAdManager() {

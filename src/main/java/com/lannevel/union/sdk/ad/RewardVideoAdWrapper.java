@@ -294,6 +294,36 @@ public class RewardVideoAdWrapper implements UnionRewardVideoAd {
     private void bindHuaweiListener(RewardAd unifiedAd, final UnionRewardVideoAd.UnionRewardAdInteractionListener listener) {
         if (unifiedAd != null) {
             unifiedAd.setRewardAdListener(new RewardAdListener() {
+                @Override
+                public void onRewardAdOpened() {
+                    AdEventReporter2.reportImpress(adInfo);
+                    if (listener != null) {
+                        listener.onAdShow();
+                    }
+                }
+
+                @Override
+                public void onRewarded() {
+                    AdEventReporter2.reportReward(adInfo);
+                    if (listener != null) {
+                        listener.onRewardVerify(true, 0, "");
+                    }
+                }
+
+                @Override
+                public void onRewardAdCompleted() {
+                    if (listener != null) {
+                        listener.onVideoComplete();
+                    }
+                }
+
+                @Override
+                public void onRewardAdClosed() {
+                    AdEventReporter2.reportClose(adInfo);
+                    if (listener != null) {
+                        listener.onAdClose();
+                    }
+                }
             });
         }
     }
@@ -675,6 +705,14 @@ public class RewardVideoAdWrapper implements UnionRewardVideoAd {
 
     public void setVivoAd(UnifiedVivoRewardVideoAd vivoAd) {
         this.vivoAd = vivoAd;
+    }
+
+    public void setHuaweiAd(RewardAd huaweiAd) {
+        this.huaweiAd = huaweiAd;
+    }
+
+    public void setMtgHandler(MBRewardVideoHandler mtgHandler) {
+        this.mtgHandler = mtgHandler;
     }
 
     public void setPddAd(com.valdanor.amiibo.rewardvideo.RewardVideoRequest pddAd) {

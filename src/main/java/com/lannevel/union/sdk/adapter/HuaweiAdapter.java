@@ -10,6 +10,8 @@ import com.huawei.hms.ads.reward.RewardAdLoadListener;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.ad.AdRecord;
+import com.lannevel.union.sdk.ad.RewardVideoAdWrapper;
 import com.lannevel.union.sdk.fallback.AdFallback;
 import com.lannevel.union.sdk.report.AdEventReporter2;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
@@ -63,9 +65,37 @@ public class HuaweiAdapter {
         // The slot is cached after its count is forced to 1, so the cached slot carries that
         // count.
         AdEventReporter2.cacheSlot(adSlot, "hw", newReport);
-        RewardAd rewardAd = new RewardAd(UnionActivityUtils.getInstance().getCurrentActivity(), adSlot.getUnitId());
+        final RewardAd rewardAd = new RewardAd(UnionActivityUtils.getInstance().getCurrentActivity(), adSlot.getUnitId());
         AdParam adParam = new AdParam.Builder().build();
         rewardAd.loadAd(adParam, new RewardAdLoadListener() {
+            @Override
+            public void onRewardedLoaded() {
+                AdRecord adInfo = new AdRecord(adSlot.getSlotId(), adSlot.getUnitId());
+                adInfo.setSource("hw");
+                adInfo.setOrigin(slotId);
+                adInfo.setCpm(adSlot.getCpm());
+                adInfo.setWfSort(adSlot.getWf_sort());
+                adInfo.setValidTime(adSlot.getValid_time());
+                RewardVideoAdWrapper wrapper = new RewardVideoAdWrapper(adInfo, "hw");
+                wrapper.setHuaweiAd(rewardAd);
+                AdEventReporter2.reportFill(adInfo);
+                if (listener != null) {
+                    listener.onLoad(wrapper);
+                }
+                if (adFallback != null) {
+                    adFallback.clear();
+                }
+            }
+
+            @Override
+            public void onRewardAdFailedToLoad(int errorCode) {
+                AdEventReporter2.reportAdErrorWithSlot(adSlot, "hw", 60007, String.valueOf(errorCode));
+                if (adFallback != null && !adFallback.isExhausted()) {
+                    adFallback.onAdFailed("hw");
+                } else if (listener != null) {
+                    listener.onError(60007, "请求HW激励视频广告失败 " + errorCode);
+                }
+            }
         });
     }
 }

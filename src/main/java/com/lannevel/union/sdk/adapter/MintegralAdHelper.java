@@ -103,7 +103,7 @@ public class MintegralAdHelper {
         AdEventReporter2.reportRealSlot(adPlacementId, "mtg");
 
         // Bound to whichever activity is current at load time.
-        MBRewardVideoHandler handler = new MBRewardVideoHandler(UnionActivityUtils.getInstance().getCurrentActivity(), adPlacementId.getPlacementId(), adPlacementId.getUnitId());
+        final MBRewardVideoHandler handler = new MBRewardVideoHandler(UnionActivityUtils.getInstance().getCurrentActivity(), adPlacementId.getPlacementId(), adPlacementId.getUnitId());
         handler.setRewardPlus(true);
         handler.setRewardVideoListener(new RewardVideoListener() {
             // Mintegral视屏加载完成回调
@@ -130,6 +130,7 @@ public class MintegralAdHelper {
                 adInfo.setDescription("");
 
                 RewardVideoAdWrapper wrapper = new RewardVideoAdWrapper(adInfo, "mtg");
+                wrapper.setMtgHandler(handler);
 
 
                 // Elapsed milliseconds since the fetch started, as in the TG adapter.

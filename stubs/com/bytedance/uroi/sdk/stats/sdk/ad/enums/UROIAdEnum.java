@@ -1,6 +1,6 @@
 package com.bytedance.uroi.sdk.stats.sdk.ad.enums;
 
-/** Stand-in for the ByteDance U-ROI SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
+/** Stand-in for the ByteDance U-ROI SDK, which cannot be reached here: only the members the union adapters call. Types and settings only: the SDK's loads and shows are in its ad classes. */
 public class UROIAdEnum {
 
     public enum ADN {

@@ -2,23 +2,37 @@ package com.bytedance.uroi.sdk.stats.sdk.ad.event;
 
 import com.bytedance.uroi.sdk.stats.sdk.ad.enums.UROIAdEnum;
 
-/** Stand-in for the ByteDance U-ROI SDK, which cannot be reached here: only the members the union adapters call; loads and shows do nothing until the other-networks issue makes them answer. */
+/** Stand-in for the ByteDance U-ROI ad-revenue stats SDK, which cannot be reached here: only the members the union U-ROI helper calls. Each ad event is logged and kept in {@code events}. */
 public class UROIAdEvent {
+    public String placementId;
+    public UROIAdEnum.Operate operate;
+    public UROIAdEnum.ADN adn;
+    public String price;
+
+    @Override
+    public String toString() {
+        return operate + " " + adn + " " + placementId + " " + price;
+    }
 
     public static class Builder {
+        private final UROIAdEvent event = new UROIAdEvent();
+
         public Builder event_id_cp(String id) {
             return this;
         }
 
         public Builder ad_placement_id(String id) {
+            event.placementId = id;
             return this;
         }
 
         public Builder ad_operate(UROIAdEnum.Operate operate) {
+            event.operate = operate;
             return this;
         }
 
         public Builder ad_adn(UROIAdEnum.ADN adn) {
+            event.adn = adn;
             return this;
         }
 
@@ -27,6 +41,7 @@ public class UROIAdEvent {
         }
 
         public Builder ad_price(String price) {
+            event.price = price;
             return this;
         }
 
@@ -43,7 +58,7 @@ public class UROIAdEvent {
         }
 
         public UROIAdEvent build() {
-            return new UROIAdEvent();
+            return event;
         }
     }
 }
