@@ -6,7 +6,7 @@ import android.text.TextUtils;
 public abstract class StandInAd {
     /** The price (in cents) every ad carries. */
     public static final int PRICE = 1800;
-    static boolean initialised;
+    public static boolean initialised;
     private final String adPlaceId;
     public String bidding;
 

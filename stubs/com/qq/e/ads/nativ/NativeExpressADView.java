@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 /** Stand-in for the Tencent GDT (YLH) SDK, which cannot be reached here: only the members the union adapters call. A load answers its listener at once (an error when the SDK has no app id or the unit id is empty), ads carry the price PRICE, a show runs the ad's callbacks in order, a bidding notice is kept in the ad's {@code bidding}. */
 public class NativeExpressADView extends FrameLayout {
     private final NativeExpressAD.NativeExpressADListener listener;
+    private final NativeUnifiedADData boundData = new NativeUnifiedADData();
 
     NativeExpressADView(Context context, NativeExpressAD.NativeExpressADListener listener) {
         super(context);
@@ -13,7 +14,7 @@ public class NativeExpressADView extends FrameLayout {
     }
 
     public NativeUnifiedADData getBoundData() {
-        return null;
+        return boundData;
     }
 
     public void render() {

@@ -88,9 +88,10 @@ public class AdShowHelper {
         DecimalFormat df = new DecimalFormat("0.00");//格式化小数
 
         // For example, an ecpm of "1530" becomes "1.53".
-        String price = df.format((float) Float.parseFloat(adInfo.getEcpmValue()) / 1000);
-        // An ecpm of 0 or 1 is sent as an empty price.
-        if (Integer.parseInt(adInfo.getEcpmValue()) == 0 || Integer.parseInt(adInfo.getEcpmValue()) == 1) {
+        float ecpm = TextUtils.isEmpty(adInfo.getEcpmValue()) ? 0 : Float.parseFloat(adInfo.getEcpmValue());
+        String price = df.format(ecpm / 1000);
+        // An ecpm of 0 or 1 (or none) is sent as an empty price.
+        if (ecpm == 0 || ecpm == 1) {
             price = "";
         }
         UROIStatsSdk.onAdEvent(new UROIAdEvent.Builder()

@@ -1,0 +1,278 @@
+package com.lannevel.union.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+
+import com.lannevel.union.sdk.adapter.AdShowHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Each of the other ad networks, configured as a slot's source, loads and shows its ad types through the facade. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherNetworksTest {
+	private UnionAdManager manager;
+	private Activity game;
+
+	@Before
+	public void setUp() throws Exception {
+		game = UnionTesting.init();
+		manager = AdUnionTool.getAdTool().getAdManager();
+		// the start initialises the networks once the config is back (Baidu on a worker thread)
+		UnionTesting.await(() -> AdShowHelper.initialized && com.baidu.mobads.sdk.api.StandInAd.initialised);
+	}
+
+	@Test
+	public void gdt() {
+		assertEquals("gdt: show reward true 0 complete close", reward(2100));
+		assertEquals("gdt: show complete reward false 0 close", fullScreen(2101));
+		assertEquals("gdt: show skip", splash(2102));
+		assertEquals(true, interstitial(2103).matches("gdt: (rendered )?show close"));
+		assertEquals("gdt gdt gdt", banner(2104) + " " + feed(2105) + " " + draw(2106));
+	}
+
+	@Test
+	public void kuaishou() {
+		assertEquals("ks: show reward true 0 complete close", reward(2200));
+		assertEquals("ks: show complete reward true 0 close", fullScreen(2201));
+		assertEquals("ks: show time over", splash(2202));
+		assertEquals("ks: show close", interstitial(2203));
+		assertEquals("ks ks", feed(2204) + " " + draw(2205));
+	}
+
+	@Test
+	public void baidu() {
+		assertEquals("ssp: show reward true 0 complete close", reward(2300));
+		assertEquals("ssp: show complete close", fullScreen(2301));
+		assertEquals("ssp: show time over", splash(2302));
+		assertEquals("ssp: show close", interstitial(2303));
+		assertEquals("ssp", feed(2304));
+	}
+
+	@Test
+	public void vivo() {
+		assertEquals("vv: show reward true 3000 complete close", reward(2400));
+		assertEquals("vv: show complete reward false 0 close", fullScreen(2401));
+		assertEquals("vv: show time over", splash(2402));
+	}
+
+	@Test
+	public void oppoHuaweiMintegral() {
+		assertEquals("op: show reward true 3000 complete close", reward(2500));
+		assertEquals("hw: show reward true 0 complete close", reward(2600));
+		assertEquals("mtg: ", reward(2700));
+	}
+
+	@Test
+	public void sigmobAndTgsdk() {
+		// Sigmob's wrappers keep no record, so they name no source
+		assertEquals("null: shown", reward(2800));
+		assertEquals("smb: shown", fullScreen(2801));
+		assertEquals("ymb: ", reward(2900));
+		assertEquals("ymb: ", fullScreen(2901));
+		assertEquals(List.of("2900", "2901"), com.soulgame.sgsdk.tgsdklib.TGSDK.shown);
+	}
+
+	private String reward(long slotId) {
+		Recorder recorder = new Recorder();
+		manager.loadRewardVideoAd(UnionTesting.slot(slotId), recorder);
+		return recorder.show();
+	}
+
+	private String fullScreen(long slotId) {
+		Recorder recorder = new Recorder();
+		manager.loadFullScreenVideoAd(UnionTesting.slot(slotId), recorder);
+		return recorder.show();
+	}
+
+	private String splash(long slotId) {
+		Recorder recorder = new Recorder();
+		manager.loadSplashAd(UnionTesting.slot(slotId), recorder, 3000);
+		return recorder.show();
+	}
+
+	private String interstitial(long slotId) {
+		Recorder recorder = new Recorder();
+		manager.loadInteractionExpressAdAsync(UnionTesting.slot(slotId), recorder);
+		return recorder.show();
+	}
+
+	private String banner(long slotId) {
+		AtomicReference<String> source = new AtomicReference<>();
+		manager.fetchBannerAd(UnionTesting.slot(slotId), new UnionBannerAd.UnionBannerAdListener() {
+			public void onError(int code, String msg) {
+				source.set("error " + msg);
+			}
+
+			public void onLoad(List<UnionBannerAd> ads) {
+				source.set(ads.get(0).source());
+			}
+		});
+		UnionTesting.await(() -> source.get() != null);
+		return source.get();
+	}
+
+	private String feed(long slotId) {
+		AtomicReference<String> source = new AtomicReference<>();
+		manager.loadFeedAdAsync(UnionTesting.slot(slotId), new UnionFeedAd.UnionFeedAdListener() {
+			public void onError(int code, String msg) {
+				source.set("error " + msg);
+			}
+
+			public void onLoad(List<UnionFeedAd> ads) {
+				source.set(ads.get(0).source());
+			}
+		});
+		UnionTesting.await(() -> source.get() != null);
+		return source.get();
+	}
+
+	private String draw(long slotId) {
+		AtomicReference<String> source = new AtomicReference<>();
+		manager.loadDrawVideoAd(UnionTesting.slot(slotId), new UnionDrawVideoAd.UnionDrawVideoAdListener() {
+			public void onError(int code, String msg) {
+				source.set("error " + msg);
+			}
+
+			public void onLoad(List<UnionDrawVideoAd> ads) {
+				source.set(ads.get(0).source());
+			}
+		});
+		UnionTesting.await(() -> source.get() != null);
+		return source.get();
+	}
+
+	/** Takes one loaded ad of any kind, shows it and records the show-time callbacks. */
+	private class Recorder implements UnionRewardVideoAd.UnionRewardVideoAdListener, UnionFullScreenVideoAd.UnionFullScreenVideoAdListener,
+			UnionSplashAd.UnionSplashAdListener, UnionInteractionAd.UnionInteractionAdListener, UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener,
+			UnionSplashAd.InteractionListener, UnionInteractionAd.InteractionListener {
+		private final List<String> events = new ArrayList<>();
+		private Object ad;
+		private String error;
+
+		String show() {
+			UnionTesting.await(() -> ad != null || error != null);
+			if (error != null) {
+				return error;
+			}
+			String source;
+			if (ad instanceof UnionRewardVideoAd) {
+				((UnionRewardVideoAd) ad).setUnionRewardAdInteractionListener(this);
+				((UnionRewardVideoAd) ad).showRewardVideoAd(game);
+				source = ((UnionRewardVideoAd) ad).source();
+			} else if (ad instanceof UnionFullScreenVideoAd) {
+				((UnionFullScreenVideoAd) ad).setUnionFullScreenAdInteractionListener(this);
+				((UnionFullScreenVideoAd) ad).showFullScreenVideoAd(game);
+				source = ((UnionFullScreenVideoAd) ad).source();
+			} else if (ad instanceof UnionSplashAd) {
+				FrameLayout container = new FrameLayout(game);
+				game.setContentView(container);
+				((UnionSplashAd) ad).setInteractionListener(this);
+				((UnionSplashAd) ad).render(container);
+				source = ((UnionSplashAd) ad).source();
+			} else {
+				((UnionInteractionAd) ad).setInteractionListener(this);
+				((UnionInteractionAd) ad).render();
+				source = ((UnionInteractionAd) ad).source();
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			return source + ": " + String.join(" ", events);
+		}
+
+		public void onError(int code, String msg) {
+			error = "error " + code + " " + msg;
+		}
+
+		public void onLoad(UnionRewardVideoAd ad) {
+			this.ad = ad;
+		}
+
+		public void onShow(long slotId, int count) {
+			events.add("shown");
+		}
+
+		public void onShow(long slotId, String cacheId) {
+			events.add("shown");
+		}
+
+		public void onLoad(UnionFullScreenVideoAd ad) {
+			this.ad = ad;
+		}
+
+		public void onLoad(UnionSplashAd ad) {
+			this.ad = ad;
+		}
+
+		public void onLoad(List<UnionInteractionAd> ads) {
+			ad = ads.get(0);
+		}
+
+		public boolean isSupportZoomOut() {
+			return false;
+		}
+
+		public void onAdShow() {
+			events.add("show");
+		}
+
+		public void onAdShow(View view) {
+			events.add("show");
+		}
+
+		public void onAdVideoBarClick() {
+			events.add("click");
+		}
+
+		public void onAdClick(View view) {
+			events.add("click");
+		}
+
+		public void onAdClose() {
+			events.add("close");
+		}
+
+		public void onVideoComplete() {
+			events.add("complete");
+		}
+
+		public void onVideoError() {
+			events.add("video error");
+		}
+
+		public void onSkippedVideo() {
+			events.add("skip");
+		}
+
+		public void onAdSkip() {
+			events.add("skip");
+		}
+
+		public void onAdTimeOver() {
+			events.add("time over");
+		}
+
+		public void onRewardVerify(boolean verify, int amount, String name) {
+			events.add("reward " + verify + " " + amount);
+		}
+
+		public void onRenderFail(View view, String msg, int code) {
+			events.add("render fail");
+		}
+
+		public void onRenderSuccess(View view, float width, float height) {
+			events.add("rendered");
+		}
+	}
+}
