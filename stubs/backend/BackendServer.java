@@ -90,6 +90,7 @@ public final class BackendServer {
 		ROUTES.put("/hades/payload", BackendServer::hadesPayload);
 		ROUTES.put("/ad/getadinfo", BackendServer::adInfo);
 		ROUTES.put("/w.cgi", BackendServer::statsCgi);
+		ROUTES.put("/icon/myapp_game_assist_menu", BackendServer::iconMenu);
 	}
 
 	private BackendServer() {
@@ -377,6 +378,21 @@ public final class BackendServer {
 			count++;
 		}
 		return ("ok " + count).getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** Assistant icon menu (cmd get_menu) of the asking game: shown to a signed-in player, two tabs with today's red dots. */
+	private static byte[] iconMenu(Request request) throws Exception {
+		String pkg = request.param("pkg_name");
+		JSONArray tabs = new JSONArray();
+		String[] names = {"gift", "news"};
+		for (int i = 0; i < names.length; i++) {
+			tabs.put(new JSONObject().put("uniq_id", names[i]).put("title", names[i]).put("jmp_url", baseUrl() + "/icon/" + names[i] + "?pkg=" + pkg)
+					.put("pic_url", baseUrl() + "/media/picture.png?w=28&h=28").put("red_point", new JSONObject().put("show_me", 1)
+					.put("has_red", 1).put("id", names[i]).put("last_ts", String.valueOf(System.currentTimeMillis() / 86400000 * 86400))));
+		}
+		boolean signedIn = "get_menu".equals(request.param("cmd")) && !request.param("access_token").isEmpty();
+		return ysdk(new JSONObject().put("static", new JSONObject().put("icon_can_be_showed", signedIn ? 1 : 0).put("menu_list", tabs)
+				.put("menu_tag", request.param("menu_tag")).put("yyb_pic_url", baseUrl() + "/media/picture.png?w=52&h=52")));
 	}
 
 	static Map<String, String> parseQuery(String query) {

@@ -98,7 +98,7 @@ public class DebugConfigView extends LinearLayout implements View.OnClickListene
      * 获取当前游戏时长（秒）
      */
     private int getPlayTime() {
-        return TelreRoManager.getInstance().getPlayTimeSeconds();
+        return TelreRoManager.getInstance().getRemainingMinutes();
     }
 
     /**

@@ -117,7 +117,7 @@ public class DebugConfigManager {
         sb.append("pf").append(": ").append(loginRet.pf).append("\n");
         sb.append("pfkey").append(": ").append(loginRet.pf_key).append("\n");
         sb.append("防沉迷时长(秒，每5分钟刷新一次)：");
-        sb.append(TelreRoManager.getInstance().getPlayTimeSeconds());
+        sb.append(TelreRoManager.getInstance().getRemainingMinutes());
         return sb.toString();
     }
 
