@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -25,7 +26,9 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -90,7 +93,14 @@ public final class BackendServer {
 		ROUTES.put("/hades/payload", BackendServer::hadesPayload);
 		ROUTES.put("/ad/getadinfo", BackendServer::adInfo);
 		ROUTES.put("/w.cgi", BackendServer::statsCgi);
-		ROUTES.put("/icon/myapp_game_assist_menu", BackendServer::iconMenu);
+		ROUTES.put("/auth/guest_verify_login", json(BackendServer::guestVerifyLogin));
+		ROUTES.put("/auth/wx_scan_code_login", json(BackendServer::wxScanCodeLogin));
+		ROUTES.put("/hope/realName", json(BackendServer::realName));
+		ROUTES.put("/hope/judgeTiming", json(BackendServer::judgeTiming));
+		ROUTES.put("/hope/queryCertification", json(BackendServer::queryCertification));
+		ROUTES.put("/hope/reportExecute", json(request -> answer(0, "executed")));
+		ROUTES.put("/cmd/CloudCheckLoginV2", json(BackendServer::cloudCheckLogin));
+		ROUTES.put("/cmd/QQCodeLogin", json(BackendServer::qqCodeLogin));
 	}
 
 	private BackendServer() {
@@ -380,21 +390,6 @@ public final class BackendServer {
 		return ("ok " + count).getBytes(StandardCharsets.UTF_8);
 	}
 
-	/** Assistant icon menu (cmd get_menu) of the asking game: shown to a signed-in player, two tabs with today's red dots. */
-	private static byte[] iconMenu(Request request) throws Exception {
-		String pkg = request.param("pkg_name");
-		JSONArray tabs = new JSONArray();
-		String[] names = {"gift", "news"};
-		for (int i = 0; i < names.length; i++) {
-			tabs.put(new JSONObject().put("uniq_id", names[i]).put("title", names[i]).put("jmp_url", baseUrl() + "/icon/" + names[i] + "?pkg=" + pkg)
-					.put("pic_url", baseUrl() + "/media/picture.png?w=28&h=28").put("red_point", new JSONObject().put("show_me", 1)
-					.put("has_red", 1).put("id", names[i]).put("last_ts", String.valueOf(System.currentTimeMillis() / 86400000 * 86400))));
-		}
-		boolean signedIn = "get_menu".equals(request.param("cmd")) && !request.param("access_token").isEmpty();
-		return ysdk(new JSONObject().put("static", new JSONObject().put("icon_can_be_showed", signedIn ? 1 : 0).put("menu_list", tabs)
-				.put("menu_tag", request.param("menu_tag")).put("yyb_pic_url", baseUrl() + "/media/picture.png?w=52&h=52")));
-	}
-
 	static Map<String, String> parseQuery(String query) {
 		Map<String, String> map = new LinkedHashMap<>();
 		if (query == null || query.isEmpty()) {
@@ -413,5 +408,130 @@ public final class BackendServer {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		in.transferTo(out);
 		return out.toByteArray();
+	}
+
+	/** Game-service accounts by open id: true adult, false minor; absent until the real-name page is done. */
+	private static final Map<String, Boolean> REAL_NAMES = new ConcurrentHashMap<>();
+	/** Seconds played, by open id, as the anti-addiction timing reports them. */
+	private static final Map<String, Integer> PLAYED = new ConcurrentHashMap<>();
+	/** Open ids of the guests this server made. */
+	private static final Set<String> GUESTS = ConcurrentHashMap.newKeySet();
+	/** Play time of a day for a player without a real name (a visitor) or a minor. */
+	private static final int LIMIT_SECONDS = 3600;
+
+	private interface JsonRoute {
+		JSONObject answer(Request request) throws Exception;
+	}
+
+	private static Route json(JsonRoute route) {
+		return request -> route.answer(request).toString().getBytes(StandardCharsets.UTF_8);
+	}
+
+	private static JSONObject answer(int ret, String msg) throws Exception {
+		return new JSONObject().put("ret", ret).put("flag", ret).put("msg", msg);
+	}
+
+	/**
+	 * The anti-addiction instruction for a player past the day's time: a visitor must register a real
+	 * name (its page is /hope/realName), a minor must stop; adults and players within time get none.
+	 */
+	private static JSONArray instructions(String openId, String minorFamily) throws Exception {
+		Boolean adult = REAL_NAMES.get(openId);
+		JSONArray instructions = new JSONArray();
+		if (!Boolean.TRUE.equals(adult) && PLAYED.getOrDefault(openId, 0) >= LIMIT_SECONDS) {
+			boolean visitor = adult == null;
+			instructions.put(new JSONObject().put("type", 1).put("modal", 1).put("ruleFamily", visitor ? "xg_smrz" : minorFamily)
+					.put("ruleName", visitor ? "visitor_time" : "minor_time").put("title", "Play time")
+					.put("msg", visitor ? "Register your real name to play on" : "Today's play time is used up")
+					.put("url", visitor ? baseUrl() + "/hope/realName?openid=" + openId : ""));
+		}
+		return instructions;
+	}
+
+	/**
+	 * Guest login: a new guest without an open id, a guest this server made with it; anti-addiction rules
+	 * when the client asks for them.
+	 */
+	private static JSONObject guestVerifyLogin(Request request) throws Exception {
+		String openId = request.param("openid");
+		boolean first = openId == null || openId.isEmpty();
+		if (first) {
+			openId = "guest" + Integer.toHexString((request.param("deviceid") + System.nanoTime()).hashCode());
+			GUESTS.add(openId);
+		} else if (!GUESTS.contains(openId)) {
+			return new JSONObject().put("ret", 1).put("flag", 1005).put("msg", "unknown guest");
+		}
+		String regChannel = request.param("regChannel");
+		JSONObject answer = answer(0, "guest login").put("first", first ? 1 : 0).put("openid", openId)
+				.put("openkey", Integer.toHexString((openId + System.nanoTime()).hashCode())).put("pf", "desktop_m_guest")
+				.put("pfKey", request.param("platform"))
+				.put("regChannel", regChannel == null || regChannel.isEmpty() ? request.param("channel") : regChannel);
+		if ("1".equals(request.param("client_hope_switch"))) {
+			answer.put("judgeLoginData", answer(0, "judged").put("traceId", "login-" + openId)
+					.put("instructions", instructions(openId, "xg_login_time")).toString());
+		}
+		return answer;
+	}
+
+	/** The real-name page: the user registers as adult (adult=1) or minor. */
+	private static JSONObject realName(Request request) throws Exception {
+		REAL_NAMES.put(request.param("openid"), "1".equals(request.param("adult")));
+		return answer(0, "registered");
+	}
+
+	/** Game time: start (11), heartbeat (12) and end (13) add their seconds to the day's play time. */
+	private static JSONObject judgeTiming(Request request) throws Exception {
+		String openId = request.param("openid");
+		int played = PLAYED.merge(openId, Integer.parseInt(request.param("duration")), Integer::sum);
+		return answer(0, "timed").put("duration", played).put("traceId", "time-" + openId)
+				.put("instructions", instructions(openId, "xg_play_time"));
+	}
+
+	private static JSONObject queryCertification(Request request) throws Exception {
+		Boolean adult = REAL_NAMES.get(request.param("openid"));
+		return answer(0, "certification").put("certInfo", new JSONObject().put("isRealName", adult == null ? 0 : 1)
+				.put("adultType", Boolean.TRUE.equals(adult) ? 1 : 0));
+	}
+
+	/** Parameters of the QR-code login for the game's WeChat app id, signed with SHA-1. */
+	private static JSONObject wxScanCodeLogin(Request request) throws Exception {
+		String appId = request.param("wx_appid");
+		String nonce = request.param("noncestr");
+		String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+		if (appId == null || appId.isEmpty()) {
+			return answer(1, "no wx appid");
+		}
+		byte[] digest = MessageDigest.getInstance("SHA-1")
+				.digest(("appid=" + appId + "&noncestr=" + nonce + "&timestamp=" + timestamp).getBytes(StandardCharsets.UTF_8));
+		return answer(0, "qr code").put("appid", appId).put("openappid", request.param("openappid"))
+				.put("scope", request.param("scope")).put("noncestr", nonce).put("timestamp", timestamp)
+				.put("signature", String.format("%040x", new BigInteger(1, digest)));
+	}
+
+	private static JSONObject cmdAnswer(int code, String errmsg, JSONObject data) throws Exception {
+		return new JSONObject().put("code", code).put("errmsg", errmsg).put("data", data);
+	}
+
+	/** Cloud-game login: the host's user comes back with a cloud-game pf and pf key. */
+	private static JSONObject cloudCheckLogin(Request request) throws Exception {
+		JSONObject info = new JSONObject(request.bodyText());
+		String hostUser = info.optString("hostUserID");
+		if (hostUser.isEmpty()) {
+			return cmdAnswer(103101, "no host user", null);
+		}
+		return cmdAnswer(0, "", new JSONObject().put("ret", 0).put("errmsg", "").put("pf", "yybcloudgame_m_" + info.optString("channel"))
+				.put("pfKey", Integer.toHexString((hostUser + info.optString("loginMode")).hashCode())));
+	}
+
+	/** QQ login code of a cloud game exchanged for the QQ user's tokens. */
+	private static JSONObject qqCodeLogin(Request request) throws Exception {
+		String code = new JSONObject(request.bodyText()).optString("loginCode");
+		if (code.isEmpty()) {
+			return cmdAnswer(1001, "no login code", null);
+		}
+		String user = Integer.toHexString(code.hashCode());
+		return cmdAnswer(0, "", new JSONObject().put("ret", 0).put("errmsg", "").put("openID", "qq" + user)
+				.put("accessToken", "at" + user).put("refreshToken", "rt" + user).put("payToken", "pt" + user)
+				.put("expiresIn", 90 * 86400));
 	}
 }

@@ -6,7 +6,6 @@ package app.icon;
 public class IconFacade
 {
     public static void setRedDot(String msgId, boolean isNeedDelete){
-        IconProvider provider = IconManager.getInstance().getIconApi();
-        if (provider != null) provider.setRedDot(msgId, isNeedDelete);
+        IconManager.getInstance().provider.setRedDot(msgId, isNeedDelete);
     }
 }

@@ -4,7 +4,6 @@ import app.storage.Logger2;
 import app.util.StringUtils;
 import app.zenvario.duration.TelreRoModule;
 import app.bugly.BuglyModule;
-import app.icon2.GameAssistantIcon;
 import a.a.a.a.c.report.ReportModule;
 import app.beacon.BeaconModule;
 import user.platform.UserModule;
@@ -157,7 +156,6 @@ public class ModuleManager {
         sModuleClasses.put("report", ReportModule.class);
 
         sModuleClasses.put("bugly", BuglyModule.class);
-        sModuleClasses.put("icon", GameAssistantIcon.class);
 
         sModuleClasses.put("zenvaRio", TelreRoModule.class);
 

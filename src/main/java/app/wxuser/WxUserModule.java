@@ -10,10 +10,19 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.storage.Logger2;
+import app.util.ValueUtils;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.ysdk.module.user.PersonInfo;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
+import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.WakeupRet;
+import com.tencent.ysdk.shell.framework.d;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,6 +41,8 @@ public class WxUserModule extends ModuleBase implements LoginPlatform {
   private WxUserLoginRet launchRecord = null;
   private Handler loginHandler;
   private Handler queryHandler;
+  private UserListener userListener;
+  private WxUserLoginRet loginRecord;
 
   public WxUserModule() {
     this.moduleName = "user_wx";
@@ -71,23 +82,70 @@ public class WxUserModule extends ModuleBase implements LoginPlatform {
     Logger2.d("logoutAsync userNum:" + userNum);
   }
 
+  /**
+   * A launch by WeChat, as the OpenSDK reads it from the intent: the WeChat user's open id and the
+   * launch extras. Any other intent gives null.
+   */
   @Override
-  public WakeupRet handleWakeupIntent(Intent intent) {
-    return null;
+  public WakeupRet handleWakeupIntent(final Intent intent) {
+    final WakeupRet[] wakeup = new WakeupRet[1];
+    IWXAPI api = WXAPIFactory.createWXAPI(d.k().e(), d.k().q(), false);
+    api.handleIntent(intent, new IWXAPIEventHandler() {
+      @Override
+      public void onReq(BaseReq req) {
+        wakeup[0] = new WakeupRet();
+        wakeup[0].platform = 2;
+        wakeup[0].open_id = req.openId;
+        wakeup[0].ext_info = ValueUtils.bundleToKvPairs(intent.getExtras());
+        launchRecord = new WxUserLoginRet();
+        launchRecord.open_id = req.openId;
+      }
+
+      @Override
+      public void onResp(BaseResp resp) {
+      }
+    });
+    return wakeup[0];
   }
 
   @Override
   public void init2() {
     Logger2.d("YSDK_USER_WX", "WXUserModule init start");
+    // 1 login with the record, 4 relation query (listener in obj), 6 cloud record set
+    queryHandler = new Handler(d.k().a(0)) {
+      @Override
+      public void handleMessage(Message msg) {
+        if (msg.what == 4) {
+          UserRelationRet relationRet = new UserRelationRet();
+          relationRet.platform = 2;
+          relationRet.info_type = 1;
+          PersonInfo person = new PersonInfo();
+          person.openId = getLoginRet().open_id;
+          person.nickName = loginRecord == null ? "" : loginRecord.nickName;
+          relationRet.persons.add(person);
+          if (msg.obj != null) {
+            ((UserRelationListener) msg.obj).OnRelationNotify(relationRet);
+          } else {
+            userListener.OnRelationNotify(relationRet);
+          }
+        } else {
+          userListener.OnLoginNotify(getLoginRet());
+        }
+      }
+    };
+    loginHandler = queryHandler;
   }
 
   @Override
   public void setUserListener(UserListener listener) {
     Logger2.d("YSDK_DOCTOR", "WX OK-setUserListener");
+    userListener = listener;
   }
 
   @Override
   public void setLoginRecord(UserLoginRet loginRecord) {
+    this.loginRecord = (WxUserLoginRet) loginRecord;
+    queryHandler.sendEmptyMessage(6);
   }
 
   @Override
@@ -108,7 +166,7 @@ public class WxUserModule extends ModuleBase implements LoginPlatform {
   @Override
   public UserLoginRet getLoginRet() {
     Logger2.d("YSDK_USER_WX", "WX OK-getLoginRecord");
-    return null;
+    return loginRecord != null ? loginRecord : new WxUserLoginRet();
   }
 
   @Override

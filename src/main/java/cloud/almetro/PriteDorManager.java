@@ -204,6 +204,7 @@ public class PriteDorManager implements UserListener, IFreeLoginUserApi {
     private ePlatform platform;
 
     public void setPlatform(ePlatform platform) {
+        this.platform = platform;
     }
 
     private String cloudUserId;

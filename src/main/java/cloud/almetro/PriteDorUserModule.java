@@ -31,6 +31,7 @@ import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
+import com.tencent.ysdk.module.user.UserToken;
 import com.tencent.ysdk.module.user.WakeupRet;
 import com.tencent.ysdk.shell.framework.d;
 import com.tencent.ysdk.shell.framework.plugin.PluginLibraryLoader;
@@ -161,7 +162,7 @@ public class PriteDorUserModule extends ModuleBase implements LoginPlatform, Ses
         // The handler is chosen by login mode. The result comes back only through loginCallback.
         CGHandlerFactory.getHandler(cgInfo.getLoginMode()).login(cgInfo, loginCallback);
 
-        if (LoginModes.isMode1(platform.val())) {
+        if (LoginModes.isMode1(cgInfo.getLoginMode())) {
             LoginReporter.reportLoginRequest(0,"1",platform);
         }
 
@@ -194,7 +195,10 @@ public class PriteDorUserModule extends ModuleBase implements LoginPlatform, Ses
         } else {
             tokenType = 1;
         }
-        gameRet.getTokenByType(6).type = tokenType;
+        UserToken cloudToken = gameRet.getTokenByType(6);
+        if (cloudToken != null) {
+            cloudToken.type = tokenType;
+        }
         if (listener != null) {
             listener.OnLoginNotify(gameRet);
         }

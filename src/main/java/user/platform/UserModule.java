@@ -3,6 +3,7 @@ package user.platform;
 import app.storage.Logger2;
 import app.util.StringUtils;
 import app.module.ModuleBase;
+import app.module.ModuleManager;
 import app.user.NativeUserBridge;
 import app.user.UserApi;
 import app.user.UserLoginListener;
@@ -212,6 +213,12 @@ public class UserModule extends ModuleBase implements app.user.UserModule {
 		if (loginPlatform == ePlatform.Guest) {
 			loginRet = GuestLoginManager.getInstance().getLoginRecord();
 			flag = mapLoginFlag(loginRet.flag);
+		} else if (loginPlatform == ePlatform.QQ) {
+			loginRet = QqUserModuleProvider.getInstance().getLoginRecord();
+			flag = mapLoginFlag(loginRet.flag);
+		} else if (loginPlatform == ePlatform.WX) {
+			loginRet = WxLoginHelper.getInstance().getLoginRecord();
+			flag = mapLoginFlag(loginRet.flag);
 		} else {
 			Logger2.debug("YSDK.UserModule", "login platform is null");
 			loginRet = new UserLoginRet();
@@ -244,8 +251,16 @@ public class UserModule extends ModuleBase implements app.user.UserModule {
         // onWakeupNotify send to it without a null check.
         handler = new MessageHandler(loop);
 
-        // Guest results come back through NotifyListener, which remaps flags before forwarding.
-        GuestLoginManager.getInstance().setUserListener(new NotifyListener());
+        // Every channel's results come back through NotifyListener, which remaps flags before
+        // forwarding.
+        NotifyListener notifyListener = new NotifyListener();
+        GuestLoginManager.getInstance().setUserListener(notifyListener);
+        for (String channel : new String[] {"user_qq", "user_wx", "user_free_login"}) {
+            ModuleBase module = ModuleManager.getInstance().getModule(channel);
+            if (module instanceof LoginPlatform) {
+                ((LoginPlatform) module).setUserListener(notifyListener);
+            }
+        }
 
         Logger2.debug("YSDK.UserModule", "mLoginPlatform= " + loginPlatform.pfStr());
 
@@ -329,7 +344,7 @@ public class UserModule extends ModuleBase implements app.user.UserModule {
 
             launchPlatform = ePlatform.getEnum(ret.platform);
             // Only fills an unset start platform; an existing one is kept.
-            if (platform == null) {
+            if (platform == ePlatform.None) {
                 platform = launchPlatform;
             }
 
@@ -591,6 +606,7 @@ public class UserModule extends ModuleBase implements app.user.UserModule {
             Logger2.debug("YSDK_LOGIN_GUEST", "last login platform guest");
 
             Logger2.debug("YSDK_DOCTOR", "loginWithLocalRecord，current login platform is guest");
+            GuestLoginManager.getInstance().login();
         }
     }
 

@@ -16,11 +16,12 @@ public class CGHandlerFactory {
     static {
         HANDLERS.put(-1, new UnsupportedLogin());
         HANDLERS.put(1, new CloudRecordLogin());
-        // Modes 4 and 7 share the unsupported handler with -1.
+        // Mode 4 shares the unsupported handler with -1.
         HANDLERS.put(4, new UnsupportedLogin());
         HANDLERS.put(5, new PlatformLogin());
         HANDLERS.put(6, new GameInnerLogin());
-        HANDLERS.put(7, new UnsupportedLogin());
+        // Mode 7: the platform has already logged the player in; the launch info is the result.
+        HANDLERS.put(7, (cgInfo, callback) -> callback.onSuccess(CGUserInfo.fromCgInfo(cgInfo)));
     }
 
     // unknown login modes fall back to the handler registered under -1

@@ -70,18 +70,18 @@ public class GuestVerifyRequest extends BaseRequest {
         // Every value is URL-encoded before it is appended.
         guestUrl.append('?')
                 .append("channel").append('=')
-                .append(UrlUtils.encode(shellContext.f())).append('&')
+                .append(UrlUtils.urlEncode(shellContext.f())).append('&')
                 .append("offerid").append('=')
-                .append(UrlUtils.encode(shellContext.l())).append('&')
+                .append(UrlUtils.urlEncode(shellContext.l())).append('&')
                 .append("deviceid").append('=')
-                .append(UrlUtils.encode(StatReporter.getInstance().getUserId())).append('&')
+                .append(UrlUtils.urlEncode(StatReporter.getInstance().getUserId())).append('&')
                 .append("regChannel").append('=')
-                .append(UrlUtils.encode(regChannel));
+                .append(UrlUtils.urlEncode(regChannel));
         // openid is sent only when known, so a request without a stored id carries no openid key.
         if (!StringUtils.isEmpty(openId)) {
             guestUrl.append('&')
                     .append("openid").append('=')
-                    .append(UrlUtils.encode(openId));
+                    .append(UrlUtils.urlEncode(openId));
         }
         // The mac key is always sent, with an empty value when no id is available.
         String mac = DeviceUtils.getLegacyImei(d.k().e());
@@ -90,22 +90,22 @@ public class GuestVerifyRequest extends BaseRequest {
         }
         guestUrl.append('&')
                 .append("mac").append('=')
-                .append(UrlUtils.encode(mac));
+                .append(UrlUtils.urlEncode(mac));
         String platform = PfKeyHelper.buildPfKey(ePlatform.Guest);
         Logger2.info("final platform:" + platform);
         guestUrl.append('&')
                 .append("platform").append('=')
-                .append(UrlUtils.encode(platform));
+                .append(UrlUtils.urlEncode(platform));
 
         // Sends the YSDK_ZENVARIO_SWITCH flag as "1" or "0".
         String clientHopeSwitch = a_2.a("YSDK_ZENVARIO_SWITCH", false) ? "1" : "0";
         guestUrl.append('&')
                 .append("client_hope_switch").append('=')
-                .append(UrlUtils.encode(clientHopeSwitch));
+                .append(UrlUtils.urlEncode(clientHopeSwitch));
 
         guestUrl.append('&')
                 .append("visitor_switch").append('=')
-                .append(UrlUtils.encode(String.valueOf(visitorSwitch)));
+                .append(UrlUtils.urlEncode(String.valueOf(visitorSwitch)));
 
         // If the common parameters cannot be built, the whole URL is dropped and "" is returned.
         String params = "";

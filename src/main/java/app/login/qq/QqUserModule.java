@@ -12,11 +12,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.tencent.ysdk.module.user.PersonInfo;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
+import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.UserToken;
 import com.tencent.ysdk.module.user.WakeupRet;
+import com.tencent.ysdk.shell.framework.d;
 
 public class QqUserModule extends ModuleBase implements LoginPlatform {
     private Handler loginHandler = null;
@@ -34,6 +37,44 @@ public class QqUserModule extends ModuleBase implements LoginPlatform {
     @Override
     public void init2() {
         Logger2.info("YSDK_USER_QQ", "QQUserModule init start");
+        messageHandler = new Handler(d.k().a(0)) {
+            @Override
+            public void handleMessage(Message msg) {
+                // 1 login with the stored record, 4 relation query (listener in obj), 6 cloud record
+                // saved
+                if (msg.what == 4) {
+                    notifyRelation((UserRelationListener) msg.obj);
+                } else if (msg.what == 1 || msg.what == 6) {
+                    userListener.OnLoginNotify(getLoginRet());
+                }
+            }
+        };
+        loginHandler = messageHandler;
+    }
+
+    /**
+     * The QQ user's own info from the stored record: its open id and nick name, or flag 3201 when
+     * no one is stored. An explicit listener gets it; otherwise the module listener does.
+     */
+    private void notifyRelation(UserRelationListener listener) {
+        QqUserLoginRet record = getQqUserLoginRet();
+        UserRelationRet relationRet = new UserRelationRet();
+        relationRet.platform = 1;
+        relationRet.info_type = 1;
+        if (StringUtils.isEmpty(record.open_id)) {
+            relationRet.ret = 1;
+            relationRet.flag = 3201;
+        } else {
+            PersonInfo person = new PersonInfo();
+            person.openId = record.open_id;
+            person.nickName = record.nick_name;
+            relationRet.persons.add(person);
+        }
+        if (listener != null) {
+            listener.OnRelationNotify(relationRet);
+        } else {
+            userListener.OnRelationNotify(relationRet);
+        }
     }
 
     @Override

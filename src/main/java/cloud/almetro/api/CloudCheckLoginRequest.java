@@ -106,8 +106,8 @@ public class CloudCheckLoginRequest extends BaseRequest {
         byte[] key = StringUtils.toBytes("SIGNING_KEY_PLACEHOLDER");
         byte[] value = StringUtils.toBytes(plain);
 
-        value = CipherUtils.sign(value, key);
-        digest = Base64.encodeToString(value, Base64.DEFAULT);
+        value = CipherUtils.hmacSha256(value, key);
+        digest = Base64.encodeToString(value, Base64.NO_WRAP);
 
         this.listener = listener;
     }

@@ -1,5 +1,7 @@
 package cloud.almetro.api;
 
+import app.util.PrefsStore;
+
 import com.tencent.ysdk.shell.framework.d;
 
 public class CmdUrl {
@@ -8,7 +10,9 @@ public class CmdUrl {
      * trailing "?" lets callers append parameters.
      */
     public static String buildUrl(String action) {
-        String urlFormat = d.k().v() ? "http://test.service.example/cmd/%s?"
+        String debugDomain = (String) PrefsStore.get("key_debug_http_domain", "");
+        String urlFormat = !debugDomain.isEmpty() ? debugDomain + "/cmd/%s?"
+                : d.k().v() ? "http://test.service.example/cmd/%s?"
                 : "https://api.service.example/cmd/%s?";
         return String.format(urlFormat, action);
     }

@@ -2,6 +2,9 @@ package com.tencent.ysdk.api;
 
 import android.app.Activity;
 
+import app.network.DeviceUtils;
+import app.user.UserApi;
+
 import com.tencent.ysdk.shell.framework.d;
 
 /** The game's entry to the SDK: init comes before any other call. */
@@ -12,5 +15,30 @@ public final class YSDKApi {
 	/** Sets up the shell context from the Activity and assets/YSDKConfig.ini. */
 	public static void init(Activity activity) {
 		d.k().init(activity);
+	}
+
+	public static void autoLogin() {
+		UserApi.getInstance().autoLogin();
+	}
+
+	public static String getChannelId() {
+		return d.k().f();
+	}
+
+	public static String getRegisterChannelId() {
+		return UserApi.getInstance().getRegisterChannelId();
+	}
+
+	/** The SDK version. */
+	public static String getVersion() {
+		return d.k().p();
+	}
+
+	public static String getQImei() {
+		return DeviceUtils.getQimei16();
+	}
+
+	public static String getQImei36() {
+		return DeviceUtils.getQimei36();
 	}
 }

@@ -7,7 +7,6 @@ public class ImmersiveIconBridge
 {
   public static void notifyStateChange(String paramString, boolean paramBoolean)
   {
-    ImmersiveIconProvider provider = ImmersiveIconFacade.getInstance().provider;
-    if (provider != null) provider.notifyStateChange(paramString, paramBoolean);
+    ImmersiveIconFacade.getInstance().provider.notifyStateChange(paramString, paramBoolean);
   }
 }

@@ -1,0 +1,58 @@
+package app.user;
+
+import static org.junit.Assert.assertEquals;
+
+import app.user.LoginTestSupport.Recorder;
+
+import com.tencent.ysdk.framework.common.ePlatform;
+import com.tencent.ysdk.module.user.UserLoginRet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginRecordTest {
+	private final Recorder game = new Recorder();
+
+	private void awaitAnotherLogin(Runnable call) throws Exception {
+		int heard = game.logins.size();
+		call.run();
+		LoginTestSupport.await(() -> game.logins.size() > heard);
+	}
+
+	@Test
+	public void recordAutoLocalLoginSwitchAndLogout() throws Exception {
+		LoginTestSupport.startGame();
+		UserApi.getInstance().setUserListener(game);
+		String openId = LoginTestSupport.loginNewGuest(game).open_id;
+		UserApi api = UserApi.getInstance();
+
+		assertEquals(ePlatform.Guest, api.getLoginPlatform());
+		assertEquals(openId, api.getLoginRecord().open_id);
+		assertEquals("10000", api.getRegisterChannelId());
+		awaitAnotherLogin(api::autoLogin);
+		awaitAnotherLogin(api::localLogin);
+		awaitAnotherLogin(() -> api.switchUser(false));
+		assertEquals(openId, game.lastLogin().open_id);
+		assertEquals(0, game.lastLogin().flag);
+
+		List<UserLoginRet> inner = new ArrayList<>();
+		UserApi.addInnerListener(inner::add);
+		api.logout();
+		assertEquals(3100, inner.get(inner.size() - 1).flag);
+		assertEquals("", api.getLoginRecord().pf);
+	}
+
+	@Test
+	public void roleInfoIsReported() throws Exception {
+		LoginTestSupport.startGame();
+		UserApi.reportRoleInfo("z1", "zone", "r1", "hero", 1L, 30L, 2L, null);
+
+		LoginTestSupport.await(() -> LoginTestSupport.reported("YSDK_User_Role_Info").stream()
+				.anyMatch(e -> "hero".equals(e.params.get("roleName")) && "30".equals(e.params.get("roleLevel"))));
+	}
+}
