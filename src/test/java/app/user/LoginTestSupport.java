@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.os.Looper;
 
 import app.guest.store.GuestUserDbHelper;
-import app.module.ModuleManager;
 import backend.BackendServer;
 
 import com.huix.game.MainActivity;
@@ -36,9 +35,7 @@ public final class LoginTestSupport {
 	public static Activity startGame() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("sp_data", 0).edit()
 				.putString("key_debug_http_domain", BackendServer.start()).commit();
-		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ModuleManager.getInstance().startAll();
-		return activity;
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	/** Runs the main looper until done holds; requests answer on background threads. */

@@ -1,7 +1,10 @@
 package com.huix.game;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+
+import app.user.UserApi;
 
 import com.lannevel.union.sdk.AdUnionTool;
 import com.tencent.ysdk.api.YSDKApi;
@@ -17,5 +20,30 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		YSDKApi.init(this);
 		AdUnionTool.getAdTool().init(this, d.k().getDomain(), Collections.singletonMap("tt", d.k().getSettings().getProperty("TT_APP_ID")), d.k().s(), null);
+		UserApi.getInstance().handleIntent(getIntent());
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		UserApi.getInstance().handleIntent(intent);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		UserApi.getInstance().onResume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		UserApi.getInstance().onPause(this);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		UserApi.getInstance().onActivityResult(requestCode, resultCode, data);
 	}
 }

@@ -2,6 +2,7 @@ package com.tencent.ysdk.api;
 
 import android.app.Activity;
 
+import app.module.ModuleManager;
 import app.network.DeviceUtils;
 import app.user.UserApi;
 
@@ -12,9 +13,10 @@ public final class YSDKApi {
 	private YSDKApi() {
 	}
 
-	/** Sets up the shell context from the Activity and assets/YSDKConfig.ini. */
+	/** Sets up the shell context from the Activity and assets/YSDKConfig.ini, then the modules. */
 	public static void init(Activity activity) {
 		d.k().init(activity);
+		ModuleManager.getInstance().startAll();
 	}
 
 	public static void autoLogin() {
