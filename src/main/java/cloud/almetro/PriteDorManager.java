@@ -174,6 +174,7 @@ public class PriteDorManager implements UserListener, IFreeLoginUserApi {
         // Assigned before the module is notified, so the module and the later checks see the same
         // info.
         cloudLoginInfo = serverInfo;
+        cloudUserId = serverInfo.getCloudUserId();
 
         Logger2.debug("YSDK_CG_LOGIN", "cgInfo= " + serverInfo.toString());
         SessionCallback cgUserInterface = getCloudInterface();

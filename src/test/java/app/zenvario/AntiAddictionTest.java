@@ -1,6 +1,7 @@
 package app.zenvario;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,7 +91,8 @@ public class AntiAddictionTest {
 
 	@Test
 	public void gameTimeStartsBeatsAndEnds() throws Exception {
-		// a QQ player (the cloud-game path): timing needs an access token
+		// timing needs an access token, which a guest record has not; a QQ player (the cloud-game path) has one
+		assertFalse(TelreRoManager.getInstance().shouldShowDialog());
 		QqUserLoginRet qq = new QqUserLoginRet();
 		qq.open_id = openId = "qq-timed";
 		qq.accessToken = "at";

@@ -97,6 +97,7 @@ public class GuestLoginManager {
      */
     public UserLoginRet getLoginRecord() {
         UserLoginRet ret;
+        LoginPlatform module = getModule();
         if (module != null) {
             ret = module.getLoginRet();
         } else {
