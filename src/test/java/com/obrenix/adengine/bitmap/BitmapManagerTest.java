@@ -37,7 +37,7 @@ public class BitmapManagerTest {
 		});
 
 		assertNull(manager.getBitmap(path, 0.5f, 3));
-		for (int i = 0; i < 1000 && told.isEmpty(); i++) {
+		for (int i = 0; i < 200 && told.isEmpty(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -1,0 +1,50 @@
+package app.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.module.ModuleManager;
+
+import com.tencent.ydkbeacon.event.open.BeaconEvent;
+import com.tencent.ydkbeacon.event.open.BeaconReport;
+import com.tencent.ysdk.shell.framework.b;
+import com.tencent.ysdk.shell.framework.http.YsdkTesting;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventLoggerTest {
+
+	@Test
+	public void eventReachesStatsSdkTwiceWithReportParams() throws Exception {
+		YsdkTesting.launch();
+		ModuleManager.getInstance().startAll();
+		int before = BeaconReport.getInstance().getReportedEvents().size();
+		Map<String, String> params = new HashMap<>();
+		params.put("scene", "menu");
+
+		EventLogger.logEvent("YSDK_Test_Event", 0, "done", 1, "open1", params, System.currentTimeMillis(), true);
+
+		List<BeaconEvent> events = BeaconReport.getInstance().getReportedEvents();
+		assertEquals(before + 2, events.size());
+		BeaconEvent own = events.get(before);
+		assertEquals("1000000001", own.appKey);
+		assertEquals("YSDK_Test_Event", own.code);
+		assertTrue(own.succeed);
+		assertEquals("menu", own.params.get("scene"));
+		assertEquals("open1", own.params.get("open_id"));
+		assertEquals("qq", own.params.get("login_type"));
+		assertEquals("ysdk", own.params.get("biz_id"));
+		assertEquals(b.d(), own.params.get("session_id"));
+		assertTrue(own.params.get("event_value").contains("menu"));
+		BeaconEvent shared = events.get(before + 1);
+		assertEquals("YOUR_BEACON_APP_KEY", shared.appKey);
+		assertEquals("Test_Event", shared.code);
+	}
+}

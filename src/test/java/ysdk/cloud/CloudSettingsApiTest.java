@@ -1,0 +1,56 @@
+package ysdk.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+
+import app.crypto.Md5Utils;
+import app.util.PrefsStore;
+
+import backend.BackendServer;
+
+import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.g.a_2;
+import com.tencent.ysdk.shell.framework.http.YsdkTesting;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudSettingsApiTest {
+
+	@Test
+	public void startPullAppliesCloudSettingsAndWakesTheStoreAppWithinItsDailyLimit() throws Exception {
+		YsdkTesting.launch();
+		File libDir = Files.createTempDirectory("lib").toFile();
+		Files.write(new File(libDir, "libYSDK.so").toPath(), new byte[] {1, 2, 3});
+		d.k().e().getApplicationInfo().nativeLibraryDir = libDir.getPath();
+		PackageInfo store = new PackageInfo();
+		store.packageName = "com.tencent.android.qqdownloader";
+		store.setLongVersionCode(200);
+		shadowOf(d.k().e().getPackageManager()).installPackage(store);
+		d.k().getSettings().setProperty("YSDK_WAKE_SWITCH", "1");
+		d.k().getSettings().setProperty("YSDK_WAKE_TIMES", "2");
+		d.k().getSettings().setProperty("YSDK_WAKE_YYB_MIN_VER", "100");
+		// Yesterday's count does not hold today.
+		PrefsStore.put("KEY_LAST_WAKE_TIME_STAMP", System.currentTimeMillis() - 86400000L);
+		PrefsStore.put("KEY_LAST_WAKE_COUNT", 2);
+
+		for (int i = 0; i < 3; i++) {
+			CloudSettingsApi.getInstance().pullCloudSettings(0);
+		}
+
+		assertEquals(2, PrefsStore.get("KEY_LAST_WAKE_COUNT", 0));
+		YsdkTesting.await(() -> "0".equals(a_2.a("YSDK_CLOUD_SCENE", "")));
+		BackendServer.Request request = YsdkTesting.lastRequest("/conf/get_ysdk_update_conf");
+		assertEquals("1000000001", request.param("appid"));
+		assertEquals("0", request.param("scene"));
+		assertEquals(Md5Utils.md5File(new File(libDir, "libYSDK.so")), request.param("soMd5"));
+		YsdkTesting.await(() -> YsdkTesting.lastRequest("/conf/get_conf") != null);
+	}
+}
