@@ -101,6 +101,8 @@ public final class BackendServer {
 		ROUTES.put("/hope/reportExecute", json(request -> answer(0, "executed")));
 		ROUTES.put("/cmd/CloudCheckLoginV2", json(BackendServer::cloudCheckLogin));
 		ROUTES.put("/cmd/QQCodeLogin", json(BackendServer::qqCodeLogin));
+		ROUTES.put("/msg/msg_push", BackendServer::msgPush);
+		ROUTES.put("/icon/myapp_game_assist_menu", BackendServer::assistMenu);
 	}
 
 	private BackendServer() {
@@ -388,6 +390,45 @@ public final class BackendServer {
 			count++;
 		}
 		return ("ok " + count).getBytes(StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * Message box: at login the asking user's messages, one of each type (1 popup, 2 tips, 3 toast, 4 H5 page)
+	 * less those msg_list names as shown up; after a payment (scene afterpay or afterpayFailed) one popup
+	 * naming the pay error code. Pay stays enabled.
+	 */
+	private static byte[] msgPush(Request request) throws Exception {
+		String scene = request.param("scene");
+		List<String> done = Arrays.asList(request.param("msg_list").split("_"));
+		JSONArray list = new JSONArray();
+		String[] types = "login".equals(scene) ? new String[] {"popup", "tips", "toast", "h5"} : new String[] {scene};
+		for (int i = 0; i < types.length; i++) {
+			String id = types[i] + "-" + request.param("openid");
+			if (!done.contains(id)) {
+				list.put(new JSONObject().put("message_id", id).put("message_type", i + 1).put("title", types[i])
+						.put("text", types[i] + " for " + request.param("openid") + " " + request.param("pay_errcode"))
+						.put("h5_url", baseUrl() + "/msg/page?id=" + id).put("push_button_text", "open")
+						.put("push_button_url", baseUrl() + "/msg/page?id=" + id).put("show_after_sec", 1).put("show_frequency", 2)
+						.put("end_time", System.currentTimeMillis() / 1000 + 86400));
+			}
+		}
+		return new JSONObject().put("ret", 0).put("flag", 0).put("msg", "ok").put("data", list)
+				.put("pay_data", new JSONObject().put("pay_enable", "1")).toString().getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** Assistant menus, by cmd. get_game_menu: the immersive icon's features (launchGift with a red dot, then welfare). */
+	private static byte[] assistMenu(Request request) throws Exception {
+		if (!"get_game_menu".equals(request.param("cmd"))) {
+			throw new IllegalArgumentException("cmd " + request.param("cmd"));
+		}
+		JSONArray menu = new JSONArray();
+		for (String tag : new String[] {"launchGift", "welfare"}) {
+			boolean red = tag.equals("launchGift");
+			// The code reads the page and the red dot's inner tag under blank keys.
+			menu.put(new JSONObject().put("desc", tag).put("", baseUrl() + "/icon/page?tag=" + tag + "&openid=" + request.param("openid"))
+					.put("red_point", new JSONObject().put("has_red", red ? 1 : 0).put("", "inner-" + tag).put("last_ts", "1800")));
+		}
+		return ysdk(new JSONObject().put("menu_list", menu));
 	}
 
 	static Map<String, String> parseQuery(String query) {

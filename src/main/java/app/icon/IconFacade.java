@@ -6,6 +6,7 @@ package app.icon;
 public class IconFacade
 {
     public static void setRedDot(String msgId, boolean isNeedDelete){
-        IconManager.getInstance().provider.setRedDot(msgId, isNeedDelete);
+        IconProvider provider = IconManager.getInstance().getIconApi();
+        if (provider != null) provider.setRedDot(msgId, isNeedDelete);
     }
 }

@@ -21,7 +21,7 @@ public class IconManager implements IIconApi
 	 * The provider is cached only once the "icon" module implements IconProvider; until then every
 	 * call looks it up again.
 	 */
-	private IconProvider getIconApi() {
+	IconProvider getIconApi() {
 		if (provider == null) {
 			ModuleManager mManager = ModuleManager.getInstance();
 			if (mManager != null) {

@@ -4,7 +4,13 @@ import app.storage.Logger2;
 import app.util.StringUtils;
 import app.zenvario.duration.TelreRoModule;
 import app.bugly.BuglyModule;
+import app.h5.bridge.H5GameSdk;
+import a.a.a.a.c.immersiveicon.data.ImmersiveIconModule;
+import a.a.a.a.c.launchgift.data.LaunchGiftModule;
+import app.msgbox2.MsgBoxModule;
+import a.a.a.a.c.pay.impl.PayServiceImpl;
 import a.a.a.a.c.report.ReportModule;
+import app.sdk.core.lib.module.share.impl.ShareModule;
 import app.beacon.BeaconModule;
 import user.platform.UserModule;
 import cloud.almetro.PriteDorUserModule;
@@ -117,6 +123,7 @@ public class ModuleManager {
         }
 
         Class clsObj = (Class)sModuleClasses.get(moduleName);
+        if (clsObj == null) return; // not a module name: getModule answers null
         createModule(moduleName, clsObj);
     }
 
@@ -142,6 +149,7 @@ public class ModuleManager {
     public void startAll() {
         started = true;
         loadModule("stat");
+        loadModule("msgBox");
         loadModule("user_guest");
         loadModule("user");
     }
@@ -156,7 +164,13 @@ public class ModuleManager {
         sModuleClasses.put("report", ReportModule.class);
 
         sModuleClasses.put("bugly", BuglyModule.class);
+        sModuleClasses.put("pay", PayServiceImpl.class);
 
+        sModuleClasses.put("immersiveIcon", ImmersiveIconModule.class);
+        sModuleClasses.put("launchGift", LaunchGiftModule.class);
+        sModuleClasses.put("msgBox", MsgBoxModule.class);
+        sModuleClasses.put("share", ShareModule.class);
+        sModuleClasses.put("h5game", H5GameSdk.class);
         sModuleClasses.put("zenvaRio", TelreRoModule.class);
 
         // Shares a class with user_free_login, but modules are keyed by name, so each gets its own
@@ -165,4 +179,3 @@ public class ModuleManager {
 
     }
 }
-

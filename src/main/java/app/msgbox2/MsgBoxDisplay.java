@@ -2,13 +2,18 @@ package app.msgbox2;
 
 import app.storage.Logger2;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.floatingwindow.FloatingWindowManager;
 import com.tencent.ysdk.shell.framework.floatingwindow.a_2;
 import com.tencent.ysdk.shell.framework.floatingwindow.c;
+import com.tencent.ysdk.shell.framework.web.browser.e;
 
 /**
  * Shows a MsgItem according to its type after its delay, and reports each message shown.
@@ -65,13 +70,13 @@ public class MsgBoxDisplay implements MsgItemSink {
                     // Types 1, 2 and 4 post a floating-window request, and type 3 shows a long
                     // toast. Any other type returns without a report.
                     if (messageType == 1) {
-                        c.a().a(new a_2(2) {});
+                        c.a().a(new MsgWindow(msgItem));
                         messageId = msgItem.getMessageId();
                         h5Url = msgItem.getH5Url();
                         eventName = "YSDK_MsgBox_POP";
                         action = "showPopView";
                     } else if (messageType == 2) {
-                        c.a().a(new a_2(2) {});
+                        c.a().a(new MsgWindow(msgItem));
                         messageId = msgItem.getMessageId();
                         h5Url = msgItem.getH5Url();
                         eventName = "YSDK_MsgBox_SHOW_TIPS";
@@ -83,7 +88,7 @@ public class MsgBoxDisplay implements MsgItemSink {
                         eventName = "YSDK_MsgBox_SHOW_TOAST";
                         action = "showToast";
                     } else if (messageType == 4) {
-                        c.a().a(new a_2(2) {});
+                        c.a().a(new MsgWindow(msgItem));
                         messageId = msgItem.getMessageId();
                         h5Url = msgItem.getH5Url();
                         eventName = "YSDK_MsgBox_SHOW_H5";
@@ -99,5 +104,53 @@ public class MsgBoxDisplay implements MsgItemSink {
                 }
             }
         }, showAfterSec);
+    }
+
+    /**
+     * The message's floating window, shown when its turn comes: a popup (type 1: title, text and the
+     * push button opening its URL), tips (type 2: the text) or the H5 page (type 4). Closing it lets
+     * the next window come up.
+     */
+    private class MsgWindow extends a_2 {
+        private final MsgItem item;
+
+        MsgWindow(MsgItem item) {
+            super(2);
+            this.item = item;
+        }
+
+        @Override
+        public void show() {
+            final Activity activity = d.k().b();
+            if (activity == null) {
+                super.show();
+            } else if (item.getMessageType() == 4) {
+                com.tencent.ysdk.shell.framework.o.c.a_2.a(activity, item.getH5Url(), item.getTitle(), 0, null, new e.b() {
+                    @Override
+                    public void a() {
+                    }
+
+                    @Override
+                    public void a(int closePos) {
+                        FloatingWindowManager.getInstance().dismiss(MsgWindow.this);
+                    }
+
+                    @Override
+                    public void b() {
+                    }
+                });
+            } else {
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity).setMessage(item.getText());
+                if (item.getMessageType() == 1) {
+                    builder.setTitle(item.getTitle());
+                    if (!TextUtils.isEmpty(item.getPushButtonText())) {
+                        builder.setPositiveButton(item.getPushButtonText(), (dialog, which) ->
+                                com.tencent.ysdk.shell.framework.o.c.a_2.a(activity, item.getPushButtonUrl(), null, 0));
+                    }
+                }
+                builder.setOnDismissListener(dialog -> FloatingWindowManager.getInstance().dismiss(this));
+                builder.show();
+            }
+        }
     }
 }

@@ -185,7 +185,7 @@ public class MsgBoxManager {
                                 // The pay item is forwarded only when the server reports pay as
                                 // disabled.
                                 if (!pushRsp.payEnabled) {
-                                    PayApi.getInstance().getPayImpl().notifyPayItem(pushRsp.payEnabled, pushRsp.payItem);
+                                    PayApi.getInstance().getPayImpl().sendMsgItem(pushRsp.payEnabled, pushRsp.payItem);
                                 }
                                 mainHandler.sendEmptyMessage(2);
                             } else {

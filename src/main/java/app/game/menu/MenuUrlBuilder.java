@@ -11,13 +11,13 @@ import com.tencent.ysdk.shell.framework.http.BaseRequest;
 import com.tencent.ysdk.shell.framework.http.BaseResponse;
 import com.tencent.ysdk.shell.framework.http.ResponseCallback;
 
-public class AdInfo2 extends BaseRequest {
+public class MenuUrlBuilder extends BaseRequest {
 	private ePlatform platform;
 	private String sessionKey;
 	private String accessToken;
 	private ResponseCallback listener;
 
-	public AdInfo2(ePlatform platform, String sessionKey, String accessToken, ResponseCallback listener) {
+	public MenuUrlBuilder(ePlatform platform, String sessionKey, String accessToken, ResponseCallback listener) {
 		super("/icon/myapp_game_assist_menu");
 		this.platform = platform;
 		this.sessionKey = sessionKey;

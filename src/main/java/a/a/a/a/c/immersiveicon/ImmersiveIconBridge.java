@@ -7,6 +7,7 @@ public class ImmersiveIconBridge
 {
   public static void notifyStateChange(String paramString, boolean paramBoolean)
   {
-    ImmersiveIconFacade.getInstance().provider.notifyStateChange(paramString, paramBoolean);
+    ImmersiveIconProvider provider = ImmersiveIconFacade.getInstance().provider;
+    if (provider != null) provider.notifyStateChange(paramString, paramBoolean);
   }
 }

@@ -99,7 +99,7 @@ public class AfterPayReceiver extends BroadcastReceiver
   {
     for (Map.Entry entry : (Set<Map.Entry>) this.msgItems.entrySet()) {
       MsgItem msgItem = (MsgItem) entry.getValue();
-      this.msgBoxManager.listener.onMessage(msgItem);
+      this.msgBoxManager.listener.onItem(msgItem);
     }
   }
 

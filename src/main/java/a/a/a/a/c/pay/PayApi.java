@@ -84,7 +84,7 @@ public class PayApi
 
   public PayService getPayImpl()
   {
-    return this.payImpl;
+    return findPayImpl();
   }
 
   public void rechargeAlt(String accessToken, String pfKey, boolean isCanLogin, byte[] resData, String metaData, PayListener paramPayCallback)

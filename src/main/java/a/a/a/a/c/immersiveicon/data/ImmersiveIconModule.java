@@ -55,7 +55,7 @@ public class ImmersiveIconModule
   
   public ImmersiveIconModule()
   {
-    name = "immersiveIcon";
+    moduleName = "immersiveIcon";
   }
   
   /**
@@ -151,7 +151,7 @@ public class ImmersiveIconModule
   @Override
   public void notifyStateChange(String paramString, boolean paramBoolean)
   {
-    Log.d(RedPointManager.TAG, "ImmersiveIcon NotifyStateChange innerTag:" + paramString + " hasNew" + paramBoolean);
+    Log.d(RedPointManager.logTag, "ImmersiveIcon NotifyStateChange innerTag:" + paramString + " hasNew" + paramBoolean);
     // Without a listener the change is only logged and is not kept for later.
     if (stateListener != null)
     {
@@ -169,7 +169,7 @@ public class ImmersiveIconModule
           if ((!TextUtils.isEmpty(localIconFeatureInfo.getInnerTag())) && (localIconFeatureInfo.getInnerTag().equals(paramString)))
           {
             str1 = localIconFeatureInfo.getOuterTag();
-            Log.d(RedPointManager.TAG, "Find innerTag:" + paramString + " outterTag " + str1);
+            Log.d(RedPointManager.logTag, "Find innerTag:" + paramString + " outterTag " + str1);
             break;
           }
         }
@@ -179,18 +179,18 @@ public class ImmersiveIconModule
           stateListener.onStateChange(str1, paramBoolean);
           return;
         }
-        Log.e(RedPointManager.TAG, "innerID Not match out Tag");
+        Log.e(RedPointManager.logTag, "innerID Not match out Tag");
         return;
       }
       catch (Exception localException)
       {
-        Log.e(RedPointManager.TAG, "游戏请检查红点状态改变逻辑异常");
+        Log.e(RedPointManager.logTag, "游戏请检查红点状态改变逻辑异常");
         localException.printStackTrace();
       }
     }
     else
     {
-      Log.d(RedPointManager.TAG, "ImmersiveIcon NotifyStateChange listener is Null");
+      Log.d(RedPointManager.logTag, "ImmersiveIcon NotifyStateChange listener is Null");
     }
   }
   
@@ -234,18 +234,18 @@ public class ImmersiveIconModule
       // tag and text.
       if (localIconFeatureInfo.isRed())
       {
-        Log.i(RedPointManager.TAG, "performImmersiveIconActionInUIThread tag " + paramString + " isRed.");
+        Log.i(RedPointManager.logTag, "performImmersiveIconActionInUIThread tag " + paramString + " isRed.");
         RedPointManager.updateRedPointState(localIconFeatureInfo.getInnerTag(), localIconFeatureInfo.getText());
       }
       else
       {
-        Log.i(RedPointManager.TAG, "performImmersiveIconActionInUIThread tag " + paramString + " is Not Red.");
+        Log.i(RedPointManager.logTag, "performImmersiveIconActionInUIThread tag " + paramString + " is Not Red.");
       }
     }
     else if (iconList == null)
     {
       // list not loaded yet: remember the request and replay it once the list arrives
-      Log.i(RedPointManager.TAG, "performImmersiveIconActionInUIThread tag " + paramString + " is Not ready. will load soon");
+      Log.i(RedPointManager.logTag, "performImmersiveIconActionInUIThread tag " + paramString + " is Not ready. will load soon");
       pendingTag = paramString;
       pendingExtra = paramHashMap;
     }
@@ -254,7 +254,7 @@ public class ImmersiveIconModule
   @Override
   public void regOnStateChangeListener(OnStateChangeListener paramOnStateChangeListener)
   {
-    Log.d(RedPointManager.TAG, "ImmersiveIcon regOnStateChangeListener");
+    Log.d(RedPointManager.logTag, "ImmersiveIcon regOnStateChangeListener");
     // Stored before the loop below, because notifyStateChange only reports when a listener is set.
     stateListener = paramOnStateChangeListener;
     // Before the list loads there is nothing to replay.
@@ -268,7 +268,7 @@ public class ImmersiveIconModule
       // Replays the current red point state of each red entry so a new listener starts in step.
       if (localIconFeatureInfo.isRed())
       {
-        Log.d(RedPointManager.TAG, "ImmersiveIcon iconID: " + localIconFeatureInfo.getInnerTag() + "isRed");
+        Log.d(RedPointManager.logTag, "ImmersiveIcon iconID: " + localIconFeatureInfo.getInnerTag() + "isRed");
         boolean bool = RedPointManager.needShowRedPoint(localIconFeatureInfo.getInnerTag(), localIconFeatureInfo.getText());
         notifyStateChange(localIconFeatureInfo.getInnerTag(), bool);
       }
@@ -308,7 +308,7 @@ public class ImmersiveIconModule
       Logger2.i(paramMenuResponse.toString());
       // Only code 0 replaces the list. Any other code leaves both the list and the pending request
       // untouched.
-      if (paramMenuResponse.code == 0)
+      if (paramMenuResponse.retCode == 0)
       {
         iconList = paramMenuResponse.items;
         if (pendingTag != null)

@@ -27,7 +27,7 @@ public class LaunchGiftModule
    */
   public LaunchGiftModule()
   {
-    name = "launchGift";
+    moduleName = "launchGift";
   }
   
   @Override

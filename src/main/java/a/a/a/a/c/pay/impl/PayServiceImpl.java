@@ -5,11 +5,18 @@ import app.storage.Logger2;
 import app.module.ModuleBase;
 import a.a.a.a.c.pay.PayService;
 import app.state.RuntimeState;
+import app.sdk.plugin.core.broadcast.LocalBroadcast;
+
+import android.content.Intent;
+
+import billing.Billing;
 
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.module.pay.PayBuyGoodsPara;
 import com.tencent.ysdk.module.pay.PayItem;
 import com.tencent.ysdk.module.pay.PayListener;
+import com.tencent.ysdk.module.pay.PayRet;
+import com.tencent.ysdk.shell.framework.d;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -91,16 +98,19 @@ public class PayServiceImpl extends ModuleBase
   @Override
   public void buyGoods(PayBuyGoodsPara para, PayListener payListener)
   {
+    pay("buyGoods", "zoneid=" + para.zoneId + "&item_url=" + para.itemUrl + "&app_metadata=" + para.metaData, payListener);
   }
 
   @Override
   public void buyGoodsByItem(String accessToken, PayItem payItem, String tokenId, byte[] extData, boolean extendValue1, String extendValue2, String contactInfo, PayListener payListener)
   {
+    pay("buyGoods", "zoneid=" + accessToken + "&" + getPayProductId(extendValue1, payItem, contactInfo, extendValue2), payListener);
   }
 
   @Override
   public void recharge(String accessToken, String pfKey, boolean isCanLogin, byte[] resData, String metaData, PayListener payListener)
   {
+    pay("recharge", "zoneid=" + accessToken + "&save_value=" + pfKey + "&app_metadata=" + metaData, payListener);
   }
 
   @Override
@@ -111,5 +121,28 @@ public class PayServiceImpl extends ModuleBase
   @Override
   public void rechargeAlt(String accessToken, String pfKey, boolean isCanLogin, byte[] resData, String metaData, PayListener payListener)
   {
+    recharge(accessToken, pfKey, isCanLogin, resData, metaData, payListener);
+  }
+
+  /**
+   * Hands the order to billing. Its answer goes out as the after-pay local broadcast (the message box
+   * fetches the after-pay messages) and then to the game's listener.
+   */
+  private void pay(String kind, String params, final PayListener payListener)
+  {
+    Logger2.info("YSDK_PAY", kind + " " + params);
+    Billing.order(kind, params, new PayListener() {
+      @Override
+      public void OnPayNotify(PayRet ret)
+      {
+        Intent intent = new Intent("com.tencent.ysdk.MSG_LOCAL_BROADCAST_AFTER_PAY");
+        intent.putExtra("pay_scene", ret.flag == 0 ? "afterPay" : "afterPayFailed");
+        intent.putExtra("pay_errorcode", String.valueOf(ret.flag));
+        LocalBroadcast.getInstance(d.k().e()).sendBroadcast(intent);
+        if (payListener != null) {
+          payListener.OnPayNotify(ret);
+        }
+      }
+    });
   }
 }

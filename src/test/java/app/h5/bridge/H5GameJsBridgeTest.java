@@ -1,0 +1,74 @@
+package app.h5.bridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import app.msgbox2.MsgBoxTest;
+import app.user.LoginTestSupport;
+import app.user.LoginTestSupport.Recorder;
+import app.user.UserApi;
+
+import com.tencent.ysdk.shell.framework.web.jsbridge.a_2;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class H5GameJsBridgeTest {
+	private final H5GameJsBridge h5 = H5GameJsBridge.getInstance();
+	private WebView page;
+	private a_2 bridge;
+
+	@Before
+	public void setUp() throws Exception {
+		Activity game = LoginTestSupport.startGame();
+		page = new WebView(game);
+		bridge = new a_2(page);
+	}
+
+	/** The page's callback call for the request: its JSON result. */
+	private JSONObject answer(String callback, int requestId) throws Exception {
+		String prefix = "javascript:" + callback + "(" + requestId + ",\"tok\",";
+		MsgBoxTest.await(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith(prefix));
+		String script = shadowOf(page).getLastLoadedUrl();
+		return new JSONObject(script.substring(prefix.length(), script.length() - 1));
+	}
+
+	@Test
+	public void payHandlersAnswerThePageWithBillingsResult() throws Exception {
+		h5.recharge(bridge, Uri.parse("h5://recharge?zoneid=1&save_value=60"), 1, "tok", "onRecharge");
+		JSONObject recharged = answer("onRecharge", 1);
+		assertEquals(1, recharged.getInt("pay_state"));
+		assertEquals("recharge?zoneid=1&save_value=60&app_metadata=", recharged.getString("extend_info"));
+
+		h5.buyItem(bridge, Uri.parse("h5://buy?zoneid=1&itemid=gem&item_name=Gem&item_desc=shiny&item_price=6&item_num=10&midas_appkey=k"),
+				2, "tok", "onBuy");
+		assertTrue(answer("onBuy", 2).getString("extend_info").contains("payitem=gem*6*10"));
+
+		h5.buyGoodsByUrl(bridge, Uri.parse("h5://buyUrl?zoneid=1&item_url=https%3A%2F%2Fgame.example%2Fitem"), 3, "tok", "onBuyUrl");
+		assertTrue(answer("onBuyUrl", 3).getString("extend_info").contains("item_url=https://game.example/item"));
+	}
+
+	@Test
+	public void loginHandlersAnswerThePageWithTheLoginRecord() throws Exception {
+		Recorder game = new Recorder();
+		UserApi.getInstance().setUserListener(game);
+		String id = LoginTestSupport.loginNewGuest(game).open_id;
+
+		h5.loginDefault(bridge, Uri.parse("h5://login"), 4, "tok", "onLogin");
+		JSONObject login = answer("onLogin", 4);
+		assertEquals(0, login.getInt("flag"));
+		assertEquals(id, login.getString("open_id"));
+
+		h5.refreshLogin(bridge, Uri.parse("h5://refresh"), 5, "tok", "onRefresh");
+		assertTrue(answer("onRefresh", 5).getInt("flag") != 0);
+	}
+}
