@@ -271,6 +271,8 @@ public class UnionAdManagerTest {
 		UnionTesting.await(() -> filled(WaterfallAdManager.rewardVideoAdCache, 1001) && filled(WaterfallAdManager.biddingRewardVideoAdCache, 1001)
 				&& filled(WaterfallAdManager.biddingRewardVideoAds, 1001) && filled(WaterfallAdManager.highRewardVideoCache, 1012)
 				&& filled(WaterfallAdManager.rewardVideoAdCache, 1013));
+		// Rounds already posted by earlier preloads run out first, so only this preload's rounds are counted.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		BiddingTimer.getInstance().pauseCountDown();
 		int before = biddingRounds();
 		manager.preLoadWfVideoAd(0, null, false);
