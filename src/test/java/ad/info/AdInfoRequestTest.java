@@ -3,6 +3,8 @@ package ad.info;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import backend.BackendServer;
+
 import com.tencent.ysdk.shell.framework.http.RequestManager;
 import com.tencent.ysdk.shell.framework.http.YsdkTesting;
 
@@ -17,14 +19,14 @@ public class AdInfoRequestTest {
 
 	@Test
 	public void adInfoIsLoaded() throws Exception {
-		String backend = YsdkTesting.launch();
+		YsdkTesting.launch();
 		AtomicReference<AdInfoResponse> answer = new AtomicReference<>();
 
 		RequestManager.getInstance().enqueue(new AdInfoRequest(response -> answer.set((AdInfoResponse) response)));
 
 		YsdkTesting.await(() -> answer.get() != null);
 		assertEquals(0, answer.get().retCode);
-		assertEquals(backend + "/media/picture.png", answer.get().info.getPicUrl());
+		assertEquals(BackendServer.baseUrl() + "/media/picture.png", answer.get().info.getPicUrl());
 		assertTrue(answer.get().info.getAction().endsWith("/ad/landing?appid=1000000001"));
 	}
 }

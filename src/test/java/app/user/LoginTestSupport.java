@@ -7,12 +7,11 @@ import android.app.Activity;
 import android.os.Looper;
 
 import app.guest.store.GuestUserDbHelper;
-import backend.BackendServer;
 
-import com.huix.game.MainActivity;
 import com.tencent.ydkbeacon.event.open.BeaconEvent;
 import com.tencent.ydkbeacon.event.open.BeaconReport;
 import com.tencent.ysdk.framework.common.ePlatform;
+import com.tencent.ysdk.shell.framework.http.YsdkTesting;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationRet;
@@ -23,9 +22,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
 /** What the login tests share: the backend stand-in as the server, the started game and a listener that records. */
 public final class LoginTestSupport {
 	private LoginTestSupport() {
@@ -33,9 +29,7 @@ public final class LoginTestSupport {
 
 	/** Points the app at the backend stand-in (the debug-domain preference) and launches the game. */
 	public static Activity startGame() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("sp_data", 0).edit()
-				.putString("key_debug_http_domain", BackendServer.start()).commit();
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		return YsdkTesting.launch();
 	}
 
 	/** Runs the main looper until done holds; requests answer on background threads. */

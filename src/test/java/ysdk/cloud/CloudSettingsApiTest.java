@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageInfo;
 
 import app.crypto.Md5Utils;
+import app.user.LoginTestSupport;
+import app.user.UserApi;
 import app.util.PrefsStore;
 
 import backend.BackendServer;
 
+import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.d;
 import com.tencent.ysdk.shell.framework.g.a_2;
 import com.tencent.ysdk.shell.framework.http.YsdkTesting;
@@ -25,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 public class CloudSettingsApiTest {
 
 	@Test
-	public void startPullAppliesCloudSettingsAndWakesTheStoreAppWithinItsDailyLimit() throws Exception {
+	public void scenesZeroAndOnePullCloudSettingsAndTheStoreAppWakesWithinItsDailyLimit() throws Exception {
 		YsdkTesting.launch();
 		File libDir = Files.createTempDirectory("lib").toFile();
 		Files.write(new File(libDir, "libYSDK.so").toPath(), new byte[] {1, 2, 3});
@@ -52,5 +55,12 @@ public class CloudSettingsApiTest {
 		assertEquals("0", request.param("scene"));
 		assertEquals(Md5Utils.md5File(new File(libDir, "libYSDK.so")), request.param("soMd5"));
 		YsdkTesting.await(() -> YsdkTesting.lastRequest("/conf/get_conf") != null);
+
+		// After a login, scene 1 asks for the account's settings.
+		LoginTestSupport.Recorder game = new LoginTestSupport.Recorder();
+		UserApi.getInstance().setUserListener(game);
+		UserLoginRet guest = LoginTestSupport.loginNewGuest(game);
+		YsdkTesting.await(() -> BackendServer.requests().stream().anyMatch(r -> r.path.equals("/conf/get_ysdk_update_conf")
+				&& "1".equals(r.param("scene")) && guest.open_id.equals(r.param("openid")) && "7".equals(r.param("platform"))));
 	}
 }

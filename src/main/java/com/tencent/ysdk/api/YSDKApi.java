@@ -2,6 +2,7 @@ package com.tencent.ysdk.api;
 
 import android.app.Activity;
 
+import app.ad.ADManager;
 import app.module.ModuleManager;
 import app.network.DeviceUtils;
 import app.user.UserApi;
@@ -13,15 +14,19 @@ import com.tencent.ysdk.module.pay.PayListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.d;
 
+import ysdk.cloud.CloudSettingsApi;
+
 /** The game's entry to the SDK: init comes before any other call. */
 public final class YSDKApi {
 	private YSDKApi() {
 	}
 
-	/** Sets up the shell context from the Activity and assets/YSDKConfig.ini, then the modules. */
+	/** Sets up the shell context from the Activity and assets/YSDKConfig.ini, then the modules; pulls the cloud settings and the ad. */
 	public static void init(Activity activity) {
 		d.k().init(activity);
 		ModuleManager.getInstance().startAll();
+		CloudSettingsApi.getInstance().pullCloudSettings(0);
+		ADManager.getInstance().loadAdInfo();
 	}
 
 	public static void autoLogin() {

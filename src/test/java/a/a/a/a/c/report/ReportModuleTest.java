@@ -30,8 +30,8 @@ public class ReportModuleTest {
 
 	@Test
 	public void storedReportsAreQueriedSentAndThenDeleted() throws Exception {
-		String backend = YsdkTesting.launch();
-		d.k().getSettings().setProperty("YSDK_REPORT_URL", backend + "/w.cgi");
+		YsdkTesting.launch();
+		d.k().getSettings().setProperty("YSDK_REPORT_URL", BackendServer.baseUrl() + "/w.cgi");
 		List<ReportItem> stored = new ArrayList<>();
 		for (int i = 0; i < 25; i++) {
 			stored.add(item("cmd" + i));

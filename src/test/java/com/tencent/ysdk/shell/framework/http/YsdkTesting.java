@@ -2,6 +2,7 @@ package com.tencent.ysdk.shell.framework.http;
 
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
 import android.content.Context;
 
 import backend.BackendServer;
@@ -19,13 +20,12 @@ public final class YsdkTesting {
 	}
 
 	/** Points the debug domain (and the domain requests keep) at the stand-in, then launches the game. */
-	public static String launch() throws Exception {
+	public static Activity launch() throws Exception {
 		String backend = BackendServer.start();
 		RuntimeEnvironment.getApplication().getSharedPreferences("sp_data", Context.MODE_PRIVATE).edit()
 				.putString("key_debug_http_domain", backend).commit();
 		BaseRequest.domain = backend;
-		Robolectric.buildActivity(MainActivity.class).setup();
-		return backend;
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	/** Waits up to 10 s for the condition. */
