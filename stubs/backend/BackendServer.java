@@ -173,7 +173,8 @@ public final class BackendServer {
 	/**
 	 * Slots of the other ad networks, one per kind the network offers, each served by that network alone:
 	 * slot id 2000 + 100 × (row + 1) + kind index, unit id the slot id. Slot 2900 is a feed whose Kuaishou
-	 * layer has no unit id (a "-" before the source), so it fails and the waterfall goes on to tt.
+	 * layer has no unit id (a "-" before the source), so it fails and the waterfall goes on to tt; slot 2950
+	 * is a GDT reward waterfall with an OPPO bidder.
 	 */
 	private static final String[][] NETWORK_SLOTS = {{"gdt", "rw,fs,splash,interaction,banner,feed,draw"},
 			{"ks", "rw,fs,splash,interaction,feed,draw"}, {"ssp", "rw,fs,splash,interaction,feed"}, {"vv", "rw,fs,splash"},
@@ -188,6 +189,7 @@ public final class BackendServer {
 			}
 		}
 		slots.add(new Object[]{2900L, "feed", "-ks,tt"});
+		slots.add(new Object[]{2950L, "rw", "gdt", "op"});
 		return slots;
 	}
 

@@ -4,15 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
 
+import backend.BackendServer;
+
+import com.bytedance.uroi.sdk.stats.UROIStatsSdk;
+import com.kwad.sdk.api.KsRewardVideoAd;
+import com.lannevel.union.sdk.ad.RewardVideoAdWrapper;
 import com.lannevel.union.sdk.adapter.AdShowHelper;
+import com.lannevel.union.sdk.cache.WaterfallAdManager;
+import com.lannevel.union.sdk.receiver.InstalledReceiver;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -83,6 +93,66 @@ public class OtherNetworksTest {
 		assertEquals("ymb: ", reward(2900));
 		assertEquals("ymb: ", fullScreen(2901));
 		assertEquals(List.of("2900", "2901"), com.soulgame.sgsdk.tgsdklib.TGSDK.shown);
+	}
+
+	@Test
+	public void failedNetworkHandsOverToTheNextSource() {
+		// slot 2900: its Kuaishou layer has no unit id
+		assertEquals("tt", feed(2900));
+	}
+
+	@Test
+	public void biddingWinAndLossNoticesReachBothNetworks() {
+		manager.preLoadWfVideoAd(0, List.of(2950L), false);
+		UnionTesting.await(() -> filled(WaterfallAdManager.rewardVideoAdCache) && filled(WaterfallAdManager.biddingRewardVideoAdCache));
+		RewardVideoAdWrapper waterfall = (RewardVideoAdWrapper) WaterfallAdManager.rewardVideoAdCache.get(2950L).get(0);
+		Recorder recorder = new Recorder();
+		manager.loadUnionVideoAd(UnionTesting.slot(2950), recorder, recorder);
+		UnionTesting.await(() -> recorder.ad != null);
+		// the OPPO bid (26.00) beats the GDT waterfall ad (20): OPPO hears the win at the loser's price, GDT the loss at the winner's
+		RewardVideoAdWrapper won = (RewardVideoAdWrapper) recorder.ad;
+		assertEquals("op win 2000", won.source() + " " + won.getOppoAd().bidding);
+		assertEquals("loss 2600.0", waterfall.getGdtAd().bidding);
+	}
+
+	@Test
+	public void installOfTheAdvertisedAppAfterAClickIsReportedOnce() throws Exception {
+		String uuid = showAndClickKsReward().getAdInfo().getUuid();
+		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + KsRewardVideoAd.APP));
+		// the system hands the broadcast to the receiver the manifest declares, here twice
+		assertEquals(1, shadowOf(game.getApplication()).getReceiversForIntent(added).size());
+		new InstalledReceiver().onReceive(game, added);
+		new InstalledReceiver().onReceive(game, added);
+		// reports go out one after another on the ADX sender's thread
+		for (int i = 0; i < 200 && installedReports(uuid) == 0; i++) {
+			Thread.sleep(100);
+		}
+		Thread.sleep(300);
+		assertEquals(1, installedReports(uuid));
+	}
+
+	@Test
+	public void rewardShowAndClickGoToUroi() {
+		UROIStatsSdk.events.clear();
+		showAndClickKsReward();
+		assertEquals("[ad_show quick_worker 2200 0.02, ad_click quick_worker 2200 0.02]", UROIStatsSdk.events.toString());
+	}
+
+	private RewardVideoAdWrapper showAndClickKsReward() {
+		Recorder recorder = new Recorder();
+		manager.loadRewardVideoAd(UnionTesting.slot(2200), recorder);
+		recorder.show();
+		((RewardVideoAdWrapper) recorder.ad).getKsAd().click();
+		return (RewardVideoAdWrapper) recorder.ad;
+	}
+
+	private static long installedReports(String uuid) {
+		return BackendServer.requests().stream().filter(r -> r.path.equals("/adx/report") && "ad_installed".equals(r.query.get("event"))
+				&& uuid.equals(r.query.get("uuid"))).count();
+	}
+
+	private static boolean filled(Map<Long, ? extends List<?>> cache) {
+		return cache.get(2950L) != null && !cache.get(2950L).isEmpty();
 	}
 
 	private String reward(long slotId) {

@@ -10,7 +10,7 @@ import com.heytap.msp.mobad.api.params.RewardVideoAdParams;
 /** Stand-in for the OPPO (Heytap) ad SDK, which cannot be reached here: only the members the union adapters call. Once the SDK is initialised a load answers its listener at once (an error for an empty pos id), ads carry the price PRICE, a show runs the ad's callbacks in order, a bidding notice is kept in the ad's {@code bidding}. */
 public class RewardVideoAd {
     /** The price (in cents) every ad carries. */
-    public static final int PRICE = 1600;
+    public static final int PRICE = 2600;
     private final String posId;
     private final IRewardVideoAdListener listener;
     private boolean ready;

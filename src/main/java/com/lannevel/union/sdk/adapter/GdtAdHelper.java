@@ -186,7 +186,7 @@ public class GdtAdHelper {
                 if (curAd != null && ((UnionInteractionAd) curAd).getAdInfo() != null) {
                     BLogger.d("UAD_BIDDING_LOG", "gdt插屏 sendLossNotification ecpm=" + (Double.parseDouble(((UnionInteractionAd) curAd).getAdInfo().getEcpmValue()) * 100), true);
                     int floorPrice = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionInteractionAd) curAd).getAdInfo().getSlotId());
-                    int cpmPrice = (int) (Double.parseDouble("1".equals(((UnionInteractionAd) curAd).getAdInfo().getEcpmValue()) ? (floorPrice * 100 + "") : ((UnionInteractionAd) curAd).getAdInfo().getEcpmValue()) * 100);
+                    int cpmPrice = (int) (Double.parseDouble("1".equals(((UnionInteractionAd) curAd).getAdInfo().getEcpmValue()) ? (floorPrice + "") : ((UnionInteractionAd) curAd).getAdInfo().getEcpmValue()) * 100);
                     ((UnionInteractionAd) listedAd).getUnifiedInterstitialAD().sendLossNotification(cpmPrice, lossReason, !"gdt".equals(((UnionInteractionAd) curAd).getAdInfo().getSource()) ? "2" : "1");
                     tmpInfo = ((UnionInteractionAd) curAd).getAdInfo();
                 } else if (curAd == null && listedAd != null) {

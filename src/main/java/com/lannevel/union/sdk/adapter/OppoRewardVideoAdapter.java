@@ -95,7 +95,7 @@ public class OppoRewardVideoAdapter {
                     if (((UnionRewardVideoAd) winAd).getAdInfo() != null) {
                         int biddingPrice = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAd).getAdInfo().getSlotId());
                         double reportPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) winAd).getAdInfo().getEcpmValue()) ?
-                                biddingPrice * 100 + "" : ((UnionRewardVideoAd) winAd).getAdInfo().getEcpmValue()) * 100;
+                                biddingPrice + "" : ((UnionRewardVideoAd) winAd).getAdInfo().getEcpmValue()) * 100;
                         if ("gdt".equals(((UnionRewardVideoAd) winAd).getAdInfo().getSource())) {
                             winBidder = "ylh";
                         } else if ("ks".equals(((UnionRewardVideoAd) winAd).getAdInfo().getSource())) {

@@ -103,7 +103,7 @@ public class SspAdLoader {
             if (win_upAd instanceof UnionRewardVideoAd || loser_upAd instanceof UnionRewardVideoAd) {
                 if (null != win_upAd && null != ((UnionRewardVideoAd) win_upAd).getAdInfo()) {
                     int maxCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) win_upAd).getAdInfo().getSlotId());
-                    BLogger.d("UAD_BIDDING_LOG", "SSP sendLossNotification reportPrice=" + Double.parseDouble("1".equals(((UnionRewardVideoAd) win_upAd).getAdInfo().getEcpmValue()) ? maxCpm * 100 + "" : ((UnionRewardVideoAd) win_upAd).getAdInfo().getEcpmValue()) * 100, true);
+                    BLogger.d("UAD_BIDDING_LOG", "SSP sendLossNotification reportPrice=" + Double.parseDouble("1".equals(((UnionRewardVideoAd) win_upAd).getAdInfo().getEcpmValue()) ? maxCpm + "" : ((UnionRewardVideoAd) win_upAd).getAdInfo().getEcpmValue()) * 100, true);
                     ((RewardVideoAdWrapper) loser_upAd).getBaiduAd().biddingFail("203");
                     AdEventReporter2.reportBiddingCompare("ssp", proSlotId, ((UnionRewardVideoAd) win_upAd).getAdInfo(), (UnionRewardVideoAd) loser_upAd, "third_bidding_loss");
                 } else if (null == win_upAd && null != loser_upAd) {

@@ -678,11 +678,10 @@ public class VivoAdLoader {
                 if (a != null && ((UnionRewardVideoAd) a).getAdInfo() != null) {
                     int minCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) a).getAdInfo().getSlotId());
                     String win_bid = ((UnionRewardVideoAd) a).getAdInfo().getEcpmValue();
-                    // A winning eCPM of "1" is replaced by the slot's lowest CPM times 100 before
-                    // the second multiplication. For example, "12.5" reports 1250, while "1" with
-                    // a lowest CPM of 3 becomes "300" and reports 30000. The double is truncated
-                    // to int when sent.
-                    if("1".equals(win_bid)) win_bid = "" + minCpm * 100;
+                    // A winning eCPM of "1" is replaced by the slot's lowest CPM, then scaled by
+                    // 100. For example, "12.5" reports 1250, while "1" with a lowest CPM of 3
+                    // reports 300. The double is truncated to int when sent.
+                    if("1".equals(win_bid)) win_bid = "" + minCpm;
                     double reportPrice = Double.parseDouble(win_bid) * 100;
                     BLogger.d("UAD_BIDDING_LOG", "VV sendLossNotification reportPrice=" + reportPrice, true);
                     ((RewardVideoAdWrapper) b).getVivoAd().sendLossNotification(1, (int) reportPrice);

@@ -6,7 +6,6 @@ import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
-import com.lannevel.union.sdk.adapter.GdtAdHelper;
 import com.lannevel.union.sdk.utils.ComparatorSort;
 
 import java.util.ArrayList;
@@ -147,7 +146,7 @@ public class BiddingTimer {
             }
             // The ad ComparatorSort puts first is passed to the loss report. With no cached ads,
             // get(0) throws, the catch swallows it, and nothing is reported.
-            GdtAdHelper.sendBiddingLoss(sid, bidAds.get(0), null, 1);
+            LossNotifier.notifyLoss(sid, bidAds.get(0));
             bidAds.clear();
         } catch (Exception exception) {
         }

@@ -28,15 +28,17 @@ public class CachedSplashFetcher {
         return takeBest(slotId, WaterfallAdManager.interactionAdCache, WaterfallAdManager.biddingInteractionCache);
     }
 
-    /** 候选广告与本广告位三方 bidding 缓存的首条比价，返回 cpm 高的一条 */
+    /** 候选广告与本广告位三方 bidding 缓存的首条比价，双方收到竞胜/竞败通知，返回 cpm 高的一条 */
     public static UnionRewardVideoAd fetchRewardVideoAd(long slotId, UnionRewardVideoAd candidate) {
         List<UnionRewardVideoAd> bidding = WaterfallAdManager.biddingRewardVideoAdCache.get(slotId);
         if (bidding == null || bidding.isEmpty() || !bidding.get(0).isValid()) {
             return candidate;
         }
         if (candidate == null || new ComparatorSort().compare(bidding.get(0), candidate) < 0) {
+            LossNotifier.notifyBidding(slotId, bidding.get(0), candidate);
             return bidding.remove(0);
         }
+        LossNotifier.notifyBidding(slotId, candidate, bidding.get(0));
         return candidate;
     }
 
