@@ -172,7 +172,7 @@ public final class BackendServer {
 
 	/**
 	 * Slots of the other ad networks, one per kind the network offers, each served by that network alone:
-	 * slot id 2000 + 100 × (row + 1) + kind index, unit id the slot id. Slot 2900 is a feed whose Kuaishou
+	 * slot id 2000 + 100 × (row + 1) + kind index, unit id the slot id. Slot 2990 is a feed whose Kuaishou
 	 * layer has no unit id (a "-" before the source), so it fails and the waterfall goes on to tt; slot 2950
 	 * is a GDT reward waterfall with an OPPO bidder.
 	 */
@@ -188,7 +188,7 @@ public final class BackendServer {
 				slots.add(new Object[]{2000L + 100 * (row + 1) + kind, kinds[kind], NETWORK_SLOTS[row][0]});
 			}
 		}
-		slots.add(new Object[]{2900L, "feed", "-ks,tt"});
+		slots.add(new Object[]{2990L, "feed", "-ks,tt"});
 		slots.add(new Object[]{2950L, "rw", "gdt", "op"});
 		return slots;
 	}

@@ -97,8 +97,8 @@ public class OtherNetworksTest {
 
 	@Test
 	public void failedNetworkHandsOverToTheNextSource() {
-		// slot 2900: its Kuaishou layer has no unit id
-		assertEquals("tt", feed(2900));
+		// slot 2990: its Kuaishou layer has no unit id
+		assertEquals("tt", feed(2990));
 	}
 
 	@Test
