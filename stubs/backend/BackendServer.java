@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
@@ -113,6 +114,8 @@ public final class BackendServer {
 		if (server == null) {
 			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 			server.createContext("/", BackendServer::handle);
+			// requests come in parallel (the SDKs' report bursts), so each is answered on its own thread
+			server.setExecutor(Executors.newCachedThreadPool());
 			server.start();
 		}
 		return baseUrl();

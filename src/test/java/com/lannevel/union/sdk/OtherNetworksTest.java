@@ -123,7 +123,7 @@ public class OtherNetworksTest {
 		assertEquals(1, shadowOf(game.getApplication()).getReceiversForIntent(added).size());
 		new InstalledReceiver().onReceive(game, added);
 		new InstalledReceiver().onReceive(game, added);
-		// reports go out one after another on the ADX sender's thread
+		// reports go out on the ADX sender's threads
 		for (int i = 0; i < 200 && installedReports(uuid) == 0; i++) {
 			Thread.sleep(100);
 		}
