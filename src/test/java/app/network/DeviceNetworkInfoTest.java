@@ -1,6 +1,7 @@
 package app.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,9 +9,13 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
 
 import app.device.info.PackageUtils;
+import app.storage.StorageDirs;
 import app.util.PrefsStore;
 
 import com.huix.game.MainActivity;
@@ -20,12 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceNetworkInfoTest {
 
 	@Test
-	public void networkPackageAndPrefsValuesForRequests() {
+	public void networkDevicePackageStorageAndPrefsValuesForRequests() throws Exception {
 		Context ctx = Robolectric.buildActivity(MainActivity.class).setup().get().getApplicationContext();
 		shadowOf((Application) ctx).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_NETWORK_STATE);
 		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -41,6 +50,19 @@ public class DeviceNetworkInfoTest {
 		assertEquals("中国联通", NetworkUtils.getOperatorName(ctx));
 		assertEquals("1.0", PackageUtils.getOwnVersionName(ctx));
 		assertEquals(false, PackageUtils.isPackageInstalled(ctx, "com.tencent.android.qqdownloader"));
+
+		ReflectionHelpers.setStaticField(DeviceUtils.class, "androidIdCache", "");
+		assertEquals(Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID), DeviceUtils.getAndroidId(ctx));
+		DisplayMetrics metrics = ctx.getResources().getDisplayMetrics();
+		assertEquals(metrics.widthPixels + "*" + metrics.heightPixels, DeviceUtils.getScreenResolution(ctx));
+		File aid = new File(StorageDirs.getYsdkDir(ctx), ".aid");
+		aid.getParentFile().mkdirs();
+		Files.write(aid.toPath(), "aid-1\n".getBytes());
+		assertEquals("aid-1", DeviceUtils.readAidFile(ctx));
+		ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Xiaomi");
+		ReflectionHelpers.setStaticField(RomUtils.class, "cachedRom", null);
+		assertTrue(RomUtils.isXiaomi());
+		ReflectionHelpers.setStaticField(RomUtils.class, "cachedRom", null);
 
 		PrefsStore.put("key_device_model", "m1");
 		assertEquals("m1", PrefsStore.get("key_device_model", ""));
