@@ -82,7 +82,7 @@ public class OtherNetworksTest {
 	public void oppoHuaweiMintegral() {
 		assertEquals("op: show reward true 3000 complete close", reward(2500));
 		assertEquals("hw: show reward true 0 complete close", reward(2600));
-		assertEquals("mtg: ", reward(2700));
+		assertEquals("mtg: show reward true 0 complete close", reward(2700));
 	}
 
 	@Test

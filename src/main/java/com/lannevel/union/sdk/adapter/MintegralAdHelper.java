@@ -106,6 +106,8 @@ public class MintegralAdHelper {
         final MBRewardVideoHandler handler = new MBRewardVideoHandler(UnionActivityUtils.getInstance().getCurrentActivity(), adPlacementId.getPlacementId(), adPlacementId.getUnitId());
         handler.setRewardPlus(true);
         handler.setRewardVideoListener(new RewardVideoListener() {
+            private RewardVideoAdWrapper wrapper;
+
             // Mintegral视屏加载完成回调
             @Override
             public void onVideoLoadSuccess(MBridgeIds ids) {
@@ -129,7 +131,7 @@ public class MintegralAdHelper {
                 adInfo.setSource("mtg");
                 adInfo.setDescription("");
 
-                RewardVideoAdWrapper wrapper = new RewardVideoAdWrapper(adInfo, "mtg");
+                wrapper = new RewardVideoAdWrapper(adInfo, "mtg");
                 wrapper.setMtgHandler(handler);
 
 
@@ -158,19 +160,28 @@ public class MintegralAdHelper {
             // Mintegral广告点击回调
             @Override
             public void onAdClick(MBridgeIds ids) {
-
+                AdEventReporter2.reportClick(wrapper.getAdInfo());
+                if (wrapper.getAdInteractionListener() != null) {
+                    wrapper.getAdInteractionListener().onAdVideoBarClick();
+                }
             }
 
             // Mintegral广告关闭回调
             @Override
             public void onAdClose(MBridgeIds ids, RewardInfo info) {
-
+                AdEventReporter2.reportClose(wrapper.getAdInfo());
+                if (wrapper.getAdInteractionListener() != null) {
+                    wrapper.getAdInteractionListener().onAdClose();
+                }
             }
 
             // Mintegral广告开始播放回调
             @Override
             public void onAdShow(MBridgeIds ids) {
-
+                AdEventReporter2.reportImpress(wrapper.getAdInfo());
+                if (wrapper.getAdInteractionListener() != null) {
+                    wrapper.getAdInteractionListener().onAdShow();
+                }
             }
 
             // Mintegral广告播放出错回调
@@ -182,13 +193,19 @@ public class MintegralAdHelper {
             // 奖励回调
             @Override
             public void onReward(MBridgeIds ids) {
-
+                AdEventReporter2.reportReward(wrapper.getAdInfo());
+                if (wrapper.getAdInteractionListener() != null) {
+                    wrapper.getAdInteractionListener().onRewardVerify(true, 0, "");
+                }
             }
 
             // 视频播放完成回调
             @Override
             public void onVideoComplete(MBridgeIds ids) {
-
+                AdEventReporter2.reportComplete(wrapper.getAdInfo());
+                if (wrapper.getAdInteractionListener() != null) {
+                    wrapper.getAdInteractionListener().onVideoComplete();
+                }
             }
         });
 
