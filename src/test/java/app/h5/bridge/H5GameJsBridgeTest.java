@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.net.Uri;
 import android.webkit.WebView;
 
+import app.login.qq.QqUserLoginRet;
+import app.login.qq.QqUserModule;
+import app.module.ModuleManager;
 import app.msgbox2.MsgBoxTest;
 import app.user.LoginTestSupport;
 import app.user.LoginTestSupport.Recorder;
@@ -70,5 +73,24 @@ public class H5GameJsBridgeTest {
 
 		h5.refreshLogin(bridge, Uri.parse("h5://refresh"), 5, "tok", "onRefresh");
 		assertTrue(answer("onRefresh", 5).getInt("flag") != 0);
+	}
+
+	@Test
+	public void recordLoginAnswersThePageWithTheUsersInfo() throws Exception {
+		QqUserLoginRet record = new QqUserLoginRet();
+		record.open_id = "qq-h5";
+		record.accessToken = "at";
+		record.accessTokenExpire = System.currentTimeMillis() / 1000 + 86400 * 7;
+		record.payToken = "pt";
+		record.payTokenExpire = record.accessTokenExpire;
+		Recorder game = new Recorder();
+		UserApi.getInstance().setUserListener(game);
+		((QqUserModule) ModuleManager.getInstance().getModule("user_qq")).setLoginRecord(record);
+		LoginTestSupport.await(() -> !game.logins.isEmpty());
+
+		h5.loginWithRecord(bridge, Uri.parse("h5://record"), 6, "tok", "onRecord");
+		JSONObject info = answer("onRecord", 6);
+		assertEquals(0, info.getInt("flag"));
+		assertEquals("qq-h5", info.getString("openid"));
 	}
 }
