@@ -4,14 +4,11 @@ import android.app.Activity;
 
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.StandInAd;
-import com.vivo.mobilead.unified.base.VivoAdError;
-import com.vivo.mobilead.unified.base.callback.MediaListener;
 
 /** Stand-in for the Vivo ad SDK, which cannot be reached here: only the members the union adapters call. Once the SDK is initialised a load answers its listener at once (an error for an empty pos id), ads carry the price PRICE, a show runs the ad's callbacks in order, a bidding notice is kept in the ad's {@code bidding}. */
 public class UnifiedVivoRewardVideoAd extends StandInAd {
     private final AdParams params;
     private final UnifiedVivoRewardVideoAdListener listener;
-    private MediaListener mediaListener;
 
     public UnifiedVivoRewardVideoAd(Activity activity, AdParams params, UnifiedVivoRewardVideoAdListener listener) {
         this.params = params;
@@ -19,15 +16,7 @@ public class UnifiedVivoRewardVideoAd extends StandInAd {
     }
 
     public void loadAd() {
-        VivoAdError error = loadError(params);
-        if (error != null) {
-            listener.onAdFailed(error);
-            return;
-        }
-        listener.onAdReady();
-        if (mediaListener != null) {
-            mediaListener.onVideoCached();
-        }
+        answerLoad(params, listener::onAdReady, listener::onAdFailed);
     }
 
     public void showAd(Activity activity) {
@@ -36,9 +25,5 @@ public class UnifiedVivoRewardVideoAd extends StandInAd {
         listener.onRewardVerify();
         mediaListener.onVideoCompletion();
         listener.onAdClose();
-    }
-
-    public void setMediaListener(MediaListener listener) {
-        mediaListener = listener;
     }
 }
