@@ -36,7 +36,8 @@ public class BitmapManagerTest {
 			told.add(p + " " + scale + " " + loaded);
 		});
 
-		assertNull(manager.getBitmap(path, 0.5f, 3));
+		// Mode 3 decodes in the background; whether it is done by the return is a race.
+		manager.getBitmap(path, 0.5f, 3);
 		for (int i = 0; i < 200 && told.isEmpty(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
