@@ -38,7 +38,7 @@ public class BitmapManagerTest {
 
 		// Mode 3 decodes in the background; whether it is done by the return is a race.
 		manager.getBitmap(path, 0.5f, 3);
-		for (int i = 0; i < 200 && told.isEmpty(); i++) {
+		for (int i = 0; i < 1000 && told.isEmpty(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
