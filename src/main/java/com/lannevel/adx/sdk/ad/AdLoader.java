@@ -94,21 +94,24 @@ public final class AdLoader {
     public static void uploadConfig(final ConfigBackListener listener) {
         final Context context = AdTool.getAdTool().getContext();
         EXECUTOR.execute(() -> {
-            boolean success = false;
+            AdConfig config = null;
             try {
                 String json = http("/adx/config?pkg=" + encode(context.getPackageName()) + "&did=" + encode(AdTool.getAdTool().getDeviceId())
                         + "&ch=" + encode(AdTool.getAdTool().getChannel()), null);
-                AdConfig config = AdConfig.instance(json);
+                config = AdConfig.instance(json);
                 if (config != null) {
                     SharedPreferencesHelper.getInstance(context).putString("liquid_ad_config", json);
-                    ((LiquidAdManagerImpl) AdTool.getAdTool().getAdxManager()).adConfig = config;
-                    success = true;
                 }
             } catch (Exception e) {
                 BLogger.e(TAG, "拉取广告配置失败: " + e);
             }
-            final boolean result = success;
+            final AdConfig fetched = config;
+            final boolean result = config != null;
+            // Set on the main thread, where the getters read the stored or bundled config, so that read can't overwrite it.
             onMain(() -> {
+                if (fetched != null) {
+                    ((LiquidAdManagerImpl) AdTool.getAdTool().getAdxManager()).adConfig = fetched;
+                }
                 if (listener != null) {
                     listener.onConfigBack(result);
                 }
