@@ -104,6 +104,7 @@ public final class BackendServer {
 		ROUTES.put("/cmd/QQCodeLogin", json(BackendServer::qqCodeLogin));
 		ROUTES.put("/msg/msg_push", BackendServer::msgPush);
 		ROUTES.put("/icon/myapp_game_assist_menu", BackendServer::assistMenu);
+		ROUTES.put("/icon/picture.png", BackendServer::adPicture);
 	}
 
 	private BackendServer() {
@@ -421,8 +422,14 @@ public final class BackendServer {
 				.put("pay_data", new JSONObject().put("pay_enable", "1")).toString().getBytes(StandardCharsets.UTF_8);
 	}
 
-	/** Assistant menus, by cmd. get_game_menu: the immersive icon's features (launchGift with a red dot, then welfare). */
+	/**
+	 * Assistant menus, by cmd. get_menu: the assistant icon's (iconMenu); get_game_menu: the immersive icon's features
+	 * (launchGift with a red dot, then welfare).
+	 */
 	private static byte[] assistMenu(Request request) throws Exception {
+		if ("get_menu".equals(request.param("cmd"))) {
+			return iconMenu(request);
+		}
 		if (!"get_game_menu".equals(request.param("cmd"))) {
 			throw new IllegalArgumentException("cmd " + request.param("cmd"));
 		}
@@ -434,6 +441,21 @@ public final class BackendServer {
 					.put("red_point", new JSONObject().put("has_red", red ? 1 : 0).put("", "inner-" + tag).put("last_ts", "1800")));
 		}
 		return ysdk(new JSONObject().put("menu_list", menu));
+	}
+
+	/** Assistant icon menu (cmd get_menu) of the asking game: shown to a signed-in player, two tabs with today's red dots. */
+	private static byte[] iconMenu(Request request) throws Exception {
+		String pkg = request.param("pkg_name");
+		JSONArray tabs = new JSONArray();
+		String[] names = {"gift", "news"};
+		for (int i = 0; i < names.length; i++) {
+			tabs.put(new JSONObject().put("uniq_id", names[i]).put("title", names[i]).put("jmp_url", baseUrl() + "/icon/" + names[i] + "?pkg=" + pkg)
+					.put("pic_url", baseUrl() + "/icon/picture.png?w=28&h=28").put("red_point", new JSONObject().put("show_me", 1)
+					.put("has_red", 1).put("id", names[i]).put("last_ts", String.valueOf(System.currentTimeMillis() / 86400000 * 86400))));
+		}
+		boolean signedIn = !request.param("access_token").isEmpty();
+		return ysdk(new JSONObject().put("static", new JSONObject().put("icon_can_be_showed", signedIn ? 1 : 0).put("menu_list", tabs)
+				.put("menu_tag", request.param("menu_tag")).put("yyb_pic_url", baseUrl() + "/icon/picture.png?w=52&h=52")));
 	}
 
 	static Map<String, String> parseQuery(String query) {

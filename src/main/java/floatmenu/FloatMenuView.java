@@ -190,6 +190,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         initState(context);
         inflateLayout(context);
         bindClicks();
+        setOnTouchListener(this);
 
         setupCloseButton(d.k().b(), landscape);
     }
@@ -231,11 +232,11 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
             long duration = System.currentTimeMillis()-tabStartTime;
             params.put("iconName", currentIconName);
             params.put("showDuration", String.valueOf(duration)); // 停留时长
-            params.put("firstIconName", iconItems != null && iconItems.size() > 0 ? ((MenuItem) iconItems.get(0)).getName() : ""); // 首选资源位
+            params.put("firstIconName", iconItems != null && iconItems.size() > 0 ? ((MenuItem) iconItems.get(0)).getTitle() : ""); // 首选资源位
             params.put("needShowFirstIcon", String.valueOf(firstTabShown)); // 是否展示首选资源位
             params.put("loadH5", this.currentUrl); // 当前展示的H5页面
 
-            ReportHelper.reportEvent("YSDK_Icon_FLOAT_TAB_DURATION", 0, "tabShowDuration", params);
+            ReportHelper.reportLoginEvent("YSDK_Icon_FLOAT_TAB_DURATION", 0, "tabShowDuration", params);
         }
     }
 
@@ -292,7 +293,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
      * come from the web page callback.
      */
     private void closeWithType(String closeType) {
-        IconWindowManager.getInstance().hideFloatMenu();
+        IconWindowManager.getInstance().hideFloatWindow();
         IconWindowManager.getInstance().showIconWindow(null);
         if (closeButton != null) {
             // Undoes the 0.6 alpha set when the portrait close button is pressed.
@@ -358,7 +359,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
             for (int i = 0; i < iconItems.size(); i++) {
                 final int tabIndex = i;
                 final MenuItem item = (MenuItem) iconItems.get(tabIndex);
-                String name = item.getName();
+                String name = item.getTitle();
                 final IconItemView itemView = new IconItemView(
                     this.context, this.landscape
                 );
@@ -372,9 +373,9 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
                     selectedIndex = i;
                     previousIndex = i;
                     item.bindView(itemView, true, darkMode);
-                    item.setRedPoint(false);
-                    RedPointManager.updateRedPointState(item.getIconId(), item.getPageId());
-                    String url = item.getUrl();
+                    item.setNew(false);
+                    RedPointManager.updateRedPointState(item.getId(), item.getLastTs());
+                    String url = item.getJumpUrl();
                     // trim only runs on a non-empty URL. The query marks a real load
                     // (isPreloadUrl=0), unlike the preload, which sends 1.
                     if (!TextUtils.isEmpty(url)) {
@@ -383,11 +384,11 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
                     url = UrlUtils.appendQuery(
                         url,
                         "isPreloadUrl=0&uniq_id=" + item.getUniqId() + "&tabName=" + UrlUtils.encodeRfc3986(
-                                item.getName()
+                                item.getTitle()
                         )
                     );
                     currentUrl = url;
-                    currentIconName = item.getName();
+                    currentIconName = item.getTitle();
                     tabStartTime = System.currentTimeMillis();
                 } else {
                     item.bindView(itemView, false, darkMode);
@@ -404,9 +405,9 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
                             itemView, FloatMenuView.this.selectedIndex, FloatMenuView.this.previousIndex
                         );
                         previousIndex = tabIndex;
-                        item.setRedPoint(false);
-                        RedPointManager.updateRedPointState(item.getIconId(), item.getPageId());
-                        String url = item.getUrl();
+                        item.setNew(false);
+                        RedPointManager.updateRedPointState(item.getId(), item.getLastTs());
+                        String url = item.getJumpUrl();
                         if (!TextUtils.isEmpty(url)) {
                             url = url.trim();
                         }
@@ -415,7 +416,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
                             "isPreloadUrl=0&uniq_id="
                                 + item.getUniqId()
                                 + "&tabName="
-                                + UrlUtils.encodeRfc3986(item.getName())
+                                + UrlUtils.encodeRfc3986(item.getTitle())
                         );
                         currentUrl = url;
                         loadUrl(currentUrl);
@@ -425,9 +426,9 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
                         reportParams.setEventType(0);
                         reportParams.setEventName("click");
                         Map map = new HashMap();
-                        map.put("iconName", item.getName());
+                        map.put("iconName", item.getTitle());
                         map.put("loadH5", String.valueOf(currentUrl));
-                        map.put("tab_source", String.valueOf(item.getTabSource()));
+                        map.put("tab_source", String.valueOf(item.getPicUrlSource()));
                         reportParams.setParams(map);
                         reportParams.setPlatform(PageType.FloatWindow);
                         reportParams.setOpenId(String.valueOf(tabIndex));
@@ -438,10 +439,10 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
 
                         // Tabs are compared by name, so switching between two tabs with the same
                         // name neither reports a duration nor restarts the timer.
-                        boolean isSameItem =  currentIconName.equals(item.getName());
+                        boolean isSameItem =  currentIconName.equals(item.getTitle());
                         if(!isSameItem){
                             FloatMenuView.this.reportTabDuration();
-                            FloatMenuView.this.currentIconName = item.getName();
+                            FloatMenuView.this.currentIconName = item.getTitle();
                             FloatMenuView.this.tabStartTime = System.currentTimeMillis();
                         }
                     }
@@ -529,7 +530,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
             // exiting is true only between animation start and end. dispatchKeyEvent and onTouch
             // check it so a second hide is not started during the slide.
             public void onAnimationEnd(Animation animation) {
-                IconWindowManager.getInstance().hideFloatMenu();
+                IconWindowManager.getInstance().hideFloatWindow();
                 FloatMenuView.this.exiting = false;
                 if (exitAfterHide) {
                     IconWindowManager.getInstance().showIconWindow(null);
@@ -573,8 +574,8 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         // one the tabs were built from. The report is sent on a worker thread.
         if (tabs != null && tabs.size() > this.selectedIndex) {
             MenuItem tab = (MenuItem) tabs.get(this.selectedIndex);
-            reportParams2.put("iconName", tab.getName());
-            reportParams2.put("tab_source", String.valueOf(tab.getTabSource()));
+            reportParams2.put("iconName", tab.getTitle());
+            reportParams2.put("tab_source", String.valueOf(tab.getPicUrlSource()));
         }
         reportParams2.put("closeType", closeType);
         reportParams.setParams(reportParams2);
@@ -599,9 +600,9 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
                         return false;
                     }
                     String url = UrlUtils.appendQuery(
-                            ((MenuItem) iconItems.get(0)).getUrl(),
+                            ((MenuItem) iconItems.get(0)).getJumpUrl(),
                             "isPreloadUrl=1&uniq_id=" + ((MenuItem) iconItems.get(0)).getUniqId() + "&tabName=" + UrlUtils.encodeRfc3986(
-                                    ((MenuItem) iconItems.get(0)).getName()
+                                    ((MenuItem) iconItems.get(0)).getTitle()
                             )
                     );
                     loadUrl(url);
@@ -885,8 +886,8 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
             MenuItem tab = (MenuItem) tabs.get(selectedIndex);
             Map paramsMap = new HashMap();
             reportParams.setParams(paramsMap);
-            paramsMap.put("iconName", tab.getName());
-            paramsMap.put("tab_source", String.valueOf(tab.getTabSource()));
+            paramsMap.put("iconName", tab.getTitle());
+            paramsMap.put("tab_source", String.valueOf(tab.getPicUrlSource()));
         }
         ReportHelper.reportWithIconVersion(reportParams);
     }

@@ -27,6 +27,7 @@ public class FloatMenuView2 extends RelativeLayout {
     private int normalColor;
 
     public boolean isRemoveFocused;
+    public volatile boolean animating;
 
     public FloatMenuView2(Context context) {
         super(context);

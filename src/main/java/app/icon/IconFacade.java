@@ -1,7 +1,7 @@
 package app.icon;
 
 /**
- * Reads the provider field directly, so an IconManager call must already have resolved it.
+ * Asks IconManager for the provider; nothing happens while no "icon" module is there.
  */
 public class IconFacade
 {

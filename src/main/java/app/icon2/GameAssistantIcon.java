@@ -75,7 +75,7 @@ public class GameAssistantIcon extends ModuleBase implements IconProvider {
     @Override
     public void setRedDot(String s, boolean showRedPoint) {
         Log.d(RedPointManager.logTag, "Icon notifyStateChange need Show RedPoint:" + showRedPoint);
-        IconWindowManager.getInstance().refreshRedPoint();
+        IconWindowManager.getInstance().notifyStateChange();
     }
 
     @Override
@@ -156,7 +156,7 @@ public class GameAssistantIcon extends ModuleBase implements IconProvider {
     }
 
     private void doRemoveGameAssistant() {
-        IconWindowManager.getInstance().closeAllViews();
+        IconWindowManager.getInstance().closeAllView();
         // Clearing the flag lets the next successful config response show the icon again.
         hasShownIcon = false;
         Map<String, String> stat = new HashMap<>();
@@ -178,7 +178,13 @@ public class GameAssistantIcon extends ModuleBase implements IconProvider {
                 iconPicUrl = "";
             }
 
+            final String picUrl = iconPicUrl;
             a_2 item = new a_2(1) {
+                @Override
+                public void show() {
+                    IconWindowManager.getInstance().showIconWindow(picUrl);
+                    super.show();
+                }
             };
             com.tencent.ysdk.shell.framework.floatingwindow.c.a().a(item);
         } catch (Exception e) {
@@ -210,7 +216,7 @@ public class GameAssistantIcon extends ModuleBase implements IconProvider {
             if (response.errorCode == 0) {
                 IconState.getInstance().setTabValid(response.flag);
                 IconState.getInstance().setIconCanBeShowed(response.iconCanBeShowed);
-                IconState.getInstance().setIconTitle(response.statusCode);
+                IconState.getInstance().setIconTitle(String.valueOf(response.statusCode));
                 IconState.getInstance().setIconTitle(response.menuMsgUrl);
                 IconState.getInstance().setMenuItems(response.menuItems);
                 IconState.getInstance().setFromResponse(response);

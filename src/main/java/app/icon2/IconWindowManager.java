@@ -107,7 +107,7 @@ public class IconWindowManager {
             @Override
             public void onTouchUp(int x, int y, int edge) {
                 if (iconView == null) return;
-                iconView.endDrag();
+                iconView.stopFade();
                 iconView.resetIcon();
                 // check if the icon is dropped over the remove area
                 boolean isOver = bottomBar.isViewOverRemove(iconView.getView());
@@ -125,11 +125,11 @@ public class IconWindowManager {
             }
 
             @Override
-            public void onClick(View iconChild) {   // 悬浮窗点击回调
+            public void onLongPress(View iconChild) {   // 悬浮窗点击回调
                 Logger2.d(tag,"onClick");
                 //判断悬浮窗是否正在执行动画，如果是则不执行回调
                 if(iconChild.getAnimation() != null && iconChild.getAnimation().hasStarted()) return;
-                if (iconView != null) snapHelper.onIconClick(iconView.getView());
+                if (iconView != null) snapHelper.onIconTap();
                 resizeIcon();   // 恢复图标大小
                 hideIconWindow();   // 隐藏悬浮窗图标
                 showFloatWindow();    // 弹出菜单
@@ -153,13 +153,13 @@ public class IconWindowManager {
 
         noCloseListener = new IconLifecycle() {
             @Override
-            public void onCloseClick() { // 确认关闭图标
+            public void onStart() { // 确认关闭图标
                 hideIconWindow();
                 if (iconView != null) iconView.getView().setVisibility(View.GONE);
             }
 
             @Override
-            public void onNoCloseClick() { // 取消关闭，恢复图标
+            public void onStop() { // 取消关闭，恢复图标
                 Logger2.d(tag,"onNoCloseClick");
                 if (iconView == null) return;
                 iconView.clearSpin();
@@ -192,7 +192,7 @@ public class IconWindowManager {
         else if ("2".equals(bangsSupported)) notchEnabled = false;
         iconController.setNotchSupported(notchEnabled);     // 设置是否支持异形屏
         // 创建悬浮窗图标视图
-        iconView = new IconView(appContext, iconController);
+        iconView = new BubbleView(appContext, new IconView(appContext, iconController));
         // the default icon is half-transparent
         iconView.getView().setAlpha(0.35f);
         // bubble icons get their own animator
@@ -575,8 +575,8 @@ public class IconWindowManager {
             if (menuItemList != null && menuItemList.size() > 0){
                 MenuItem menuItem = menuItemList.get(0);
                 Map map = new HashMap();
-                map.put("iconName", menuItem.getName());
-                map.put("tab_source", String.valueOf(menuItem.getTabSource()));
+                map.put("iconName", menuItem.getTitle());
+                map.put("tab_source", String.valueOf(menuItem.getPicUrlSource()));
                 reportParams.setParams(map);
             }
             ReportHelper.reportWithIconVersion(reportParams);

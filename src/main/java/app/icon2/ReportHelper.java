@@ -25,7 +25,7 @@ public class ReportHelper {
 
         // The time is sent in whole seconds, so 12345 ms becomes 12.
         EventLogger.logPageEvent(params.eventId, params.eventType, params.eventName, params.params
-                , System.currentTimeMillis()/1000, true, params.platform
+                , System.currentTimeMillis(), true, params.platform
                 , params.openId, params.channel, params.reportMode, params.sdkVersion);
     }
 
@@ -66,7 +66,7 @@ public class ReportHelper {
 
         // The time is sent in seconds, as in reportWithIconVersion.
         EventLogger.logUserEventWithParam(eventId, evType, evName, params
-                , System.currentTimeMillis()/1000, true, reportMode, openId);
+                , System.currentTimeMillis(), true, reportMode, openId);
     }
 
     /**

@@ -9,6 +9,7 @@ import a.a.a.a.c.immersiveicon.data.ImmersiveIconModule;
 import a.a.a.a.c.launchgift.data.LaunchGiftModule;
 import app.msgbox2.MsgBoxModule;
 import a.a.a.a.c.pay.impl.PayServiceImpl;
+import app.icon2.GameAssistantIcon;
 import a.a.a.a.c.report.ReportModule;
 import app.sdk.core.lib.module.share.impl.ShareModule;
 import app.beacon.BeaconModule;
@@ -165,6 +166,7 @@ public class ModuleManager {
 
         sModuleClasses.put("bugly", BuglyModule.class);
         sModuleClasses.put("pay", PayServiceImpl.class);
+        sModuleClasses.put("icon", GameAssistantIcon.class);
 
         sModuleClasses.put("immersiveIcon", ImmersiveIconModule.class);
         sModuleClasses.put("launchGift", LaunchGiftModule.class);

@@ -7,13 +7,18 @@ import app.floating.icon.touch.IconHost;
 import app.floating.icon.touch.IconListener;
 import app.floating.icon.touch.IconTouchStrategy;
 import app.report.EventLogger;
+import app.screen.ScreenUtils;
 import app.user.UserApi;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Handler;
+import android.os.Message;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -293,6 +298,38 @@ public class BubbleView extends FrameLayout
 
     protected BubbleView() {
         super(null);
+    }
+
+    /**
+     * Wraps the icon: it sits at the start, the message text beside it, both inside the pill.
+     */
+    public BubbleView(Context context, IconHost icon) {
+        super(context);
+        delegate = icon;
+        offset = icon.getIconWidth();
+        inset = ScreenUtils.dpToPx(context, 1f);
+        handler = new Handler(d.k().a(0)) {
+            @Override
+            public void handleMessage(Message msg) {
+                dismissFromController();
+            }
+        };
+        fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        fillPaint.setColor(Color.parseColor("#CC202127"));
+        borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        borderPaint.setStyle(Paint.Style.STROKE);
+        borderPaint.setStrokeWidth(inset);
+        borderPaint.setColor(Color.WHITE);
+        bounds = new RectF();
+        setWillNotDraw(false);
+        addView(icon.getView(), new LayoutParams(offset, icon.getIconHeight()));
+        textView = new TextView(context);
+        textView.setTextColor(Color.WHITE);
+        textView.setSingleLine(true);
+        LayoutParams lp = new LayoutParams(0, LayoutParams.MATCH_PARENT, Gravity.CENTER_VERTICAL);
+        lp.leftMargin = offset;
+        textView.setGravity(Gravity.CENTER_VERTICAL);
+        addView(textView, lp);
     }
 
     @Override

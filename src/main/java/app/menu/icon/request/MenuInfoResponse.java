@@ -96,7 +96,7 @@ public class MenuInfoResponse extends BaseResponse {
                             MenuItem menuItem = new MenuItem(itemJson);
                             // An item is kept only if name, icon URL, URL and tag are all
                             // non-empty and it is marked to show.
-                            if (TextUtils.isEmpty(menuItem.getName()) || TextUtils.isEmpty(menuItem.getIconUrl()) || TextUtils.isEmpty(menuItem.getUrl()) || TextUtils.isEmpty(menuItem.getTag()) || !menuItem.isShow()) {
+                            if (TextUtils.isEmpty(menuItem.getTitle()) || TextUtils.isEmpty(menuItem.getPicUrl()) || TextUtils.isEmpty(menuItem.getJumpUrl()) || TextUtils.isEmpty(menuItem.getUniqId()) || !menuItem.isShow()) {
                                 Logger2.logInfo("item info is null or not set to not show:" + menuItem.toString());
                             } else {
                                 this.menuItems.add(menuItem);

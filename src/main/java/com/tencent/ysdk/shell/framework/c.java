@@ -1,5 +1,9 @@
 package com.tencent.ysdk.shell.framework;
 
+import app.screen.ScreenUtils;
+
+import com.tencent.ysdk.shell.framework.floatingwindow.RoundCornerImageView;
+
 /** Cache of the signed-in person's profile (open id, nick name, avatar URL). */
 public class c {
 	private static final c instance = new c();
@@ -20,6 +24,11 @@ public class c {
 	/** The cached avatar URL of that person, "" when another one or nobody is cached. */
 	public synchronized String a(String openId) {
 		return openId != null && openId.equals(this.openId) ? pictureUrl : "";
+	}
+
+	/** Shows the cached avatar in the view. */
+	public synchronized void a(RoundCornerImageView view) {
+		ScreenUtils.loadImage(view, pictureUrl);
 	}
 
 	public synchronized String b() {

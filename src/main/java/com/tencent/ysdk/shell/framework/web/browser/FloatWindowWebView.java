@@ -1,0 +1,27 @@
+package com.tencent.ysdk.shell.framework.web.browser;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+/** The float menu's web page view (inflated from its layout); e drives it. */
+public class FloatWindowWebView extends WebView {
+	public FloatWindowWebView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	/** The view that shows the page. */
+	public WebView b() {
+		return this;
+	}
+
+	/** Lays the page out again at the view's new size. */
+	public void h() {
+		requestLayout();
+	}
+
+	/** Releases the page. */
+	public void k() {
+		destroy();
+	}
+}
