@@ -14,7 +14,8 @@ import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 import com.valdanor.amiibo.rewardvideo.RewardVideoAdActivity;
-import com.valdanor.config.ConfigsManager;
+import com.valdanor.rewardvideo.AdManager;
+import com.valdanor.ulink.EncryptUtils;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -34,7 +35,7 @@ public class PddRewardVideoHelperTest {
 		Application app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("pap_trans_sdk", 0).edit().putString("debug_server", BackendServer.start()).commit();
 		PddRewardVideoHelper.initSdk(app, "app1&key1", true);
-		AdxTesting.await(() -> ConfigsManager.getInstance().getRequestTimeout("app1_reward", 0) == 3000);
+		AdxTesting.await(() -> !EncryptUtils.getInstance().isKeyExpired());
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		UnionActivityUtils.getInstance().init(app, activity);
 		UnionRewardVideoAd[] loaded = new UnionRewardVideoAd[1];
@@ -78,7 +79,7 @@ public class PddRewardVideoHelperTest {
 		});
 		loaded[0].showRewardVideoAd(activity);
 		Intent[] started = new Intent[1];
-		AdxTesting.await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+		AdxTesting.await(() -> (started[0] = shadowOf(AdManager.getInstance().getApplication()).getNextStartedActivity()) != null);
 		Robolectric.buildActivity(RewardVideoAdActivity.class, started[0]).setup().destroy();
 		assertEquals(List.of("load pdd Ad bid-pdd-1", "show", "close"), events);
 	}
