@@ -220,7 +220,7 @@ public final class BackendServer {
 		}
 		JSONObject as = new JSONObject().put("cu", baseUrl() + "/adx/complain?pkg=" + request.param("pkg") + "&did=" + request.param("did"))
 				.put("appIds", new JSONObject().put("gdt", "1110000001").put("ks", "500000001").put("ssp", "b0000001").put("vv", "vv0000001")
-						.put("op", "op0000001").put("hw", "hw0000001").put("mtg", "100001&mtgkey").put("smb", "10001&smbkey"))
+						.put("op", "op0000001").put("hw", "hw0000001").put("mtg", "100001&mtgkey").put("smb", "10001&smbkey").put("pdd", "pdd0000001&pddkey"))
 				.put("uroi", true).put("uroiId", "uroi0001")
 				.put("wfe", true).put("tf", "0").put("hmpc", 10).put("sib", new JSONArray().put(1001L)).put("hsid", 1012L).put("osid", 1013L)
 				.put("brc", new JSONObject().put("bbt", 3).put("bst", 1).put("brt", 0).put("bmc", 2).put("sid", 1001L))

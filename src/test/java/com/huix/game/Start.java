@@ -28,6 +28,8 @@ public class Start {
 		String backend = BackendServer.start();
 		RuntimeEnvironment.getApplication().getSharedPreferences("sp_data", Context.MODE_PRIVATE).edit()
 				.putString("key_debug_http_domain", backend).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("pap_trans_sdk", Context.MODE_PRIVATE).edit()
+				.putString("debug_server", backend).commit();
 		Robolectric.buildActivity(MainActivity.class).setup().resume();
 		for (int i = 0; i < 50; i++) {
 			shadowOf(Looper.getMainLooper()).idle();

@@ -76,9 +76,9 @@ public class AdManagerTest {
 		server = BackendServer.start();
 		app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("pap_trans_sdk", 0).edit().putString("debug_server", server).commit();
-		AdManager.getInstance().init(app, "app1", "key1", true);
+		AdManager.getInstance().init(app, "pdd0000001", "pddkey", true);
 		// initialised: key fetched, then the position config it decrypts
-		await(() -> ConfigsManager.getInstance().getRequestTimeout("app1_reward", 0) == 3000);
+		await(() -> ConfigsManager.getInstance().getRequestTimeout("pdd0000001_reward", 0) == 3000);
 	}
 
 	private static boolean seen(String path, String text) {
@@ -134,7 +134,7 @@ public class AdManagerTest {
 		RewardVideoRequest ad = load("bid-report", "price 150");
 		ReportManager.getInstance().reportExposure(ad, 320, 480, ad.getInfo().getPosId());
 		ReportManager.getInstance().reportWin(ad, ad.getInfo().getPosId());
-		ReportManager.getInstance().reportTrack("app1_reward", ad.getInfo().getPosId(), new TrackInfo().setLandingPageLoad(1));
+		ReportManager.getInstance().reportTrack("pdd0000001_reward", ad.getInfo().getPosId(), new TrackInfo().setLandingPageLoad(1));
 		await(() -> seen("/track", "ev=imp, ad=bid-report-1, w=320, h=480") && seen("/s.gif", "is_landing_page_load=1")
 				&& !seen("/track", "__WIN_PRICE__") && seen("/track", "ev=notice, ad=bid-report-1"));
 

@@ -29,6 +29,8 @@ final class UnionTesting {
 			cache.clear();
 		}
 		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		// the config's PDD source starts the reward-video ad SDK: its server is the stand-in too
+		game.getSharedPreferences("pap_trans_sdk", 0).edit().putString("debug_server", BackendServer.start()).commit();
 		AdUnionTool.getAdTool().init(game, BackendServer.start(), Collections.singletonMap("tt", "5000001"), true, null);
 		await(() -> AdTool.getAdTool().getAdxManager().getWfSoList(1007) != null);
 		return game;

@@ -34,7 +34,8 @@ public class PddRewardVideoHelperTest {
 	public void pddRewardVideoLoadsAndShows() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("pap_trans_sdk", 0).edit().putString("debug_server", BackendServer.start()).commit();
-		PddRewardVideoHelper.initSdk(app, "app1&key1", true);
+		PddRewardVideoHelper.initSdk(app, "pdd0000001&pddkey", true);
+		AdManager.getInstance().init(app, "pdd0000001", "pddkey", true); // runs in this test's app, if an earlier test started it
 		AdxTesting.await(() -> !EncryptUtils.getInstance().isKeyExpired());
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		UnionActivityUtils.getInstance().init(app, activity);
@@ -79,7 +80,7 @@ public class PddRewardVideoHelperTest {
 		});
 		loaded[0].showRewardVideoAd(activity);
 		Intent[] started = new Intent[1];
-		AdxTesting.await(() -> (started[0] = shadowOf(AdManager.getInstance().getApplication()).getNextStartedActivity()) != null);
+		AdxTesting.await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
 		Robolectric.buildActivity(RewardVideoAdActivity.class, started[0]).setup().destroy();
 		assertEquals(List.of("load pdd Ad bid-pdd-1", "show", "close"), events);
 	}

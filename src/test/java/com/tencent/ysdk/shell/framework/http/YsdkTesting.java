@@ -24,6 +24,8 @@ public final class YsdkTesting {
 		String backend = BackendServer.start();
 		RuntimeEnvironment.getApplication().getSharedPreferences("sp_data", Context.MODE_PRIVATE).edit()
 				.putString("key_debug_http_domain", backend).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("pap_trans_sdk", Context.MODE_PRIVATE).edit()
+				.putString("debug_server", backend).commit();
 		BaseRequest.domain = backend;
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
