@@ -45,7 +45,7 @@ public class OpenIdClient extends RomTask {
 
     /**
      * Waits at most about 500 ms (five 100 ms sleeps) for the connection. If binding fails or the
-     * service is still missing, cachedId is returned unchanged.
+     * service is still missing, name is returned unchanged.
      */
     private String bindAndFetchOuid() {
         Intent serviceIntent = new Intent();
@@ -64,8 +64,7 @@ public class OpenIdClient extends RomTask {
 
     private String computeId(String type) {
         String packageName = context.getPackageName();
-        // The signature is hashed only while cachedId is null. Whatever cachedId then holds is
-        // what gets sent as the package signature.
+        // The signature is hashed once, while sign is null, and sent as the package signature.
         if (sign == null) {
             String packageSignature = null;
             Signature[] signatures = null;

@@ -71,10 +71,16 @@ public class EncryptUtils {
             loadKey();
         }
 
-        for (ResultCallback callback : callbacks) {
+        // Taken out of the list first: two threads notifying at once would otherwise call a
+        // callback twice, and a callback that adds another would change the list mid-loop.
+        ArrayList<ResultCallback> pending;
+        synchronized (callbacks) {
+            pending = new ArrayList<>(callbacks);
+            callbacks.clear();
+        }
+        for (ResultCallback callback : pending) {
             callback.onResult(success);
         }
-        callbacks.clear();
     }
 
     private void loadKey() {
@@ -133,7 +139,9 @@ public class EncryptUtils {
     }
 
     public void addCallback(ResultCallback r) {
-        callbacks.add(r);
+        synchronized (callbacks) {
+            callbacks.add(r);
+        }
         requestKeyIfNeeded();
     }
 
