@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventLoggerTest {
@@ -31,9 +32,11 @@ public class EventLoggerTest {
 
 		EventLogger.logEvent("YSDK_Test_Event", 0, "done", 1, "open1", params, System.currentTimeMillis(), true);
 
-		List<BeaconEvent> events = BeaconReport.getInstance().getReportedEvents();
-		assertEquals(before + 2, events.size());
-		BeaconEvent own = events.get(before);
+		// other tests' background work may report too: only this event's two reports count
+		List<BeaconEvent> events = BeaconReport.getInstance().getReportedEvents().subList(before, BeaconReport.getInstance().getReportedEvents().size())
+				.stream().filter(e -> e.code.endsWith("Test_Event")).collect(Collectors.toList());
+		assertEquals(2, events.size());
+		BeaconEvent own = events.get(0);
 		assertEquals("1000000001", own.appKey);
 		assertEquals("YSDK_Test_Event", own.code);
 		assertTrue(own.succeed);
@@ -43,7 +46,7 @@ public class EventLoggerTest {
 		assertEquals("ysdk", own.params.get("biz_id"));
 		assertEquals(b.d(), own.params.get("session_id"));
 		assertTrue(own.params.get("event_value").contains("menu"));
-		BeaconEvent shared = events.get(before + 1);
+		BeaconEvent shared = events.get(1);
 		assertEquals("YOUR_BEACON_APP_KEY", shared.appKey);
 		assertEquals("Test_Event", shared.code);
 	}
