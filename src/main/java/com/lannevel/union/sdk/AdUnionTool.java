@@ -48,7 +48,8 @@ public class AdUnionTool {
         this.context = context.getApplicationContext();
         this.appIds.putAll(appIds);
         UnionActivityUtils.getInstance().init((Application) this.context, context instanceof Activity ? (Activity) context : null);
-        AdLoader.initSdk(this.context, baseUrl, controller, "", "", debug, "", null, false, new ConfigBackListener() {
+        // the ADX SDK keeps the game's own context: its draw-video player needs the Activity
+        AdLoader.initSdk(context, baseUrl, controller, "", "", debug, "", null, false, new ConfigBackListener() {
             @Override
             public void onConfigBack(boolean success) {
                 BLogger.d("UAD_LOG", "adx config back " + success);
