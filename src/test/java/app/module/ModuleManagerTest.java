@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import app.msgbox2.MsgBoxModule;
 import app.sdk.core.lib.module.share.impl.ShareModule;
 
-import com.huix.game.MainActivity;
 import com.tencent.ysdk.shell.framework.d;
 
 import java.lang.reflect.Constructor;
@@ -15,9 +14,10 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.Properties;
 
+import com.tencent.ysdk.shell.framework.http.YsdkTesting;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,7 @@ public class ModuleManagerTest {
 
 	@Test
 	public void launchCreatesTheEagerModulesAndTheOthersComeOnFirstRequest() throws Exception {
-		Robolectric.buildActivity(MainActivity.class).setup();
+		YsdkTesting.launch();
 		assertTrue(created(ModuleManager.getInstance()).keySet().containsAll(java.util.List.of("stat", "msgBox", "user_guest", "user")));
 		assertTrue(ModuleManager.getInstance().getModule("msgBox") instanceof MsgBoxModule);
 
@@ -54,7 +54,7 @@ public class ModuleManagerTest {
 
 	@Test
 	public void qqWeChatAndPayModulesNeedTheirAppIds() throws Exception {
-		Robolectric.buildActivity(MainActivity.class).setup();
+		YsdkTesting.launch();
 		ModuleManager manager = freshStarted();
 		Properties settings = d.k().getSettings();
 		Properties kept = (Properties) settings.clone();

@@ -18,11 +18,11 @@ import app.device.info.PackageUtils;
 import app.storage.StorageDirs;
 import app.util.PrefsStore;
 
-import com.huix.game.MainActivity;
+
+import com.tencent.ysdk.shell.framework.http.YsdkTesting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -35,7 +35,7 @@ public class DeviceNetworkInfoTest {
 
 	@Test
 	public void networkDevicePackageStorageAndPrefsValuesForRequests() throws Exception {
-		Context ctx = Robolectric.buildActivity(MainActivity.class).setup().get().getApplicationContext();
+		Context ctx = YsdkTesting.launch().getApplicationContext();
 		shadowOf((Application) ctx).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_NETWORK_STATE);
 		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

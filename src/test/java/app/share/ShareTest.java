@@ -14,7 +14,6 @@ import android.os.Bundle;
 
 import app.sdk.core.lib.module.share.impl.ShareModule;
 
-import com.huix.game.MainActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -23,9 +22,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
+import com.tencent.ysdk.shell.framework.http.YsdkTesting;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,11 +36,11 @@ public class ShareTest {
 	private final ShareApiImpl share = ShareApiImpl.getInstance();
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		PackageInfo wechat = new PackageInfo();
 		wechat.packageName = "com.tencent.mm";
 		shadowOf(app.getPackageManager()).installPackage(wechat);
-		Robolectric.buildActivity(MainActivity.class).setup();
+		YsdkTesting.launch();
 		share.regShareCallBack((channel, errCode, ext) -> results.add(channel + " " + errCode + " " + ext));
 		share.setScreenCapturer(null);
 	}

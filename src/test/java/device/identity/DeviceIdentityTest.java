@@ -8,12 +8,12 @@ import android.util.Base64;
 import app.device.info2.DeviceInfo2;
 import app.device.util.DeviceIdEncoder;
 
-import com.huix.game.MainActivity;
 
 import org.json.JSONObject;
+import com.tencent.ysdk.shell.framework.http.YsdkTesting;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -24,7 +24,7 @@ public class DeviceIdentityTest {
 
 	@Test
 	public void bothCollectorsShareThePersistedDeviceIdAndEncodeIt() throws Exception {
-		Context context = Robolectric.buildActivity(MainActivity.class).setup().get().getApplicationContext();
+		Context context = YsdkTesting.launch().getApplicationContext();
 
 		String id = new String(Base64.decode(DeviceIdEncoder.getEncodedDeviceId(), Base64.NO_WRAP), "UTF-8");
 		JSONObject info = new JSONObject(new String(Base64.decode(DeviceInfoEncoder.getEncodedDeviceInfo(), Base64.NO_WRAP), "UTF-8"));
