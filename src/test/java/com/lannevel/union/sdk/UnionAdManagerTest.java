@@ -230,7 +230,7 @@ public class UnionAdManagerTest {
 	}
 
 	@Test
-	public void drawVideoLoadsFromTtAndGivesItsView() {
+	public void drawVideoLoadsFromAdxAndGivesItsView() {
 		AtomicReference<List<UnionDrawVideoAd>> loaded = new AtomicReference<>();
 		manager.loadDrawVideoAd(UnionTesting.slot(1004), new UnionDrawVideoAd.UnionDrawVideoAdListener() {
 			public void onError(int code, String msg) {
@@ -243,7 +243,7 @@ public class UnionAdManagerTest {
 		});
 		UnionTesting.await(() -> loaded.get() != null || !events.isEmpty());
 		UnionDrawVideoAd ad = loaded.get().get(0);
-		assertEquals("tt", ad.source());
+		assertEquals("adx", ad.source());
 		ad.setInteractionListener(new UnionDrawVideoAd.InteractionListener() {
 			public void onAdClick(View view, int type) {
 				events.add("click");

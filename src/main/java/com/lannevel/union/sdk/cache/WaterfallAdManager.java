@@ -1384,6 +1384,8 @@ public class WaterfallAdManager implements UnionAdManager {
 
             } else if ("gdt".equalsIgnoreCase(source)) {
                 GdtAdHelper.loadDrawVideoAd(nextSlot, fallback, listener1, "", isNext);
+            } else if ("adx".equalsIgnoreCase(source)) {
+                AdLoader.loadDrawVideoAd3(nextSlot, listener1, fallback);
             } else {
                 // Any source other than ks or gdt, including null, is loaded through TtLoader.
                 TtLoader.loadDrawVideoAd(nextSlot, fallback, listener1, "", isNext);
