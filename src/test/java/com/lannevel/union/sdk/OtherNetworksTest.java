@@ -87,8 +87,7 @@ public class OtherNetworksTest {
 
 	@Test
 	public void sigmobAndTgsdk() {
-		// Sigmob's wrappers keep no record, so they name no source
-		assertEquals("null: shown", reward(2800));
+		assertEquals("smb: shown", reward(2800));
 		assertEquals("smb: shown", fullScreen(2801));
 		assertEquals("ymb: ", reward(2900));
 		assertEquals("ymb: ", fullScreen(2901));

@@ -168,12 +168,13 @@ public class AdRecord {
     }
 
     /**
-     * Sigmob 缓存记录：id 即缓存 id，来源固定为 "smb"
+     * Sigmob 缓存记录：id 即缓存 id，来源固定为 "smb"，广告位、代码位与 cpm 取自该层
      */
     public AdRecord(long id, Object ad, UnionAdSlot slot) {
-        this(id, "");
+        this(slot.getSlotId(), slot.getUnitId());
         cacheId = String.valueOf(id);
         setSource("smb");
+        setCpm(slot.getCpm());
     }
 
     /**

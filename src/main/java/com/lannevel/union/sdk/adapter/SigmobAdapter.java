@@ -106,7 +106,8 @@ public class SigmobAdapter {
                 }
                 // The shared counter is bumped before use, so each loaded ad gets a new record id.
                 ListUtils.RANDOM_SLOT_ID++;
-                adListener = new AdRecord(ListUtils.RANDOM_SLOT_ID, fullScreenVideoAd, null);
+                adListener = new AdRecord(ListUtils.RANDOM_SLOT_ID, fullScreenVideoAd, adSlot);
+                fullScreenVideoAd.setAdInfo(adListener);
                 adListener.setCreateTime(System.currentTimeMillis());
                 // The wrapper copies createTime and cacheId from the record after it is added to
                 // the slot's list, so both carry the same values.
@@ -205,7 +206,8 @@ public class SigmobAdapter {
                 }
 
                 ListUtils.RANDOM_SLOT_ID++;
-                adListener = new AdRecord(ListUtils.RANDOM_SLOT_ID, rewardVideoAd, null);
+                adListener = new AdRecord(ListUtils.RANDOM_SLOT_ID, rewardVideoAd, adSlot);
+                rewardVideoAd.setAdInfo(adListener);
                 adListener.setCreateTime(System.currentTimeMillis());
                 ListUtils.addAd(adListener, adSlot);
                 rewardVideoAd.setCreateTime(adListener.createTime);
