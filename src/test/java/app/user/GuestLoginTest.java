@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.function.Predicate;
+
 @RunWith(RobolectricTestRunner.class)
 public class GuestLoginTest {
 	private final Recorder game = new Recorder();
@@ -52,9 +54,12 @@ public class GuestLoginTest {
 		forged.open_id = "guest-forged";
 		GuestUserStore.saveUser(forged);
 		UserApi.getInstance().login(ePlatform.Guest);
-		LoginTestSupport.await(() -> !game.logins.isEmpty());
+		// A success for another guest is a late answer to earlier work, not this login's answer.
+		Predicate<UserLoginRet> answer = r -> r.ret != 0 || forged.open_id.equals(r.open_id);
+		LoginTestSupport.await(() -> game.logins.stream().anyMatch(answer));
 
-		assertEquals(1, game.lastLogin().ret);
-		assertEquals(3000, game.lastLogin().flag);
+		UserLoginRet ret = game.logins.stream().filter(answer).findFirst().get();
+		assertEquals(1, ret.ret);
+		assertEquals(3000, ret.flag);
 	}
 }
