@@ -95,6 +95,14 @@ public class OtherNetworksTest {
 	}
 
 	@Test
+	public void preloadGoesOnFromAFailedLayerToItsPddLayer() {
+		// slot 2991: a reward waterfall whose ADX layer gets no bid, then PDD
+		manager.preLoadWfVideoAd(0, List.of(2991L), false);
+		UnionTesting.await(() -> WaterfallAdManager.rewardVideoAdCache.get(2991L) != null && !WaterfallAdManager.rewardVideoAdCache.get(2991L).isEmpty());
+		assertEquals("pdd", WaterfallAdManager.rewardVideoAdCache.get(2991L).get(0).source());
+	}
+
+	@Test
 	public void failedNetworkHandsOverToTheNextSource() {
 		// slot 2990: its Kuaishou layer has no unit id
 		assertEquals("tt", feed(2990));

@@ -423,7 +423,7 @@ public class WaterfallRewardVideoAdBackup implements AdFallback {
             if ("gdt".equals(nextlayerType)) {
                 slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                 GdtAdHelper.loadRewardVideoAd(slot, listener, this, previous, cacheMode);
-            } else if ("ssp".equals(nextlayerType) || "pdd".equals(nextlayerType)) {
+            } else if ("ssp".equals(nextlayerType)) {
                 slot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
                 SspAdLoader.loadRewardVideoAd(slot, listener, this, previous, cacheMode);
             } else if ("ks".equals(nextlayerType)) {
