@@ -197,9 +197,9 @@ public class OppoRewardVideoAdapter {
                 adListener.onError(60006, "请求Oppo激励视频广告错误");
             }
             if (isCache) {
-                AdEventReporter2.reportAdErrorBySlotId(unionAdSlot != null ? unionAdSlot.getSlotId() : 0, "vv", sdkInitialized ? 60001 : 60006, "");
+                AdEventReporter2.reportAdErrorBySlotId(unionAdSlot != null ? unionAdSlot.getSlotId() : 0, "op", sdkInitialized ? 60001 : 60006, "");
             } else {
-                AdEventReporter2.reportAdErrorBySlotId(unionAdSlot != null ? unionAdSlot.getSlotId() : 0, "vv", sdkInitialized ? 60001 : 60006, "");
+                AdEventReporter2.reportAdErrorBySlotId(unionAdSlot != null ? unionAdSlot.getSlotId() : 0, "op", sdkInitialized ? 60001 : 60006, "");
             }
             BLogger.e("UAD_LOG", "请求Oppo激励视频广告错误60006", true);
             return;

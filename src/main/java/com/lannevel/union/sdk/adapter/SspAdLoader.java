@@ -902,7 +902,7 @@ public class SspAdLoader {
                 listener.onError(60001, "请求百度开屏广告错误");
             }
             long slotId = slot == null ? 0 : slot.getSlotId();
-            AdEventReporter2.reportAdErrorBySlotId(slotId, "gdt", 60001, "");
+            AdEventReporter2.reportAdErrorBySlotId(slotId, "ssp", 60001, "");
             BLogger.e("UAD_LOG", "请求百度开屏广告错误 60001", true);
             return;
         }
