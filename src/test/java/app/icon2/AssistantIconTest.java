@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -24,12 +25,14 @@ import floatmenu.FloatMenuView;
 import floatmenu.IconState;
 import floatmenu.MenuItem;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AssistantIconTest {
@@ -53,6 +56,31 @@ public class AssistantIconTest {
 
 		removeIcon();
 		assertNull(IconTesting.window(v -> v == icon));
+	}
+
+	@Test
+	public void shownIconSlidesInHoldsAndSlidesBackHalfHiddenAndFadesOutWhenTheMenuOpens() throws Exception {
+		View icon = IconTesting.showIcon();
+		WindowManager.LayoutParams at = (WindowManager.LayoutParams) icon.getLayoutParams();
+		int hidden = at.x;
+		ShadowChoreographer.setPaused(true); // animation frames follow the clock, frame by frame
+
+		play(1100);
+		assertEquals(ScreenUtils.dpToPx(icon.getContext(), 8), at.x);
+		assertEquals(1f, icon.getAlpha(), 0f);
+		play(800);
+		assertEquals(hidden, at.x);
+		assertEquals(0.35f, icon.getAlpha(), 0.001f);
+
+		IconTesting.tap(icon);
+		play(600);
+		assertEquals(0f, icon.getAlpha(), 0f);
+	}
+
+	private static void play(int millis) {
+		for (int t = 0; t < millis; t += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
 	}
 
 	@Test

@@ -169,6 +169,7 @@ public class BubbleView extends FrameLayout
 
     @Override
     public void scheduleEnter() {
+        delegate.scheduleEnter();
     }
 
     @Override
@@ -178,6 +179,7 @@ public class BubbleView extends FrameLayout
 
     @Override
     public void stopFade() {
+        delegate.stopFade();
     }
 
     @Override
@@ -222,6 +224,7 @@ public class BubbleView extends FrameLayout
 
     @Override
     public void setCallback(IconCallback callback) {
+        delegate.setCallback(callback);
     }
 
     @Override
@@ -254,6 +257,7 @@ public class BubbleView extends FrameLayout
 
     @Override
     public void startFade() {
+        delegate.startFade();
     }
 
     @Override
@@ -279,6 +283,7 @@ public class BubbleView extends FrameLayout
 
     @Override
     public void fadeToEdge() {
+        delegate.fadeToEdge();
     }
 
     @Override
@@ -334,5 +339,6 @@ public class BubbleView extends FrameLayout
 
     @Override
     public void scheduleReport() {
+        delegate.scheduleReport();
     }
 }

@@ -95,6 +95,7 @@ public class IconSnapAnimator implements IconCallback {
      * 生成贴边动画
      */
     private AnimatorSet buildSnapAnimator(int start, int end, boolean isHorizontal, View view) {
+        view = view.getRootView(); // the icon's window (a BubbleView wraps the IconView)
         // 第一段：从隐藏到显示到目标位置的动画
         Animator windowPositionAnimator = AnimatorUtils.animateWindowPosition(
                 view, layoutParams, windowManager, isHorizontal, start, end);

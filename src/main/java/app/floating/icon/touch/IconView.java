@@ -174,7 +174,7 @@ public class IconView extends LinearLayout implements IconHost {
     private void fadeOutToEdge() {
         this.getLocationInWindow(windowLocation);
         // This local animator hides the field, so stopFade cannot cancel this fade.
-        ValueAnimator fadeAnimator = ObjectAnimator.ofFloat(this,
+        ValueAnimator fadeAnimator = ObjectAnimator.ofFloat(getRootView(),
                 View.ALPHA, 0.35f, 0f);
         fadeAnimator.setDuration(300L);
         fadeAnimator.start();
@@ -243,7 +243,7 @@ public class IconView extends LinearLayout implements IconHost {
         // Runs for every event, moves included. Alpha is restored only when a listener is set.
         if(listener != null) {
             listener.onIconViewReady(this);
-            setAlpha(1f);
+            getRootView().setAlpha(1f);
         }
         if(callback != null) {
             callback.onIconTouched();
