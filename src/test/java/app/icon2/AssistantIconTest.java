@@ -59,7 +59,7 @@ public class AssistantIconTest {
 	}
 
 	@Test
-	public void shownIconSlidesInHoldsAndSlidesBackHalfHiddenAndFadesOutWhenTheMenuOpens() throws Exception {
+	public void shownIconSlidesInHoldsAndSlidesBackHalfHiddenAndFadesOutWhileTheMenuIsOpen() throws Exception {
 		View icon = IconTesting.showIcon();
 		WindowManager.LayoutParams at = (WindowManager.LayoutParams) icon.getLayoutParams();
 		int hidden = at.x;
@@ -75,6 +75,10 @@ public class AssistantIconTest {
 		IconTesting.tap(icon);
 		play(600);
 		assertEquals(0f, icon.getAlpha(), 0f);
+		View menu = IconTesting.window(v -> v instanceof FloatMenuView);
+		menu.findViewById(ResourceIds.getId("com_tencent_ysdk_float_window_close_button")).performClick();
+		play(1500);
+		assertEquals(0.35f, icon.getAlpha(), 0.001f);
 	}
 
 	private static void play(int millis) {
