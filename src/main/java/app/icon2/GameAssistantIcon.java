@@ -261,7 +261,7 @@ public class GameAssistantIcon extends ModuleBase implements IconProvider {
         // JSON, or an empty string when there are none.
         if (response == null) {
             errorKey = "error_code";
-            errorValue = String.valueOf(StatService.ErrorCode.ICON_CONFIG_RESPONSE_NULL);
+            errorValue = String.valueOf(StatService.ErrorCode.ICON_CONFIG_RESPONSE_NULL.getCode());
         } else {
             errorKey = "tab_status";
             List<MenuItem> items = IconState.getInstance().getMenuItems();
