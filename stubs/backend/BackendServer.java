@@ -178,7 +178,7 @@ public final class BackendServer {
 	 * Slots of the other ad networks, one per kind the network offers, each served by that network alone:
 	 * slot id 2000 + 100 × (row + 1) + kind index, unit id the slot id. Slot 2990 is a feed whose Kuaishou
 	 * layer has no unit id (a "-" before the source), so it fails and the waterfall goes on to tt (2991: a reward
-	 * waterfall going on from ADX, which has no such slot, to PDD); slot 2950
+	 * waterfall going on from ADX, which has no such slot, to PDD; 2992 the same for a splash going on to tt); slot 2950
 	 * is a GDT reward waterfall with an OPPO bidder.
 	 */
 	private static final String[][] NETWORK_SLOTS = {{"gdt", "rw,fs,splash,interaction,banner,feed,draw"},
@@ -195,6 +195,7 @@ public final class BackendServer {
 		}
 		slots.add(new Object[]{2990L, "feed", "-ks,tt"});
 		slots.add(new Object[]{2991L, "rw", "adx,pdd"});
+		slots.add(new Object[]{2992L, "splash", "adx,tt"});
 		slots.add(new Object[]{2950L, "rw", "gdt", "op"});
 		return slots;
 	}

@@ -106,6 +106,8 @@ public class OtherNetworksTest {
 	public void failedNetworkHandsOverToTheNextSource() {
 		// slot 2990: its Kuaishou layer has no unit id
 		assertEquals("tt", feed(2990));
+		// slot 2992: ADX has no splash for it
+		assertEquals("tt: show", splash(2992));
 	}
 
 	@Test

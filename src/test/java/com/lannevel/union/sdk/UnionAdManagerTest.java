@@ -92,7 +92,7 @@ public class UnionAdManagerTest {
 	}
 
 	@Test
-	public void splashRendersIntoTheContainer() {
+	public void splashLoadsFromAdxAndRendersIntoTheContainer() {
 		AtomicReference<UnionSplashAd> loaded = new AtomicReference<>();
 		manager.loadSplashAd(UnionTesting.slot(1002), new UnionSplashAd.UnionSplashAdListener() {
 			public void onError(int code, String msg) {
@@ -108,25 +108,9 @@ public class UnionAdManagerTest {
 			}
 		}, 3000);
 		UnionTesting.await(() -> loaded.get() != null || !events.isEmpty());
+		assertEquals("adx", loaded.get().source());
 		FrameLayout container = new FrameLayout(game);
 		game.setContentView(container);
-		loaded.get().setInteractionListener(new UnionSplashAd.InteractionListener() {
-			public void onAdShow(View view) {
-				events.add("show");
-			}
-
-			public void onAdClick(View view) {
-				events.add("click");
-			}
-
-			public void onAdSkip() {
-				events.add("skip");
-			}
-
-			public void onAdTimeOver() {
-				events.add("time over");
-			}
-		});
 		assertEquals(true, loaded.get().render(container));
 		assertEquals(1, container.getChildCount());
 	}

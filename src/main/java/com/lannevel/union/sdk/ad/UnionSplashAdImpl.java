@@ -134,6 +134,10 @@ public class UnionSplashAdImpl implements UnionSplashAd{
         return ttSplashAd;
     }
 
+    public void setAdxSplashAd(LiquidSplashAd adxSplashAd) {
+        this.adxSplashAd = adxSplashAd;
+    }
+
     /**
      * Listeners are attached at render time, so the listener passed in here is the one in effect.
      * A later setInteractionListener call does not reach these callbacks.

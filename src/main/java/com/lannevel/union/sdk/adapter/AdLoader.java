@@ -10,6 +10,7 @@ import com.lannevel.adx.sdk.LiquidAdSlot;
 import com.lannevel.adx.sdk.LiquidDrawVideoAd;
 import com.lannevel.adx.sdk.LiquidFeedAd;
 import com.lannevel.adx.sdk.LiquidRewardVideoAd;
+import com.lannevel.adx.sdk.LiquidSplashAd;
 import com.lannevel.adx.sdk.ReportEngine;
 import com.lannevel.adx.sdk.UnionCustomController;
 import com.lannevel.adx.sdk.tracker.report.util.BLogger;
@@ -17,10 +18,12 @@ import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
 import com.lannevel.union.sdk.UnionFeedAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.ad.AdRecord;
 import com.lannevel.union.sdk.ad.RewardVideoAdWrapper;
 import com.lannevel.union.sdk.ad.UnionDrawVideoAdImpl;
 import com.lannevel.union.sdk.ad.UnionFeedAdImpl;
+import com.lannevel.union.sdk.ad.UnionSplashAdImpl;
 import com.lannevel.union.sdk.fallback.AdFallback;
 import com.lannevel.union.sdk.utils.UnionRewardAdCountUtils;
 
@@ -68,12 +71,7 @@ public class AdLoader {
 
         Log.d("UAD_LOG", "请求Liquid信息流广告 adCount = " + unionAdSlot.getAdCount());
 
-        LiquidAdSlot liquidAdSlot = new LiquidAdSlot.Builder()
-                .setSlotId(unionAdSlot.getSlotId())
-                .setAppInfo(unionAdSlot.getAppInfo())
-                .setWebInfo(unionAdSlot.getWebInfo())
-                .setPlugin(unionAdSlot.isPlugin())
-                .build();
+        LiquidAdSlot liquidAdSlot = liquidAdSlot(unionAdSlot);
 
         // One request is sent per unit of adCount, each with its own listener, so adListener may
         // get onLoad or onError once per request. For example, adCount 3 gives up to three
@@ -166,12 +164,7 @@ public class AdLoader {
 
         Log.d("UAD_LOG", "请求Liquid视频流广告 adCount = " + unionAdSlot.getAdCount());
 
-        LiquidAdSlot liquidAdSlot = new LiquidAdSlot.Builder()
-                .setSlotId(unionAdSlot.getSlotId())
-                .setAppInfo(unionAdSlot.getAppInfo())
-                .setWebInfo(unionAdSlot.getWebInfo())
-                .setPlugin(unionAdSlot.isPlugin())
-                .build();
+        LiquidAdSlot liquidAdSlot = liquidAdSlot(unionAdSlot);
 
         for (int i = 0; i < unionAdSlot.getAdCount(); i++) {
             AdTool.getAdTool().getAdxManager().loadDrawVideoAd(liquidAdSlot, new LiquidDrawVideoAd.DrawVideoAdListener() {
@@ -233,6 +226,46 @@ public class AdLoader {
                 }
             });
         }
+    }
+
+    private static LiquidAdSlot liquidAdSlot(UnionAdSlot unionAdSlot) {
+        return new LiquidAdSlot.Builder()
+                .setSlotId(unionAdSlot.getSlotId())
+                .setAppInfo(unionAdSlot.getAppInfo())
+                .setWebInfo(unionAdSlot.getWebInfo())
+                .setPlugin(unionAdSlot.isPlugin())
+                .build();
+    }
+
+    /**
+     * 请求开屏广告
+     * */
+    public static void loadSplashAd(UnionAdSlot unionAdSlot, final UnionSplashAd.UnionSplashAdListener adListener,
+                                    AdFallback fallback, long timeout) {
+        AdTool.getAdTool().getAdxManager().loadSplashAd(liquidAdSlot(unionAdSlot), new LiquidSplashAd.SplashAdListener() {
+            @Override
+            public void onError(int errorCode, String message) {
+                if (fallback != null) {
+                    fallback.loadSdk("__sdk__tt", "adx");
+                } else if (adListener != null) {
+                    adListener.onError(errorCode, message);
+                }
+                Log.e("UAD_LOG", "请求Liquid开屏广告失败 " + errorCode + " : " + message);
+            }
+
+            @Override
+            public void onLoad(LiquidSplashAd ad) {
+                AdRecord record = new AdRecord(unionAdSlot.getSlotId(), "");
+                record.setSource("adx");
+
+                UnionSplashAdImpl unionSplashAd = new UnionSplashAdImpl(record, "adx");
+                unionSplashAd.setAdxSplashAd(ad);
+                if (adListener != null) {
+                    adListener.onLoad(unionSplashAd);
+                }
+                Log.d("UAD_LOG", "请求Liquid开屏广告成功 " + unionSplashAd.toString());
+            }
+        }, timeout);
     }
 
     /**

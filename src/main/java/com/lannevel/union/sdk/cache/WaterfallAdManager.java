@@ -1157,8 +1157,10 @@ public class WaterfallAdManager implements UnionAdManager {
         adSlot.setValid_time(typeInfo.getValid_time());
         adSlot.setStartFetchTime(System.currentTimeMillis());
 
-        // Only gdt gets an app id here. Sources other than gdt, ks, vv and ssp go to TtLoader.
-        if ("gdt".equalsIgnoreCase(source)) {
+        // Only gdt gets an app id here. Sources other than adx, gdt, ks, vv and ssp go to TtLoader.
+        if ("adx".equalsIgnoreCase(source)) {
+            AdLoader.loadSplashAd(adSlot, hook, adFallback, requestTimeoutMillis);
+        } else if ("gdt".equalsIgnoreCase(source)) {
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             adSlot.setUnitId(si);
             GdtAdHelper.loadSplashAd(adSlot, hook, adFallback, "", requestTimeoutMillis, isCache);
