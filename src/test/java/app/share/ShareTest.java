@@ -34,13 +34,14 @@ public class ShareTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<String> results = new ArrayList<>();
 	private final ShareApiImpl share = ShareApiImpl.getInstance();
+	private Activity game;
 
 	@Before
 	public void setUp() throws Exception {
 		PackageInfo wechat = new PackageInfo();
 		wechat.packageName = "com.tencent.mm";
 		shadowOf(app.getPackageManager()).installPackage(wechat);
-		YsdkTesting.launch();
+		game = YsdkTesting.launch();
 		share.regShareCallBack((channel, errCode, ext) -> results.add(channel + " " + errCode + " " + ext));
 		share.setScreenCapturer(null);
 	}
@@ -58,7 +59,6 @@ public class ShareTest {
 		resp.errCode = errCode;
 		MMessageActV2.Args args = new MMessageActV2.Args();
 		args.targetPkgName = app.getPackageName();
-		args.targetClassName = "com.huix.game.wxapi.WXEntryActivity";
 		args.content = "weixin://sendresp";
 		args.bundle = new Bundle();
 		resp.toBundle(args.bundle);
@@ -96,11 +96,12 @@ public class ShareTest {
 		assertEquals(Intent.ACTION_SEND, qq.getAction());
 		assertEquals(ShareModule.QQ_PACKAGE, qq.getPackage());
 		assertEquals("title\nsummary\nhttps://game.example/p", qq.getStringExtra(Intent.EXTRA_TEXT));
-		share.onActivityResult(ShareModule.REQUEST_SHARE, Activity.RESULT_OK, null);
+		shadowOf(game).receiveResult(qq, Activity.RESULT_OK, null);
 
 		share.shareToQZone(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), "title", "desc", "e2");
-		assertEquals(ShareModule.QQ_PACKAGE, shadowOf(app).getNextStartedActivity().getPackage());
-		share.onActivityResult(ShareModule.REQUEST_SHARE, Activity.RESULT_CANCELED, null);
+		Intent qzone = shadowOf(app).getNextStartedActivity();
+		assertEquals(ShareModule.QQ_PACKAGE, qzone.getPackage());
+		shadowOf(game).receiveResult(qzone, Activity.RESULT_CANCELED, null);
 
 		assertEquals(List.of("qq 0 e1", "qzone -1 e2"), results);
 	}

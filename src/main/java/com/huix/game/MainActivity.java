@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import app.share.ShareApiImpl;
 import app.user.UserApi;
 
 import com.lannevel.union.sdk.AdUnionTool;
@@ -45,5 +46,6 @@ public class MainActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		UserApi.getInstance().onActivityResult(requestCode, resultCode, data);
+		ShareApiImpl.getInstance().onActivityResult(requestCode, resultCode, data);
 	}
 }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.net.Uri;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import app.login.qq.QqUserLoginRet;
@@ -23,18 +23,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class H5GameJsBridgeTest {
-	private final H5GameJsBridge h5 = H5GameJsBridge.getInstance();
 	private WebView page;
 	private a_2 bridge;
 
+	/** The game opens an SDK web page; the page calls the SDK through the bridge the page's WebView carries. */
 	@Before
 	public void setUp() throws Exception {
 		Activity game = LoginTestSupport.startGame();
-		page = new WebView(game);
-		bridge = new a_2(page);
+		com.tencent.ysdk.shell.framework.o.c.a_2.a(game, "https://game.example/h5", null, 0);
+		page = (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		bridge = (a_2) shadowOf(page).getJavascriptInterface("ysdk");
 	}
 
 	/** The page's callback call for the request: its JSON result. */
@@ -47,17 +49,19 @@ public class H5GameJsBridgeTest {
 
 	@Test
 	public void payHandlersAnswerThePageWithBillingsResult() throws Exception {
-		h5.recharge(bridge, Uri.parse("h5://recharge?zoneid=1&save_value=60"), 1, "tok", "onRecharge");
+		bridge.invoke("h5://recharge?zoneid=1&save_value=60", 1, "tok", "onRecharge");
 		JSONObject recharged = answer("onRecharge", 1);
 		assertEquals(1, recharged.getInt("pay_state"));
 		assertEquals("recharge?zoneid=1&save_value=60&app_metadata=", recharged.getString("extend_info"));
 
-		h5.buyItem(bridge, Uri.parse("h5://buy?zoneid=1&itemid=gem&item_name=Gem&item_desc=shiny&item_price=6&item_num=10&midas_appkey=k"),
-				2, "tok", "onBuy");
+		bridge.invoke("h5://buyItem?zoneid=1&itemid=gem&item_name=Gem&item_desc=shiny&item_price=6&item_num=10&midas_appkey=k", 2, "tok", "onBuy");
 		assertTrue(answer("onBuy", 2).getString("extend_info").contains("payitem=gem*6*10"));
 
-		h5.buyGoodsByUrl(bridge, Uri.parse("h5://buyUrl?zoneid=1&item_url=https%3A%2F%2Fgame.example%2Fitem"), 3, "tok", "onBuyUrl");
+		bridge.invoke("h5://buyGoodsByUrl?zoneid=1&item_url=https%3A%2F%2Fgame.example%2Fitem", 3, "tok", "onBuyUrl");
 		assertTrue(answer("onBuyUrl", 3).getString("extend_info").contains("item_url=https://game.example/item"));
+
+		bridge.invoke("h5://payEverything", 7, "tok", "onPay");
+		assertEquals(-1, answer("onPay", 7).getInt("flag"));
 	}
 
 	@Test
@@ -66,12 +70,12 @@ public class H5GameJsBridgeTest {
 		UserApi.getInstance().setUserListener(game);
 		String id = LoginTestSupport.loginNewGuest(game).open_id;
 
-		h5.loginDefault(bridge, Uri.parse("h5://login"), 4, "tok", "onLogin");
+		bridge.invoke("h5://loginDefault", 4, "tok", "onLogin");
 		JSONObject login = answer("onLogin", 4);
 		assertEquals(0, login.getInt("flag"));
 		assertEquals(id, login.getString("open_id"));
 
-		h5.refreshLogin(bridge, Uri.parse("h5://refresh"), 5, "tok", "onRefresh");
+		bridge.invoke("h5://refreshLogin", 5, "tok", "onRefresh");
 		assertTrue(answer("onRefresh", 5).getInt("flag") != 0);
 	}
 
@@ -88,7 +92,7 @@ public class H5GameJsBridgeTest {
 		((QqUserModule) ModuleManager.getInstance().getModule("user_qq")).setLoginRecord(record);
 		LoginTestSupport.await(() -> !game.logins.isEmpty());
 
-		h5.loginWithRecord(bridge, Uri.parse("h5://record"), 6, "tok", "onRecord");
+		bridge.invoke("h5://loginWithRecord", 6, "tok", "onRecord");
 		JSONObject info = answer("onRecord", 6);
 		assertEquals(0, info.getInt("flag"));
 		assertEquals("qq-h5", info.getString("openid"));

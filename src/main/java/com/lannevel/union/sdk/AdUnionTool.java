@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import app.network.DeviceUtils;
+
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.ConfigBackListener;
 import com.lannevel.adx.sdk.UnionCustomController;
@@ -49,7 +51,7 @@ public class AdUnionTool {
         this.appIds.putAll(appIds);
         UnionActivityUtils.getInstance().init((Application) this.context, context instanceof Activity ? (Activity) context : null);
         // the ADX SDK keeps the game's own context: its draw-video player needs the Activity
-        AdLoader.initSdk(context, baseUrl, controller, "", "", debug, "", null, false, new ConfigBackListener() {
+        AdLoader.initSdk(context, baseUrl, controller, DeviceUtils.getDeviceId(), DeviceUtils.getDeviceIdCompat(this.context), debug, "", null, false, new ConfigBackListener() {
             @Override
             public void onConfigBack(boolean success) {
                 BLogger.d("UAD_LOG", "adx config back " + success);

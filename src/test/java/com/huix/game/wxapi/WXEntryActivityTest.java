@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -34,29 +35,24 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Each copy gets WeChat's answer as the WeChat app sends it, through the OpenSDK's own channel. */
+/** WeChat's answer reaches the app's entry (the manifest's alias of a shell copy) as the OpenSDK sends it. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 
-	private static final List<Class<? extends Activity>> COPIES = List.of(
-			com.bratetia.fsxz.wxapi.WXEntryActivity.class, com.talvolor.ddp.wxapi.WXEntryActivity.class,
-			com.obdatix.ymjs.wxapi.WXEntryActivity.class, com.obdatix.luckymarket.wxapi.WXEntryActivity.class,
-			com.syrolix.jnjs.wxapi.WXEntryActivity.class, com.syrolix.zxcg.wxapi.WXEntryActivity.class,
-			com.lanvonia.wzdzk.vivo.wxapi.WXEntryActivity.class, com.lanvonia.sxhcqq.wxapi.WXEntryActivity.class);
-
 	private final Context context = RuntimeEnvironment.getApplication();
 
-	private ActivityController<? extends Activity> answer(Class<? extends Activity> copy, BaseResp resp) {
+	/** Sent as the WeChat app answers: to the asking app's package, which names its own entry. */
+	private ActivityController<? extends Activity> answer(BaseResp resp) throws Exception {
 		MMessageActV2.Args args = new MMessageActV2.Args();
 		args.targetPkgName = context.getPackageName();
-		args.targetClassName = copy.getName();
 		args.content = "weixin://sendresp";
 		args.bundle = new Bundle();
 		resp.toBundle(args.bundle);
 		args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
 		MMessageActV2.send(context, args);
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		return Robolectric.buildActivity(copy, intent).setup();
+		ActivityInfo entry = context.getPackageManager().resolveActivity(intent, 0).activityInfo;
+		return Robolectric.buildActivity(Class.forName(entry.targetActivity).asSubclass(Activity.class), intent).setup();
 	}
 
 	private List<Intent> heardLogins() {
@@ -71,50 +67,42 @@ public class WXEntryActivityTest {
 	}
 
 	@Test
-	public void loginAnswerBroadcastsTheCodeTracksAndCloses() {
+	public void loginAnswerBroadcastsTheCodeTracksAndCloses() throws Exception {
 		List<Intent> logins = heardLogins();
-		for (Class<? extends Activity> copy : COPIES) {
-			ShadowLog.clear();
-			Constants.mWXFrom = "box";
-			SendAuth.Resp resp = new SendAuth.Resp();
-			resp.code = "code-" + copy.getName();
-			ActivityController<? extends Activity> screen = answer(copy, resp);
+		ShadowLog.clear();
+		Constants.mWXFrom = "box";
+		SendAuth.Resp resp = new SendAuth.Resp();
+		resp.code = "code-1";
+		ActivityController<? extends Activity> screen = answer(resp);
 
-			assertEquals(resp.code, logins.get(logins.size() - 1).getStringExtra("code"));
-			assertTrue(copy.getName(), screen.get().isFinishing());
-			assertTrue(ShadowLog.getLogsForTag("WXTest").stream()
-					.anyMatch(l -> l.msg.equals(">>>> code = " + resp.code) || l.msg.equals(">>>> code received")));
-			List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag(MultiProcessBoxTracker.TAG);
-			assertEquals("wx_login_page", events.get(0).msg);
-			assertTrue(events.get(1).msg, events.get(1).msg.startsWith("wx_login_status")
-					&& events.get(1).msg.contains("mWXFrom=box") && events.get(1).msg.contains("errCode=0"));
-			screen.destroy();
-			assertEquals("", Constants.mWXFrom);
-		}
-		assertEquals(COPIES.size(), logins.size());
+		assertEquals(resp.code, logins.get(0).getStringExtra("code"));
+		assertTrue(screen.get().isFinishing());
+		assertTrue(ShadowLog.getLogsForTag("WXTest").stream().anyMatch(l -> l.msg.equals(">>>> code received")));
+		List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag(MultiProcessBoxTracker.TAG);
+		assertEquals("wx_login_page", events.get(0).msg);
+		assertTrue(events.get(1).msg, events.get(1).msg.startsWith("wx_login_status")
+				&& events.get(1).msg.contains("mWXFrom=box") && events.get(1).msg.contains("errCode=0"));
+		screen.destroy();
+		assertEquals("", Constants.mWXFrom);
+		assertEquals(1, logins.size());
 	}
 
 	@Test
-	public void shareAnswerShowsTheToastAndCloses() {
-		for (Class<? extends Activity> copy : COPIES) {
-			ShadowToast.reset();
-			ActivityController<? extends Activity> screen = answer(copy, new SendMessageToWX.Resp());
-			assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-			assertTrue(copy.getName(), screen.get().isFinishing());
-		}
+	public void shareAnswerShowsTheToastAndCloses() throws Exception {
+		ActivityController<? extends Activity> screen = answer(new SendMessageToWX.Resp());
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(screen.get().isFinishing());
 	}
 
 	@Test
-	public void failedAnswerOnlyCloses() {
+	public void failedAnswerOnlyCloses() throws Exception {
 		List<Intent> heard = heardLogins();
-		for (Class<? extends Activity> copy : COPIES) {
-			SendAuth.Resp resp = new SendAuth.Resp();
-			resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-			resp.code = "unused";
-			ActivityController<? extends Activity> screen = answer(copy, resp);
-			assertTrue(copy.getName(), screen.get().isFinishing());
-			assertNull(ShadowToast.getLatestToast());
-		}
+		SendAuth.Resp resp = new SendAuth.Resp();
+		resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+		resp.code = "unused";
+		ActivityController<? extends Activity> screen = answer(resp);
+		assertTrue(screen.get().isFinishing());
+		assertNull(ShadowToast.getLatestToast());
 		assertTrue(heard.isEmpty());
 	}
 }

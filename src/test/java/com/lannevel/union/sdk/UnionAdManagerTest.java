@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -15,6 +16,7 @@ import com.lannevel.adx.sdk.ad.RewardVideoLauncher;
 import com.lannevel.union.sdk.ad.RewardVideoAdWrapper;
 import com.lannevel.union.sdk.cache.BiddingTimer;
 import com.lannevel.union.sdk.cache.WaterfallAdManager;
+import com.tencent.ysdk.shell.framework.http.YsdkTesting;
 
 import java.util.ArrayList;
 import java.time.Duration;
@@ -40,6 +42,12 @@ public class UnionAdManagerTest {
 	public void setUp() throws Exception {
 		game = UnionTesting.init();
 		manager = AdUnionTool.getAdTool().getAdManager();
+	}
+
+	@Test
+	public void adxRequestsNameTheDevice() {
+		assertEquals(Settings.Secure.getString(game.getContentResolver(), Settings.Secure.ANDROID_ID),
+				YsdkTesting.lastRequest("/adx/config").param("did"));
 	}
 
 	@Test

@@ -5,17 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-
-import backend.BackendServer;
+import android.provider.Settings;
 
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.impl.LiquidAdManagerImpl;
 import com.lannevel.union.sdk.cache.WaterfallAdManager;
+import com.tencent.ysdk.shell.framework.http.YsdkTesting;
 
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Starts the union SDK as the start does, against the backend stand-in, and waits on its answers. */
 final class UnionTesting {
@@ -28,10 +27,9 @@ final class UnionTesting {
 				WaterfallAdManager.biddingRewardVideoAds, WaterfallAdManager.highRewardVideoCache}) {
 			cache.clear();
 		}
-		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-		// the config's PDD source starts the reward-video ad SDK: its server is the stand-in too
-		game.getSharedPreferences("pap_trans_sdk", 0).edit().putString("debug_server", BackendServer.start()).commit();
-		AdUnionTool.getAdTool().init(game, BackendServer.start(), Collections.singletonMap("tt", "5000001"), true, null);
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+		// the game starts the union SDK at the stand-in (the config's PDD source starts the reward-video ad SDK, whose server is the stand-in too)
+		Activity game = YsdkTesting.launch();
 		await(() -> AdTool.getAdTool().getAdxManager().getWfSoList(1007) != null);
 		return game;
 	}

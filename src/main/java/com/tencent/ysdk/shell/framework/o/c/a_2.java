@@ -13,7 +13,7 @@ import com.tencent.ysdk.shell.framework.web.browser.e;
 
 import java.util.HashMap;
 
-/** Opens a URL in a web page shown over the current Activity. */
+/** Opens a URL in a web page shown over the current Activity; the page reaches the SDK through the JS bridge "ysdk". */
 public class a_2 {
 	public static void a(Context context, String url, HashMap params, int flags) {
 		a(context, url, null, flags, params, null);
@@ -32,6 +32,8 @@ public class a_2 {
 		Logger2.debug("YSDK_WEB", "open " + url + " flags " + flags);
 		Dialog page = new Dialog(activity);
 		WebView web = new WebView(activity);
+		web.getSettings().setJavaScriptEnabled(true);
+		web.addJavascriptInterface(new com.tencent.ysdk.shell.framework.web.jsbridge.a_2(web), "ysdk");
 		web.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageFinished(WebView view, String loaded) {

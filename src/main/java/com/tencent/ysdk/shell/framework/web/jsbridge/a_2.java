@@ -1,9 +1,12 @@
 package com.tencent.ysdk.shell.framework.web.jsbridge;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import app.h5.bridge.H5GameJsBridge;
 import app.module.ModuleManager;
 
 import org.json.JSONObject;
@@ -15,6 +18,24 @@ public class a_2 {
 	public a_2(WebView webView) {
 		this.webView = webView;
 		ModuleManager.getInstance().getModule("h5game");
+	}
+
+	/** A page's call: the command URI's host names the H5 game handler, as in h5://recharge?zoneid=1&save_value=60. */
+	@JavascriptInterface
+	public void invoke(String command, int requestId, String token, String callback) {
+		Uri uri = Uri.parse(command);
+		H5GameJsBridge h5 = H5GameJsBridge.getInstance();
+		switch (String.valueOf(uri.getHost())) {
+			case "recharge": h5.recharge(this, uri, requestId, token, callback); break;
+			case "buyItem": h5.buyItem(this, uri, requestId, token, callback); break;
+			case "buyGoodsByUrl": h5.buyGoodsByUrl(this, uri, requestId, token, callback); break;
+			case "loginWechat": h5.loginWechat(this, uri, requestId, token, callback); break;
+			case "loginQQ": h5.loginQQ(this, uri, requestId, token, callback); break;
+			case "loginDefault": h5.loginDefault(this, uri, requestId, token, callback); break;
+			case "loginWithRecord": h5.loginWithRecord(this, uri, requestId, token, callback); break;
+			case "refreshLogin": h5.refreshLogin(this, uri, requestId, token, callback); break;
+			default: a(callback, requestId, token, "{\"flag\":-1,\"msg\":" + JSONObject.quote("unknown command " + uri.getHost()) + "}");
+		}
 	}
 
 	/** Calls callback(requestId, token, result) in the page. */
