@@ -87,8 +87,8 @@ public class OtherNetworksTest {
 
 	@Test
 	public void sigmobAndTgsdk() {
-		assertEquals("smb: shown", reward(2800));
-		assertEquals("smb: shown", fullScreen(2801));
+		assertEquals("smb: shown show reward true 0 complete", reward(2800));
+		assertEquals("smb: shown show complete", fullScreen(2801));
 		assertEquals("ymb: ", reward(2900));
 		assertEquals("ymb: ", fullScreen(2901));
 		assertEquals(List.of("2900", "2901"), com.soulgame.sgsdk.tgsdklib.TGSDK.shown);

@@ -144,10 +144,17 @@ public class SigmobAdapter {
                 if (listener != null) {
                     listener.onShow(adSlot == null ? 0 : adSlot.getSlotId(), adSlot.getUnitId());
                 }
+                if (fullScreenVideoAd.getAdInteractionListener() != null) {
+                    fullScreenVideoAd.getAdInteractionListener().onAdShow();
+                }
             }
 
             @Override
             public void onInterstitialAdPlayEnd(String placementId) {
+                AdEventReporter2.reportComplete(fullScreenVideoAd.getAdInfo());
+                if (fullScreenVideoAd.getAdInteractionListener() != null) {
+                    fullScreenVideoAd.getAdInteractionListener().onVideoComplete();
+                }
             }
 
             @Override
@@ -242,16 +249,25 @@ public class SigmobAdapter {
                     // Unlike the full-screen path, this passes 0 as the second onShow argument.
                     listener.onShow(adSlot == null ? 0 : adSlot.getSlotId(), 0);
                 }
+                if (rewardVideoAd.getAdInteractionListener() != null) {
+                    rewardVideoAd.getAdInteractionListener().onAdShow();
+                }
             }
 
             @Override
             public void onVideoAdPlayEnd(String s) {
-
+                AdEventReporter2.reportComplete(rewardVideoAd.getAdInfo());
+                if (rewardVideoAd.getAdInteractionListener() != null) {
+                    rewardVideoAd.getAdInteractionListener().onVideoComplete();
+                }
             }
 
             @Override
             public void onVideoAdClicked(String s, String s1) {
-
+                AdEventReporter2.reportClick(rewardVideoAd.getAdInfo());
+                if (rewardVideoAd.getAdInteractionListener() != null) {
+                    rewardVideoAd.getAdInteractionListener().onAdVideoBarClick();
+                }
             }
 
             @Override
@@ -266,7 +282,10 @@ public class SigmobAdapter {
 
             @Override
             public void onVideoAdReward(String s, int i, String s1) {
-
+                AdEventReporter2.reportReward(rewardVideoAd.getAdInfo());
+                if (rewardVideoAd.getAdInteractionListener() != null) {
+                    rewardVideoAd.getAdInteractionListener().onRewardVerify(true, 0, "");
+                }
             }
 
             @Override
