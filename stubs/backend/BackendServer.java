@@ -227,7 +227,7 @@ public final class BackendServer {
 				.put("uroi", true).put("uroiId", "uroi0001")
 				.put("wfe", true).put("tf", "0").put("hmpc", 10).put("sib", new JSONArray().put(1001L)).put("hsid", 1012L).put("osid", 1013L)
 				.put("brc", new JSONObject().put("bbt", 3).put("bst", 1).put("brt", 0).put("bmc", 2).put("sid", 1001L))
-				.put("bsl", new JSONObject().put("rw", new JSONArray().put("__sdk__tt").put("__sdk__adx")))
+				.put("bsl", new JSONObject().put("adx", new JSONArray().put("__sdk__pdd")))
 				.put("wf", slots);
 		return new JSONObject().put("code", 0).put("data", new JSONObject().put("as", as)).toString().getBytes(StandardCharsets.UTF_8);
 	}

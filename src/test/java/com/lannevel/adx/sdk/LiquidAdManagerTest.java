@@ -35,7 +35,7 @@ public class LiquidAdManagerTest {
 		assertEquals("tt", manager.getWfSoList(1005).get(0).getId());
 		assertEquals("tt_1001", manager.getAdUnitId(1001, "tt", "rw"));
 		assertEquals(3500, manager.getSlotTimeout(1002));
-		assertEquals("__sdk__tt", manager.getBackupSdkList("rw").get(0));
+		assertEquals("__sdk__pdd", manager.getBackupSdkList("adx").get(0));
 
 		manager.setUserInfo(RuntimeEnvironment.getApplication(), "{\"uid\":\"u-7\"}", "game");
 		assertEquals("{\"uid\":\"u-7\"}", RuntimeEnvironment.getApplication().getSharedPreferences("liquid_ad", Context.MODE_PRIVATE)

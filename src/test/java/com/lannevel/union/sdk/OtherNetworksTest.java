@@ -103,6 +103,15 @@ public class OtherNetworksTest {
 	}
 
 	@Test
+	public void rewardLoadWhoseSourceFailsGoesOnToThatSourcesBackup() {
+		// slot 2991 asked directly: ADX gets no bid, and the config's backup list for adx names PDD
+		Recorder recorder = new Recorder();
+		manager.loadRewardVideoAd(UnionTesting.slot(2991), recorder);
+		UnionTesting.await(() -> recorder.ad != null || recorder.error != null);
+		assertEquals("pdd", recorder.error != null ? recorder.error : ((UnionRewardVideoAd) recorder.ad).source());
+	}
+
+	@Test
 	public void failedNetworkHandsOverToTheNextSource() {
 		// slot 2990: its Kuaishou layer has no unit id
 		assertEquals("tt", feed(2990));

@@ -311,8 +311,8 @@ public final class AdConfig {
         return as.nc;
     }
 
-    public List<String> getBackupSdkList(String wfType) {
-        List<String> list = as.bsl == null ? null : as.bsl.get(wfType);
+    public List<String> getBackupSdkList(String sdkId) {
+        List<String> list = as.bsl == null ? null : as.bsl.get(sdkId);
         return list == null ? new ArrayList<String>() : list;
     }
 

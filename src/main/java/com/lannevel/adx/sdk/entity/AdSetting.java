@@ -30,7 +30,7 @@ public class AdSetting {
             public boolean airs; // apk install list report
             public boolean nc; // need close
             public List<String> nss; // sdks not supported
-            public Map<String, List<String>> bsl; // backup sdks per video ad type
+            public Map<String, List<String>> bsl; // backup sdks per failed source
             public Map<String, String> appIds; // app id per source
             public int tn; // test number
             public List<Long> sib; // slots to preload
