@@ -82,6 +82,11 @@ public final class BackendServer {
 		ROUTES.put("/adx/ad", BackendServer::adxAd);
 		ROUTES.put("/adx/track", BackendServer::adxOk);
 		ROUTES.put("/adx/report", BackendServer::adxOk);
+		ROUTES.put("/adx/complain", BackendServer::adxPage);
+		ROUTES.put("/adx/landing", BackendServer::adxPage);
+		ROUTES.put("/adx/media/video.mp4", BackendServer::adVideo);
+		ROUTES.put("/adx/media/image.png", BackendServer::adPicture);
+		ROUTES.put("/adx/media/logo.png", BackendServer::adPicture);
 		ROUTES.put("/api/secret", BackendServer::adKey);
 		ROUTES.put("/api/config", BackendServer::adConfig);
 		ROUTES.put("/api/ad", BackendServer::adList);
@@ -242,9 +247,9 @@ public final class BackendServer {
 			if (slot[0].equals(slotId)) {
 				String uuid = UUID.randomUUID().toString();
 				JSONObject asset = new JSONObject().put("title", "ADX " + type + " " + slotId).put("data", "ADX ad for slot " + slotId)
-						.put("duration", 15).put("logoUrl", baseUrl() + "/adx/media/logo.png").put("videoUrl", baseUrl() + "/adx/media/video.mp4")
+						.put("duration", 15).put("logoUrl", baseUrl() + "/adx/media/logo.png?w=64&h=64").put("videoUrl", baseUrl() + "/adx/media/video.mp4?ad=" + uuid)
 						.put("creativeType", "feed".equals(type) || "splash".equals(type) ? 1 : 2).put("picLocOpt", 2)
-						.put("img", new JSONObject().put("url", baseUrl() + "/adx/media/image.png"));
+						.put("img", new JSONObject().put("url", baseUrl() + "/adx/media/image.png?w=640&h=320"));
 				bids.put(new JSONObject().put("slotId", slotId).put("uuid", uuid).put("cpm", ask.optString("cpm", "10")).put("action", 1)
 						.put("adSystem", "").put("extraInfo", "").put("orientation", ask.optInt("orientation", 1))
 						.put("slotWaitTime", ask.optLong("wt")).put("link", baseUrl() + "/adx/landing?uuid=" + uuid)
@@ -252,6 +257,11 @@ public final class BackendServer {
 			}
 		}
 		return new JSONObject().put("code", 0).put("bids", bids).toString().getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** The ADX complaint page and an ad's landing page: a plain page naming what was asked. */
+	private static byte[] adxPage(Request request) {
+		return ("<html><body>" + request.path + " " + request.query + "</body></html>").getBytes(StandardCharsets.UTF_8);
 	}
 
 	/** ADX and reward-video ad SDK tracking and report events: taken (they stay in requests()). */
