@@ -11,8 +11,15 @@ import android.widget.FrameLayout;
 public class NativeUnifiedADData {
     private NativeADEventListener eventListener;
 
-    /** Bound to its views: the ad is exposed. */
+    /** Bound to its views: the ad is exposed, a tap on a click view is its click. */
     public void bindAdToView(Context context, ViewGroup container, FrameLayout.LayoutParams params, List<View> clickViews, List<View> customClickViews) {
+        for (View view : clickViews) {
+            view.setOnClickListener(v -> {
+                if (eventListener != null) {
+                    eventListener.onADClicked();
+                }
+            });
+        }
         if (eventListener != null) {
             eventListener.onADExposed();
         }

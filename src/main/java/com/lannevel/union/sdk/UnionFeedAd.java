@@ -1,6 +1,7 @@
 package com.lannevel.union.sdk;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.lannevel.union.sdk.ad.AdRecord;
 
@@ -13,6 +14,9 @@ public interface UnionFeedAd {
 
     /** 信息流广告的 View（模板广告）或 null（自渲染广告由调用方用 getAdInfo 的素材绘制） */
     View getFeedView();
+
+    /** 自渲染广告：调用方用素材绘制后交出容器与可点击的 View，展示与点击经 InteractionListener 回调并上报 */
+    void registerInteraction(ViewGroup container, View clickView);
 
     InteractionListener getInteractionListener();
 

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 
 import backend.BackendServer;
@@ -59,7 +60,8 @@ public class OtherNetworksTest {
 		assertEquals("ks: show complete reward true 0 close", fullScreen(2201));
 		assertEquals("ks: show time over", splash(2202));
 		assertEquals("ks: show close", interstitial(2203));
-		assertEquals("ks ks", feed(2204) + " " + draw(2205));
+		assertEquals("ks: show click", shownFeed(2204));
+		assertEquals("ks", draw(2205));
 	}
 
 	@Test
@@ -68,7 +70,7 @@ public class OtherNetworksTest {
 		assertEquals("ssp: show complete close", fullScreen(2301));
 		assertEquals("ssp: show time over", splash(2302));
 		assertEquals("ssp: show close", interstitial(2303));
-		assertEquals("ssp", feed(2304));
+		assertEquals("ssp: show click", shownFeed(2304));
 	}
 
 	@Test
@@ -227,6 +229,21 @@ public class OtherNetworksTest {
 		return source.get();
 	}
 
+	/** Loads a feed ad and hands it to a recorder, which shows and clicks it. */
+	private String shownFeed(long slotId) {
+		Recorder recorder = new Recorder();
+		manager.loadFeedAdAsync(UnionTesting.slot(slotId), new UnionFeedAd.UnionFeedAdListener() {
+			public void onError(int code, String msg) {
+				recorder.onError(code, msg);
+			}
+
+			public void onLoad(List<UnionFeedAd> ads) {
+				recorder.ad = ads.get(0);
+			}
+		});
+		return recorder.show();
+	}
+
 	private String draw(long slotId) {
 		AtomicReference<String> source = new AtomicReference<>();
 		manager.loadDrawVideoAd(UnionTesting.slot(slotId), new UnionDrawVideoAd.UnionDrawVideoAdListener() {
@@ -245,7 +262,7 @@ public class OtherNetworksTest {
 	/** Takes one loaded ad of any kind, shows it and records the show-time callbacks. */
 	private class Recorder implements UnionRewardVideoAd.UnionRewardVideoAdListener, UnionFullScreenVideoAd.UnionFullScreenVideoAdListener,
 			UnionSplashAd.UnionSplashAdListener, UnionInteractionAd.UnionInteractionAdListener, UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener,
-			UnionSplashAd.InteractionListener, UnionInteractionAd.InteractionListener {
+			UnionSplashAd.InteractionListener, UnionInteractionAd.InteractionListener, UnionFeedAd.InteractionListener {
 		private final List<String> events = new ArrayList<>();
 		private Object ad;
 		private String error;
@@ -270,6 +287,21 @@ public class OtherNetworksTest {
 				((UnionSplashAd) ad).setInteractionListener(this);
 				((UnionSplashAd) ad).render(container);
 				source = ((UnionSplashAd) ad).source();
+			} else if (ad instanceof UnionFeedAd) {
+				// a template ad gives its view; a self-render ad takes the view the game draws its material in
+				FrameLayout container = new FrameLayout(game);
+				game.setContentView(container);
+				((UnionFeedAd) ad).setInteractionListener(this);
+				View view = ((UnionFeedAd) ad).getFeedView();
+				if (view != null) {
+					container.addView(view);
+				} else {
+					view = new TextView(game);
+					container.addView(view);
+					((UnionFeedAd) ad).registerInteraction(container, view);
+				}
+				view.performClick();
+				source = ((UnionFeedAd) ad).source();
 			} else {
 				((UnionInteractionAd) ad).setInteractionListener(this);
 				((UnionInteractionAd) ad).render();

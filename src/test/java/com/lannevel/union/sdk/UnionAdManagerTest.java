@@ -2,6 +2,7 @@ package com.lannevel.union.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,9 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import backend.BackendServer;
 
 import com.lannevel.adx.sdk.ad.RewardVideoLauncher;
 
@@ -23,6 +27,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,27 +142,7 @@ public class UnionAdManagerTest {
 		});
 		UnionTesting.await(() -> loaded.get() != null || !events.isEmpty());
 		UnionInteractionAd ad = loaded.get().get(0);
-		ad.setInteractionListener(new UnionInteractionAd.InteractionListener() {
-			public void onAdClick(View view) {
-				events.add("click");
-			}
-
-			public void onAdShow(View view) {
-				events.add("show");
-			}
-
-			public void onAdClose() {
-				events.add("close");
-			}
-
-			public void onRenderFail(View view, String msg, int code) {
-				events.add("render fail");
-			}
-
-			public void onRenderSuccess(View view, float width, float height) {
-				events.add("rendered");
-			}
-		});
+		ad.setInteractionListener(new Interactions());
 		ad.render();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(List.of("rendered", "show", "close"), events);
@@ -183,7 +168,7 @@ public class UnionAdManagerTest {
 	}
 
 	@Test
-	public void feedLoadsAsyncThenSyncFromTheRefilledCache() {
+	public void feedLoadsAsyncIsShownAndClickedThenSyncFromTheRefilledCache() {
 		AtomicReference<List<UnionFeedAd>> loaded = new AtomicReference<>();
 		manager.loadFeedAdAsync(UnionTesting.slot(1003), new UnionFeedAd.UnionFeedAdListener() {
 			public void onError(int code, String msg) {
@@ -195,7 +180,25 @@ public class UnionAdManagerTest {
 			}
 		});
 		UnionTesting.await(() -> loaded.get() != null || !events.isEmpty());
-		assertEquals("adx", loaded.get().get(0).source());
+		UnionFeedAd ad = loaded.get().get(0);
+		assertEquals("adx", ad.source());
+		// a self-render ad: no view of its own, the game draws its material in its views and registers them
+		assertEquals(null, ad.getFeedView());
+		assertTrue(ad.getAdInfo().getTitle().startsWith("ADX feed 1003"));
+		assertEquals("ADX ad for slot 1003", ad.getAdInfo().getSubtitle());
+		assertEquals(BackendServer.baseUrl() + "/adx/media/image.png?w=640&h=320", ad.getAdInfo().getImage());
+		TextView title = new TextView(game);
+		title.setText(ad.getAdInfo().getTitle());
+		FrameLayout container = new FrameLayout(game);
+		container.addView(title);
+		game.setContentView(container);
+		ad.setInteractionListener(new Interactions());
+		ad.registerInteraction(container, title);
+		title.performClick();
+		assertEquals(List.of("show", "click"), events);
+		String uuid = ad.getAdInfo().getUuid();
+		UnionTesting.await(() -> BackendServer.requests().stream().filter(r -> r.path.equals("/adx/report") && uuid.equals(r.query.get("uuid")))
+				.map(r -> r.query.get("event")).collect(Collectors.toSet()).containsAll(List.of("ad_impress", "ad_click")));
 		assertEquals(null, manager.loadFeedAd(UnionTesting.slot(1003)));
 		UnionTesting.await(() -> WaterfallAdManager.feedAdCache.get(1003L) != null && !WaterfallAdManager.feedAdCache.get(1003L).isEmpty());
 		assertEquals("adx", manager.loadFeedAd(UnionTesting.slot(1003)).source());
@@ -282,10 +285,27 @@ public class UnionAdManagerTest {
 		return (int) ShadowLog.getLogsForTag("UAD_BIDDING_NEW_LOG").stream().filter(log -> log.msg.startsWith("发起第三方new bidding竞价请求")).count();
 	}
 
-	/** Records the show-time callbacks of a reward or full-screen video. */
-	private class Interactions implements UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener {
+	/** Records the show-time callbacks of a reward or full-screen video, an interstitial or a feed ad. */
+	private class Interactions implements UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener, UnionInteractionAd.InteractionListener,
+			UnionFeedAd.InteractionListener {
 		public void onAdShow() {
 			events.add("show");
+		}
+
+		public void onAdShow(View view) {
+			events.add("show");
+		}
+
+		public void onAdClick(View view) {
+			events.add("click");
+		}
+
+		public void onRenderFail(View view, String msg, int code) {
+			events.add("render fail");
+		}
+
+		public void onRenderSuccess(View view, float width, float height) {
+			events.add("rendered");
 		}
 
 		public void onAdVideoBarClick() {

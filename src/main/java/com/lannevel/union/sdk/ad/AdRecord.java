@@ -2296,6 +2296,10 @@ public class AdRecord {
         this.layoutType = layoutType;
     }
 
+    public String getSubtitle() {
+        return subtitle;
+    }
+
     public void setSubtitle(String subtitle) {
         this.subtitle = subtitle;
     }

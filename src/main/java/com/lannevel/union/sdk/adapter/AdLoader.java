@@ -128,6 +128,10 @@ public class AdLoader {
                                 // 存储tagId
                                 record.setTagId(unionAdSlot.getTemplate());
                                 record.setSource("adx");
+                                // 自渲染素材：标题、描述、图片
+                                record.setTitle(ad.getTitle());
+                                record.setSubtitle(ad.getDescreption());
+                                record.setImage(ad.getImageUrl());
 
                                 UnionFeedAdImpl unionFeedAd = new UnionFeedAdImpl(ads.get(i), record);
                                 // Ads are collected only when a listener exists, since nothing
