@@ -361,9 +361,16 @@ public final class BackendServer {
 		return ysdk(new JSONObject().put("sdk_conf", new JSONObject().put("plugin_rules", rules)));
 	}
 
-	/** Cloud settings of a scene: the wake-up switches, and at start (scene 0) the security payload of the app. */
+	/**
+	 * Cloud settings of a scene: the wake-up switches, and at start (scene 0) the security payload of the app. The sig
+	 * (MD5 of timestamp, app id, open id and SDK version) must check: a request cut short (a raw space in a value ends
+	 * the URI the server reads) has none, and is refused.
+	 */
 	private static byte[] updateConf(Request request) throws Exception {
 		String appId = request.param("appid");
+		if (!md5(request.param("timestamp") + appId + request.param("openid") + request.param("version")).equalsIgnoreCase(request.param("sig"))) {
+			return answer(1, "bad sig").toString().getBytes(StandardCharsets.UTF_8);
+		}
 		JSONObject data = new JSONObject().put("sdk_conf", new JSONObject().put("YSDK_WAKE_SWITCH", "1").put("YSDK_WAKE_TIMES", "2")
 				.put("YSDK_CLOUD_SCENE", request.param("scene")).toString());
 		if ("0".equals(request.param("scene"))) {

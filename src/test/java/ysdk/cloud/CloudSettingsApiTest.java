@@ -1,11 +1,14 @@
 package ysdk.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import android.text.TextUtils;
 
 import app.crypto.Md5Utils;
+import app.network.DeviceUtils;
 import app.user.LoginTestSupport;
 import app.user.UserApi;
 import app.util.PrefsStore;
@@ -23,12 +26,17 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudSettingsApiTest {
 
 	@Test
 	public void scenesZeroAndOnePullCloudSettingsAndTheStoreAppWakesWithinItsDailyLimit() throws Exception {
+		// A device whose model has a space, in a new process (the model not yet cached).
+		ShadowBuild.setModel("Huix Phone 7");
+		ReflectionHelpers.setStaticField(DeviceUtils.class, "modelCache", "");
 		YsdkTesting.launch();
 		File libDir = Files.createTempDirectory("lib").toFile();
 		Files.write(new File(libDir, "libYSDK.so").toPath(), new byte[] {1, 2, 3});
@@ -54,6 +62,11 @@ public class CloudSettingsApiTest {
 		assertEquals("1000000001", request.param("appid"));
 		assertEquals("0", request.param("scene"));
 		assertEquals(Md5Utils.md5File(new File(libDir, "libYSDK.so")), request.param("soMd5"));
+		// The whole request arrives: the model, then channel, apn, the signed common params and the encrypted ones.
+		assertEquals("Huix Phone 7", request.param("productModel"));
+		for (String key : new String[] {"channel", "apn", "timestamp", "sig", "sf"}) {
+			assertFalse(key, TextUtils.isEmpty(request.param(key)));
+		}
 		YsdkTesting.await(() -> YsdkTesting.lastRequest("/conf/get_conf") != null);
 
 		// After a login, scene 1 asks for the account's settings.

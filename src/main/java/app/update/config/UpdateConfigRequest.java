@@ -32,7 +32,7 @@ public class UpdateConfigRequest extends BaseRequest {
             sb.append("&");
             sb.append(key);
             sb.append("=");
-            sb.append(value);
+            sb.append(UrlUtils.urlEncode(value));
         }
     }
 
