@@ -85,7 +85,8 @@ public class FloatMenuView2 extends RelativeLayout {
     public boolean isViewOverRemove(View view) {
         int width = view.getMeasuredWidth();
         int height = view.getMeasuredHeight();
+        Rect removeArea = getRemoveRect(); // before the icon's place goes into the shared array
         view.getLocationOnScreen(location);
-        return getRemoveRect().intersects(location[0], location[1], location[0] + width, location[1] + height);
+        return removeArea.intersects(location[0], location[1], location[0] + width, location[1] + height);
     }
 }

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import app.floating.close.IconCloseDialog;
 import app.floating.icon.touch.IconViewPrefs;
 import app.icon.IconManager;
 import app.screen.ScreenUtils;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AssistantIconTest {
@@ -93,7 +95,9 @@ public class AssistantIconTest {
 		WindowManager.LayoutParams at = (WindowManager.LayoutParams) icon.getLayoutParams();
 		int width = ScreenUtils.getScreenWidth(icon.getContext());
 
-		IconTesting.drag(icon, 10, 150, width - 40, 250);
+		IconTesting.drag(icon, 10, 150, width - 100, 250);
+
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof IconCloseDialog)); // not taken for a drop on the remove bar
 
 		int half = ScreenUtils.dpToPx(icon.getContext(), 52) / 2;
 		assertEquals(width - icon.getWidth() + half, at.x);
@@ -112,6 +116,7 @@ public class AssistantIconTest {
 		assertEquals(View.GONE, ask.findViewById(ResourceIds.getId("com_tencent_ysdk_ll_close_floating_ball_not_tips")).getVisibility());
 		ask.findViewById(ResourceIds.getId("com_tencent_ysdk_icon_cancel_close")).performClick();
 		assertEquals(View.VISIBLE, icon.getVisibility());
+		IconTesting.idle(1); // back in its place
 
 		IconViewPrefs.setCloseCount(openId, 3);
 		IconTesting.dropOnRemoveBar(icon);

@@ -63,15 +63,17 @@ final class IconTesting {
 		view.dispatchTouchEvent(event);
 	}
 
-	/** Drags the view from one screen point to another and lets its snap run. */
+	/** Drags the view from one screen point to another, frames passing (the remove bar shows and is laid out), and lets its snap run. */
 	static void drag(View view, float fromX, float fromY, float toX, float toY) {
 		touch(view, MotionEvent.ACTION_DOWN, fromX, fromY);
 		touch(view, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2);
+		frame();
 		release(view, toX, toY);
 	}
 
 	private static void release(View view, float x, float y) {
 		touch(view, MotionEvent.ACTION_MOVE, x, y);
+		frame();
 		touch(view, MotionEvent.ACTION_UP, x, y);
 		idle(1);
 	}
@@ -80,7 +82,7 @@ final class IconTesting {
 	static void dropOnRemoveBar(View icon) {
 		touch(icon, MotionEvent.ACTION_DOWN, 10, 150);
 		touch(icon, MotionEvent.ACTION_MOVE, 30, 170);
-		shadowOf(Looper.getMainLooper()).idle();
+		frame();
 		Rect target = ((FloatMenuView2) window(v -> v instanceof FloatMenuView2)).getRemoveRect();
 		int[] at = new int[2];
 		icon.getLocationOnScreen(at);
@@ -108,6 +110,11 @@ final class IconTesting {
 
 	static boolean anyVisible(View[] views) {
 		return Stream.of(views).anyMatch(v -> v.getVisibility() == View.VISIBLE);
+	}
+
+	/** Lets a frame pass: windows are laid out where their moves put them. */
+	static void frame() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
 	}
 
 	static void idle(int seconds) {
