@@ -26,8 +26,12 @@ public class CloudLoginTest {
 	}
 
 	private UserLoginRet launch(int loginMode) throws Exception {
+		return launch(loginMode, "host-user");
+	}
+
+	private UserLoginRet launch(int loginMode, String hostUser) throws Exception {
 		String info = new JSONObject().put("loginMode", loginMode).put("loginChannel", 0).put("hostAppid", "host")
-				.put("hostUserID", "host-user").put("cloudUserID", "cloud-user").put("cloudToken", "cloud-token")
+				.put("hostUserID", hostUser).put("cloudUserID", "cloud-user").put("cloudToken", "cloud-token")
 				.put("cloudPayToken", "cloud-pay").put("cloudProxyCode", "code-" + loginMode).put("offerid", "1000000001").toString();
 		PriteDorManager.getInstance().setLoginInfo(info);
 		LoginTestSupport.await(() -> !game.logins.isEmpty());
@@ -41,6 +45,14 @@ public class CloudLoginTest {
 		assertEquals(0, ret.flag);
 		assertEquals("cloud-user", ret.open_id);
 		assertEquals("yybcloudgame_m_10000", ret.pf);
+	}
+
+	@Test
+	public void mode1RefusedByTheServerReachesTheGameWithAFailureFlag() throws Exception {
+		UserLoginRet ret = launch(1, ""); // the server knows no host user
+
+		assertEquals(-1, ret.ret);
+		assertEquals(3000, ret.flag); // the server's code 103101, which the user module folds as every failure code
 	}
 
 	@Test

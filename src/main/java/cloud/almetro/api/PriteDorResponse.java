@@ -31,6 +31,7 @@ public class PriteDorResponse extends BaseResponse {
         if (result != null) {
             try {
                 retCode = result.getInt("code");
+                errorCode = retCode;
                 errorMsg = result.optString("errmsg");
 
                 dataJson = result.getJSONObject("data");
