@@ -262,6 +262,10 @@ public class UserModule extends ModuleBase implements app.user.UserModule {
             }
         }
 
+        // The platform of the stored local record: a guest of an earlier run logs in again on autoLogin or localLogin.
+        if (!StringUtils.isEmpty(GuestLoginManager.getInstance().getLoginRecord().open_id)) {
+            loginPlatform = ePlatform.Guest;
+        }
         Logger2.debug("YSDK.UserModule", "mLoginPlatform= " + loginPlatform.pfStr());
 
         Logger2.debug("YSDK.UserModule", "UserModule init end：" + loginPlatform.platformStr());

@@ -2,8 +2,11 @@ package app.user;
 
 import static org.junit.Assert.assertEquals;
 
+import a.a.a.a.c.s.f.guest.GuestLoginManager;
+import app.module.ModuleManager;
 import app.user.LoginTestSupport.Recorder;
 
+import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
@@ -13,6 +16,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginRecordTest {
@@ -45,6 +49,25 @@ public class LoginRecordTest {
 		api.logout();
 		assertEquals(3100, inner.get(inner.size() - 1).flag);
 		assertEquals("", api.getLoginRecord().pf);
+	}
+
+	@Test
+	public void aNewStartLogsInTheStoredGuestOnAutoLogin() throws Exception {
+		LoginTestSupport.startGame();
+		UserApi.getInstance().setUserListener(game);
+		String openId = LoginTestSupport.loginNewGuest(game).open_id;
+
+		// A new start: a fresh module registry, and the singletons that keep its modules.
+		for (Class<?> kept : new Class<?>[] {ModuleManager.class, UserApi.class, GuestLoginManager.class}) {
+			ReflectionHelpers.setStaticField(kept, "instance", null);
+		}
+		LoginTestSupport.startGame();
+		Recorder again = new Recorder();
+		UserApi.getInstance().setUserListener(again);
+		YSDKApi.autoLogin();
+		LoginTestSupport.await(() -> !again.logins.isEmpty());
+		assertEquals(0, again.lastLogin().flag);
+		assertEquals(openId, again.lastLogin().open_id);
 	}
 
 	@Test
