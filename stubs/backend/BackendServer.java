@@ -456,8 +456,9 @@ public final class BackendServer {
 		JSONArray menu = new JSONArray();
 		for (String tag : new String[] {"launchGift", "welfare"}) {
 			boolean red = tag.equals("launchGift");
-			// The code reads the page and the red dot's inner tag under blank keys.
-			menu.put(new JSONObject().put("desc", tag).put("", baseUrl() + "/icon/page?tag=" + tag + "&openid=" + request.param("openid"))
+			// The code reads the page and the red dot's inner tag under blank keys, and sends the platform under one.
+			menu.put(new JSONObject().put("desc", tag).put("", baseUrl() + "/icon/page?tag=" + tag + "&openid=" + request.param("openid")
+					+ "&platform=" + request.param(""))
 					.put("red_point", new JSONObject().put("has_red", red ? 1 : 0).put("", "inner-" + tag).put("last_ts", "1800")));
 		}
 		return ysdk(new JSONObject().put("menu_list", menu));

@@ -53,7 +53,7 @@ public class MenuUrlBuilder extends BaseRequest {
 		params.append("&").append("icon_version").append("=")
 				.append(ImmersiveIconFacade.getInstance().getIconVersion());
 		params.append("&").append("openappid").append("=").append(d.k().n());
-		params.append("&").append("pf").append("=").append(platform.val());
+		params.append("&").append("").append("=").append(platform.val());
 		// 日志中隐藏access_token
 		Logger2.logDebug(params.toString().replaceAll("access_token=[^&]*", "access_token=***"));
 

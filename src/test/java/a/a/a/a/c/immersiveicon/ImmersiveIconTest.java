@@ -44,7 +44,7 @@ public class ImmersiveIconTest {
 		UserApi.getInstance().setUserListener(game);
 		String id = LoginTestSupport.loginNewGuest(game).open_id;
 		MsgBoxTest.await(() -> BackendServer.requests().stream().anyMatch(r -> r.path.equals("/icon/myapp_game_assist_menu")
-				&& "get_game_menu".equals(r.param("cmd")) && id.equals(r.param("openid")) && "7".equals(r.param("pf"))));
+				&& "get_game_menu".equals(r.param("cmd")) && id.equals(r.param("openid")) && "7".equals(r.param(""))));
 		return id;
 	}
 
