@@ -23,7 +23,7 @@ public class ReportHelper {
 
         params.params.put("icon_version", IconManager.getInstance().getIconVersion());
 
-        // The time is sent in whole seconds, so 12345 ms becomes 12.
+        // The time is sent in milliseconds, the unit EventLogger counts the elapsed time in.
         EventLogger.logPageEvent(params.eventId, params.eventType, params.eventName, params.params
                 , System.currentTimeMillis(), true, params.platform
                 , params.openId, params.channel, params.reportMode, params.sdkVersion);
@@ -41,7 +41,7 @@ public class ReportHelper {
 
         params.put("icon_version", IconManager.getInstance().getIconVersion());
 
-        // Unlike the other reports, this one passes the time in milliseconds, not seconds.
+        // The time is sent in milliseconds, as in the other reports.
         EventLogger.logEvent(eventId, evType, evName, pageEvType, pageEvName, params
                 , System.currentTimeMillis(), true);
     }
@@ -64,7 +64,7 @@ public class ReportHelper {
 
         params.put("icon_version", IconManager.getInstance().getIconVersion());
 
-        // The time is sent in seconds, as in reportWithIconVersion.
+        // The time is sent in milliseconds, as in reportWithIconVersion.
         EventLogger.logUserEventWithParam(eventId, evType, evName, params
                 , System.currentTimeMillis(), true, reportMode, openId);
     }
