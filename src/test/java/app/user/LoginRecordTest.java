@@ -57,17 +57,27 @@ public class LoginRecordTest {
 		UserApi.getInstance().setUserListener(game);
 		String openId = LoginTestSupport.loginNewGuest(game).open_id;
 
-		// A new start: a fresh module registry, and the singletons that keep its modules.
-		for (Class<?> kept : new Class<?>[] {ModuleManager.class, UserApi.class, GuestLoginManager.class}) {
-			ReflectionHelpers.setStaticField(kept, "instance", null);
+		// A new start: a fresh module registry, and the singletons that keep its modules; the first start's come back
+		// after, without the new modules' login listeners (later tests would hear each login twice).
+		Object[] kept = {ModuleManager.getInstance(), UserApi.getInstance(), GuestLoginManager.getInstance()};
+		List<Object> listeners = new ArrayList<>(UserApi.getInnerListeners());
+		try {
+			for (Object singleton : kept) {
+				ReflectionHelpers.setStaticField(singleton.getClass(), "instance", null);
+			}
+			LoginTestSupport.startGame();
+			Recorder again = new Recorder();
+			UserApi.getInstance().setUserListener(again);
+			YSDKApi.autoLogin();
+			LoginTestSupport.await(() -> !again.logins.isEmpty());
+			assertEquals(0, again.lastLogin().flag);
+			assertEquals(openId, again.lastLogin().open_id);
+		} finally {
+			for (Object singleton : kept) {
+				ReflectionHelpers.setStaticField(singleton.getClass(), "instance", singleton);
+			}
+			UserApi.getInnerListeners().retainAll(listeners);
 		}
-		LoginTestSupport.startGame();
-		Recorder again = new Recorder();
-		UserApi.getInstance().setUserListener(again);
-		YSDKApi.autoLogin();
-		LoginTestSupport.await(() -> !again.logins.isEmpty());
-		assertEquals(0, again.lastLogin().flag);
-		assertEquals(openId, again.lastLogin().open_id);
 	}
 
 	@Test
