@@ -62,10 +62,16 @@ public class LoginRecordTest {
 		Object[] kept = {ModuleManager.getInstance(), UserApi.getInstance(), GuestLoginManager.getInstance()};
 		List<Object> listeners = new ArrayList<>(UserApi.getInnerListeners());
 		try {
-			for (Object singleton : kept) {
-				ReflectionHelpers.setStaticField(singleton.getClass(), "instance", null);
+			// The first start's threads still at work (its cloud settings and config) wait for the user and guest
+			// singletons until the new start is up, so they do not load a second user module beside it.
+			synchronized (UserApi.class) {
+				synchronized (GuestLoginManager.class) {
+					for (Object singleton : kept) {
+						ReflectionHelpers.setStaticField(singleton.getClass(), "instance", null);
+					}
+					LoginTestSupport.startGame();
+				}
 			}
-			LoginTestSupport.startGame();
 			Recorder again = new Recorder();
 			UserApi.getInstance().setUserListener(again);
 			YSDKApi.autoLogin();
