@@ -82,8 +82,8 @@ public final class BackendServer {
 		ROUTES.put("/adx/ad", BackendServer::adxAd);
 		ROUTES.put("/adx/track", BackendServer::adxOk);
 		ROUTES.put("/adx/report", BackendServer::adxOk);
-		ROUTES.put("/adx/complain", BackendServer::adxPage);
-		ROUTES.put("/adx/landing", BackendServer::adxPage);
+		ROUTES.put("/adx/complain", BackendServer::plainPage);
+		ROUTES.put("/adx/landing", BackendServer::plainPage);
 		ROUTES.put("/adx/media/video.mp4", BackendServer::adVideo);
 		ROUTES.put("/adx/media/image.png", BackendServer::adPicture);
 		ROUTES.put("/adx/media/logo.png", BackendServer::adPicture);
@@ -110,6 +110,9 @@ public final class BackendServer {
 		ROUTES.put("/msg/msg_push", BackendServer::msgPush);
 		ROUTES.put("/icon/myapp_game_assist_menu", BackendServer::assistMenu);
 		ROUTES.put("/icon/picture.png", BackendServer::adPicture);
+		for (String page : new String[] {"/landing", "/ad/landing", "/msg/page", "/icon/page", "/icon/gift", "/icon/news"}) {
+			ROUTES.put(page, BackendServer::plainPage);
+		}
 	}
 
 	private BackendServer() {
@@ -259,8 +262,8 @@ public final class BackendServer {
 		return new JSONObject().put("code", 0).put("bids", bids).toString().getBytes(StandardCharsets.UTF_8);
 	}
 
-	/** The ADX complaint page and an ad's landing page: a plain page naming what was asked. */
-	private static byte[] adxPage(Request request) {
+	/** The pages the answers name (ADX complaint and landing pages, ad landing pages, message, icon and menu pages): a plain page naming what was asked. */
+	private static byte[] plainPage(Request request) {
 		return ("<html><body>" + request.path + " " + request.query + "</body></html>").getBytes(StandardCharsets.UTF_8);
 	}
 
