@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.impl.LiquidAdManagerImpl;
@@ -13,8 +12,6 @@ import com.lannevel.union.sdk.cache.WaterfallAdManager;
 import com.tencent.ysdk.shell.framework.http.YsdkTesting;
 
 import java.util.function.BooleanSupplier;
-
-import org.robolectric.RuntimeEnvironment;
 
 /** Starts the union SDK as the start does, against the backend stand-in, and waits on its answers. */
 final class UnionTesting {
@@ -27,7 +24,6 @@ final class UnionTesting {
 				WaterfallAdManager.biddingRewardVideoAds, WaterfallAdManager.highRewardVideoCache}) {
 			cache.clear();
 		}
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 		// the game starts the union SDK at the stand-in (the config's PDD source starts the reward-video ad SDK, whose server is the stand-in too)
 		Activity game = YsdkTesting.launch();
 		await(() -> AdTool.getAdTool().getAdxManager().getWfSoList(1007) != null);
