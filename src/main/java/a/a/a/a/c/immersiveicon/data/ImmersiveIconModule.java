@@ -209,6 +209,11 @@ public class ImmersiveIconModule
   public void performFeature(String paramString, HashMap paramHashMap)
   {
     Logger2.i("performImmersiveIconAction tag " + paramString);
+    if (actionHandler == null)
+    {
+      Logger2.w("performImmersiveIconAction icon module is closed");
+      return;
+    }
     Message localMessage = actionHandler.obtainMessage();
     localMessage.what = 2;
     Bundle localBundle = new Bundle();
