@@ -66,7 +66,7 @@ public class ReportModule extends ModuleBase
     return sb.toString();
   }
 
-  private void addReportRecord(ReportRecord reportRecord) {
+  private synchronized void addReportRecord(ReportRecord reportRecord) {
     long now = System.currentTimeMillis();
     long cost = now - reportRecord.startTime;
     Bundle bundle = new Bundle();
@@ -107,10 +107,13 @@ public class ReportModule extends ModuleBase
   }
 
   // After three attempts the pending items are persisted instead of sent
-  private void sendOrSave() {
+  private synchronized void sendOrSave() {
     if (this.reportTimes > 3) {
       Logger2.info("YSDK_Report", "reportTimes more, save");
-      ReportTableModel.insertReports("report_cgi", this.reportItems);
+      // insertReports replaces the stored rows, so the stored reports are kept ahead of the new ones
+      List saveItems = ReportTableModel.queryByType("report_cgi");
+      saveItems.addAll(this.reportItems);
+      ReportTableModel.insertReports("report_cgi", saveItems);
       this.reportItems.clear();
       this.reportTimes = 1;
     } else {
@@ -130,13 +133,13 @@ public class ReportModule extends ModuleBase
     String appId = (String)reportItem0.params.get("appid");
 
     List localCgiReportList = ReportTableModel.queryByType("report_cgi");
+    List sendItems = new ArrayList(this.reportItems);
     if (localCgiReportList != null) {
-      this.reportItems.clear();
-      this.reportItems.addAll(localCgiReportList);
+      sendItems.addAll(0, localCgiReportList);
     }
 
-    Logger2.info("YSDK_Report", "-->prepareCgiData, mCgiList size: " + this.reportItems.size());
-    if (this.reportItems.size() == 0) {
+    Logger2.info("YSDK_Report", "-->prepareCgiData, mCgiList size: " + sendItems.size());
+    if (sendItems.size() == 0) {
       return null;
     }
 
@@ -150,8 +153,8 @@ public class ReportModule extends ModuleBase
 
       int index = 0;
 
-      for (index = 0; index < this.reportItems.size(); index++) {
-        ReportItem cgiReportItem = (ReportItem)this.reportItems.get(index);
+      for (index = 0; index < sendItems.size(); index++) {
+        ReportItem cgiReportItem = (ReportItem)sendItems.get(index);
         baseBundle.putString(index + "_1", (String)cgiReportItem.params.get("apn"));
         baseBundle.putString(index + "_2", (String)cgiReportItem.params.get("frequency"));
         baseBundle.putString(index + "_3", (String)cgiReportItem.params.get("commandid"));
@@ -162,7 +165,7 @@ public class ReportModule extends ModuleBase
         baseBundle.putString(index + "_8", (String)cgiReportItem.params.get("detail"));
         baseBundle.putString(index + "_9", (String)cgiReportItem.params.get("touin"));
 
-        String deviceInfo = DeviceUtils.getSystemInfoString(d.k().e()) + "&" + (String)cgiReportItem.params.get("deviceinfo");
+        String deviceInfo = DeviceUtils.getSystemInfoString(d.k().e()) + "&" + (String)cgiReportItem.params.get("device");
         baseBundle.putString(index + "_10", deviceInfo);
       }
       return baseBundle;
@@ -195,7 +198,7 @@ public class ReportModule extends ModuleBase
     return dataSize >= maxcount;
   }
 
-  protected void sendReports() {
+  protected synchronized void sendReports() {
     Logger2.info("YSDK_Report", "reportTimes:" + this.reportTimes);
     try {
       this.reportTimes += 1;
@@ -231,7 +234,9 @@ public class ReportModule extends ModuleBase
           return a_2.a("YSDK_REPORT_URL", "https://stats.example/w.cgi");
         }
       };
-      request.callback = new ReportCallback();
+      ReportCallback callback = new ReportCallback();
+      callback.sentItems = new ArrayList(this.reportItems);
+      request.callback = callback;
       request.body = requestBody;
       RequestManager.getInstance().enqueue(request);
     } catch (Exception e) {
@@ -241,6 +246,8 @@ public class ReportModule extends ModuleBase
 
   private class ReportCallback extends BaseRequest.Callback
   {
+    private List sentItems = new ArrayList();
+
     private ReportCallback()
     {
     }
@@ -250,9 +257,11 @@ public class ReportModule extends ModuleBase
     {
       if (200 == reqid) {
         Logger2.info("YSDK_Report", "succ:" + reqid);
-        ReportTableModel.deleteByType("report_cgi");
-        ReportModule.this.reportItems.clear();
-        ReportModule.this.reportTimes = 1;
+        synchronized (ReportModule.this) {
+          ReportTableModel.deleteByType("report_cgi");
+          ReportModule.this.reportItems.removeAll(this.sentItems);
+          ReportModule.this.reportTimes = 1;
+        }
       } else {
         Logger2.info("YSDK_Report", "succ:" + reqid);
         ReportModule.this.sendOrSave();
