@@ -44,7 +44,7 @@ public class ADManager {
                 Logger2.logDebug(adInfoResponse.toString());
                 if (adInfoResponse.retCode == 0) {
                     AdInfo tAdInfo = adInfoResponse.info;
-                    if (TextUtils.isEmpty(tAdInfo.getAction()) || TextUtils.isEmpty(tAdInfo.getPicUrl())) {
+                    if (tAdInfo == null || TextUtils.isEmpty(tAdInfo.getAction()) || TextUtils.isEmpty(tAdInfo.getPicUrl())) {
                         Logger2.logError("AD_Module", "load ad get null response, can't show ad");
                         return;
                     }
