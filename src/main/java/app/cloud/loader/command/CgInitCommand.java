@@ -91,7 +91,7 @@ public class CgInitCommand extends BaseCommand {
             reportParams.put("cloudOkhttpExists", boolToFlag(OkhttpDexLoader.okhttpExists));
             reportParams.put("cloudOkioExists", boolToFlag(OkhttpDexLoader.okioExists));
 
-            reportEventCode = "YSDK_Cloud_Init_Event";
+            reportEventCode = "YSDK_Cloud_Dynamic_Load_Okhttp_Result";
         } else {
             reportEventCode = "YSDK_Cloud_Dynamic_Load_Okhttp_Result";
         }
