@@ -111,6 +111,7 @@ public class DeviceInfo2 {
 		
 		try {
 			FileReader fr = new FileReader("/proc/cpuinfo");
+			try {
 			BufferedReader br = new BufferedReader(fr);
 			String text = br.readLine();
 			String[] array = text.split(":\\s+", 2);
@@ -121,6 +122,9 @@ public class DeviceInfo2 {
 			// cpuName takes the text after the first colon and following whitespace on the first
 			// cpuinfo line.
 			cpuName = array[1];
+			} finally {
+				fr.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();			
 		} catch (IOException e) {
