@@ -56,6 +56,8 @@ public class Downloader {
 			HttpURLConnection connection = (HttpURLConnection) task.url.openConnection();
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				Logger2.e("Downloader", task.url + ": HTTP " + connection.getResponseCode());
+				IoUtils.close(connection.getErrorStream());
+				connection.disconnect();
 				return false;
 			}
 			in = connection.getInputStream();
