@@ -108,8 +108,7 @@ public class IconCloseDialog extends Dialog {
                 reportConfirmClose();
                 dismiss();
                 if (closeCallback != null) {
-                    // reportCancelClose has already called onStop once, so a cancel tap reaches
-                    // onStop twice.
+                    // On a cancel tap, onStop is called once, from reportCancelClose.
                     closeCallback.onStart();
                 }
             }
@@ -119,9 +118,6 @@ public class IconCloseDialog extends Dialog {
             public void onClick(View v) {
                 reportCancelClose();
                 dismiss();
-                if (closeCallback != null) {
-                    closeCallback.onStop();
-                }
             }
         });
 
@@ -280,14 +276,14 @@ public class IconCloseDialog extends Dialog {
         }
     }
 
-    // Returns a new map each call. chooseNoTips is "false" when the box is shown and the literal
-    // string "null" when it is hidden.
+    // Returns a new map each call. chooseNoTips is the current choice when the box is shown and
+    // the literal string "null" when it is hidden.
     private Map buildStatsParams(int showCloseTimes) {
         Map statsParams = new HashMap();
         // 展示“勾选不再提醒”的框
         if (showCloseTimes >= 3) {
             statsParams.put("showNoTipsBox", "true");
-            statsParams.put("chooseNoTips", "false");
+            statsParams.put("chooseNoTips", String.valueOf(noTipsChecked));
         } else {
             statsParams.put("showNoTipsBox", "false");
             statsParams.put("chooseNoTips", "null");
