@@ -45,6 +45,9 @@ public class IconSnapAnimator implements IconCallback {
         int axisX = 0;
         int axisY = 0;
 
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
         // Cleared first, so a size value outside 0..3 starts nothing.
         animatorSet = null;
         // 图标显示到贴边
