@@ -233,9 +233,6 @@ public class BubbleAnimator implements BubbleStrategy {
         t2.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                if (callback != null) {
-                    callback.onShrinkStart();
-                }
                 // The window is widened first so that the sizes reported after this fit inside it.
                 if (expand) {
                     params.width = expandedWidth;
