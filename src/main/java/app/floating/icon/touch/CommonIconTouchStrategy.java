@@ -92,6 +92,8 @@ public class CommonIconTouchStrategy implements IconTouchStrategy {
             case TOP:
                 if (point.x < 0) {
                     point.x = 0;
+                } else if (point.x > scrWidth - icon.getMeasuredWidth()) {
+                    point.x = scrWidth - icon.getMeasuredWidth();
                 }
                 if (point.y < 0) {
                     point.y = 0;
@@ -249,6 +251,8 @@ public class CommonIconTouchStrategy implements IconTouchStrategy {
             case MotionEvent.ACTION_DOWN:
                 if (throttled) {
                     Logger2.log("IconViewCommonTouchStrategy", "isThrottle");
+                    lastRawX = rawX;
+                    lastRawY = rawY;
                     break;
                 }
                 handleTouchDown(event);
