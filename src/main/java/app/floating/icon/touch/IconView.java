@@ -291,8 +291,8 @@ public class IconView extends LinearLayout implements IconHost {
 
     @Override
     public void clearSpin() {
-        if(iconLayout.getAnimation() != null && iconLayout.getAnimation().hasStarted()) {
-            iconLayout.clearAnimation();
+        if(iconImage.getAnimation() != null && iconImage.getAnimation().hasStarted()) {
+            iconImage.clearAnimation();
         }
     }
 
