@@ -99,8 +99,8 @@ public class DebugIconView extends LinearLayout implements View.OnClickListener 
     private void updatePosition() {
         layoutParams.x = (int) (currentRawX - touchOffsetX);
         // Subtracting the in-view touch offset keeps the grabbed point under the finger. Example:
-        // raw Y 500, status bar 60 and offset 20 give y = 500 - 60 - 20 - 60 = 360.
-        layoutParams.y = (int) (currentRawY - touchOffsetY) - 60;
+        // raw Y 500, status bar 60 and offset 20 give y = 500 - 60 - 20 = 420.
+        layoutParams.y = (int) (currentRawY - touchOffsetY);
         windowManager.updateViewLayout(this, layoutParams);
     }
 
@@ -132,6 +132,7 @@ public class DebugIconView extends LinearLayout implements View.OnClickListener 
                     dragging = true;
                 }
             } else {
+                iconImage.clearAnimation();
                 dragging = false;
             }
         } else {
@@ -150,6 +151,7 @@ public class DebugIconView extends LinearLayout implements View.OnClickListener 
      */
     public void show() {
         windowManager = DebugConfigManager.getInstance().getWindowManager();
+        setVisibility(View.VISIBLE);
         if (getParent() == null) {
             windowManager.addView(this, layoutParams);
         } else {
