@@ -401,9 +401,9 @@ public class IconWindowManager {
     public WindowManager.LayoutParams createIconLayoutParams() {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
-        // Cutout mode is only set on API levels above P. Gravity LEFT|TOP makes x and y offsets
+        // Cutout mode is only set on API level P and above. Gravity LEFT|TOP makes x and y offsets
         // from the top-left corner.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         // set a transparent background.
@@ -443,7 +443,12 @@ public class IconWindowManager {
                     try {
                         URL logo = new URL(iconUrl);
                         InputStream logoStream = logo.openStream();
-                        Bitmap logoBitmap = BitmapFactory.decodeStream(logoStream);
+                        Bitmap logoBitmap;
+                        try {
+                            logoBitmap = BitmapFactory.decodeStream(logoStream);
+                        } finally {
+                            logoStream.close();
+                        }
                         if (logoBitmap != null && iconView != null)
                             iconView.setBitmap(logoBitmap);
                     } catch (Exception e) {
@@ -638,8 +643,8 @@ public class IconWindowManager {
      */
     public synchronized void showIconWindow(final String url) {
         Logger2.d(tag, "showIconWindow");
-        // the icon view already exists
-        if (iconView != null) {
+        // the icon view is already attached to the window
+        if (iconView != null && iconView.getView().getParent() != null) {
             iconView.scheduleReport();
             return;
         }
@@ -718,6 +723,8 @@ public class IconWindowManager {
         // This requires layoutParams to exist. The passed null URL means no image is reloaded.
         layoutParams.x = lastPosition.x;
         layoutParams.y = lastPosition.y;
+        if (iconView != null && iconView.getView().getParent() != null)
+            getWindowManager().updateViewLayout(iconView.getView(), layoutParams);
         showIconWindow(null);
     }
 
