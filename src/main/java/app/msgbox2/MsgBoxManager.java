@@ -179,7 +179,12 @@ public class MsgBoxManager {
                         public void handleResponse(MsgPushResponse pushRsp) {
                             // latestItems is replaced, and message 2 sent, only on result code 0,
                             // so flushItems never runs on a failed reply. Both reports are sent
-                            // whatever the result.
+                            // for any non-null reply; a null reply sends only the response report.
+                            if (pushRsp == null) {
+                                Logger2.error("YSDK MSGBOX", "get bad response");
+                                reportResponse(null);
+                                return;
+                            }
                             if (pushRsp.retCode == 0) {
                                 MsgBoxSession.this.latestItems = pushRsp.items;
                                 // The pay item is forwarded only when the server reports pay as
@@ -288,7 +293,7 @@ public class MsgBoxManager {
         if (json == null) {
             return defaultValue;
         } else if (json.has(key)) {
-            return json.optInt(key);
+            return json.optLong(key);
         } else {
             return defaultValue;
         }
