@@ -35,11 +35,15 @@ public class MsgBoxModule extends ModuleBase implements MsgBoxHandler {
 
     @Override
     public void accept(MsgItem item) {
-        dispatcher.onItem(item);
+        if (dispatcher != null) {
+            dispatcher.onItem(item);
+        }
     }
 
     @Override
     public void showMessage(String msg) {
-        manager.onJsonReceived(msg);
+        if (manager != null) {
+            manager.onJsonReceived(msg);
+        }
     }
 }
