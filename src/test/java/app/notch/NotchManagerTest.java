@@ -40,7 +40,7 @@ public class NotchManagerTest {
 		assertEquals(new Rect(378, 0, 702, 80), info.getRect());
 
 		assertFalse(NotchManager.getAndroidPProvider().getNotchInfo(activity.getApplicationContext()).getHasNotch());
-		assertTrue(NotchManager.getAndroidPProvider().getNotchInfo(activity).getHasNotch());
+		assertFalse(NotchManager.getAndroidPProvider().getNotchInfo(activity).getHasNotch());
 		ReflectionHelpers.setStaticField(RomUtils.class, "cachedRom", null);
 	}
 }

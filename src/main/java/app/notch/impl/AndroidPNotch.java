@@ -35,11 +35,7 @@ public class AndroidPNotch implements NotchProvider {
                 if (info == null) {
                     return new NotchInfo();
                 } else {
-                    // Any info returned here is reported as having a notch, even when the insets
-                    // held no cutout.
-                    if (!info.getHasNotch()) {
-                        info.setHasNotch(true);
-                    }
+                    // The info returned here reports a notch only when the insets held a cutout.
                     return info;
                 }
             } catch (Exception e) {
@@ -67,7 +63,12 @@ public class AndroidPNotch implements NotchProvider {
                         return new NotchInfo();
                     } else {
                         List<Rect> rects = displayCutout.getBoundingRects();
-                        return rects.isEmpty() ? new NotchInfo() : new NotchInfo(rects.get(0));
+                        if (rects.isEmpty()) {
+                            return new NotchInfo();
+                        }
+                        NotchInfo notchInfo = new NotchInfo(rects.get(0));
+                        notchInfo.setHasNotch(true);
+                        return notchInfo;
                     }
                 }
             }
