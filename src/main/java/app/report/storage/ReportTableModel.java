@@ -48,13 +48,12 @@ public class ReportTableModel extends b {
             return;
         }
 
-        // The old rows are removed in a separate call before the transaction begins, so the type
-        // ends up holding only this batch.
-        deleteByType(type);
-
+        // The old rows are removed inside the same transaction, so the type ends up holding only
+        // this batch.
         final SQLiteDatabase db = ReportDbHelper.getInstance().getWritableDatabase();
         db.beginTransaction();
         try {
+            db.delete("report_cgi", "type = ?", new String[]{type});
             final ContentValues cv = new ContentValues();
             for (int i = 0; i < len; i++) {
                 final Serializable entry = (Serializable) object.get(i);
