@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import app.thread.ThreadManager;
 import app.report.EventLogger;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 public class ScreenUtils {
@@ -53,9 +55,11 @@ public class ScreenUtils {
      * null callback is allowed.
      */
     public static void downloadBitmap(String url, BitmapCallback callback) {
+        InputStream in = null;
         try {
             URL url1 = new URL(url);
-            Bitmap bitmap = BitmapFactory.decodeStream(url1.openStream());
+            in = url1.openStream();
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             if (bitmap == null || bitmap.isRecycled()) {
                 if (callback != null) {
                     callback.onFailure();
@@ -70,6 +74,8 @@ public class ScreenUtils {
             if (callback != null) {
                 callback.onFailure();
             }
+        } finally {
+            closeQuietly(in);
         }
     }
 
@@ -187,9 +193,11 @@ public class ScreenUtils {
     }
 
     private static void loadBitmapInto(final ImageView iv, String url) {
+        InputStream in = null;
         try {
             URL url1 = new URL(url);
-            final Bitmap bitmap = BitmapFactory.decodeStream(url1.openStream());
+            in = url1.openStream();
+            final Bitmap bitmap = BitmapFactory.decodeStream(in);
             // A null decode means the data could not be decoded, so nothing is posted.
             if (bitmap == null || bitmap.isRecycled()) {
                 return;
@@ -204,7 +212,18 @@ public class ScreenUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
         }
 
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
