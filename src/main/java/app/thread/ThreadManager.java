@@ -84,7 +84,7 @@ public class ThreadManager {
 
     private Handler tempHandler;
 
-    public void execute(Runnable runnable) {
+    public synchronized void execute(Runnable runnable) {
 
         // Pool is created on first use: three fixed threads, or an unbounded cached pool if
         // creating the fixed pool throws.
