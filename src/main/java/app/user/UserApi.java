@@ -39,7 +39,7 @@ public class UserApi {
 
     private UserApi() {
         this.module = null;
-        this.resumed = true;
+        this.resumed = false;
     }
 
     /**
