@@ -79,6 +79,7 @@ public class WxUserModule extends ModuleBase implements LoginPlatform {
     // returns null afterwards.
     int userNum = WxUserTableModel.clearUserLoginRet();
     this.launchRecord = null;
+    this.loginRecord = null;
     Logger2.d("logoutAsync userNum:" + userNum);
   }
 
