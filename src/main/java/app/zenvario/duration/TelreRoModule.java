@@ -184,7 +184,9 @@ public class TelreRoModule extends ModuleBase implements UserLoginListener, Telr
                                 if (judge != null && judge.ret != -1 && judge.instructions != null && judge.instructions.size() > 0) {
                                     for (SingleInstructionModel instruction : (List<SingleInstructionModel>) judge.instructions) {
                                         AntiAddictRet ret = new AntiAddictRet(instruction, judge.traceId);
-                                        notifyLoginLimit(ret);
+                                        if (dialogSwitch || listener != null) {
+                                            notifyLoginLimit(ret);
+                                        }
                                     }
                                 } else {
                                     if (!TextUtils.isEmpty(url)) {
