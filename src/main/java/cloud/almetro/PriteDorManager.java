@@ -187,7 +187,12 @@ public class PriteDorManager implements UserListener, IFreeLoginUserApi {
 
     @Override
     public void setupCGLoginInfo() {
-        getCloudInterface().onRecordLoaded(cloudLoginInfo);
+        SessionCallback cgUserInterface = getCloudInterface();
+        if (cgUserInterface == null) {
+            Logger2.error("YSDK", "setupCGLoginInfo but cgUserInterface is null");
+        } else {
+            cgUserInterface.onRecordLoaded(cloudLoginInfo);
+        }
     }
 
     /**
