@@ -272,7 +272,7 @@ public class PriteDorUserModule extends ModuleBase implements LoginPlatform, Ses
 
         @Override
         public void onSuccess(CGUserInfo userInfo) {
-            CGLogger.logInfo("onLoginSucc loginMode= " + userInfo.getLoginMode() + " , cgInfo= " + userInfo.getCgInfo().toString());
+            CGLogger.logInfo("onLoginSucc loginMode= " + userInfo.getLoginMode() + " , cgInfo= " + userInfo.getCgInfo());
             CGInfo cgInfo = userInfo.getCgInfo();
             // An invalid cgInfo goes through onError with flag 103102, so the game gets a failure,
             // not a success.
