@@ -65,7 +65,13 @@ public final class AdLoader {
     }
 
     public static void loadSplashAd(LiquidAdSlot slot, AdConfig config, final LiquidSplashAd.SplashAdListener listener, long waitTime) {
-        request("splash", slot, config, waitTime, item -> listener.onLoad(new SplashAdImpl(item.bids.get(0))), listener::onError);
+        request("splash", slot, config, waitTime, item -> {
+            if (item.bids.isEmpty()) {
+                listener.onError(60003, "无广告返回");
+                return;
+            }
+            listener.onLoad(new SplashAdImpl(item.bids.get(0)));
+        }, listener::onError);
     }
 
     public static void loadRewardVideoAd(LiquidAdSlot slot, AdConfig config, final LiquidRewardVideoAd.RewardVideoAdListener listener, boolean bid) {
