@@ -51,6 +51,12 @@ public class RewardVideoLauncher extends Activity implements MediaPlayer.OnCompl
         setContentView(root);
 
         videoView.setOnCompletionListener(this);
+        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer player, int what, int extra) {
+                return true;
+            }
+        });
         videoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
