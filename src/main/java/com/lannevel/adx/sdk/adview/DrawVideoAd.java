@@ -241,7 +241,9 @@ public final class DrawVideoAd implements LiquidDrawVideoAd {
                 Log.d("LAD_UAD", "Draw视频流广告完成播放");
                 LiquidAdTracker.complete(bid);
                 // 完全播放结束，显示封面
-                holder.coverView.setVisibility(View.VISIBLE);
+                if (holder != null) {
+                    holder.coverView.setVisibility(View.VISIBLE);
+                }
                 if (videoCallbackListener != null) {
                     videoCallbackListener.onVideoAdComplete();
                 }
