@@ -30,7 +30,7 @@ public final class RewardVideoAd2 implements LiquidRewardVideoAd, Serializable {
 
     @Override
     public final boolean isApp() {
-        return bid == null || bid.getAction() == 5;
+        return bid != null && bid.getAction() == 5;
     }
 
     @Override
