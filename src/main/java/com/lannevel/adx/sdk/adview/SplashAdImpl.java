@@ -91,6 +91,7 @@ public final class SplashAdImpl implements LiquidSplashAd {
         // The countdown runs one second short of the wait time, and onFinish delays the skip by
         // that second. With 5000 ms it counts 4000 ms, then skips 1000 ms later, for 5000 ms in
         // total.
+        final Handler skipHandler = new Handler(Looper.getMainLooper());
         final CountDown countDown = new CountDown(slotWaitTime - 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -113,7 +114,7 @@ public final class SplashAdImpl implements LiquidSplashAd {
 
                 // Posting to the main looper keeps the final "1" visible for a second. The
                 // listener is read when the runnable runs, not when it is posted.
-                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                skipHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (interactionListener != null) {
@@ -131,6 +132,7 @@ public final class SplashAdImpl implements LiquidSplashAd {
                 // Cancelling the countdown keeps later ticks and onFinish from running after a
                 // click.
                 countDown.cancel();
+                skipHandler.removeCallbacksAndMessages(null);
                 if (interactionListener != null) {
                     interactionListener.onAdClick(view);
                 }
@@ -144,6 +146,7 @@ public final class SplashAdImpl implements LiquidSplashAd {
                 // The skip is tracked before the countdown stops and before the listener is told.
                 LiquidAdTracker.skip(bid);
                 countDown.cancel();
+                skipHandler.removeCallbacksAndMessages(null);
                 if (interactionListener != null) {
                     interactionListener.onAdSkip();
                 }
