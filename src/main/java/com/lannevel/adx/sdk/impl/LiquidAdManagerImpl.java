@@ -119,12 +119,13 @@ public final class LiquidAdManagerImpl implements LiquidAdManager {
         StringBuilder sb = new StringBuilder();
         try {
             AssetManager am = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(am.open(fileName)));
-            String line;
-            // Lines are joined without separators. On any failure, whatever was read so far is
-            // returned, which may be an empty string.
-            while ((line = bf.readLine()) != null) {
-                sb.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(am.open(fileName)))) {
+                String line;
+                // Lines are joined without separators. On any failure, whatever was read so far is
+                // returned, which may be an empty string.
+                while ((line = bf.readLine()) != null) {
+                    sb.append(line);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
