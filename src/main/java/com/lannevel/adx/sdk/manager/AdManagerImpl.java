@@ -60,9 +60,9 @@ public final class AdManagerImpl implements LiquidAdManager {
     @Override
     public void loadSplashAd(LiquidAdSlot slot, LiquidSplashAd.SplashAdListener callback, long slotTimeout) {
         slotTimeoutOverride = slotTimeout;
-        // This reads the field directly, with no lazy load. If no config is in memory, no request
-        // is made and the callback is never called.
-        if (adConfig != null) {
+        // The config is loaded lazily here. If none can be loaded, no request is made and the
+        // callback is never called.
+        if (getAdConfig() != null) {
             long waitTime = adConfig.getSlotWaitTime(slot.getSlotId());//获取该广告位的等待时间
             RewardVideoLauncher.loadSplashAd(slot, adConfig, callback, waitTime);
         }
@@ -146,6 +146,14 @@ public final class AdManagerImpl implements LiquidAdManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return sb.toString();
     }
