@@ -738,6 +738,7 @@ public class AdRecord {
                     oo = aa.get(oO);
                 }
                 JSONObject jsonObject = (JSONObject) oo;
+                applyJsonFields(jsonObject, d);
             } catch (Exception ex) {
                 BLogger.e("UAD_LOG", "反射获取OPPO激励视频广告信息错误: " + ex.getMessage());
                 ex.printStackTrace();
@@ -856,7 +857,7 @@ public class AdRecord {
     public static AdRecord getInstanceSsp(long slotId, String unitId, NativeResponse nativeResponse) {
         AdRecord d = new AdRecord(slotId, unitId);
         d.setSource("ssp");
-        d.setSlotType(3);
+        d.setSlotType(0);
         if (nativeResponse != null) {
             try {
                 Field a = nativeResponse.getClass().getDeclaredField("a");
@@ -1081,10 +1082,10 @@ public class AdRecord {
                     K = oee.getClass().getSuperclass().getDeclaredField("k");
                     K.setAccessible(true);
 
-                    // the inner field is looked up on the value's class but read from the outer object
+                    // the inner field is looked up on the value's class and read from that value
                     Field K2 = K.get(oee).getClass().getDeclaredField("k");
                     K2.setAccessible(true);
-                    k = K2.get(oee);
+                    k = K2.get(K.get(oee));
                 } catch (Exception ee) {
                     K = oee.getClass().getSuperclass().getDeclaredField("yg");
                     K.setAccessible(true);
