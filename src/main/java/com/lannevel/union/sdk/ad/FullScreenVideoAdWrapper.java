@@ -300,7 +300,7 @@ public class FullScreenVideoAdWrapper implements UnionFullScreenVideoAd {
                 }
                 // The flag makes the download start report and install listener registration
                 // happen once per listener, on the first click of an app ad.
-                if (adInfo.isApp() && !clickReported) {
+                if (adInfo != null && adInfo.isApp() && !clickReported) {
                     AdEventReporter2.reportDownloadStart(adInfo);
                     KsAdAdapter.addInstallListener(adInfo.getPackageName(), adInfo);
                     clickReported = true;
