@@ -86,10 +86,10 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
     private long createTime = 0l;
 
     /**
-     * This field is static, so one timer is shared by every instance. Starting a countdown in any
-     * ad, or calling release on any ad, cancels whatever countdown was running.
+     * Each instance keeps its own timer. Starting a countdown, or calling release, cancels only
+     * this ad's countdown.
      */
-    private static CountDownTimer countDownTimer;
+    private CountDownTimer countDownTimer;
 
     /**
      * Milliseconds left on the countdown. Each tick lowers it by 1000, so a resume can start a new
@@ -261,7 +261,7 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
     }
 
     /**
-     * Drops references and cancels the detail animator and the shared static countdown. Only the
+     * Drops references and cancels the detail animator and this ad's countdown. Only the
      * adx and tt express ads are destroyed here; the others are just cleared.
      */
     @Override
@@ -692,8 +692,7 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                 if (videoListener != null)
                     videoListener.onVideoAdStartPlay();
                 // The countdown runs only in scene 1 with a positive duration. Any previous timer
-                // is cancelled first, and because the field is static that may be another ad's
-                // timer.
+                // of this ad is cancelled first.
                 if (scene == 1 && adInfo != null && adInfo.getVideoDuration() > 0) {
                     if (null != countDownTimer) {
                         countDownTimer.cancel();
@@ -748,6 +747,33 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             public void onVideoAdContinuePlay(TTFeedAd ad) {
                 if (videoListener != null)
                     videoListener.onVideoAdContinuePlay();
+                if (scene == 1 && adInfo != null && remainingVideoTime > 0) {
+                    if (null != countDownTimer) {
+                        countDownTimer.cancel();
+                        countDownTimer = null;
+                    }
+                    countDownTimer = new CountDownTimer(remainingVideoTime, 1000) {
+                        @Override
+                        public void onTick(long l) {
+                            try {
+                                remainingVideoTime -= 1000;
+                                if (l < 0) {
+                                    ttViewHolder.ad_video_time.setText("0s");
+                                } else {
+                                    ttViewHolder.ad_video_time.setText(l / 1000 + "s");
+                                }
+                            } catch (Exception e) {
+
+                            }
+                            BLogger.d("UAD_LOG", "downTime=" + l);
+                        }
+
+                        @Override
+                        public void onFinish() {
+                        }
+                    };
+                    countDownTimer.start();
+                }
             }
 
             @Override
@@ -1203,13 +1229,15 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                 // The button appears 3 s and becomes selected 5 s after the animation starts.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        viewHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
+                        if (viewHolder != null)
+                            viewHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
                     }
                 }, 3000);
 
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        viewHolder.btn_video_ad_action.setSelected(true);
+                        if (viewHolder != null)
+                            viewHolder.btn_video_ad_action.setSelected(true);
                     }
                 }, 5000);
             }
@@ -1217,6 +1245,7 @@ public class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             @Override
             public void onAnimationEnd(Animator animator) {
                 // The card slides in over 300 ms only after the detail animation ends.
+                if (viewHolder == null) return;
                 viewHolder.rl_ad_detail_card.setVisibility(View.VISIBLE);
                 viewHolder.rl_ad_detail_card.animate().translationX(0).setDuration(300).start();
             }
