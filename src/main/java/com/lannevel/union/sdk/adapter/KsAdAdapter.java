@@ -115,17 +115,16 @@ public class KsAdAdapter {
                 record = ((UnionRewardVideoAd) win).getAdInfo();
             } else if (win instanceof UnionSplashAd && loss instanceof UnionSplashAd) {
                 if (win == null || ((UnionSplashAd) win).getAdInfo() == null) return;
-                // Long.parseLong rejects a decimal string such as "12.5". The resulting exception
-                // ends in the catch and is reported as a third_bidding_win error, and no win is
-                // sent.
-                long hPrice = Long.parseLong(((UnionSplashAd) loss).getAdInfo().getEcpmValue()) * 100;
+                // The ecpm string may carry decimals, such as "12.5", so it is parsed as a double
+                // and scaled by 100 before the truncation to long.
+                long hPrice = (long) (Double.parseDouble(((UnionSplashAd) loss).getAdInfo().getEcpmValue()) * 100);
                 BLogger.d("UAD_BIDDING_LOG", "开屏KS sendWinNotification setBidEcpm=" + hPrice, true);
                 ((UnionSplashAd) win).getKsSplashAd().setBidEcpm(((UnionSplashAd) win).getAdInfo().getProType(), hPrice);
                 record = ((UnionSplashAd) win).getAdInfo();
             } else if (win instanceof UnionInteractionAd && loss instanceof UnionInteractionAd) {
                 if (win == null || ((UnionInteractionAd) win).getAdInfo() == null) return;
                 BLogger.d("UAD_BIDDING_LOG", "插屏KS sendWinNotification setBidEcpm=" + ((UnionInteractionAd) win).getAdInfo().getProType(), true);
-                long hPrice = Long.parseLong(((UnionInteractionAd) loss).getAdInfo().getEcpmValue()) * 100;
+                long hPrice = (long) (Double.parseDouble(((UnionInteractionAd) loss).getAdInfo().getEcpmValue()) * 100);
                 ((UnionInteractionAd) win).getKsInterstitialAd().setBidEcpm(((UnionInteractionAd) win).getAdInfo().getProType(), hPrice);
                 record = ((UnionInteractionAd) win).getAdInfo();
             } else {
@@ -192,8 +191,8 @@ public class KsAdAdapter {
                     record = ((UnionRewardVideoAd) win).getAdInfo();
                 } else if (win == null && loss != null) {
                     // With no winner, the slot's average cpm is sent as the winning price. In this
-                    // branch it is sent without the ×100 scaling.
-                    double cpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
+                    // branch it is sent with the same ×100 scaling.
+                    double cpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                     BLogger.d("UAD_BIDDING_LOG", "KS sendLossNotification avgCpm=" + cpm + " win_bidder=onLine", true);
                     AdExposureFailedReason reason = new AdExposureFailedReason();
                     reason.winEcpm = (int) cpm;
@@ -205,17 +204,17 @@ public class KsAdAdapter {
                     return;
                 }
             } else if (win instanceof UnionSplashAd || loss instanceof UnionSplashAd) {
-                double hPrice = Double.parseDouble(((UnionSplashAd) win).getAdInfo().getEcpmValue()) * 100;
+                double hPrice = win != null ? Double.parseDouble(((UnionSplashAd) win).getAdInfo().getEcpmValue()) * 100 : AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                 AdExposureFailedReason reason = new AdExposureFailedReason();
                 reason.winEcpm = (int) hPrice;
                 ((UnionSplashAd) loss).getKsSplashAd().reportAdExposureFailed(2, reason);
-                record = ((UnionSplashAd) win).getAdInfo();
+                record = win != null ? ((UnionSplashAd) win).getAdInfo() : null;
             } else if (win instanceof UnionInteractionAd || loss instanceof UnionInteractionAd) {
-                double hPrice = Double.parseDouble(((UnionInteractionAd) win).getAdInfo().getEcpmValue()) * 100;
+                double hPrice = win != null ? Double.parseDouble(((UnionInteractionAd) win).getAdInfo().getEcpmValue()) * 100 : AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                 AdExposureFailedReason reason = new AdExposureFailedReason();
                 reason.winEcpm = (int) hPrice;
                 ((UnionInteractionAd) loss).getKsInterstitialAd().reportAdExposureFailed(2, reason);
-                record = ((UnionInteractionAd) win).getAdInfo();
+                record = win != null ? ((UnionInteractionAd) win).getAdInfo() : null;
             } else {
                 return;
             }
@@ -508,6 +507,15 @@ public class KsAdAdapter {
                 .adNum(1)
                 .build();
         AdEventReporter2.reportRealSlot(slot, "ks");
+        if(KsAdSDK.getLoadManager() == null) {
+            if(fallback != null && !fallback.isExhausted()) {
+                fallback.onAdFailed("ks");
+            }else {
+                if (listener != null) listener.onError(60007, "ks sdk not init");
+            }
+            AdEventReporter2.reportAdErrorBySlotId(slot.getSlotId(), "ks", 60006, "");
+            return;
+        }
         KsAdSDK.getLoadManager().loadInterstitialAd(scene, new KsLoadManager.InterstitialAdListener() {
             @Override
             public void onError(int code, String msg) {
