@@ -56,6 +56,7 @@ public class MintegralAdHelper {
         // 初始化时，没有appkey时的log
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)) {
             BLogger.d("UAD_LOG", "Mintegral广告SDK初始化失败, appKey不能为空", true);
+            AdEventReporter2.reportInit("mtg", 0, "");
         } else {
             // 初始化
             MBridgeSDK sdk = MBridgeSDKFactory.getMBridgeSDK();
@@ -64,17 +65,15 @@ public class MintegralAdHelper {
                 public void onInitSuccess() {
                     // The only place the flag becomes true. Until this runs, loads end with 60006.
                     initialized = true;
+                    AdEventReporter2.reportInit("mtg", 1, "");
                 }
 
                 @Override
                 public void onInitFail(String errorMsg) {
+                    AdEventReporter2.reportInit("mtg", 0, "");
                 }
             });
         }
-
-        // Reports the flag as it stands when this line runs: 1 only if onInitSuccess has already
-        // run.
-        AdEventReporter2.reportInit("mtg", initialized ? 1 : 0, "");
     }
 
     /**
@@ -85,7 +84,7 @@ public class MintegralAdHelper {
 
         if (adPlacementId == null || !initialized) {
             if (listener != null) {
-                listener.onError(60001, "请求Mintegral激励视频广告错误");
+                listener.onError(initialized ? 60001 : 60006, "请求Mintegral激励视频广告错误");
             }
 
             // useV2Report selects the reporter only for this guard error. Later reports always go
