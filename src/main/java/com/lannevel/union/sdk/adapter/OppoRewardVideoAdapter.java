@@ -35,13 +35,13 @@ import java.util.List;
 public class OppoRewardVideoAdapter {
 
     /**
-     * Acts only when both ads are UnionRewardVideoAd; any exception, including a failed cast, is
+     * Acts only when winAd is a UnionRewardVideoAd and loseAd is one or null; any exception, including a failed cast, is
      * reported as a third_bidding_win error rather than thrown.
      */
     public static void sendWinNotification(long slotId, Object winAd, Object loseAd) {
         try {
             if (winAd instanceof UnionRewardVideoAd) {
-                if (loseAd instanceof UnionRewardVideoAd) {
+                if (loseAd == null || loseAd instanceof UnionRewardVideoAd) {
                     if (winAd == null || ((UnionRewardVideoAd) winAd).getAdInfo() == null) {
                         return;
                     }
