@@ -104,7 +104,7 @@ public class PddRewardVideoHelper {
             if (highestSlotBaseAd instanceof UnionRewardVideoAd || secondBaseAd instanceof UnionRewardVideoAd) {
                 if (highestSlotBaseAd != null && ((UnionRewardVideoAd) highestSlotBaseAd).getAdInfo() != null) {
                     int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) highestSlotBaseAd).getAdInfo().getSlotId());
-                    String ecpm = "1".equals(((UnionRewardVideoAd) highestSlotBaseAd).getAdInfo().getEcpmValue()) ? ("" + lowestCpm*100) : ((UnionRewardVideoAd) highestSlotBaseAd).getAdInfo().getEcpmValue();
+                    String ecpm = "1".equals(((UnionRewardVideoAd) highestSlotBaseAd).getAdInfo().getEcpmValue()) ? ("" + lowestCpm) : ((UnionRewardVideoAd) highestSlotBaseAd).getAdInfo().getEcpmValue();
                     double reportPrice = Double.parseDouble(ecpm);
                     // Scaled by 100 before sending, e.g. "5.00" becomes 500.0.
                     reportPrice = reportPrice * 100;
