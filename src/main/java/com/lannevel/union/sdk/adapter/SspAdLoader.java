@@ -112,10 +112,20 @@ public class SspAdLoader {
                     AdEventReporter2.reportBiddingCompare("ssp", proSlotId, adRecord, loser_upAd, "third_bidding_loss");
                 }
             } else if (win_upAd instanceof UnionSplashAd || loser_upAd instanceof UnionSplashAd) {
+                if (null == win_upAd) {
+                    ((UnionSplashAd) loser_upAd).getBdSplashAd().biddingFail("201");
+                    AdEventReporter2.reportBiddingCompare("ssp", proSlotId, adRecord, loser_upAd, "third_bidding_loss");
+                    return;
+                }
                 BLogger.d("UAD_BIDDING_LOG", "SSP开屏 sendLossNotification reportPrice=" + Double.parseDouble(((UnionSplashAd) win_upAd).getAdInfo().getEcpmValue()) * 100, true);
                 ((UnionSplashAd) loser_upAd).getBdSplashAd().biddingFail("203");
                 AdEventReporter2.reportBiddingCompare("ssp", proSlotId, ((UnionSplashAd) win_upAd).getAdInfo(), loser_upAd, "third_bidding_loss");
             } else if (win_upAd instanceof UnionInteractionAd || loser_upAd instanceof UnionInteractionAd) {
+                if (null == win_upAd) {
+                    ((UnionInteractionAd) loser_upAd).getBdExpressInterstitialAd().biddingFail("201");
+                    AdEventReporter2.reportBiddingCompare("ssp", proSlotId, adRecord, loser_upAd, "third_bidding_loss");
+                    return;
+                }
                 BLogger.d("UAD_BIDDING_LOG", "SSP插屏 sendLossNotification reportPrice=" + Double.parseDouble(((UnionInteractionAd) win_upAd).getAdInfo().getEcpmValue()) * 100, true);
                 ((UnionInteractionAd) loser_upAd).getBdExpressInterstitialAd().biddingFail("203");
                 AdEventReporter2.reportBiddingCompare("ssp", proSlotId, ((UnionInteractionAd) win_upAd).getAdInfo(), loser_upAd, "third_bidding_loss");
@@ -291,14 +301,14 @@ public class SspAdLoader {
                         // gives "12.50". String.format follows the default locale, and some
                         // locales write a decimal comma, so commas are turned into dots.
                         // Integer.parseInt runs first, so a non-integer level such as "12.5"
-                        // throws before any field is set, and this record then gets no cpm here.
+                        // throws before any field is set, and this record then gets the slot cpm.
                         cpm = String.format("%.2f", Float.parseFloat(upAd.getBaiduAd().getECPMLevel()) / 100).replace(",", ".");
                     } else {
                         cpm = slot.getCpm();
                     }
                     adRecord.setCpm(cpm);
                 } catch (Exception e) {
-
+                    adRecord.setCpm(slot.getCpm());
                 }
 
                 adRecord.setEcpmRank(slot.getWf_switch());
@@ -734,6 +744,11 @@ public class SspAdLoader {
             @Override
             public void onAdCacheFailed() {
                 BLogger.d("UAD_LOG", "ssp unifiedInterstitialAD onAdCacheFailed", true);
+                if (adWf != null && !adWf.isExhausted()) {
+                    adWf.onAdFailed("ssp");
+                } else if (listener != null) {
+                    listener.onError(-1, "请求ssp插屏广告失败 onAdCacheFailed");
+                }
                 if (interactionAd.getInteractionListener() != null) {
                     // A cache failure is surfaced as a render failure with a null view, an empty
                     // message and code 0.
@@ -925,6 +940,11 @@ public class SspAdLoader {
                 @Override
                 public void onAdCacheFailed() {
                     BLogger.d("UAD_LOG", "onAdCacheFailed");
+                    if (adWf != null && !adWf.isExhausted()) {
+                        adWf.onAdFailed("ssp");
+                    } else if (listener != null) {
+                        listener.onError(1, "请求ssp开屏广告失败 onAdCacheFailed");
+                    }
                 }
 
                 @Override
@@ -943,7 +963,7 @@ public class SspAdLoader {
                             adRecord.setCpm(slot.getCpm());
                         }
                     } catch (Exception e) {
-
+                        adRecord.setCpm(slot.getCpm());
                     }
                     adRecord.setWfSort(slot.getWf_sort());
                     adRecord.setEcpmRank(slot.getWf_switch());
@@ -996,6 +1016,7 @@ public class SspAdLoader {
                     if (splashAd.getAdInfo() != null && splashAd.getAdInfo().isApp() && !clicked) {
                         AdEventReporter2.reportDownloadStart(splashAd.getAdInfo());
                         GdtAdHelper.putInstallListener(splashAd.getAdInfo().getPackageName(), splashAd.getAdInfo());
+                        clicked = true;
                     }
                 }
 
