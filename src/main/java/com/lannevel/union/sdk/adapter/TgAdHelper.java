@@ -79,6 +79,7 @@ public class TgAdHelper {
         if (preloading) {
             return;
         }
+        preloading = true;
 
         TGSDK.preloadAd(UnionActivityUtils.getInstance().getCurrentActivity(), new ITGPreloadListener() {
             @Override
