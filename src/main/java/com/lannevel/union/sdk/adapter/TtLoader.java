@@ -51,7 +51,7 @@ import com.lannevel.union.sdk.fallback.AdFallback;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 /**
  * Static adapter between the union ad layer and the TT ad SDK. It initializes the SDK once, turns
@@ -62,11 +62,10 @@ import java.util.WeakHashMap;
 public class TtLoader {
 
     /**
-     * Install tracking keyed by package name. WeakHashMap holds keys weakly, so an entry stays
-     * only while its package name string is still referenced elsewhere. The map is created lazily
-     * on the first add.
+     * Install tracking keyed by package name. An entry stays until its install is reported. The
+     * map is created lazily on the first add.
      */
-    private static WeakHashMap<String, AdRecord> installListeners;
+    private static HashMap<String, AdRecord> installListeners;
     private static TTAdConfig adConfig;
     /**
      * Gate for every load method that checks it. It turns true only in the SDK's success callback
@@ -294,15 +293,15 @@ public class TtLoader {
     }
 
     /**
-     * Any failure yields "", which is then passed to the SDK as the app name. This includes a
-     * label that is a CharSequence but not a String.
+     * Any failure yields "", which is then passed to the SDK as the app name. A label that is a
+     * CharSequence but not a String is converted to its plain text.
      */
     private static String getAppName(Context context) {
         String appName = "";
         try {
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = context.getApplicationInfo();
-            appName = (String) packageManager.getApplicationLabel(applicationInfo);
+            appName = packageManager.getApplicationLabel(applicationInfo).toString();
         } catch (Exception e) {
         }
         return appName;
@@ -1558,7 +1557,7 @@ public class TtLoader {
     public static void addInstallListener(String packageName, AdRecord unionAdInfo) {
         if (!TextUtils.isEmpty(packageName) && unionAdInfo != null) {
             if (installListeners == null) {
-                installListeners = new WeakHashMap<>();
+                installListeners = new HashMap<>();
             }
             BLogger.d("UAD_LOG", "添加进TT安装监听队列 " + packageName);
             installListeners.put(packageName, unionAdInfo);
