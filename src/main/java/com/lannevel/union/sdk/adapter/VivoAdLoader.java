@@ -694,8 +694,8 @@ public class VivoAdLoader {
                 }
             } else if(a instanceof UnionSplashAd || b instanceof UnionSplashAd) {
                 // The splash loss always uses reason 10001 and the winner's eCPM times 100, so
-                // "8.5" sends 850.
-                double reportPrice = Double.parseDouble(((UnionSplashAd) a).getAdInfo().getEcpmValue()) * 100;
+                // "8.5" sends 850. Without a winner ad the slot's average CPM times 100 is sent.
+                double reportPrice = a != null ? Double.parseDouble(((UnionSplashAd) a).getAdInfo().getEcpmValue()) * 100 : AdTool.getAdTool().getAdxManager().getAvgCpm(slot_id) * 100;
                 BLogger.d("UAD_BIDDING_LOG", "开屏VV sendLossNotification reportPrice=" + reportPrice, true);
                 ((UnionSplashAd) b).getVivoSplashAd().sendLossNotification(10001, (int) reportPrice);
                 AdEventReporter2.reportBiddingCompare("vv", slot_id, null, b, "third_bidding_loss");
@@ -717,6 +717,7 @@ public class VivoAdLoader {
             }
             BLogger.d("UAD_LOG", "添加进Vivo安装监听队列 " + packageName);
             installListeners.put(packageName, adRecord);
+            InstalledReceiver.enqueueInstall(packageName, adRecord);
         }
     }
 }
