@@ -157,10 +157,10 @@ public class AdCacheLoader {
             // Ads from the "adx" and "ctest" sources skip cache size and the show report here.
             if (!"adx".equals(rewardVideoAd.source()) && !"ctest".equals(rewardVideoAd.source())) {
                 if (rewardVideoAd.getAdInfo() != null) {
-                    if (WaterfallAdManager.highRewardVideoCache.containsKey(slot.getSlotId()) &&
-                            WaterfallAdManager.highRewardVideoCache.get(slot.getSlotId()) != null &&
-                            WaterfallAdManager.highRewardVideoCache.get(slot.getSlotId()).size() > 0) {
-                        rewardVideoAd.getAdInfo().setExtraType(WaterfallAdManager.highRewardVideoCache.get(slot.getSlotId()).size());
+                    if (WaterfallAdManager.highRewardVideoCache.containsKey(highRewardId) &&
+                            WaterfallAdManager.highRewardVideoCache.get(highRewardId) != null &&
+                            WaterfallAdManager.highRewardVideoCache.get(highRewardId).size() > 0) {
+                        rewardVideoAd.getAdInfo().setExtraType(WaterfallAdManager.highRewardVideoCache.get(highRewardId).size());
                     }
                 }
                 com.lannevel.union.sdk.report.AdEventReporter2.reportShow(rewardVideoAd.getAdInfo());
@@ -220,7 +220,9 @@ public class AdCacheLoader {
     private static UnionFullScreenVideoAd pickBestFullScreenAd(long slotId) {
         UnionFullScreenVideoAd result = null;
         try {
-            result = WaterfallAdManager.fullScreenVideoAdCache.get(slotId).get(0);
+            if (WaterfallAdManager.fullScreenVideoAdCache.get(slotId) != null && WaterfallAdManager.fullScreenVideoAdCache.get(slotId).size() > 0) {
+                result = WaterfallAdManager.fullScreenVideoAdCache.get(slotId).get(0);
+            }
             boolean wfIsBidding = AdTool.getAdTool().getAdxManager().wfIsBd(slotId);
             if (CacheChecker.hasValidFullScreenBidding() && wfIsBidding) {
                 long biddingSlotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
@@ -282,9 +284,11 @@ public class AdCacheLoader {
             for (int ii = 0; ii < WaterfallAdManager.fullScreenVideoAdCache.get(biddingSlotId).size(); ii++) {
                 BLogger.e("UAD_LOG", "竞价列表排序后列表的 cpm=" + WaterfallAdManager.fullScreenVideoAdCache.get(biddingSlotId).get(ii).getCpm() + " cacheTime=" + WaterfallAdManager.fullScreenVideoAdCache.get(biddingSlotId).get(ii).getCacheTime());
             }
-            // The head of the bidding slot's list is removed, which is the entry
-            // pickBestFullScreenAd compared against.
-            WaterfallAdManager.fullScreenVideoAdCache.get(biddingSlotId).remove(0);
+            // The shown ad is removed from whichever list it was taken from, the bidding slot's
+            // or the slot's own.
+            if (!WaterfallAdManager.fullScreenVideoAdCache.get(biddingSlotId).remove(adForCache)) {
+                WaterfallAdManager.fullScreenVideoAdCache.get(slot.getSlotId()).remove(adForCache);
+            }
             return true;
         }
         return false;
