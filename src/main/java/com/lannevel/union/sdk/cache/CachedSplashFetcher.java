@@ -31,7 +31,10 @@ public class CachedSplashFetcher {
     /** 候选广告与本广告位三方 bidding 缓存的首条比价，双方收到竞胜/竞败通知，返回 cpm 高的一条 */
     public static UnionRewardVideoAd fetchRewardVideoAd(long slotId, UnionRewardVideoAd candidate) {
         List<UnionRewardVideoAd> bidding = WaterfallAdManager.biddingRewardVideoAdCache.get(slotId);
-        if (bidding == null || bidding.isEmpty() || !bidding.get(0).isValid()) {
+        while (bidding != null && !bidding.isEmpty() && !bidding.get(0).isValid()) {
+            bidding.remove(0);
+        }
+        if (bidding == null || bidding.isEmpty()) {
             return candidate;
         }
         if (candidate == null || new ComparatorSort().compare(bidding.get(0), candidate) < 0) {
