@@ -945,7 +945,7 @@ public class WaterfallAdManager implements UnionAdManager {
                     });
                 }
             }
-
+            executorService.shutdown();
         }
     }
 
@@ -1327,6 +1327,7 @@ public class WaterfallAdManager implements UnionAdManager {
 
             }
         }
+        executorService.shutdown();
         // When the timeout passes, deliver a cached splash ad if none was delivered yet.
         mainHandler2.postDelayed(new Runnable() {
             @Override
@@ -1490,11 +1491,10 @@ public class WaterfallAdManager implements UnionAdManager {
             adSlot.setAdCount(1);
             BLogger.d("UAD_LOG", "ad_show_source=" + bannerAdCache.get(adSlot.getSlotId()).get(0).source());
             AdEventReporter2.reportShow(bannerAdCache.get(adSlot.getSlotId()).get(0).getAdInfo());
-            // The listener receives the cached list itself, including the head ad. The head is
-            // removed only after onLoad returns, so a listener that keeps the reference sees the
-            // list shrink.
-            listener1.onLoad(bannerAdCache.get(adSlot.getSlotId()));
-            bannerAdCache.get(adSlot.getSlotId()).remove(0);
+            // The head ad is removed from the cache and handed to the listener in a new list.
+            List<UnionBannerAd> bannerAds = new ArrayList<>();
+            bannerAds.add(bannerAdCache.get(adSlot.getSlotId()).remove(0));
+            listener1.onLoad(bannerAds);
 
             return true;
         }
@@ -1560,8 +1560,9 @@ public class WaterfallAdManager implements UnionAdManager {
             adSlot.setAdCount(1);
             BLogger.d("UAD_LOG", "ad_show_source=" + feedAdCache.get(adSlot.getSlotId()).get(0).source());
             AdEventReporter2.reportShow(feedAdCache.get(adSlot.getSlotId()).get(0).getAdInfo());
-            listener1.onLoad(feedAdCache.get(adSlot.getSlotId()));
-            feedAdCache.get(adSlot.getSlotId()).remove(0);
+            List<UnionFeedAd> feedAds = new ArrayList<>();
+            feedAds.add(feedAdCache.get(adSlot.getSlotId()).remove(0));
+            listener1.onLoad(feedAds);
 
             return true;
         }
@@ -2055,6 +2056,7 @@ public class WaterfallAdManager implements UnionAdManager {
         // With no ad info, nothing is reported and no task is submitted.
         if (adTypeInfo == null) {
             BLogger.d("UAD_LOG", "adTypeInfo1 == null");
+            executors.shutdown();
             return;
         }
 
@@ -2163,6 +2165,7 @@ public class WaterfallAdManager implements UnionAdManager {
                 }
             });
         }
+        executors.shutdown();
     }
 
 
