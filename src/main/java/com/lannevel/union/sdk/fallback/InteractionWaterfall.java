@@ -17,7 +17,9 @@ import com.lannevel.union.sdk.adapter.TtLoader;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Interstitial waterfall driven by So entries. Each entry carries the sdk id, slot id, position,
@@ -37,8 +39,11 @@ public class InteractionWaterfall implements AdFallback {
         this.waterfallList = waterfall;
         this.autoLoad = autoLoad;
         // One thread means queued loadNextSdk calls read and remove entries one at a time, in
-        // submission order.
-        executor = Executors.newFixedThreadPool(1);
+        // submission order. The thread ends once idle for a minute, so a finished waterfall does
+        // not keep it.
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        pool.allowCoreThreadTimeOut(true);
+        executor = pool;
         handler = new Handler(Looper.getMainLooper());
     }
 
@@ -47,13 +52,16 @@ public class InteractionWaterfall implements AdFallback {
 
         // Emptiness is checked on the calling thread, but the list is read later on the executor
         // thread.
-        if(adSlot == null || listener == null || waterfallList == null || waterfallList.size() == 0) {
+        if(adSlot == null || listener == null || waterfallList == null || waterfallList.size() == 0 || executor.isShutdown()) {
             return;
         } else {
             BLogger.d("UAD_LOG", "插屏瀑布流串行请求列表长度： " + waterfallList.size());
             executor.submit(new Runnable() {
                 @Override
                 public void run() {
+                    if(waterfallList.isEmpty()) {
+                        return;
+                    }
                     String sdk = waterfallList.get(0).getId();
                     String slot_id = waterfallList.get(0).getSi();
                     BLogger.d("UAD_LOG", "瀑布流插屏广告位 " + slot_id + " 用 " + sdk + " 补余" );
@@ -122,7 +130,7 @@ public class InteractionWaterfall implements AdFallback {
 
     @Override
     public void clear() {
-
+        executor.shutdown();
     }
 
     /**
@@ -139,8 +147,8 @@ public class InteractionWaterfall implements AdFallback {
                 // The unit id is the entry's slot id as given. Ids here are bare names such as
                 // "gdt", not __sdk__ tags.
                 adSlot.setUnitId(slot_id);
-                // An unknown id loads nothing and gives no callback, and its entry is already
-                // removed.
+                // An unknown id loads nothing and its entry is already removed, so the waterfall
+                // moves on to the next entry, or reports an error when none is left.
                 if("gdt".equals(sdk)){
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                     GdtAdHelper.loadInterstitialAd(adSlot, listener, InteractionWaterfall.this, from_sdk, autoLoad);
@@ -159,6 +167,10 @@ public class InteractionWaterfall implements AdFallback {
                 }else if("ks".equals(sdk)){
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                     KsAdAdapter.loadInteractionAd(adSlot, listener, InteractionWaterfall.this, "", autoLoad);
+                }else if(!isExhausted()){
+                    onAdFailed(from_sdk);
+                }else{
+                    listener.onError(-1, "插屏瀑布流广告源未知: " + sdk);
                 }
             }
         });
