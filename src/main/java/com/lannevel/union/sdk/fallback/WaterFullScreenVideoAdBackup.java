@@ -145,6 +145,12 @@ public class WaterFullScreenVideoAdBackup implements AdFallback {
                 // task a distinct entry. For example, with [A, B, C] and two tasks, one takes A,
                 // the other takes B, and C remains.
                 synchronized (WaterFullScreenVideoAdBackup.class) {
+                    List<AdSetting.Data.As.Wf.So> soList = adSlot.getRty_cn() == 1 ? WaterfallAdManager.retrySoMap.get(adSlot.getSlotId())
+                            : adSlot.isBidding() ? WaterfallAdManager.biddingSoMap.get(adSlot.getSlotId())
+                            : WaterfallAdManager.defaultSoMap.get(adSlot.getSlotId());
+                    if (soList == null || soList.isEmpty()) {
+                        return;
+                    }
                     if (adSlot.getRty_cn() == 1) {
                         adSource = WaterfallAdManager.retrySoMap.get(adSlot.getSlotId()).get(0).getId();
                         unitId = WaterfallAdManager.retrySoMap.get(adSlot.getSlotId()).get(0).getSi();
@@ -186,8 +192,8 @@ public class WaterFullScreenVideoAdBackup implements AdFallback {
                         adSlot.setCpm(WaterfallAdManager.defaultSoMap.get(adSlot.getSlotId()).get(0).getCpm());
                         WaterfallAdManager.defaultSoMap.get(adSlot.getSlotId()).remove(0);
                     }
+                    loadFromSource(adSource, unitId, preSource);
                 }
-                loadFromSource(adSource, unitId, preSource);
             }
         });
 
