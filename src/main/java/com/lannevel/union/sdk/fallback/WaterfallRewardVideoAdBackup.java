@@ -185,6 +185,9 @@ public class WaterfallRewardVideoAdBackup implements AdFallback {
                 // removing it happen under the class lock. That keeps two tasks from taking the
                 // same layer.
                 synchronized (WaterfallRewardVideoAdBackup.class) {
+                    if (isExhausted()) {
+                        return;
+                    }
                     if (slot.getRty_cn() == 1 && !slot.isOtherAD()) {
                         nextLayerType = WaterfallAdManager.retrySoMap.get(slot.getSlotId()).get(0).getId();
                         sourceAdId = WaterfallAdManager.retrySoMap.get(slot.getSlotId()).get(0).getSi();
@@ -287,10 +290,10 @@ public class WaterfallRewardVideoAdBackup implements AdFallback {
                         }
                         WaterfallAdManager.defaultSoMap.get(slot.getSlotId()).remove(0);
                     }
+                    // The load starts before the lock is released, so the shared slot it reads
+                    // still holds this layer's values.
+                    dispatchLoad(nextLayerType, sourceAdId, previous);
                 }
-                // The load starts after the lock is released. It reads the shared slot, which the
-                // lock no longer covers.
-                dispatchLoad(nextLayerType, sourceAdId, previous);
             }
         });
     }
@@ -371,13 +374,15 @@ public class WaterfallRewardVideoAdBackup implements AdFallback {
                             // requestNextLayer, rty_cn == 1 selects the retry queue here whatever
                             // isOtherAD says, and every other case not listed uses the default
                             // queue length.
-                            int length = WaterfallAdManager.defaultSoMap.get(slot.getSlotId()).size();
+                            int length;
                             if (slot.getRty_cn() == 1) {
                                 length = WaterfallAdManager.retrySoMap.get(slot.getSlotId()).size();
                             } else if (slot.isBidding()) {
                                 length = WaterfallAdManager.biddingSoMap.get(slot.getSlotId()).size();
                             } else if (slot.isHigh()) {
                                 length = WaterfallAdManager.bannerWfSoCache.get(slot.getSlotId()).size();
+                            } else {
+                                length = WaterfallAdManager.defaultSoMap.get(slot.getSlotId()).size();
                             }
                             BLogger.d("UAD_LOG", "等待length=" + length);
                             for (int i = 0; i < length; i++) {
