@@ -162,7 +162,8 @@ public class AdEventReporter2 {
                             params.put("slot_id", ""+slotId);
                             params.put("is_fs", isFs);
                             ReportHandler.onEvent("ad_real_slot_union", params);
-                            WaterfallAdManager.adSlotCache.clear();
+                            list.clear();
+                            unitIds.setLength(0);
                         }
                     }
                 }
@@ -291,7 +292,7 @@ public class AdEventReporter2 {
 
     public static void reportGdtNoShow(RewardVideoAD data) {
         // Only ads that are not valid are reported; a valid ad returns here with no event.
-        if (data != null && data.isValid()) return;
+        if (data == null || data.isValid()) return;
 
         Map<String, String> params = new HashMap<>();
         params.put("source", "gdt");
