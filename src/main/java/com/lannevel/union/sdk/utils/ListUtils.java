@@ -18,12 +18,10 @@ public class ListUtils {
     private static final Set<String> loadErrors = ConcurrentHashMap.newKeySet();
 
     public static void addAd(AdRecord record, UnionAdSlot slot) {
-        List<AdRecord> ads = slotAds.get(slot.getSlotId());
-        if (ads == null) {
-            ads = new ArrayList<>();
-            slotAds.put(slot.getSlotId(), ads);
+        List<AdRecord> ads = slotAds.computeIfAbsent(slot.getSlotId(), k -> new ArrayList<>());
+        synchronized (ads) {
+            ads.add(record);
         }
-        ads.add(record);
         loadErrors.remove(slot.getSlotId() + record.getSource());
     }
 
