@@ -1,6 +1,7 @@
 package com.obrenix.adengine.bitmap;
 
 import android.graphics.Bitmap;
+import android.util.Log;
 
 import com.obrenix.adengine.lk_sdkwrapper.SdkContext;
 
@@ -61,7 +62,7 @@ public class ImageBitmapManager extends com.obrenix.adengine.bitmap.BitmapManage
 				}
 			}
 			catch (Exception e) {
-
+				Log.w("ImageBitmapManager", "Bitmap ready notice not delivered for " + path, e);
 			}
 		}
 	}
