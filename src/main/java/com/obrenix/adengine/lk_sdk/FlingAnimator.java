@@ -33,6 +33,9 @@ public class FlingAnimator {
         velocity = 0;
         deceleration = 0.036f;
         decayStep = 0.0006f;
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         final long startTime = SystemClock.uptimeMillis();
         handler = new Handler(Looper.getMainLooper()) {
             @Override
