@@ -72,11 +72,13 @@ public class PathMotion   {
             // With reverse, an out-of-range position is extrapolated along the first or last
             // segment instead. This needs at least two points.
             if (realY <= y0 && reverse) {
-                pt0 = points.get(0);
-                pt1 = points.get(1);
+                int s = p0 == points.get(0) ? 0 : points.size() - 2;
+                pt0 = points.get(s);
+                pt1 = points.get(s + 1);
             } else if(realY >= y1 && reverse) {
-                pt0 = points.get(points.size() - 2);
-                pt1 = points.get(points.size() - 1);
+                int s = p1 == points.get(0) ? 0 : points.size() - 2;
+                pt0 = points.get(s);
+                pt1 = points.get(s + 1);
             } else {
                 for (int i = 0; i < points.size() - 1; i++) {
                     pt0 = points.get(i);
@@ -131,11 +133,13 @@ public class PathMotion   {
             PathPoint pt0 = null;
             PathPoint pt1 = null;
             if (realX <= x0 && reverse) {
-                pt0 = points.get(0);
-                pt1 = points.get(1);
+                int s = p0 == points.get(0) ? 0 : points.size() - 2;
+                pt0 = points.get(s);
+                pt1 = points.get(s + 1);
             } else if(realX >= x1 && reverse) {
-                pt0 = points.get(points.size() - 2);
-                pt1 = points.get(points.size() - 1);
+                int s = p1 == points.get(0) ? 0 : points.size() - 2;
+                pt0 = points.get(s);
+                pt1 = points.get(s + 1);
             } else {
                 for (int i = 0; i < points.size() - 1; i++) {
                     pt0 = points.get(i);
@@ -201,6 +205,9 @@ public class PathMotion   {
                 } else if (event == XmlPullParser.END_TAG) {
                     String endTagName = i.getName();
                     if (endTagName.equals(parentTag)) {
+                        if (points.isEmpty()) {
+                            return false;
+                        }
                         PathPoint start = points.get(0);
                         PathPoint end = points.get(points.size() - 1);
                         // the path runs vertically when its end points differ more in y than in x
