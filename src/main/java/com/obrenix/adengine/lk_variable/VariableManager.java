@@ -52,12 +52,14 @@ public class VariableManager {
 			Runnable changeVariable = new Runnable() {
 				@Override
 				public void run() {
-					Variable v = variables.get(name);
-					if (v == null) {
-						v = new Variable(context, name);
-						addVariable(v);
+					synchronized (VariableManager.this) {
+						Variable v = variables.get(name);
+						if (v == null) {
+							v = new Variable(context, name);
+							addVariable(v);
+						}
+						v.setValue(value);
 					}
-					v.setValue(value);
 				}
 			};
 			// off the main thread the update is posted to the handler
