@@ -62,7 +62,7 @@ public class WXEntryActivity extends Activity {
 
                         SendAuth.Resp sendAuth = (SendAuth.Resp) baseResp;
                         String code = sendAuth.code;
-                        AppLog.log("WXTest",">>>> code = "+code);
+                        AppLog.log("WXTest",">>>> code received");
                         Intent mIntent = new Intent("wx_login");
                         mIntent.putExtra("code",code);
                         // Only receivers registered in this process for action "wx_login" get the
