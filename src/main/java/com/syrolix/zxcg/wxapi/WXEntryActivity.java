@@ -63,7 +63,7 @@ public class WXEntryActivity extends Activity {
                     } else {
                         // login response
                         String code = ((SendAuth.Resp) baseResp).code;
-                        LogUtil.d("WXTest", ">>>> code = " + code);
+                        LogUtil.d("WXTest", ">>>> code received");
                         // The code leaves this activity only as a local "wx_login" broadcast.
                         // Receivers must be registered with LocalBroadcastManager in this process.
                         Intent intent = new Intent("wx_login");
