@@ -19,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.SSLHandshakeException;
 
@@ -57,7 +58,8 @@ public abstract class BaseHttpRequest {
         if (createConnection == null) {
             return;
         }
-        StringBuilder sb = new StringBuilder(createConnection.getRequestProperty("Cookie"));
+        String cookie = createConnection.getRequestProperty("Cookie");
+        StringBuilder sb = new StringBuilder(cookie == null ? "" : cookie);
         if (!TextUtils.isEmpty(sb.toString())) {
             sb.append(";");
         } else {
@@ -175,6 +177,9 @@ public abstract class BaseHttpRequest {
                 return "";
             }
             inputStream = createConnection.getInputStream();
+            if ("gzip".equalsIgnoreCase(createConnection.getContentEncoding())) {
+                inputStream = new GZIPInputStream(inputStream);
+            }
             bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
             StringBuffer stringBuffer = new StringBuffer();
             while (true) {
