@@ -360,9 +360,10 @@ public abstract class BaseRequest {
             try {
                 int ret = 0;
 
-                // An empty body calls neither onResult nor onFailure.
+                // An empty body is reported through onFailure like an unparseable body.
                 if (StringUtils.isEmpty(responseBody)) {
                     Logger2.info("YSDK_REQUEST", "responseBody is null");
+                    BaseRequest.this.onFailure(100104, "responseBody is null");
                     return;
                 }
 
