@@ -29,8 +29,9 @@ public class RequestManager {
         if (instance == null) {
             synchronized (RequestManager.class) {
                 if (instance == null) {
-                    instance = new RequestManager();
-                    instance.initHandler();
+                    RequestManager manager = new RequestManager();
+                    manager.initHandler();
+                    instance = manager;
                 }
             }
         }
@@ -84,7 +85,7 @@ public class RequestManager {
             Logger2.debug("YSDK_SERVER", "=======================================");
         }
         // A non-empty body counts as success even with a non-200 code, so server error JSON still
-        // reaches onResult. A 200 with an empty body goes to onSuccess, which only logs.
+        // reaches onResult. A 200 with an empty body goes to onSuccess, which reports a failure.
         if (httpRequest.getResponseCode() == HttpURLConnection.HTTP_OK
                 || !StringUtils.isEmpty(body)) {
             request.callback.onSuccess(httpRequest.getResponseCode(), body);
