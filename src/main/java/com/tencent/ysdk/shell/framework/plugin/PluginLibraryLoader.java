@@ -82,6 +82,10 @@ public class PluginLibraryLoader {
         } catch (Exception e) {
             DynamicInnerApi.reportStatError(null, e);
             return false;
+        } catch (LinkageError e) {
+            e.printStackTrace();
+            Logger2.log("YSDK_PLUGIN_Load_Library", "load patch lib failed : " + libName);
+            return false;
         }
     }
 
