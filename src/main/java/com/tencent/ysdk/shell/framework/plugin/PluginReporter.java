@@ -26,7 +26,6 @@ public class PluginReporter {
             i = -1;
         }
         EventLogger.logUserEvent("YSDK_PLUGIN_DOWNLOAD", i, str, map, currentTimeMillis, true);
-        EventLogger.logUserEvent("YSDK_PLUGIN_DOWNLOAD", i, str, map, currentTimeMillis, true);
     }
 
     public static void reportConfigResponse(Map map) {
