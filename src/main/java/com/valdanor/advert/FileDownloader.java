@@ -54,17 +54,22 @@ public class FileDownloader {
                 connection.setConnectTimeout(5 * 1000);
                 connection.setRequestMethod("GET");
                 is = connection.getInputStream();
-                fos = new FileOutputStream(filePath + "/" + fileName);
+                fos = new FileOutputStream(filePath + "/" + fileName + ".tmp");
                 byte[] buffer = new byte[8 * 1024];
                 int n = 0;
                 while ((n = is.read(buffer)) != -1) {
                     fos.write(buffer, 0, n);
                 }
                 fos.flush();
+                fos.close();
+                if (!new File(filePath, fileName + ".tmp").renameTo(new File(filePath, fileName))) {
+                    throw new IOException("rename of downloaded file failed");
+                }
                 LogUtils.logInfo("ULINK.DownloadUtil", "file has cache success");
                 // onSuccess runs on whichever thread runs this task, after the file is flushed.
                 callback.onSuccess();
             } catch (Exception e) {
+                new File(filePath, fileName + ".tmp").delete();
                 // The callback is told first, then the error is logged.
                 callback.onError(e);
                 CrashPlugin.getInstance().logHandledThrowable(e);
