@@ -104,7 +104,7 @@ public class ImageCache {
                     }
                 } else {
                     Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
-                    format = Bitmap.CompressFormat.PNG;
+                    format = compressFormat;
                 }
                 // An unrecognised contentType leaves format null, so nothing is written and no
                 // file is created.
