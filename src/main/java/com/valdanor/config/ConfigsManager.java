@@ -11,6 +11,7 @@ import com.valdanor.ulink.LogUtils;
 import com.valdanor.ulink.PrefsStore;
 import com.valdanor.ulink.ResultCallback;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -24,7 +25,7 @@ import org.json.JSONObject;
  */
 public class ConfigsManager {
     private static ConfigsManager instance;
-    private final Map<String, ConfigItem> configs = new HashMap<>();
+    private final Map<String, ConfigItem> configs = Collections.synchronizedMap(new HashMap<String, ConfigItem>());
 
     private ConfigsManager() {
     }
@@ -38,8 +39,8 @@ public class ConfigsManager {
         EncryptUtils.getInstance().addCallback(new ResultCallback() {
             @Override
             public void onResult(boolean loggedIn) {
-                if (loggedIn) {
-                    ConfigsManager.this.fetchConfigs(context, appId);
+                if (loggedIn && !ConfigsManager.this.fetchConfigs(context, appId)) {
+                    ConfigsManager.this.loadCachedConfigs();
                 }
             }
         });
@@ -85,13 +86,15 @@ public class ConfigsManager {
     }
 
     public int getReportTimeout(String poId) {
-        return this.configs.containsKey(poId) ? this.configs.get(poId).getReportTimeout() : ConfigItem.DEFAULT_REPORT_TIMEOUT;
+        ConfigItem item = this.configs.get(poId);
+        return item != null ? item.getReportTimeout() : ConfigItem.DEFAULT_REPORT_TIMEOUT;
     }
 
     public int getRequestTimeout(String poId, int timeout) {
         // A nonzero timeout is returned unchanged. For example, 0 with no item for poId gives
         // DEFAULT_REQUEST_TIMEOUT.
-        return timeout == 0 ? this.configs.containsKey(poId) ? this.configs.get(poId).getRequestTimeout() : ConfigItem.DEFAULT_REQUEST_TIMEOUT : timeout;
+        ConfigItem item = this.configs.get(poId);
+        return timeout == 0 ? item != null ? item.getRequestTimeout() : ConfigItem.DEFAULT_REQUEST_TIMEOUT : timeout;
     }
 
     /**
@@ -110,7 +113,8 @@ public class ConfigsManager {
     }
 
     public int getAccThreshold(String poId) {
-        return this.configs.containsKey(poId) ? this.configs.get(poId).getAccThreshold() : ConfigItem.DEFAULT_ACC_THRESHOLD;
+        ConfigItem item = this.configs.get(poId);
+        return item != null ? item.getAccThreshold() : ConfigItem.DEFAULT_ACC_THRESHOLD;
     }
 
     /**
