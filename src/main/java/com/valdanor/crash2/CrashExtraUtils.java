@@ -136,6 +136,14 @@ public class CrashExtraUtils {
             SharedPreferences sp = PapmManager.getInstance().getSharedPreferences();
             String key = "last_" + typeName + "_info";
             JSONObject object = new JSONObject();
+            String jsonStr = sp.getString(key, "");
+            if (!TextUtils.isEmpty(jsonStr)) {
+                try {
+                    object = new JSONObject(jsonStr);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
             object.put(process, happenTime);
             sp.edit().putString(key, object.toString()).commit();
         } catch (JSONException e) {
