@@ -12,12 +12,16 @@ public class CrashFiles {
 
     /**
      * Prefers app-specific external storage and falls back to the internal files dir if that
-     * throws. Directories are created when missing.
+     * is unavailable or throws. Directories are created when missing.
      */
     public static File getReportDir(Context context) {
         File dir;
         try {
-            dir = new File(context.getExternalFilesDir("papm"), "app_crash_report");
+            File external = context.getExternalFilesDir("papm");
+            if (external == null) {
+                throw new IllegalStateException("external files dir unavailable");
+            }
+            dir = new File(external, "app_crash_report");
         } catch (Throwable e) {// fall back to internal storage
             dir = new File(context.getFilesDir().getPath() + File.separator + "papm" + File.separator + "app_crash_report");
         }
