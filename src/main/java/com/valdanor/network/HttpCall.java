@@ -108,9 +108,11 @@ public class HttpCall implements Call2 {
     }
 
     private void applyHeaders(URLConnection connection) {
-        // Fixed 2000 ms read and connect timeouts.
+        // Fixed 2000 ms read timeout. The connect timeout is 2000 ms unless the caller set one.
         connection.setReadTimeout(2000);
-        connection.setConnectTimeout(2000);
+        if (connection.getConnectTimeout() == 0) {
+            connection.setConnectTimeout(2000);
+        }
         Map<String, String> headers = request.getHeaders();
         if (headers != null && !headers.isEmpty()) {
             // addRequestProperty keeps repeated names as extra values. The Content-Type below
@@ -135,6 +137,9 @@ public class HttpCall implements Call2 {
                 inputStream = connection.getInputStream();
             } else {
                 inputStream = connection.getErrorStream();
+            }
+            if (inputStream == null) {
+                return sb.toString();
             }
             reader = new BufferedReader(new InputStreamReader(inputStream));
             String line;
