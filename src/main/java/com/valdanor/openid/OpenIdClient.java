@@ -20,7 +20,7 @@ import java.security.MessageDigest;
 
 public class OpenIdClient extends RomTask {
 
-    OpenIdInterface openIdService;
+    volatile OpenIdInterface openIdService;
     private String sign;
 
     ServiceConnection connection = new ServiceConnection() {
@@ -58,6 +58,8 @@ public class OpenIdClient extends RomTask {
             if (openIdService != null) {
                 name = computeId("OUID");
             }
+            context.unbindService(connection);
+            openIdService = null;
         }
         return name;
     }
@@ -119,7 +121,7 @@ public class OpenIdClient extends RomTask {
     @Override
     public String getName() {
         // An empty cached value, as well as a null one, triggers a new bind and query.
-        if (TextUtils.isEmpty(name)) {
+        if (TextUtils.isEmpty(name) && Looper.myLooper() != Looper.getMainLooper()) {
             return bindAndFetchOuid();
         }
         return name;
