@@ -93,10 +93,11 @@ public class ReportManager {
             }
             // The next attempt runs 2000 ms later on a new Timer thread. Later callbacks therefore
             // run on that thread, not on the IO runner.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     postWithRetry(url, retries + 1, maxRetries, timeoutMs, callback);
                 }
             }, 2000);
@@ -128,10 +129,11 @@ public class ReportManager {
             if (retries == 4) {
                 CrashPlugin.getInstance().logHandledThrowable(e);//上报处理后的异常;
             }
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     postBytesWithRetry(url, bytes, retries + 1, maxRetries, timeoutMs, callback);
                 }
             }, 2000);
