@@ -34,7 +34,7 @@ public class DeviceInfoUtils {
                 List<String> providers = locationManager.getProviders(true);
                 String bestProvider = null;
                 if (providers.contains(LocationManager.GPS_PROVIDER) || providers.contains(LocationManager.NETWORK_PROVIDER)) {
-                    bestProvider = LocationManager.NETWORK_PROVIDER;
+                    bestProvider = providers.contains(LocationManager.NETWORK_PROVIDER) ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER;
                 }
 
                 if (!TextUtils.isEmpty(bestProvider)) {
