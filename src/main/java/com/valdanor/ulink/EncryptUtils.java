@@ -67,7 +67,7 @@ public class EncryptUtils {
     }
 
     private void notifyCallbacks(boolean success) {
-        if (isKeyExpired() && hasEncryptKey) {
+        if (hasEncryptKey) {
             loadKey();
         }
 
@@ -168,30 +168,40 @@ public class EncryptUtils {
 
     public void requestKeyIfNeeded() {
         LogUtils.logInfo("EncryptUtils", "requestEncryptKey");
-        if (requesting) {
-            return;
+        // Only the flags are checked and set under the lock. Callbacks run outside it, because
+        // they make requests and take other locks.
+        boolean fetch;
+        synchronized (this) {
+            if (requesting) {
+                return;
+            }
+            fetch = retryCount < 3 && !hasEncryptKey;
+            if (fetch) {
+                requesting = true;
+                retryCount++;
+            }
         }
-        if (retryCount >= 3) {
+        if (!fetch && retryCount >= 3) {
             LogUtils.logInfo("EncryptUtils", "needRequest");
             notifyCallbacks(false);
             return;
         }
-        if (hasEncryptKey) {
+        if (!fetch) {
             LogUtils.logInfo("EncryptUtils", "isNewestEncrypt");
             notifyCallbacks(true);
             return;
         }
-        requesting = true;
-        retryCount++;
         TaskExecutors.getCachedRunner().run(new Runnable() {
             @Override
             public void run() {
                 fetchKey(new ResultCallback() {
                     @Override
                     public void onResult(boolean success) {
-                        requesting = false;
-                        if (success) {
-                            hasEncryptKey = true;
+                        synchronized (EncryptUtils.this) {
+                            requesting = false;
+                            if (success) {
+                                hasEncryptKey = true;
+                            }
                         }
                         requestKeyIfNeeded();
                     }
