@@ -137,6 +137,7 @@ public class ProcessUtil {
         final boolean SUPPORT_PID = Build.VERSION.SDK_INT >= 24;
 
         BufferedReader reader = null;
+        Process process = null;
         try {
             String pidStr = Integer.toString(pid);
             String pidDump = " " + pidStr + " "; /* pid dump string in log line */
@@ -170,7 +171,7 @@ public class ProcessUtil {
             sb.append("\n");
 
             ProcessBuilder pb = new ProcessBuilder().command(cmdList);
-            Process process = pb.start();
+            process = pb.start();
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line;
             while ((line = reader.readLine()) != null) {
@@ -187,6 +188,15 @@ public class ProcessUtil {
                 } catch (IOException e) {
                     // ignore
                 }
+            }
+            if (process != null) {
+                try {
+                    process.getOutputStream().close();
+                    process.getErrorStream().close();
+                } catch (IOException e) {
+                    // ignore
+                }
+                process.destroy();
             }
         }
     }
