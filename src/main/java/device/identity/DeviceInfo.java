@@ -116,7 +116,12 @@ public class DeviceInfo {
             try {
                 FileReader fr = new FileReader("/proc/cpuinfo");
                 BufferedReader br = new BufferedReader(fr);
-                String text = br.readLine();
+                String text;
+                try {
+                    text = br.readLine();
+                } finally {
+                    br.close();
+                }
                 // The limit of 2 splits only at the first colon and its following whitespace, so
                 // array[1] is the whole value after the label.
                 String[] array = text.split(":\\s+", 2);
@@ -337,8 +342,8 @@ public class DeviceInfo {
     }
 
     public void fetchAdvertisingId() {
-        // The flag is cleared only after a successful lookup, so after a failure later calls
-        // return without retrying.
+        // The flag is cleared when the lookup ends, so after a failure a later call tries
+        // again.
         if (adIdFetching)
             return;
         adIdFetching = true;
@@ -366,6 +371,7 @@ public class DeviceInfo {
                     Log.i("GOOGLE_AD_ID", "lat " + adTrackingLimited);
 
                 } catch (Exception e) {
+                	adIdFetching = false;
                 	e.printStackTrace();
                 }
             }
