@@ -418,8 +418,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
                                 + "&tabName="
                                 + UrlUtils.encodeRfc3986(item.getTitle())
                         );
-                        currentUrl = url;
-                        loadUrl(currentUrl);
+                        loadUrl(url);
                         // 资源位点击上报
                         ReportParams reportParams = new ReportParams();
                         reportParams.setEventId("YSDK_Icon_ITEM_ONCLICK");
@@ -427,7 +426,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
                         reportParams.setEventName("click");
                         Map map = new HashMap();
                         map.put("iconName", item.getTitle());
-                        map.put("loadH5", String.valueOf(currentUrl));
+                        map.put("loadH5", String.valueOf(url));
                         map.put("tab_source", String.valueOf(item.getPicUrlSource()));
                         reportParams.setParams(map);
                         reportParams.setPlatform(PageType.FloatWindow);
@@ -445,6 +444,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
                             FloatMenuView.this.currentIconName = item.getTitle();
                             FloatMenuView.this.tabStartTime = System.currentTimeMillis();
                         }
+                        currentUrl = url;
                     }
                 });
 
