@@ -142,7 +142,12 @@ public class MenuItem {
             URL imageUrl = new URL(url);
             InputStream is = imageUrl.openStream();
 
-            final Bitmap bitmap = BitmapFactory.decodeStream(is);
+            final Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(is);
+            } finally {
+                is.close();
+            }
             if (bitmap == null || bitmap.isRecycled()) {
                 return;
             }
@@ -283,7 +288,14 @@ public class MenuItem {
             if (menuItems != null && !menuItems.isEmpty()) {
                 JSONArray itemsJson = new JSONArray();
                 for (MenuItem menuItem : menuItems) {
-                    itemsJson.put(new SimpleMenuItem(menuItem));
+                    SimpleMenuItem simpleItem = new SimpleMenuItem(menuItem);
+                    JSONObject itemJson = new JSONObject();
+                    try {
+                        itemJson.put("tabSource", simpleItem.tabSource);
+                        itemJson.put("iconName", simpleItem.iconName);
+                    } catch (Exception ignore) {
+                    }
+                    itemsJson.put(itemJson);
                 }
 
                 JSONObject rootJson = new JSONObject();
