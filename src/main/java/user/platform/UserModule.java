@@ -587,6 +587,7 @@ public class UserModule extends ModuleBase implements app.user.UserModule {
         // Only inner listeners hear about logout; the game listener and the handler are not
         // notified.
         GuestLoginManager.getInstance().logout();
+        loginPlatform = ePlatform.None;
 
         // Logout is reported as a failed login: ret 1, flag 3100, login type 3.
         UserLoginRet lastRet = new UserLoginRet();
