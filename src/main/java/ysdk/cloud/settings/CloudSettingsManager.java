@@ -294,6 +294,10 @@ public class CloudSettingsManager {
         }
 
         public void handleResponse(UpdateConfigResponse response) {
+            if (response == null) {
+                handleSwitchResponse(null);
+                return;
+            }
             Logger2.log(response.toString());
             // Config is applied only on resultCode 0 with a non-empty sdkConf. The request's
             // account is set before the config; for scene 0 those fields are left unset.
