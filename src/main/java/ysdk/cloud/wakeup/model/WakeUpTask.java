@@ -45,7 +45,11 @@ public class WakeUpTask implements Runnable {
             }
             Intent intent = buildWakeIntent(context);
             // The startService result is ignored; only tryWake decides success and reporting.
-            context.startService(intent);
+            try {
+                context.startService(intent);
+            } catch (IllegalStateException e) {
+                EventLogger.logError(null, e);
+            }
             tryWake(context);
 
         } catch (Exception e) {
