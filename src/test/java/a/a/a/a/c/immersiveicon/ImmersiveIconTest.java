@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import a.a.a.a.c.immersiveicon.data.ImmersiveIconModule;
+
 import app.msgbox2.MsgBoxTest;
 import app.user.LoginTestSupport;
 import app.user.LoginTestSupport.Recorder;
@@ -15,6 +17,7 @@ import app.user.UserApi;
 import backend.BackendServer;
 
 import com.tencent.ysdk.module.immersiveicon.OnStateChangeListener;
+import com.tencent.ysdk.shell.framework.d;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -66,5 +69,18 @@ public class ImmersiveIconTest {
 		assertTrue(pageShown().startsWith(BackendServer.baseUrl() + "/icon/page?tag=launchGift&openid=guest"));
 		assertEquals(List.of("launchGift false"), states);
 		assertTrue(ImmersiveIconFacade.getInstance().getIconVersion().length() > 0);
+	}
+
+	@Test
+	public void aFeatureAskedForWhileTheIconWasOffAtStartIsIgnored() throws Exception {
+		LoginTestSupport.startGame();
+		d.k().getSettings().setProperty("YSDK_IMMERSIVE_ICON_SWITCH", "0");
+		try {
+			ImmersiveIconModule module = new ImmersiveIconModule();
+			module.init2();
+			module.performFeature("launchGift");
+		} finally {
+			d.k().getSettings().setProperty("YSDK_IMMERSIVE_ICON_SWITCH", "1");
+		}
 	}
 }

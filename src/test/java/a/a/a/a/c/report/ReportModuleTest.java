@@ -49,4 +49,23 @@ public class ReportModuleTest {
 		assertEquals("cmd0", sent.param("0_3"));
 		assertEquals("cmd19", sent.param("19_3"));
 	}
+
+	@Test
+	public void newReportsAreSentWithTheStoredOnes() throws Exception {
+		YsdkTesting.launch();
+		d.k().getSettings().setProperty("YSDK_REPORT_URL", BackendServer.baseUrl() + "/w.cgi");
+		List<ReportItem> stored = new ArrayList<>();
+		stored.add(item("stored"));
+		ReportTableModel.insertReports("report_cgi", stored);
+
+		ReportModule module = new ReportModule();
+		module.init2();
+		module.reportItems.add(item("now"));
+		module.sendReports();
+
+		YsdkTesting.await(() -> ReportTableModel.queryByType("report_cgi").isEmpty());
+		BackendServer.Request sent = YsdkTesting.lastRequest("/w.cgi");
+		assertEquals("stored", sent.param("0_3"));
+		assertEquals("now", sent.param("1_3"));
+	}
 }
