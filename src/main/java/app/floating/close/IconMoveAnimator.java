@@ -43,8 +43,10 @@ public class IconMoveAnimator implements IconListener {
 
     @Override
     public void onStateChanged(int state, IconHost iconHost) {
-        // A new set replaces the field. An earlier set still running is not cancelled here, only
-        // by onIconTap.
+        // A set still running is cancelled before the new one replaces the field.
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
         animatorSet = new AnimatorSet();
         animatorSet.playTogether(createAlphaAnimator(iconHost.getView()),
                 createPositionAnimator(iconHost.getView(), state));
