@@ -14,13 +14,18 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import app.bubble.view.BubbleView;
 import app.floating.close.IconCloseDialog;
 import app.floating.icon.touch.IconViewPrefs;
+import app.icon.IconFacade;
 import app.icon.IconManager;
+import app.msgbox2.MsgBoxTest;
 import app.screen.ScreenUtils;
 import app.screen.resource.ResourceIds;
+import app.user.LoginTestSupport;
 import app.user.UserApi;
 import backend.BackendServer;
+import com.tencent.ydkbeacon.event.open.BeaconEvent;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import floatmenu.FloatMenuView;
 import floatmenu.IconState;
@@ -58,6 +63,19 @@ public class AssistantIconTest {
 
 		removeIcon();
 		assertNull(IconTesting.window(v -> v == icon));
+	}
+
+	@Test
+	public void aRedDotChangeBeforeTheIconLoadsDoesNotKeepTheIconFromShowing() throws Exception {
+		IconTesting.showIcon();
+		IconManager.getInstance().hideIcon();
+		IconTesting.idle(1);
+		MsgBoxTest.clearWindows();
+
+		IconFacade.setRedDot("gift", false);
+		IconManager.getInstance().loadIcon();
+
+		LoginTestSupport.await(() -> IconTesting.window(v -> v instanceof BubbleView) != null);
 	}
 
 	@Test
@@ -128,6 +146,22 @@ public class AssistantIconTest {
 		assertEquals(View.GONE, icon.getVisibility());
 		assertEquals(4, IconViewPrefs.getCloseCount(openId));
 		assertEquals(1, IconViewPrefs.getCloseNoMoreTips(openId));
+	}
+
+	@Test
+	public void theCloseEventReportsTheNoMoreTipsChoiceThePlayerMade() throws Exception {
+		View icon = IconTesting.showIcon();
+		IconViewPrefs.setCloseCount(UserApi.getInstance().getLoginRecord().open_id, 3);
+
+		IconTesting.dropOnRemoveBar(icon);
+		Dialog ask = IconTesting.closeDialog();
+		int before = LoginTestSupport.reported("YSDK_Icon_Close_Window_Close").size();
+		ask.findViewById(ResourceIds.getId("com_tencent_ysdk_ll_close_floating_ball_not_tips")).performClick();
+		ask.findViewById(ResourceIds.getId("com_tencent_ysdk_icon_cancel_close")).performClick();
+
+		LoginTestSupport.await(() -> LoginTestSupport.reported("YSDK_Icon_Close_Window_Close").size() > before);
+		List<BeaconEvent> closes = LoginTestSupport.reported("YSDK_Icon_Close_Window_Close");
+		assertEquals("true", closes.get(before).params.get("chooseNoTips"));
 	}
 
 	@Test
