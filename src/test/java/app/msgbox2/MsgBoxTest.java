@@ -1,6 +1,7 @@
 package app.msgbox2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import backend.BackendServer;
 
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.module.user.UserLoginRet;
+import com.tencent.ysdk.shell.framework.d;
 import com.tencent.ysdk.shell.framework.floatingwindow.FloatingWindowManager;
 
 import java.lang.reflect.Field;
@@ -113,5 +115,23 @@ public class MsgBoxTest {
 		assertEquals("t: given json", describe(shown()));
 		shown().dismiss();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void withTheSwitchOffItemsAreDroppedQuietly() throws Exception {
+		d.k().getSettings().setProperty("YSDK_MSG_BOX_SWITCH", "0");
+		MsgBoxModule module = new MsgBoxModule();
+		try {
+			module.init2();
+		} finally {
+			d.k().getSettings().remove("YSDK_MSG_BOX_SWITCH");
+		}
+		MsgItem item = new MsgItem();
+		item.setMessageType(3);
+		item.setText("switched off");
+		module.accept(item);
+		module.showMessage("{\"message_type\":3,\"text\":\"switched off\"}");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 }

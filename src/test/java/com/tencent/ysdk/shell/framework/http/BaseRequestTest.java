@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import ad.info.AdInfoRequest;
 import app.crypto.HexUtils2;
 import app.crypto.Md5Utils;
+import app.util.SafeJsonObject;
 
 import backend.BackendServer;
 
@@ -13,7 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -39,5 +45,38 @@ public class BaseRequestTest {
 		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Md5Utils.md5Bytes(timestamp), "AES"), new IvParameterSpec(new byte[16]));
 		String extras = new String(cipher.doFinal(HexUtils2.hexToBytes(request.param("sf"))), StandardCharsets.UTF_8);
 		assertTrue(extras, extras.contains("qimei36=") && extras.contains("apn=") && extras.contains("imei="));
+	}
+
+	@Test
+	public void emptyAnswerEndsTheRequestAsAFailure() throws Exception {
+		YsdkTesting.launch();
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		server.start();
+		try {
+			AtomicInteger failure = new AtomicInteger();
+			RequestManager.getInstance().enqueue(new BaseRequest(null) {
+				@Override
+				protected String getRequestUrl() {
+					return "http://127.0.0.1:" + server.getAddress().getPort() + "/empty";
+				}
+
+				@Override
+				protected void onResult(int ret, SafeJsonObject json) {
+				}
+
+				@Override
+				protected void onFailure(int errCode, String errMsg) {
+					failure.set(errCode);
+				}
+			});
+			YsdkTesting.await(() -> failure.get() != 0);
+			assertEquals(100104, failure.get());
+		} finally {
+			server.stop(0);
+		}
 	}
 }
