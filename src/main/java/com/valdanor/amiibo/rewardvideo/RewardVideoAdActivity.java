@@ -66,6 +66,12 @@ public class RewardVideoAdActivity extends Activity {
                 request.getAdListener().onReward();
             }
         });
+        video.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                return true;
+            }
+        });
         Button close = new Button(this);
         close.setText(R.string.rvad_close);
         close.setOnClickListener(new View.OnClickListener() {
