@@ -118,6 +118,40 @@ public class AdxAdsTest {
 	}
 
 	@Test
+	public void splashSkippedInLastSecondSkipsOnce() {
+		AtomicReference<LiquidSplashAd> loaded = new AtomicReference<>();
+		manager.loadSplashAd(AdxTesting.slot(1002), new LiquidSplashAd.SplashAdListener() {
+			public void onError(int code, String message) {
+				events.add("error " + message);
+			}
+
+			public void onLoad(LiquidSplashAd ad) {
+				loaded.set(ad);
+			}
+		}, 0);
+		AdxTesting.await(() -> loaded.get() != null);
+		loaded.get().setInteractionListener(new LiquidSplashAd.InteractionListener() {
+			public void onAdShow(View view) {
+			}
+
+			public void onAdClick(View view) {
+			}
+
+			public void onAdSkip() {
+				events.add("skip");
+			}
+
+			public void onAdTimeOver() {
+			}
+		});
+		View view = loaded.get().getView();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
+		view.findViewById(R.id.splash_jump_button).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertEquals(List.of("skip"), events);
+	}
+
+	@Test
 	public void drawVideoRendersAndPlays() throws Exception {
 		// The player keeps the screen on through its context's activity.
 		manager = AdxTesting.init(BackendServer.start(), false, Robolectric.buildActivity(Activity.class).setup().get());
@@ -157,6 +191,29 @@ public class AdxAdsTest {
 		assertEquals(View.VISIBLE, detail.getVisibility());
 		ad.getView().findViewById(R.id.draw_video_active).performClick();
 		assertEquals(List.of("rendered", "click"), events);
+	}
+
+	@Test
+	public void drawVideoDestroyedWhilePlayingThenCompletes() throws Exception {
+		manager = AdxTesting.init(BackendServer.start(), false, Robolectric.buildActivity(Activity.class).setup().get());
+		AtomicReference<List<LiquidDrawVideoAd>> loaded = new AtomicReference<>();
+		manager.loadDrawVideoAd(AdxTesting.slot(1004), new LiquidDrawVideoAd.DrawVideoAdListener() {
+			public void onError(int code, String message) {
+				events.add("error " + message);
+			}
+
+			public void onLoad(List<LiquidDrawVideoAd> ads) {
+				loaded.set(ads);
+			}
+		});
+		AdxTesting.await(() -> loaded.get() != null);
+		LiquidDrawVideoAd ad = loaded.get().get(0);
+		ad.render();
+		ad.startVideo();
+		shadowOf(Looper.getMainLooper()).idle();
+		ad.destroy();
+		Jzvd.CURRENT_JZVD.onCompletion();
+		assertEquals(Jzvd.STATE_AUTO_COMPLETE, Jzvd.CURRENT_JZVD.state);
 	}
 
 	@Test
