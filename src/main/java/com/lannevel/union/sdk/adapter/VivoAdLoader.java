@@ -669,7 +669,7 @@ public class VivoAdLoader {
 
     /**
      * b is the Vivo ad that lost and a is the winner. The price sent is the winner's eCPM times
-     * 100. When there is no winner ad, the slot's average CPM is sent with reason 10001.
+     * 100. When there is no winner ad, the slot's average CPM times 100 is sent with reason 10001.
      */
     public static void notifyBiddingLoss(long slot_id, Object a, Object b, int winType) {
         try {
@@ -687,7 +687,7 @@ public class VivoAdLoader {
                     ((RewardVideoAdWrapper) b).getVivoAd().sendLossNotification(1, (int) reportPrice);
                     AdEventReporter2.reportBiddingCompare("vv", slot_id, ((UnionRewardVideoAd) a).getAdInfo(), b, "third_bidding_loss");
                 } else if(a == null && b != null){
-                    avcpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slot_id);
+                    avcpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slot_id) * 100;
                     BLogger.d("UAD_BIDDING_LOG", "VV sendLossNotification avgCpm=" + avcpm + " win_bidder=onLine", true);
                     ((RewardVideoAdWrapper) b).getVivoAd().sendLossNotification(10001, (int) avcpm);
                     AdEventReporter2.reportBiddingCompare("vv", slot_id, null, b, "third_bidding_loss");
