@@ -75,13 +75,14 @@ public class KsAdAdapter {
 
     /**
      * Sends a win notice to KS only when win and loss are the same ad kind, either both reward
-     * video, both splash or both interstitial. Any other pairing returns without reporting. Every
-     * exception is caught and reported as a third_bidding_win error, so callers never see it.
+     * video, both splash or both interstitial, or a reward video with no loser. Any other pairing
+     * returns without reporting. Every exception is caught and reported as a third_bidding_win
+     * error, so callers never see it.
      */
     public static void sendBiddingWin(long slotId,Object win,Object loss) {
         try {
             AdRecord record;
-            if (win instanceof UnionRewardVideoAd && loss instanceof UnionRewardVideoAd) {
+            if (win instanceof UnionRewardVideoAd && (loss == null || loss instanceof UnionRewardVideoAd)) {
                 if (win == null || ((UnionRewardVideoAd) win).getAdInfo() == null) return;
                 double hPrice;
                 if (loss != null) {
