@@ -75,9 +75,10 @@ public class TtLoader {
 
     public static void sendWinNotification(final long slotId, Object object, Object o1){
         try {
-            // Each branch runs only when both arguments are the same union ad type. Mixed or other
-            // types make the call do nothing and report nothing.
-            if(object instanceof UnionRewardVideoAd && o1 instanceof UnionRewardVideoAd){
+            // Each branch runs only when both arguments are the same union ad type, or for a
+            // reward winner with no competing ad. Mixed or other types make the call do nothing
+            // and report nothing.
+            if(object instanceof UnionRewardVideoAd && (o1 == null || o1 instanceof UnionRewardVideoAd)){
                 if (null == object || ((UnionRewardVideoAd) object).getAdInfo() == null) {
                     return;
                 }
