@@ -50,12 +50,13 @@ public class PddRewardVideoHelper {
     private static long lastShowTime = 0;
 
     /**
-     * Runs only when both arguments are UnionRewardVideoAd. Any exception, including a price
-     * string that does not parse, is reported as a third_bidding_win error and not rethrown.
+     * Runs only when the winner is a UnionRewardVideoAd and the second ad is one or null. Any
+     * exception, including a price string that does not parse, is reported as a
+     * third_bidding_win error and not rethrown.
      */
     public static void sendWinNotification(long slotId, Object highestSlotBaseAd, Object secondBaseAd) {
         try {
-            if (highestSlotBaseAd instanceof UnionRewardVideoAd && secondBaseAd instanceof UnionRewardVideoAd) {
+            if (highestSlotBaseAd instanceof UnionRewardVideoAd && (secondBaseAd == null || secondBaseAd instanceof UnionRewardVideoAd)) {
                 if (highestSlotBaseAd == null || ((UnionRewardVideoAd) highestSlotBaseAd).getAdInfo() == null) {
                     return;
                 }
