@@ -79,13 +79,14 @@ public class GdtAdHelper {
 
     /**
      * Tells GDT that its ad won. curAd is the GDT ad being notified and listedAd is the runner-up
-     * whose price is reported. Only a reward-video, interstitial or splash pair of the same kind
-     * is handled. Any other combination returns without reporting anything.
+     * whose price is reported. Only a reward-video, interstitial or splash pair of the same kind,
+     * or a reward video with no runner-up, is handled. Any other combination returns without
+     * reporting anything.
      */
     public static void sendBiddingWin(long slotId, Object curAd, Object listedAd) {
         try {
             AdRecord sdkInfo = null;
-            if (curAd instanceof UnionRewardVideoAd && listedAd instanceof UnionRewardVideoAd) {
+            if (curAd instanceof UnionRewardVideoAd && (listedAd == null || listedAd instanceof UnionRewardVideoAd)) {
                 if (curAd == null || ((UnionRewardVideoAd) curAd).getAdInfo() == null) return;
                 BLogger.d("UAD_BIDDING_LOG", "gdt sendWinNotification ecpm=" + ((UnionRewardVideoAd) curAd).getAdInfo().getProType(), true);
                 double cpmPrice = 0;
