@@ -146,8 +146,7 @@ public class TtLoader {
         try {
             AdRecord adInfo = null;
             // A branch is entered when either argument has the type, so object may be null here.
-            // The rewarded branch checks for that. In the splash and interaction branches a null
-            // object ends in the catch block and is reported as a bidding error.
+            // Every branch handles a null object by sending the slot's average cpm.
             if(object instanceof UnionRewardVideoAd || o1 instanceof UnionRewardVideoAd){
                 if (object != null && ((UnionRewardVideoAd) object).getAdInfo() != null) {
                     int minCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) object).getAdInfo().getSlotId());
@@ -194,6 +193,11 @@ public class TtLoader {
             }else if(object instanceof UnionSplashAd || o1 instanceof UnionSplashAd){
                 // The splash loss price is the winning ad's cpm times 100. For example, "8.5"
                 // gives 850.0. A cpm that is null or not numeric ends in the catch block.
+                if (object == null) {
+                    ((UnionSplashAd) o1).getTTSplashAd().loss(AdTool.getAdTool().getAdxManager().getAvgCpm(slotId)*100, "100","");
+                    AdEventReporter2.reportBiddingCompare("tt", slotId, null, o1, "third_bidding_loss");
+                    return;
+                }
                 double otherCpm = Double.parseDouble(((UnionSplashAd) object).getAdInfo().getCpm());
                 double otherCpmD = otherCpm*100;
                 double reportPrice = otherCpmD;
@@ -209,6 +213,11 @@ public class TtLoader {
             }else if(object instanceof UnionInteractionAd || o1 instanceof UnionInteractionAd){
                 // Same price and bidder mapping as the splash branch, sent to the full-screen
                 // video ad behind o1.
+                if (object == null) {
+                    ((UnionInteractionAd) o1).getTTFullScreenVideoAd().loss(AdTool.getAdTool().getAdxManager().getAvgCpm(slotId)*100, "100","");
+                    AdEventReporter2.reportBiddingCompare("tt", slotId, null, o1, "third_bidding_loss");
+                    return;
+                }
                 double otherCpm = Double.parseDouble(((UnionInteractionAd) object).getAdInfo().getCpm());
                 double otherCpmD = otherCpm*100;
                 double reportPrice = otherCpmD;
