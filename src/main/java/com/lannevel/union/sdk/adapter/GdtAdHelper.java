@@ -200,17 +200,18 @@ public class GdtAdHelper {
             } else if (curAd instanceof UnionSplashAd || listedAd instanceof UnionSplashAd) {
                 // The splash loss uses the winner's raw ecpm times 100, with no floor substitution
                 // and no report override. adnId is 1 only when the winner is GDT and its ecpm is
-                // strictly higher than the listed ad's. A tie gives 2.
+                // strictly higher than the listed ad's. A tie gives 2. With no winner the slot's
+                // average cpm times 100 is sent.
                 Map<String, Object> lossInfo = new HashMap<>();
-                double tmpCpm = (Double.parseDouble(((UnionSplashAd) curAd).getAdInfo().getEcpmValue()) * 100);
+                double tmpCpm = curAd != null ? (Double.parseDouble(((UnionSplashAd) curAd).getAdInfo().getEcpmValue()) * 100) : AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100;
                 lossInfo.put("lossReason", lossReason);
                 lossInfo.put("adnId",
-                        "gdt".equals(((UnionSplashAd) curAd).getAdInfo().getSource()) &&
+                        curAd != null && "gdt".equals(((UnionSplashAd) curAd).getAdInfo().getSource()) &&
                                 Double.parseDouble(((UnionSplashAd) curAd).getAdInfo().getEcpmValue()) > Double.parseDouble(((UnionSplashAd) listedAd).getAdInfo().getEcpmValue()) ? 1 : 2);
                 lossInfo.put("winPrice", tmpCpm);
                 BLogger.d("UAD_BIDDING_LOG", "开屏 gdt sendLossNotification reportPrice=" + tmpCpm, true);
                 ((UnionSplashAd) listedAd).getSplashAD().sendLossNotification(lossInfo);
-                tmpInfo = ((UnionSplashAd) curAd).getAdInfo();
+                tmpInfo = curAd != null ? ((UnionSplashAd) curAd).getAdInfo() : null;
             } else {
                 return;
             }
