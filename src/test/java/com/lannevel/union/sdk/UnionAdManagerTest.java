@@ -18,6 +18,7 @@ import backend.BackendServer;
 import com.lannevel.adx.sdk.ad.RewardVideoLauncher;
 
 import com.lannevel.union.sdk.ad.RewardVideoAdWrapper;
+import com.lannevel.union.sdk.adapter.TtLoader;
 import com.lannevel.union.sdk.cache.BiddingTimer;
 import com.lannevel.union.sdk.cache.WaterfallAdManager;
 import com.tencent.ysdk.shell.framework.http.YsdkTesting;
@@ -259,6 +260,45 @@ public class UnionAdManagerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(List.of("rendered"), events);
 		assertNotNull(ad.getDrawView());
+	}
+
+	@Test
+	public void ttDrawVideoReleasedWhileItsDetailCardShowsDoesNotCrash() {
+		UnionAdSlot slot = UnionTesting.slot(1004);
+		slot.setSlotType(1);
+		slot.setUnitId("tt_1004");
+		AtomicReference<List<UnionDrawVideoAd>> loaded = new AtomicReference<>();
+		TtLoader.loadDrawVideoAd(slot, null, new UnionDrawVideoAd.UnionDrawVideoAdListener() {
+			public void onError(int code, String msg) {
+				events.add("error " + msg);
+			}
+
+			public void onLoad(List<UnionDrawVideoAd> ads) {
+				loaded.set(ads);
+			}
+		}, "", false);
+		UnionTesting.await(() -> loaded.get() != null || !events.isEmpty());
+		UnionDrawVideoAd ad = loaded.get().get(0);
+		ad.setInteractionListener(new UnionDrawVideoAd.InteractionListener() {
+			public void onAdClick(View view, int type) {
+			}
+
+			public void onAdShow(View view, int type) {
+			}
+
+			public void onRenderFail(View view, String msg, int code) {
+				events.add("render fail");
+			}
+
+			public void onRenderSuccess(View view, float width, float height) {
+				events.add("rendered");
+			}
+		});
+		ad.render();
+		// the player leaves the feed while the detail card is still coming in
+		ad.release();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(List.of("rendered"), events);
 	}
 
 	@Test
