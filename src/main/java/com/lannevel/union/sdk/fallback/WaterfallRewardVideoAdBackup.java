@@ -27,7 +27,9 @@ import com.lannevel.union.sdk.adapter.VivoAdLoader;
 import java.util.List;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Reward-video fallback that walks a per-slot queue of ad layers. Each step takes the head of one
@@ -57,8 +59,11 @@ public class WaterfallRewardVideoAdBackup implements AdFallback {
             this.slot = slot;
             // The pool has one thread per requested ad, so up to req_count layer tasks can block
             // on the barrier at the same time. A req_count of zero or less makes
-            // newFixedThreadPool throw; that exception is swallowed and executor stays null.
-            this.executor = Executors.newFixedThreadPool(this.slot.getReq_count());
+            // the pool constructor throw; that exception is swallowed and executor stays null.
+            // Threads end once idle for a minute, so a finished waterfall does not keep them.
+            ThreadPoolExecutor pool = new ThreadPoolExecutor(this.slot.getReq_count(), this.slot.getReq_count(), 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+            pool.allowCoreThreadTimeOut(true);
+            this.executor = pool;
             BLogger.d("UAD_LOG", "WaterfullRewardVideoAdBackup obj:" + this.hashCode() + "size=" + this.slot.getReq_count());
         }  catch (Exception ignored) {
         }
