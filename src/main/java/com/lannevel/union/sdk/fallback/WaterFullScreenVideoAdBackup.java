@@ -23,7 +23,9 @@ import com.lannevel.union.sdk.report.AdEventReporter2;
 import java.util.List;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Walks the waterfall for one slot. Each step takes the head entry from one of three static
@@ -54,7 +56,10 @@ public class WaterFullScreenVideoAdBackup implements AdFallback {
             // The pool has getReq_count() threads, so that many tasks can block on the barrier at
             // the same time. For example, req_count 3 lets three loads wait together. A task still
             // queued behind blocked threads cannot reach await, so it never counts as a party.
-            executor = Executors.newFixedThreadPool(adSlot.getReq_count());
+            // Threads end once idle for a minute, so a finished waterfall does not keep them.
+            ThreadPoolExecutor pool = new ThreadPoolExecutor(adSlot.getReq_count(), adSlot.getReq_count(), 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+            pool.allowCoreThreadTimeOut(true);
+            executor = pool;
             mainHandler = new Handler(Looper.getMainLooper());
             BLogger.d("UAD_LOG", "WaterFullScreenVideoAdBackup obj:" + hashCode() + "size=" + adSlot.getReq_count());
 
