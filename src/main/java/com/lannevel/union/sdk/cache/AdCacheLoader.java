@@ -62,7 +62,7 @@ public class AdCacheLoader {
         try {
             // The slot's own first ad is kept as the result for any failure further down. That
             // covers a missing cache entry, an empty list or an ad without info.
-            if (WaterfallAdManager.rewardVideoAdCache.get(slotId).size() > 0) {
+            if (WaterfallAdManager.rewardVideoAdCache.get(slotId) != null && WaterfallAdManager.rewardVideoAdCache.get(slotId).size() > 0) {
                 fallback = WaterfallAdManager.rewardVideoAdCache.get(slotId).get(0);
                 WaterfallAdManager.rewardVideoAdList.add(fallback);
             }
