@@ -2193,13 +2193,13 @@ public class WaterfallAdManager implements UnionAdManager {
             BLogger.e("UAD_LOG", "使用瀑布流缓存加载信息流canShow： " + success);
             if (success) return;
         } else {
-            // The listener receives the live cached list itself, and its first element is removed
-            // after onLoad returns.
+            // The head ad is removed from the cache and handed to the listener in a new list.
             boolean hasCache = CacheChecker.hasCachedAdsForSlot(slot);
             if (hasCache) {
                 BLogger.e("UAD_LOG", "使用非瀑布流banner缓存");
-                bannerAdListener.onLoad(bannerAdCache.get(slot.getSlotId()));
-                bannerAdCache.get(slot.getSlotId()).remove(0);
+                List<UnionBannerAd> bannerAds = new ArrayList<>();
+                bannerAds.add(bannerAdCache.get(slot.getSlotId()).remove(0));
+                bannerAdListener.onLoad(bannerAds);
                 return;
             }
         }
