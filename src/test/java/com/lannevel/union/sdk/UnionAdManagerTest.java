@@ -169,6 +169,25 @@ public class UnionAdManagerTest {
 	}
 
 	@Test
+	public void bannerFromACacheOfTwoGivesOneAdAndKeepsTheOther() {
+		manager.preloadBannerWf(UnionTesting.slot(1006));
+		manager.preloadBannerWf(UnionTesting.slot(1006));
+		UnionTesting.await(() -> WaterfallAdManager.bannerAdCache.get(1006L).size() == 2);
+		List<Integer> given = new ArrayList<>();
+		manager.fetchBannerAd(UnionTesting.slot(1006), new UnionBannerAd.UnionBannerAdListener() {
+			public void onError(int code, String msg) {
+				events.add("error " + msg);
+			}
+
+			public void onLoad(List<UnionBannerAd> ads) {
+				given.add(ads.size());
+			}
+		});
+		assertEquals(List.of(1), given);
+		assertEquals(1, WaterfallAdManager.bannerAdCache.get(1006L).size());
+	}
+
+	@Test
 	public void feedLoadsAsyncIsShownAndClickedThenSyncFromTheRefilledCache() {
 		AtomicReference<List<UnionFeedAd>> loaded = new AtomicReference<>();
 		manager.loadFeedAdAsync(UnionTesting.slot(1003), new UnionFeedAd.UnionFeedAdListener() {
