@@ -1,6 +1,7 @@
 package com.valdanor.rewardvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import backend.BackendServer;
 
 import com.valdanor.advert.CacheDirUtils;
 import com.valdanor.advert.FileCacheCleaner;
+import com.valdanor.advert.FileDownloader;
 import com.valdanor.advert.ImageCache;
 import com.valdanor.advert.ImageCallback;
 import com.valdanor.advert.ImageLoader;
@@ -37,6 +39,10 @@ import com.valdanor.track.db.TrackInfoDao;
 import com.valdanor.track.model.TrackDbInfo;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -191,6 +197,30 @@ public class AdManagerTest {
 		}
 		FileCacheCleaner.clean();
 		assertEquals(Arrays.asList("v4.mp4", "v5.mp4", "v6.mp4"), Arrays.stream(dir.list()).sorted().collect(Collectors.toList()));
+	}
+
+	@Test
+	public void videoCutOffMidwayIsNotKeptAsCached() throws Exception {
+		ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (Socket client = socket.accept()) {
+				client.getInputStream().read(new byte[1024]);
+				client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n64\r\nvideo of cut".getBytes());
+			} catch (IOException ignored) {
+			}
+		}).start();
+		new FileDownloader.DownloadTask("http://127.0.0.1:" + socket.getLocalPort() + "/cut.mp4", new FileDownloader.DownloadCallback() {
+			public void onSuccess() {
+				results.add("ready");
+			}
+
+			public void onError(Exception e) {
+				results.add("error");
+			}
+		}).run();
+		socket.close();
+		assertEquals("error", results.poll());
+		assertFalse(FileCacheCleaner.getCacheFile("cut.mp4").exists());
 	}
 
 	/** The vivo id provider a vivo phone has. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 
 import backend.BackendServer;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +108,19 @@ public class CrashMonitorTest {
 		CrashPlugin.getInstance().logHandledThrowable(new RuntimeException("handled"));
 		idleWorker();
 		assertEquals(before + 2, uploads());
+	}
+
+	@Test
+	public void crashIsKeptInInternalStorageWhenSharedStorageIsUnavailable() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
+		CrashPlugin.getInstance().start(backtrace -> false);
+		int before = uploads();
+		crashOnThread("no shared storage");
+
+		File[] saved = new File(app.getFilesDir(), "papm/app_crash_report").listFiles();
+		assertEquals(1, saved == null ? 0 : saved.length);
+		new CrashReportIntentService().onHandleIntent(shadowOf(app).getNextStartedService());
+		assertEquals(before + 1, uploads());
 	}
 
 	@Test
