@@ -2,9 +2,9 @@ package com.bytedance.applog.callback;
 
 import java.util.Map;
 
-import kotlin.u382e;
+import kotlin.Metadata;
 
-@u382e
+@Metadata
 public interface ErrorCallback {
     /**
      * Called with string fields describing the failure and the exception raised.
