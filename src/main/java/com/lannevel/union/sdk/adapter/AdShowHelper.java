@@ -3,8 +3,8 @@ package com.lannevel.union.sdk.adapter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.bytedance.applog.u1452;
-import com.bytedance.applog.u3021_2;
+import com.bytedance.applog.InitConfig;
+import com.bytedance.applog.AppLog;
 import com.bytedance.uroi.sdk.stats.UROIStatsSdk;
 import com.bytedance.uroi.sdk.stats.sdk.ad.enums.UROIAdEnum;
 import com.bytedance.uroi.sdk.stats.sdk.ad.event.UROIAdEvent;
@@ -36,12 +36,12 @@ public class AdShowHelper {
         if (!TextUtils.isEmpty(uroiAppId) && !initialized && enable) {
             try {
                 // 配置并初始化 AppLog
-                u1452 appLogConfig = new u1452(uroiAppId, appId);
+                InitConfig appLogConfig = new InitConfig(uroiAppId, appId);
                 appLogConfig.㛳(0);
                 appLogConfig.㛳(true);
                 appLogConfig.ⱜ(true);
                 appLogConfig.〡(true);
-                u3021_2.〡(context, appLogConfig);
+                AppLog.init(context, appLogConfig);
                 UROIStatsSdk.init(context, uroiAppId);
                 UROIStatsSdk.openDebug(testMode);
                 initialized = true;

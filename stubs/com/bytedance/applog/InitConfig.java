@@ -1,8 +1,8 @@
 package com.bytedance.applog;
 
 /** Stand-in for ByteDance's AppLog SDK (init config), under the names the U-ROI helper calls; its settings do nothing here. */
-public class u1452 {
-    public u1452(String appId, String channel) {
+public class InitConfig {
+    public InitConfig(String appId, String channel) {
     }
 
     public void 㛳(int value) {
