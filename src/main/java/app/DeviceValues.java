@@ -4,7 +4,7 @@ package app;
  * Plain holder of device and network values. Every String field starts as "" and every number as
  * 0, so an unset field is empty, never null.
  */
-public final class AdInfo2 implements Cloneable {
+public final class DeviceValues implements Cloneable {
     public String deviceTag           = "";
     public String imsi                = "";
     public String androidId           = "";
