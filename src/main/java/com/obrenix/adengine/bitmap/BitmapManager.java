@@ -17,7 +17,7 @@ import java.util.HashMap;
 public class BitmapManager {
 
 	HashMap<String, BitmapEntry> entries;
-	AdInfo2 fileCache;
+	FileBytesCache fileCache;
 	DecodedBitmapCache decodeCache;
 
 	class CancelableHandler extends Handler {
@@ -344,7 +344,7 @@ public class BitmapManager {
 
 	public BitmapManager() {
 		entries = new HashMap<String, BitmapEntry>();
-		fileCache = new AdInfo2();
+		fileCache = new FileBytesCache();
 		decodeCache = new DecodedBitmapCache();
 		startLoaderThread();
 	}

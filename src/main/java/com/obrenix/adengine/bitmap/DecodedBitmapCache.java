@@ -48,9 +48,9 @@ class DecodedBitmapCache {
 						bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 						
 						if (bitmap == null) {
-							// Retries from a fresh AdInfo2, so the shared byte cache is not used
+							// Retries from a fresh FileBytesCache, so the shared byte cache is not used
 							// for this read.
-							bytes = new AdInfo2().readBytes(path);
+							bytes = new FileBytesCache().readBytes(path);
 							bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 						}
 						

@@ -8,7 +8,7 @@ import java.util.HashMap;
 /**
  * Caches the bytes of each file by path until clear().
  */
-class AdInfo2 {
+class FileBytesCache {
 	HashMap<String, CachedFile> files = new HashMap<String, CachedFile>();
 
 	public void clear() {
