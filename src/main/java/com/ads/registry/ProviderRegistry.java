@@ -1,14 +1,14 @@
 package com.ads.registry;
 
-import com.ads.registry.impl.AdInfo2;
+import com.ads.registry.impl.TTAdConfigProvider;
 
 public class ProviderRegistry {
 
     public static final ProviderRegistry INSTANCE = new ProviderRegistry();
-    private final AdInfo2 provider;
+    private final TTAdConfigProvider provider;
 
     private ProviderRegistry() {
-        provider = new AdInfo2();
+        provider = new TTAdConfigProvider();
     }
 
     public static ProviderRegistry getInstance() {
@@ -16,7 +16,7 @@ public class ProviderRegistry {
     }
 
     /**
-     * The argument is ignored. Every id returns the same AdInfo2, created once with the registry.
+     * The argument is ignored. Every id returns the same TTAdConfigProvider, created once with the registry.
      */
     public AdConfig2 getProvider(final int provider) {
         return this.provider;

@@ -7,7 +7,7 @@ import com.ads.registry.AdConfig2;
  * No field is assigned in this class, so every getter returns null. Callers must handle null for
  * all four values.
  */
-public class AdInfo2 implements AdConfig2<TTAdConfig> {
+public class TTAdConfigProvider implements AdConfig2<TTAdConfig> {
 
     private String appId;
     private String appName;
