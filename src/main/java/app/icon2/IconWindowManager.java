@@ -13,7 +13,7 @@ import app.floating.close.IconMoveAnimator;
 import app.floating.close.IconSnapAnimator;
 import app.bubble.view.BubbleView;
 import floatmenu.FloatMenuView;
-import floatmenu.FloatMenuView2;
+import floatmenu.RemoveBarView;
 import floatmenu.IconState;
 import floatmenu.MenuItem;
 import app.report.PageType;
@@ -63,7 +63,7 @@ public class IconWindowManager {
     private Point lastPosition = new Point();
     private ThreadManager workExecutor;
     private FloatMenuView floatMenu;
-    private FloatMenuView2 bottomBar;
+    private RemoveBarView bottomBar;
     private Context appContext;
     private IconTouchStrategy.TouchCallback iconListener;
     private static final String tag = "YSDK MyWindowManager";
@@ -80,7 +80,7 @@ public class IconWindowManager {
         d.k().e();
         workExecutor = ThreadManager.getInstance();   // 用于下载图标图片的线程
         floatMenu = new FloatMenuView(appContext);
-        bottomBar = new FloatMenuView2(appContext);
+        bottomBar = new RemoveBarView(appContext);
         // 刘海屏支持的默认值
         notchEnabled = Build.VERSION.SDK_INT >= 28;
 

@@ -19,7 +19,7 @@ import app.msgbox2.MsgBoxTest;
 import app.screen.resource.ResourceIds;
 import app.user.LoginTestSupport;
 import app.user.UserApi;
-import floatmenu.FloatMenuView2;
+import floatmenu.RemoveBarView;
 
 import java.time.Duration;
 import java.util.function.Predicate;
@@ -83,7 +83,7 @@ final class IconTesting {
 		touch(icon, MotionEvent.ACTION_DOWN, 10, 150);
 		touch(icon, MotionEvent.ACTION_MOVE, 30, 170);
 		frame();
-		Rect target = ((FloatMenuView2) window(v -> v instanceof FloatMenuView2)).getRemoveRect();
+		Rect target = ((RemoveBarView) window(v -> v instanceof RemoveBarView)).getRemoveRect();
 		int[] at = new int[2];
 		icon.getLocationOnScreen(at);
 		float x = 30 + target.centerX() - at[0] - icon.getWidth() / 2f;

@@ -16,7 +16,7 @@ import android.widget.TextView;
  * Remove target shown while the icon is dragged. The close label brightens when the icon is over
  * it.
  */
-public class FloatMenuView2 extends RelativeLayout {
+public class RemoveBarView extends RelativeLayout {
 
     private ImageView removeIcon;
     private TextView closeText;
@@ -29,7 +29,7 @@ public class FloatMenuView2 extends RelativeLayout {
     public boolean isRemoveFocused;
     public volatile boolean animating;
 
-    public FloatMenuView2(Context context) {
+    public RemoveBarView(Context context) {
         super(context);
         int menuId = ResourceIds.getLayoutId("com_tencent_ysdk_icon_floatmenu_bg");
 
