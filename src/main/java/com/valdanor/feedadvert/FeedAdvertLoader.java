@@ -158,7 +158,7 @@ public class FeedAdvertLoader {
      * Guarantees onSuccess only ever receives a non-empty list, which is why callers can read
      * get(0).
      */
-    private void deliverAdverts(AdSlot slot, Callback2<List<FeedAdvert>> callback, JSONObject data) {
+    private void deliverAdverts(AdSlot slot, RequestCallback<List<FeedAdvert>> callback, JSONObject data) {
         List<FeedAdvert> ret = parseAdverts(slot, data);
         if (ret == null || ret.size() == 0) {
             callback.onFailure(new AdvertException("No advert resource"));
@@ -170,7 +170,7 @@ public class FeedAdvertLoader {
      * Clears the key, then re-issues the whole request with the same slot, timeout and retry count
      * once the key callback reports success.
      */
-    private void retryAfterKeyRefresh(AdSlot slot, int timeout, int retries, Callback2<List<FeedAdvert>> callback) {
+    private void retryAfterKeyRefresh(AdSlot slot, int timeout, int retries, RequestCallback<List<FeedAdvert>> callback) {
         EncryptUtils.getInstance().clearKey();
         EncryptUtils.getInstance().addCallback(new ResultCallback() {
             @Override
@@ -189,7 +189,7 @@ public class FeedAdvertLoader {
      * is copied onto the ad.
      */
     public synchronized void prepareRewardVideo(RewardVideoAd ad, final AdSlot slot, final int timeout) {
-        requestAdverts(slot, timeout, 3, new Callback2<List<FeedAdvert>>() {
+        requestAdverts(slot, timeout, 3, new RequestCallback<List<FeedAdvert>>() {
             @Override
             public void onFailure(Exception e) {
                 ad.getLoader().release();
@@ -214,7 +214,7 @@ public class FeedAdvertLoader {
      * happen after the video download succeeds.
      */
     public synchronized void prepareRewardVideoWithListener(RewardVideoAd ad,final AdSlot slot, final RewardVideoListener listener, int timeout) {
-        requestAdverts(slot, timeout, 3, new Callback2<List<FeedAdvert>>() {
+        requestAdverts(slot, timeout, 3, new RequestCallback<List<FeedAdvert>>() {
             @Override
             public void onFailure(Exception e) {
                 listener.onError(e);
@@ -256,7 +256,7 @@ public class FeedAdvertLoader {
      * A null callback returns without requesting. Every other path ends in exactly one callback or
      * in a key refresh that calls back later.
      */
-    public synchronized void requestAdverts(AdSlot slot, int timeout, int retries, Callback2<List<FeedAdvert>> cb) {
+    public synchronized void requestAdverts(AdSlot slot, int timeout, int retries, RequestCallback<List<FeedAdvert>> cb) {
         if (cb == null) return;
         try {
             // A timeout of 0 means "use the slot's configured timeout", with 0 passed as its

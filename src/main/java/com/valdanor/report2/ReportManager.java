@@ -8,7 +8,7 @@ import com.valdanor.config.ConfigItem;
 import com.valdanor.config.ConfigsManager;
 import com.valdanor.crashplugin.CrashPlugin;
 import com.valdanor.errors.TraceException;
-import com.valdanor.feedadvert.Callback2;
+import com.valdanor.feedadvert.RequestCallback;
 import com.valdanor.feedadvert.FeedAdvert;
 import com.valdanor.network.Response;
 import com.valdanor.threading.TaskExecutors;
@@ -68,7 +68,7 @@ public class ReportManager {
      * reports false without sending. If the manager is not initialized, the callback is never
      * called.
      */
-    final void postWithRetry(final String url, final int retries, final int maxRetries, final int timeoutMs, final Callback2<Boolean> callback) {
+    final void postWithRetry(final String url, final int retries, final int maxRetries, final int timeoutMs, final RequestCallback<Boolean> callback) {
         if (!initialized) {
             LogUtils.logInfo("ReportManager", "is not Init, just return");
             return;
@@ -110,7 +110,7 @@ public class ReportManager {
      * Follows the same retry rules as postWithRetry but POSTs the body. The same byte array is
      * resent on every attempt.
      */
-    final void postBytesWithRetry(final String url, final byte[] bytes, final int retries, final int maxRetries, final int timeoutMs, final Callback2<Boolean> callback) {
+    final void postBytesWithRetry(final String url, final byte[] bytes, final int retries, final int maxRetries, final int timeoutMs, final RequestCallback<Boolean> callback) {
         if (!initialized) {
             LogUtils.logInfo("ReportManager", "is not Init, just return");
             return;
@@ -188,7 +188,7 @@ public class ReportManager {
             TaskExecutors.getIoRunner().run(new Runnable() {
                 @Override
                 public void run() {
-                    postWithRetry(url, 1, 2000, timeout, new Callback2<Boolean>() {
+                    postWithRetry(url, 1, 2000, timeout, new RequestCallback<Boolean>() {
                         @Override
                         public void onSuccess(Boolean bool) {
                             if (bool != null && bool) {
@@ -245,7 +245,7 @@ public class ReportManager {
             TaskExecutors.getIoRunner().run(new Runnable() {
                 @Override
                 public void run() {
-                    postWithRetry(url, 1, 2000, timeout, new Callback2<Boolean>() {
+                    postWithRetry(url, 1, 2000, timeout, new RequestCallback<Boolean>() {
                         @Override
                         public void onSuccess(Boolean bool) {
                             if (bool != null && bool) {
@@ -318,7 +318,7 @@ public class ReportManager {
                 // Unlike the other reports, this timeout is looked up on the IO thread and keyed
                 // by configKey.
                 int timeout = ConfigsManager.getInstance().getReportTimeout(configKey);
-                postBytesWithRetry("https://track.example/s.gif", bytes, 1, 2000, timeout, new Callback2<Boolean>() {
+                postBytesWithRetry("https://track.example/s.gif", bytes, 1, 2000, timeout, new RequestCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean bool) {
                         if (bool != null && bool) {
@@ -356,7 +356,7 @@ public class ReportManager {
                         case 1:
                         case 2:
                         case 4:
-                            postWithRetry(trackDbInfo.getTrackLink(), 1, 2000, ConfigItem.DEFAULT_REPORT_TIMEOUT, new Callback2<Boolean>() {
+                            postWithRetry(trackDbInfo.getTrackLink(), 1, 2000, ConfigItem.DEFAULT_REPORT_TIMEOUT, new RequestCallback<Boolean>() {
                                 @Override
                                 public void onSuccess(Boolean bool) {
                                     if (bool != null && bool) {
@@ -371,7 +371,7 @@ public class ReportManager {
                             });
                             break;
                         case 3:
-                            postBytesWithRetry("https://track.example/s.gif", trackDbInfo.getTrackLink().getBytes(), 1, 2000, ConfigItem.DEFAULT_REPORT_TIMEOUT, new Callback2<Boolean>() {
+                            postBytesWithRetry("https://track.example/s.gif", trackDbInfo.getTrackLink().getBytes(), 1, 2000, ConfigItem.DEFAULT_REPORT_TIMEOUT, new RequestCallback<Boolean>() {
                                 @Override
                                 public void onSuccess(Boolean bool) {
                                     if (bool != null && bool) {
@@ -427,7 +427,7 @@ public class ReportManager {
             TaskExecutors.getIoRunner().run(new Runnable() {
                 @Override
                 public void run() {
-                    postWithRetry(url, 1, 2000, timeout, new Callback2<Boolean>() {
+                    postWithRetry(url, 1, 2000, timeout, new RequestCallback<Boolean>() {
                         @Override
                         public void onSuccess(Boolean bool) {
                             if (bool != null && bool) {

@@ -4,7 +4,7 @@ package com.valdanor.feedadvert;
  * Result callback for ad requests: onSuccess gets a non-empty list, onFailure gets an
  * AdvertException.
  */
-public interface Callback2<T> {
+public interface RequestCallback<T> {
     void onSuccess(T t);
     void onFailure(Exception e);
 }
