@@ -50,7 +50,7 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.shell.framework.c;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.floatingwindow.RoundCornerImageView;
 import com.tencent.ysdk.shell.framework.web.browser.FloatWindowWebView;
 import com.tencent.ysdk.shell.framework.web.browser.e;
@@ -158,7 +158,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
                                     @Override
                                     public void run() {
                                         BitmapDrawable bitmapDrawable = new BitmapDrawable(
-                                            d.k().m().getResources(), bitmap
+                                            ShellContext.getInstance().getWindowContext().getResources(), bitmap
                                         );
                                         sidebarBackground.setBackgroundDrawable(bitmapDrawable);
                                     }
@@ -192,7 +192,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         bindClicks();
         setOnTouchListener(this);
 
-        setupCloseButton(d.k().b(), landscape);
+        setupCloseButton(ShellContext.getInstance().getActivity(), landscape);
     }
 
     private void bindClicks() {
@@ -244,8 +244,8 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         this.context = context;
         // landscape ends up true whenever the reported orientation is anything but 1. That flag
         // picks the landscape layout and close icons, and setupCloseButton then returns early.
-        landscape = isPortrait(d.k().b());
-        d.k().e();
+        landscape = isPortrait(ShellContext.getInstance().getActivity());
+        ShellContext.getInstance().getContext();
     }
 
     private void inflateLayout(Context context) {
@@ -699,11 +699,11 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
                     .append("&")
                     .append("pkgname")
                     .append("=")
-                    .append(d.k().m().getPackageName())
+                    .append(ShellContext.getInstance().getWindowContext().getPackageName())
                     .append("&")
                     .append("gameScreenDir")
                     .append("=")
-                    .append(d.k().h().a())
+                    .append(ShellContext.getInstance().getScreen().getOrientation())
                     .append("&")
                     .append("scene")
                     .append("=")
@@ -711,7 +711,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
                     .append("&")
                     .append("YSDKVersion")
                     .append("=")
-                    .append(d.k().p())
+                    .append(ShellContext.getInstance().getSdkVersion())
                 + "&"
                 + "isDarkMode"
                 + "="

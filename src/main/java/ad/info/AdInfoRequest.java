@@ -4,7 +4,7 @@ import app.storage.Logger2;
 import app.util.SafeJsonObject;
 
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.http.BaseRequest;
 import com.tencent.ysdk.shell.framework.http.BaseResponse;
 import com.tencent.ysdk.shell.framework.http.ResponseCallback;
@@ -51,7 +51,7 @@ public class AdInfoRequest extends BaseRequest {
     @Override
     protected String getRequestUrl() {
         StringBuilder sb = new StringBuilder();
-        String appId = d.k().n();
+        String appId = ShellContext.getInstance().getQqAppId();
         sb.append("openappid").append("=").append(appId);
         try {
             sb.append(buildParams(ePlatform.None, "Null"));

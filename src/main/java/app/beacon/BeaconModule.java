@@ -18,7 +18,7 @@ import com.tencent.ydkbeacon.event.open.BeaconReport;
 import com.tencent.ydkbeacon.event.open.EventResult;
 import com.tencent.ydkbeacon.event.open.EventType;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -43,7 +43,7 @@ public class BeaconModule extends ModuleBase implements StatService {
         // The Android ID and device model come from DeviceUtils and are handed in, so the SDK does
         // not read them itself.
         BeaconReport.getInstance().setCollectProcessInfo(false);
-        BeaconReport.getInstance().setAndroidID(DeviceUtils.getDeviceIdCompat(d.k().e()));
+        BeaconReport.getInstance().setAndroidID(DeviceUtils.getDeviceIdCompat(ShellContext.getInstance().getContext()));
         BeaconReport.getInstance().setModel(DeviceUtils.getDeviceModel());
 
         QimeiSDK.getInstance("YOUR_BEACON_APP_KEY")
@@ -61,12 +61,12 @@ public class BeaconModule extends ModuleBase implements StatService {
         // collection off and with these supplied values.
         QimeiSDK.getInstance("YOUR_BEACON_APP_KEY")
                 .getStrategy()
-                .setAndroidId(DeviceUtils.getDeviceIdCompat(d.k().e()))
+                .setAndroidId(DeviceUtils.getDeviceIdCompat(ShellContext.getInstance().getContext()))
                 .setBuildModel(DeviceUtils.getDeviceModel());
 
         QimeiSDK.getInstance("YOUR_BEACON_APP_KEY")
-                .setAppVersion(d.k().p())
-                .init(d.k().e());
+                .setAppVersion(ShellContext.getInstance().getSdkVersion())
+                .init(ShellContext.getInstance().getContext());
 
         // appKey is assigned in init2() just before this method runs; calling it earlier would
         // pass null as the key.
@@ -83,28 +83,28 @@ public class BeaconModule extends ModuleBase implements StatService {
 
         QimeiSDK.getInstance(appKey)
                 .getStrategy()
-                .setAndroidId(DeviceUtils.getDeviceIdCompat(d.k().e()))
+                .setAndroidId(DeviceUtils.getDeviceIdCompat(ShellContext.getInstance().getContext()))
                 .setBuildModel(DeviceUtils.getDeviceModel());
 
         QimeiSDK.getInstance(appKey)
-                .setAppVersion(d.k().p())
-                .init(d.k().e());
+                .setAppVersion(ShellContext.getInstance().getSdkVersion())
+                .init(ShellContext.getInstance().getContext());
     }
 
     private void loadNativeLibs() {
-        Logger2.i("YSDK SModule", "versionName = " + d.k().p());
+        Logger2.i("YSDK SModule", "versionName = " + ShellContext.getInstance().getSdkVersion());
 
-        // Each library is tried through d.k().b first and retried through n.a_2.b only on
+        // Each library is tried through ShellContext.getInstance().loadLibrary first and retried through n.a_2.b only on
         // UnsatisfiedLinkError. The two loads are independent, so a failed first load does not
         // skip the second.
         try {
-            d.k().b("libydkqmp.so");
+            ShellContext.getInstance().loadLibrary("libydkqmp.so");
         } catch (UnsatisfiedLinkError e) {
             Logger2.e("YSDK SModule", e);
             com.tencent.ysdk.shell.framework.n.a_2.b("libydkqmp.so");
         }
         try {
-            d.k().b("libydkbeaconid.so");
+            ShellContext.getInstance().loadLibrary("libydkbeaconid.so");
         } catch (UnsatisfiedLinkError e) {
             Logger2.e("YSDK SModule", e);
             com.tencent.ysdk.shell.framework.n.a_2.b("libydkbeaconid.so");
@@ -117,10 +117,10 @@ public class BeaconModule extends ModuleBase implements StatService {
      */
     private boolean doReport(String eventName, boolean succ, long costMiliseconds, long realCode, Map params, Map eventParam, boolean includeOffer) {
         try {
-            // Debug logging runs only when d.k().s() is true. Any exception here, such as a
+            // Debug logging runs only when ShellContext.getInstance().isDebugMode() is true. Any exception here, such as a
             // ClassCastException on a non-String key or value, is swallowed so the event is still
             // reported.
-            if (d.k().s()) {
+            if (ShellContext.getInstance().isDebugMode()) {
                 StringBuilder msg = new StringBuilder();
                 msg.append("eventName:" + eventName);
                 msg.append(";elapse:" + costMiliseconds);
@@ -165,9 +165,9 @@ public class BeaconModule extends ModuleBase implements StatService {
         // The fields must be read before initQimei(), which uses appKey. Qimei is initialised even
         // when the switch is off; only the steps after the early return depend on it.
         super.init2();
-        this.context = d.k().e();
-        this.appKey = d.k().n();
-        this.channelId = d.k().f();
+        this.context = ShellContext.getInstance().getContext();
+        this.appKey = ShellContext.getInstance().getQqAppId();
+        this.channelId = ShellContext.getInstance().getChannelId();
         this.enabled = com.tencent.ysdk.shell.framework.g.a_2.a("YSDK_BEACON_SWITCH", true);
         initQimei();
         if (!this.enabled) {
@@ -178,8 +178,8 @@ public class BeaconModule extends ModuleBase implements StatService {
         // once Beacon is running.
         com.tencent.ysdk.shell.framework.n.a_2.a();
         loadNativeLibs();
-        BeaconReport.getInstance().setLogAble(d.k().s());
-        BeaconReport.getInstance().setAppVersion(d.k().p());
+        BeaconReport.getInstance().setLogAble(ShellContext.getInstance().isDebugMode());
+        BeaconReport.getInstance().setAppVersion(ShellContext.getInstance().getSdkVersion());
         BeaconReport.getInstance().setChannelID(this.channelId);
         BeaconConfig config = new BeaconConfig.Builder().build();
         BeaconReport.getInstance().start(this.context, this.appKey, config);
@@ -204,7 +204,7 @@ public class BeaconModule extends ModuleBase implements StatService {
                 if (eventParam != null && eventParam.containsKey("isCloudEnv")) {
                     return doReport(eventName, success, costMiliseconds, realCode, params, eventParam, includeOffer);
                 }
-                if (d.k().s()) {
+                if (ShellContext.getInstance().isDebugMode()) {
                     Logger2.w("YSDK SModule", "isCloudEnv and skip report " + eventName);
                 }
                 return true;

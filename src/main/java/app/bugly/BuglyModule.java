@@ -14,7 +14,7 @@ import android.content.SharedPreferences;
 import com.tencent.bugly.opengame.crashreport.CrashReport;
 import com.tencent.ysdk.module.bugly.BuglyListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.g.a_2;
 
 import java.util.HashMap;
@@ -130,14 +130,14 @@ public class BuglyModule extends ModuleBase implements BuglyBridge
             return;
         }
 
-        CrashReport.setDeviceModel(d.k().e(), DeviceUtils.getDeviceModel());
+        CrashReport.setDeviceModel(ShellContext.getInstance().getContext(), DeviceUtils.getDeviceModel());
 
         // All strategy settings must be applied before initCrashReport receives the strategy.
-        CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(d.k().e());
+        CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(ShellContext.getInstance().getContext());
 
         strategy.setAppPackageName("com.tencent.ysdk");
-        strategy.setAppVersion(d.k().p());
-        strategy.setAppChannel(d.k().f());
+        strategy.setAppVersion(ShellContext.getInstance().getSdkVersion());
+        strategy.setAppChannel(ShellContext.getInstance().getChannelId());
         // Delays reporting by 5000 ms, which is 5 s.
         strategy.setAppReportDelay(5000);
 
@@ -156,7 +156,7 @@ public class BuglyModule extends ModuleBase implements BuglyBridge
                     fromMap = new HashMap<String, String>();
                 }
                 // These puts overwrite any ysdkver or extmsg entries from the base map.
-                fromMap.put("ysdkver", d.k().p());
+                fromMap.put("ysdkver", ShellContext.getInstance().getSdkVersion());
                 fromMap.put("extmsg", getCrashExtMessage());
                 return fromMap;
             }
@@ -170,10 +170,10 @@ public class BuglyModule extends ModuleBase implements BuglyBridge
 
         });
 
-        String bugly_id = d.k().n();
+        String bugly_id = ShellContext.getInstance().getQqAppId();
         // The callback is registered on the strategy before init, so crashes caught after init go
         // through it.
-        CrashReport.initCrashReport(d.k().e(), bugly_id, false, strategy);
+        CrashReport.initCrashReport(ShellContext.getInstance().getContext(), bugly_id, false, strategy);
 
         // Every login notification replaces the crash user id with the new open_id.
         UserApi.addInnerListener(new UserLoginListener() {
@@ -190,9 +190,9 @@ public class BuglyModule extends ModuleBase implements BuglyBridge
             @Override
             public void run()
             {
-                SharedPreferences loginSet = d.k().e().getSharedPreferences("BuglySdkInfos", 0);
+                SharedPreferences loginSet = ShellContext.getInstance().getContext().getSharedPreferences("BuglySdkInfos", 0);
                 SharedPreferences.Editor edit = loginSet.edit();
-                edit.putString("900016566", d.k().p());
+                edit.putString("900016566", ShellContext.getInstance().getSdkVersion());
                 edit.commit();
             }
         });

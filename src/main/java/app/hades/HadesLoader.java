@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.tencent.ysdk.hadeslib.HadesListener;
 import com.tencent.ysdk.hadeslib.HadesManager;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,7 +45,7 @@ public final class HadesLoader {
 
         loaded = true;
         try {
-            d.k().b("libhadeslib.so");
+            ShellContext.getInstance().loadLibrary("libhadeslib.so");
             HadesManager.getInstance().setHadesListener(new HadesListener() {
                 @Override
                 public void doReport(String retDetail, String fullUrl) {
@@ -57,7 +57,7 @@ public final class HadesLoader {
             Logger2.error("YSDK_DOCTOR", "so文件加载异常，缺少libhadeslib.so文件");
             ThreadManager.getInstance().runOnMainThread(new Runnable() {
                 public void run() {
-                    Toast.makeText(d.k().e(),"so加载异常，缺少libhadeslib.so文件" , Toast.LENGTH_LONG).show();
+                    Toast.makeText(ShellContext.getInstance().getContext(),"so加载异常，缺少libhadeslib.so文件" , Toast.LENGTH_LONG).show();
                 }
             });
         }

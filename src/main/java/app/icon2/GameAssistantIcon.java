@@ -20,7 +20,7 @@ import android.util.Log;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.floatingwindow.a_2;
 import com.tencent.ysdk.shell.framework.http.ResponseCallback;
 import com.tencent.ysdk.shell.framework.http.RequestManager;
@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Module for the floating assistant icon. Config requests run on one looper from d.k() and
+ * Module for the floating assistant icon. Config requests run on one looper from ShellContext.getInstance() and
  * show/remove run on another, so neither blocks the caller.
  */
 public class GameAssistantIcon extends ModuleBase implements IconProvider {
@@ -52,9 +52,9 @@ public class GameAssistantIcon extends ModuleBase implements IconProvider {
         // which is why every later entry point re-checks the same switch before using a handler.
         if (com.tencent.ysdk.shell.framework.g.a_2.a("YSDK_ICON_SWITCH", true)) {
             iconVersion = com.tencent.ysdk.shell.framework.g.a_2.a("YSDK_ICON_VERSION", "YSDK_2");
-            Looper actionLooper = d.k().a(0);
+            Looper actionLooper = ShellContext.getInstance().getLooper(0);
             actionHandler = new ActionHandler(actionLooper);
-            Looper createLooper = d.k().a(1);
+            Looper createLooper = ShellContext.getInstance().getLooper(1);
             createHandler = new CreateHandler(createLooper);
             UserApi.addInnerListener(new LoginListener());
         } else {

@@ -25,7 +25,7 @@ import app.screen.ScreenUtils;
 import app.thread.ThreadManager;
 import app.storage.Logger2;
 import app.util.DialogUtils;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.g.a_2;
 
 import android.app.Activity;
@@ -75,9 +75,9 @@ public class IconWindowManager {
     private IconLifecycle noCloseListener;
 
     private IconWindowManager() {
-        ScreenUtils.dpToPx(d.k().m(), 44.0F);
-        appContext = d.k().m();     // 获取Context
-        d.k().e();
+        ScreenUtils.dpToPx(ShellContext.getInstance().getWindowContext(), 44.0F);
+        appContext = ShellContext.getInstance().getWindowContext();     // 获取Context
+        ShellContext.getInstance().getContext();
         workExecutor = ThreadManager.getInstance();   // 用于下载图标图片的线程
         floatMenu = new FloatMenuView(appContext);
         bottomBar = new RemoveBarView(appContext);
@@ -183,7 +183,7 @@ public class IconWindowManager {
         // exist before getIconLayoutParams is first called.
         if (initialized) return;
         // 创建悬浮图标的触摸处理类
-        iconController = IconViewFactory.create(d.k(), iconListener);
+        iconController = IconViewFactory.create(ShellContext.getInstance(), iconListener);
         // 检查是否支持刘海屏，异形屏 ,0：未明确支持非支持，1：已明确支持，2:已明确不支持
         String bangsSupported = a_2.a("YSDK_ICON_NOTCH_SUPPORT_STATUS", "0");
         // A stored "1" or "2" overrides the SDK-level default. Any other value keeps notchEnabled
@@ -247,7 +247,7 @@ public class IconWindowManager {
      */
     public WindowManager getWindowManager() {
         if (windowManager == null) {
-            windowManager = ((WindowManager) d.k().b()
+            windowManager = ((WindowManager) ShellContext.getInstance().getActivity()
                     .getSystemService(Context.WINDOW_SERVICE));
         }
         return windowManager;
@@ -302,9 +302,9 @@ public class IconWindowManager {
      * @param point 要校正的位置
      */
     private void iconViewLocationInitCorrect(Point point) {
-        int screenWidth = ScreenUtils.getScreenWidth(d.k().b());
-        int screenHeight = ScreenUtils.getScreenHeight(d.k().b());
-        int navigationBarHeight = ScreenUtils.getNavigationBarHeight(d.k().b());
+        int screenWidth = ScreenUtils.getScreenWidth(ShellContext.getInstance().getActivity());
+        int screenHeight = ScreenUtils.getScreenHeight(ShellContext.getInstance().getActivity());
+        int navigationBarHeight = ScreenUtils.getNavigationBarHeight(ShellContext.getInstance().getActivity());
         int edge = iconView.getEdge();
         Logger2.d(tag, "iconViewLocationInitCorrect edge = " + edge);
         // Edge codes: 1 is right, 2 is top, 3 is bottom, and anything else is left. After the
@@ -380,7 +380,7 @@ public class IconWindowManager {
         int vy = IconViewPrefs.getViewY(UserApi.getInstance().getLoginRecord().open_id);
         // 没有保存过的纵坐标时使用默认值
         if (vy <= 0) {
-            vy = ScreenUtils.dpToPx(d.k().m(), 92.0F);
+            vy = ScreenUtils.dpToPx(ShellContext.getInstance().getWindowContext(), 92.0F);
         }
         Point point = new Point(vx, vy);
         layoutParams.x = point.x;
@@ -489,7 +489,7 @@ public class IconWindowManager {
             if (iconView != null) iconView.getView().setVisibility(View.GONE);
             return ;
         }
-        DialogUtils.showSelf(new IconCloseDialog(d.k().b(), noCloseListener));
+        DialogUtils.showSelf(new IconCloseDialog(ShellContext.getInstance().getActivity(), noCloseListener));
     }
 
     /**
@@ -560,7 +560,7 @@ public class IconWindowManager {
                     WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
             floatMenu.setLayoutParams(layoutParams);
             // canShowOn reports whether the activity is in portrait.
-            floatMenu.showSidebar(canShowOn(d.k().b()));    // 展示侧边栏
+            floatMenu.showSidebar(canShowOn(ShellContext.getInstance().getActivity()));    // 展示侧边栏
             System.currentTimeMillis();
             floatMenu.animating = true;
             this.attachView(floatMenu, true);

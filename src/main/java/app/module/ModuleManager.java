@@ -19,7 +19,7 @@ import a.a.a.a.c.s.f.guest.GuestUserModule;
 import app.login.qq.QqUserModule;
 import app.wxuser.WxUserModule;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.tips.a_2;
 
 import android.text.TextUtils;
@@ -29,22 +29,22 @@ import java.util.HashMap;
 public class ModuleManager {
 
     /**
-     * Only user_qq, user_wx and pay are gated. Each needs a non-empty value from d.k(), otherwise
+     * Only user_qq, user_wx and pay are gated. Each needs a non-empty value from ShellContext.getInstance(), otherwise
      * its a_2 call runs and the module is not created. Every other name passes.
      */
     private boolean shouldLoad(String moduleName) {
         if (moduleName.equals("user_qq")) {
-            if (StringUtils.isEmpty(d.k().n())) {
+            if (StringUtils.isEmpty(ShellContext.getInstance().getQqAppId())) {
                 a_2.g();
                 return false;
             }
         } else if (moduleName.equals("user_wx")) {
-            if (StringUtils.isEmpty(d.k().q())) {
+            if (StringUtils.isEmpty(ShellContext.getInstance().getWxAppId())) {
                 a_2.j();
                 return false;
             }
         } else if (moduleName.equals("pay")) {
-            if (StringUtils.isEmpty(d.k().l())) {
+            if (StringUtils.isEmpty(ShellContext.getInstance().getOfferId())) {
                 a_2.f();
                 return false;
             }

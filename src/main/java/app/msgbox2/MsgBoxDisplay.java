@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.tencent.ysdk.module.msgbox.MsgItem;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.floatingwindow.FloatingWindowManager;
 import com.tencent.ysdk.shell.framework.floatingwindow.a_2;
 import com.tencent.ysdk.shell.framework.floatingwindow.c;
@@ -24,7 +24,7 @@ public class MsgBoxDisplay implements MsgItemSink {
 
     private void showToast() {
         try {
-            Toast.makeText(d.k().e(), this.currentItem.getText(), 1).show();
+            Toast.makeText(ShellContext.getInstance().getContext(), this.currentItem.getText(), 1).show();
         } catch (Exception e) {
         }
     }
@@ -48,7 +48,7 @@ public class MsgBoxDisplay implements MsgItemSink {
             Logger2.logDebug("YSDK MSGBOX", "Msg is null please check it");
             return;
         }
-        Handler handler = new Handler(d.k().a(0));
+        Handler handler = new Handler(ShellContext.getInstance().getLooper(0));
         // The value is widened to long before multiplying, so large second counts cannot overflow
         // int. Negative delays clamp to 0 and show immediately.
         long showAfterSec = ((long) msgItem.getShowAfterSec()) * 1000;
@@ -121,7 +121,7 @@ public class MsgBoxDisplay implements MsgItemSink {
 
         @Override
         public void show() {
-            final Activity activity = d.k().b();
+            final Activity activity = ShellContext.getInstance().getActivity();
             if (activity == null) {
                 super.show();
             } else if (item.getMessageType() == 4) {

@@ -15,7 +15,7 @@ import app.user.UserLoginListener;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.http.ResponseCallback;
 import com.tencent.ysdk.shell.framework.http.RequestManager;
 
@@ -262,9 +262,9 @@ public class MsgBoxManager {
     MsgBoxManager(MsgItemListener mil) {
         listener = mil;
 
-        Looper lp = d.k().a(0);
+        Looper lp = ShellContext.getInstance().getLooper(0);
         mainHandler = new MainHandler(lp);
-        Looper lp2 = d.k().a(1);
+        Looper lp2 = ShellContext.getInstance().getLooper(1);
         workerHandler = new WorkerHandler(lp2);
 
         session = new MsgBoxSession();

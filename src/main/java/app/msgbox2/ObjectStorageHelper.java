@@ -5,7 +5,7 @@ import app.storage.Logger2;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -23,7 +23,7 @@ public class ObjectStorageHelper {
     private static synchronized SharedPreferences getPrefs() {
         SharedPreferences sharedPreferences;
         try {
-            sharedPreferences = d.k().e().getSharedPreferences(prefsName, 0);
+            sharedPreferences = ShellContext.getInstance().getContext().getSharedPreferences(prefsName, 0);
         } catch (Exception e) {
             Logger2.logInfo("YSDK.ObjectStorageHelper", e.getLocalizedMessage());
             sharedPreferences = null;

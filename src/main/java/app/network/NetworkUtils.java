@@ -14,7 +14,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 public class NetworkUtils {
     static {
@@ -88,7 +88,7 @@ public class NetworkUtils {
 
     public static int getActiveNetworkType(Context ctx) {
         // Returns -1 both when ACCESS_NETWORK_STATE is denied and when there is no active network.
-        if (d.k().e().checkCallingOrSelfPermission(
+        if (ShellContext.getInstance().getContext().checkCallingOrSelfPermission(
                 android.Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED)
             return -1;
         NetworkInfo info = getConnectivityManager(ctx).getActiveNetworkInfo();

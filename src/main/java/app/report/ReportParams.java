@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.tencent.ysdk.framework.dynamic.manager.PluginManager;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.b;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -71,7 +71,7 @@ public class ReportParams {
             map.put("app_name", PackageUtils.getAppLabel(getContext()));
             map.put("media_type", PackageUtils.getCachedPackageName(getContext()));
             map.put("media_version", PackageUtils.getOwnVersionName(getContext()));
-            map.put("media_channel", d.k().f());
+            map.put("media_channel", ShellContext.getInstance().getChannelId());
             map.put("session_id", b.d());
             map.put("session_start_time", b.e());
             map.put("last_session_id", b.c());
@@ -112,11 +112,11 @@ public class ReportParams {
         // There is no try block here, so failures reach the caller. Inside addEventParams they are
         // caught there instead.
         map.put("package_name", getContext().getPackageName());
-        map.put("channel_id", d.k().f());
+        map.put("channel_id", ShellContext.getInstance().getChannelId());
         map.put("app_name", PackageUtils.getAppLabel(getContext()));
         map.put("app_version", PackageUtils.getOwnVersionName(getContext()));
-        map.put("appVersionName", d.k().j());
-        map.put("appVersionCode", String.valueOf(d.k().i()));
+        map.put("appVersionName", ShellContext.getInstance().getVersionName());
+        map.put("appVersionCode", String.valueOf(ShellContext.getInstance().getVersionCode()));
         return map;
     }
 
@@ -126,7 +126,7 @@ public class ReportParams {
      */
     protected static Context getContext() {
         if (context == null) {
-            context = d.k().e();
+            context = ShellContext.getInstance().getContext();
         }
         return context;
     }
@@ -177,11 +177,11 @@ public class ReportParams {
         map.put("paltform", "" + platform);
         map.put("param_FailCode", "" + failCode);
         map.put("detail_msg", detailMsg);
-        map.put("sdk_tag", d.k().o());
-        map.put("sdk_o_tag", d.k().o());
+        map.put("sdk_tag", ShellContext.getInstance().getSdkTag());
+        map.put("sdk_o_tag", ShellContext.getInstance().getSdkTag());
         map.put("timestamp", String.valueOf(System.currentTimeMillis()));
         // Platform 2 takes its appid from q(); every other platform uses n().
-        map.put("appid", 2 == platform ? d.k().q() : d.k().n());
+        map.put("appid", 2 == platform ? ShellContext.getInstance().getWxAppId() : ShellContext.getInstance().getQqAppId());
         // Concatenation turns a null openId into the text "null" rather than a missing value.
         map.put("open_id", "" + openId);
         return map;
@@ -192,10 +192,10 @@ public class ReportParams {
             map = new HashMap();
         }
         try {
-            map.put("sdk_version", d.k().p());
-            map.put("sdk_o_version", d.k().p());
-            map.put("android_id", DeviceUtils.getDeviceIdCompat(d.k().e()));
-            map.put("android_id_sdcard", DeviceUtils.readAidFile(d.k().e()));
+            map.put("sdk_version", ShellContext.getInstance().getSdkVersion());
+            map.put("sdk_o_version", ShellContext.getInstance().getSdkVersion());
+            map.put("android_id", DeviceUtils.getDeviceIdCompat(ShellContext.getInstance().getContext()));
+            map.put("android_id_sdcard", DeviceUtils.readAidFile(ShellContext.getInstance().getContext()));
             map.put("ip", "-1");
             map.put("locale", Locale.getDefault().toString());
             map.put("network_type", NetworkUtils.getNetworkTypeDesc(getContext()));
@@ -208,10 +208,10 @@ public class ReportParams {
             map.put("dpi", String.valueOf(DeviceUtils.getDensity(getContext())));
             map.put("os_type", "android");
             map.put("os_version", DeviceUtils.getOsVersion());
-            map.put("ysdk_version", d.k().p());
+            map.put("ysdk_version", ShellContext.getInstance().getSdkVersion());
             map.put("media_type", PackageUtils.getCachedPackageName(getContext()));
             map.put("media_version", PackageUtils.getOwnVersionName(getContext()));
-            map.put("media_channel", d.k().f());
+            map.put("media_channel", ShellContext.getInstance().getChannelId());
             map.put("session_id", b.d());
             map.put("session_start_time", b.e());
             map.put("last_session_id", b.c());
@@ -257,8 +257,8 @@ public class ReportParams {
             eventValues.put("cpu_core_number", String.valueOf(DeviceUtils.getCpuCount()));
             eventValues.put("param_FailCode", "" + failCode);
             eventValues.put("detail_msg", detailMsg);
-            eventValues.put("appid", 2 == platform ? d.k().q() : d.k().n());
-            eventValues.put("open_platform_id", d.k().n());
+            eventValues.put("appid", 2 == platform ? ShellContext.getInstance().getWxAppId() : ShellContext.getInstance().getQqAppId());
+            eventValues.put("open_platform_id", ShellContext.getInstance().getQqAppId());
             addAppInfoParams(eventValues);
             map.put("event_value", encodeParams(eventValues));
             map.put("event_value_format", "1");
@@ -274,7 +274,7 @@ public class ReportParams {
             map = new HashMap();
         }
         map.put("biz_id", "ysdk");
-        map.put("open_platform_id", d.k().n());
+        map.put("open_platform_id", ShellContext.getInstance().getQqAppId());
         return map;
     }
 
@@ -290,7 +290,7 @@ public class ReportParams {
         map.put("sequence", String.valueOf(i));
         map.put("report_type", "0");
         map.put("log_id", logId);
-        map.put("log_version", d.k().p());
+        map.put("log_version", ShellContext.getInstance().getSdkVersion());
         return map;
     }
 

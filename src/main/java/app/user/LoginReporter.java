@@ -5,7 +5,7 @@ import app.report.ReportType;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,8 +28,8 @@ public class LoginReporter
         UserLoginRet ret = new UserLoginRet();
         UserApi.getInstance().fillLoginRecord(ret);
         additionals.put("loginType", loginType);
-        additionals.put("offerid", d.k().l());
-        additionals.put("channel", d.k().f());
+        additionals.put("offerid", ShellContext.getInstance().getOfferId());
+        additionals.put("channel", ShellContext.getInstance().getChannelId());
         
         EventLogger.logEventWithParam("YSDK_User_Login_Request", retCode, "user login request", platform.val(), ret.open_id, additionals, System.currentTimeMillis(), true, ReportType.Default, "");
     }

@@ -3,7 +3,7 @@ package app.util;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -58,7 +58,7 @@ public class PrefsStore {
      * All three accessors use the private "sp_data" file.
      */
     public static void remove(String key) {
-        SharedPreferences prefs = d.k().e()
+        SharedPreferences prefs = ShellContext.getInstance().getContext()
                 .getSharedPreferences("sp_data",
                         android.content.Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
@@ -71,7 +71,7 @@ public class PrefsStore {
      * String default. A null value throws at that toString call.
      */
     public static void put(String key, Object value) {
-        SharedPreferences prefs =   d.k().e()
+        SharedPreferences prefs =   ShellContext.getInstance().getContext()
                 .getSharedPreferences("sp_data",
                         android.content.Context.MODE_PRIVATE);
 
@@ -99,7 +99,7 @@ public class PrefsStore {
      * returns null.
      */
     public static Object get(String key, Object def) {
-        SharedPreferences preferences =   d.k().e()
+        SharedPreferences preferences =   ShellContext.getInstance().getContext()
                 .getSharedPreferences("sp_data",
                         android.content.Context.MODE_PRIVATE);
         if (def instanceof String) {

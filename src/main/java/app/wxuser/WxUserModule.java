@@ -22,7 +22,7 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.WakeupRet;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -90,7 +90,7 @@ public class WxUserModule extends ModuleBase implements LoginPlatform {
   @Override
   public WakeupRet handleWakeupIntent(final Intent intent) {
     final WakeupRet[] wakeup = new WakeupRet[1];
-    IWXAPI api = WXAPIFactory.createWXAPI(d.k().e(), d.k().q(), false);
+    IWXAPI api = WXAPIFactory.createWXAPI(ShellContext.getInstance().getContext(), ShellContext.getInstance().getWxAppId(), false);
     api.handleIntent(intent, new IWXAPIEventHandler() {
       @Override
       public void onReq(BaseReq req) {
@@ -113,7 +113,7 @@ public class WxUserModule extends ModuleBase implements LoginPlatform {
   public void init2() {
     Logger2.d("YSDK_USER_WX", "WXUserModule init start");
     // 1 login with the record, 4 relation query (listener in obj), 6 cloud record set
-    queryHandler = new Handler(d.k().a(0)) {
+    queryHandler = new Handler(ShellContext.getInstance().getLooper(0)) {
       @Override
       public void handleMessage(Message msg) {
         if (msg.what == 4) {

@@ -14,7 +14,7 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.WakeupRet;
 import com.tencent.ysdk.module.user.impl.freelogin.IFreeLoginUserApi;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 import user.platform.SessionCallback;
 
@@ -133,7 +133,7 @@ public class PriteDorManager implements UserListener, IFreeLoginUserApi {
 
     @Override
     public boolean isDebug() {
-        return d.k().s();
+        return ShellContext.getInstance().isDebugMode();
     }
 
     /**

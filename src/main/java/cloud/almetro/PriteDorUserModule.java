@@ -33,7 +33,7 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.UserToken;
 import com.tencent.ysdk.module.user.WakeupRet;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.plugin.PluginLibraryLoader;
 
 import java.util.HashMap;
@@ -60,10 +60,10 @@ public class PriteDorUserModule extends ModuleBase implements LoginPlatform, Ses
         super.init2();
         CGLogger.logDebug("PriteDorUserModule init start");
 
-        Looper freeLooper = d.k().a(0);
+        Looper freeLooper = ShellContext.getInstance().getLooper(0);
         handler = new LoginHandler(freeLooper);
 
-        Looper backgroundLooper = d.k().a(1);
+        Looper backgroundLooper = ShellContext.getInstance().getLooper(1);
         new BackgroundLoginHandler(backgroundLooper);
 
         // The SDK is set up during construction. Later initCgSdk calls do nothing once it has
@@ -211,9 +211,9 @@ public class PriteDorUserModule extends ModuleBase implements LoginPlatform, Ses
             // If filling the map throws, the event is still logged with whatever entries were
             // added.
             map.put("isFirst", String.valueOf(ret.getUserType()));
-            map.put("channel", d.k().f());
+            map.put("channel", ShellContext.getInstance().getChannelId());
             map.put("regChannel", ret.getRegChannel());
-            map.put("offerid", d.k().l());
+            map.put("offerid", ShellContext.getInstance().getOfferId());
         } catch (Exception e){
             Logger2.w("sandbox" , e);
         }
@@ -331,7 +331,7 @@ public class PriteDorUserModule extends ModuleBase implements LoginPlatform, Ses
 
     private void loadLibrary(String libName) {
         try {
-            d.k().b(
+            ShellContext.getInstance().loadLibrary(
                     "lib" + libName + ".so");
         } catch (UnsatisfiedLinkError | Exception e) {
             CGLogger.logInfo("trySystemLoadLibrary " + e.getMessage());

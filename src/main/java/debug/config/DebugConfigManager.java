@@ -15,7 +15,7 @@ import android.view.WindowManager;
 
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 /**
  * 调试配置管理类
@@ -39,7 +39,7 @@ public class DebugConfigManager {
         if (instance == null) {
             synchronized (DebugConfigManager.class) {
                 if (instance == null) {
-                    instance = new DebugConfigManager(d.k().e());
+                    instance = new DebugConfigManager(ShellContext.getInstance().getContext());
                 }
             }
         }
@@ -47,7 +47,7 @@ public class DebugConfigManager {
     }
 
     public String getCurrentDomain() {
-        return d.k().getDomain();
+        return ShellContext.getInstance().getDomain();
     }
 
     /**
@@ -56,7 +56,7 @@ public class DebugConfigManager {
      */
     public WindowManager getWindowManager() {
         if (windowManager == null) {
-            windowManager = (WindowManager) d.k().b().getSystemService(Context.WINDOW_SERVICE);
+            windowManager = (WindowManager) ShellContext.getInstance().getActivity().getSystemService(Context.WINDOW_SERVICE);
         }
         return windowManager;
     }
@@ -91,7 +91,7 @@ public class DebugConfigManager {
      * The clipboard service is taken from the current activity, so one must be set.
      */
     public void copyToClipboard(String text) {
-        ClipboardManager clipboardManager = (ClipboardManager) d.k().b().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboardManager = (ClipboardManager) ShellContext.getInstance().getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clipData = ClipData.newPlainText("Label", text);
         clipboardManager.setPrimaryClip(clipData);
     }
@@ -107,10 +107,10 @@ public class DebugConfigManager {
     public String getDebugInfo() {
         UserLoginRet loginRet = getLoginRet();
         StringBuilder sb = new StringBuilder();
-        sb.append("pkgName").append(": ").append(d.k().d()).append("\n");
-        sb.append("appid").append(": ").append(d.k().n()).append("\n");
-        sb.append("ysdk_version").append(": ").append(d.k().p()).append("\n");
-        sb.append("wx_appkey").append(": ").append(d.k().getWxAppKey()).append("\n");
+        sb.append("pkgName").append(": ").append(ShellContext.getInstance().getPackageName()).append("\n");
+        sb.append("appid").append(": ").append(ShellContext.getInstance().getQqAppId()).append("\n");
+        sb.append("ysdk_version").append(": ").append(ShellContext.getInstance().getSdkVersion()).append("\n");
+        sb.append("wx_appkey").append(": ").append(ShellContext.getInstance().getWxAppKey()).append("\n");
         sb.append("qimei").append(": ").append(YSDKApi.getQImei()).append("\n");
         sb.append("qimei36").append(": ").append(YSDKApi.getQImei36()).append("\n");
         sb.append("openid").append(": ").append(loginRet.open_id).append("\n");

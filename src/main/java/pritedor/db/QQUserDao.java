@@ -7,7 +7,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.h.b;
 import com.tencent.ysdk.shell.framework.h.c;
 
@@ -128,9 +128,9 @@ public class QQUserDao extends b {
         if (!StringUtils.isEmpty(user.pf_key)) {
             b.a(values, "pf_key", user.pf_key);
         }
-        // regc is written only when d.k().a returns false for it. Otherwise an update keeps the
+        // regc is written only when ShellContext.getInstance().isRegChannelEmpty returns false for it. Otherwise an update keeps the
         // stored channel.
-        boolean isReg = !d.k().a(user.getRegChannel());
+        boolean isReg = !ShellContext.getInstance().isRegChannelEmpty(user.getRegChannel());
         if (isReg) {
             b.a(values, "regc", user.getRegChannel());
         }

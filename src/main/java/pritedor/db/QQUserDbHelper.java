@@ -3,7 +3,7 @@ package pritedor.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.h.a_2;
 
 public class QQUserDbHelper extends a_2 {
@@ -22,7 +22,7 @@ public class QQUserDbHelper extends a_2 {
                 if (instance == null) {
                     // The version 4 passed here drives onUpgrade and onDowngrade. Any change to it
                     // makes both wipe the table.
-                    instance = new QQUserDbHelper(d.k().e(), "QQUser", 4);
+                    instance = new QQUserDbHelper(ShellContext.getInstance().getContext(), "QQUser", 4);
                 }
             }
         }

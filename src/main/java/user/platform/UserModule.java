@@ -26,7 +26,7 @@ import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.WakeupRet;
 import com.tencent.ysdk.shell.framework.c;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.m.b;
 import com.tencent.ysdk.shell.framework.tips.a_2;
 
@@ -89,7 +89,7 @@ public class UserModule extends ModuleBase implements app.user.UserModule {
         // ConcurrentLinkedQueue iteration is weakly consistent, so listeners added or removed
         // during the loop do not throw.
         for (UserLoginListener userLoginListener : (ConcurrentLinkedQueue<UserLoginListener>) UserApi.getInnerListeners()) {
-            if (d.k().s()) {
+            if (ShellContext.getInstance().isDebugMode()) {
                 Logger2.debug("YSDK.UserModule", userLoginListener.getClass().toString());
             }
             userLoginListener.OnLoginNotify(ret);
@@ -246,7 +246,7 @@ public class UserModule extends ModuleBase implements app.user.UserModule {
         super.init2();
         Logger2.debug("YSDK.UserModule", "UserModule init start");
 
-        Looper loop = d.k().a(0);
+        Looper loop = ShellContext.getInstance().getLooper(0);
         // Must exist before any notification, because onLoginNotify, onRelationNotify and
         // onWakeupNotify send to it without a null check.
         handler = new MessageHandler(loop);
@@ -273,7 +273,7 @@ public class UserModule extends ModuleBase implements app.user.UserModule {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (d.k().t()) {
+        if (ShellContext.getInstance().logsIntents()) {
             Logger2.logIntent("YSDK_DOCTOR", data);
         }
 
@@ -407,8 +407,8 @@ public class UserModule extends ModuleBase implements app.user.UserModule {
     private void autoLoginByYsdk() {
         if (autoLoginDone) return;
 
-        if (!d.k().u()) return;
-        if (!d.k().r()) return;
+        if (!ShellContext.getInstance().isInitialized()) return;
+        if (!ShellContext.getInstance().isAutoLogin()) return;
         if (userListener == null) return;
 
         Logger2.debug("YSDK_LOGIN", "autologinByYSDK");

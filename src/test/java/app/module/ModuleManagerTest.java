@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import app.msgbox2.MsgBoxModule;
 import app.sdk.core.lib.module.share.impl.ShareModule;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -56,7 +56,7 @@ public class ModuleManagerTest {
 	public void qqWeChatAndPayModulesNeedTheirAppIds() throws Exception {
 		YsdkTesting.launch();
 		ModuleManager manager = freshStarted();
-		Properties settings = d.k().getSettings();
+		Properties settings = ShellContext.getInstance().getSettings();
 		Properties kept = (Properties) settings.clone();
 		try {
 			settings.remove("QQ_APP_ID");

@@ -19,7 +19,7 @@ import backend.BackendServer;
 
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.floatingwindow.FloatingWindowManager;
 
 import java.lang.reflect.Field;
@@ -119,12 +119,12 @@ public class MsgBoxTest {
 
 	@Test
 	public void withTheSwitchOffItemsAreDroppedQuietly() throws Exception {
-		d.k().getSettings().setProperty("YSDK_MSG_BOX_SWITCH", "0");
+		ShellContext.getInstance().getSettings().setProperty("YSDK_MSG_BOX_SWITCH", "0");
 		MsgBoxModule module = new MsgBoxModule();
 		try {
 			module.init2();
 		} finally {
-			d.k().getSettings().remove("YSDK_MSG_BOX_SWITCH");
+			ShellContext.getInstance().getSettings().remove("YSDK_MSG_BOX_SWITCH");
 		}
 		MsgItem item = new MsgItem();
 		item.setMessageType(3);

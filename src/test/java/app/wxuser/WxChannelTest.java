@@ -14,7 +14,7 @@ import app.wxuser.db.WxUserDbHelper;
 import backend.BackendServer;
 
 import com.huix.game.R;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +66,7 @@ public class WxChannelTest {
 	@Test
 	public void qrScreenHidesProgressWithoutAWeChatAppId() throws Exception {
 		Activity activity = LoginTestSupport.startGame();
-		d.k().getSettings().setProperty("WX_APP_ID", "");
+		ShellContext.getInstance().getSettings().setProperty("WX_APP_ID", "");
 		View progress = qrScreenProgress(activity);
 
 		LoginTestSupport.await(() -> progress.getVisibility() == View.INVISIBLE);

@@ -16,7 +16,7 @@ import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.antiaddiction.listener.AntiAddictListener;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.antiaddiction.model.CertificationRect;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 import java.net.URL;
 import java.time.Duration;
@@ -103,7 +103,7 @@ public class AntiAddictionTest {
 
 		assertTrue(TelreRoManager.getInstance().shouldShowDialog());
 		LoginTestSupport.await(() -> seen("/hope/judgeTiming"));
-		shadowOf(d.k().a(1)).idleFor(Duration.ofMinutes(5));
+		shadowOf(ShellContext.getInstance().getLooper(1)).idleFor(Duration.ofMinutes(5));
 		assertTrue(TelreRoManager.getInstance().isCertificated());
 
 		LoginTestSupport.await(() -> BackendServer.requests().stream().filter(r -> r.path.equals("/hope/judgeTiming")

@@ -14,7 +14,7 @@ import app.user.LoginTestSupport.Recorder;
 import app.user.UserApi;
 
 import com.tencent.gamematrixsdk.CgSdk;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 import java.nio.charset.StandardCharsets;
 
@@ -63,7 +63,7 @@ public class CloudCommandTest {
 
 	@Test
 	public void debugViewOnlyForListedGuids() throws Exception {
-		d.k().getSettings().setProperty("YSDK_SHOW_CG_DEBUG_GUID_WHITE_LIST", "guid-a,guid-b");
+		ShellContext.getInstance().getSettings().setProperty("YSDK_SHOW_CG_DEBUG_GUID_WHITE_LIST", "guid-a,guid-b");
 		hostEvent("SHOW_CG_DEBUG_VIEW", new JSONObject().put("guid", "guid-x"));
 		assertEquals(null, ShadowDialog.getLatestDialog());
 

@@ -16,7 +16,7 @@ import app.util.PrefsStore;
 import backend.BackendServer;
 
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.g.a_2;
 import com.tencent.ysdk.shell.framework.http.YsdkTesting;
 
@@ -40,14 +40,14 @@ public class CloudSettingsApiTest {
 		YsdkTesting.launch();
 		File libDir = Files.createTempDirectory("lib").toFile();
 		Files.write(new File(libDir, "libYSDK.so").toPath(), new byte[] {1, 2, 3});
-		d.k().e().getApplicationInfo().nativeLibraryDir = libDir.getPath();
+		ShellContext.getInstance().getContext().getApplicationInfo().nativeLibraryDir = libDir.getPath();
 		PackageInfo store = new PackageInfo();
 		store.packageName = "com.tencent.android.qqdownloader";
 		store.setLongVersionCode(200);
-		shadowOf(d.k().e().getPackageManager()).installPackage(store);
-		d.k().getSettings().setProperty("YSDK_WAKE_SWITCH", "1");
-		d.k().getSettings().setProperty("YSDK_WAKE_TIMES", "2");
-		d.k().getSettings().setProperty("YSDK_WAKE_YYB_MIN_VER", "100");
+		shadowOf(ShellContext.getInstance().getContext().getPackageManager()).installPackage(store);
+		ShellContext.getInstance().getSettings().setProperty("YSDK_WAKE_SWITCH", "1");
+		ShellContext.getInstance().getSettings().setProperty("YSDK_WAKE_TIMES", "2");
+		ShellContext.getInstance().getSettings().setProperty("YSDK_WAKE_YYB_MIN_VER", "100");
 		// Yesterday's count does not hold today.
 		PrefsStore.put("KEY_LAST_WAKE_TIME_STAMP", System.currentTimeMillis() - 86400000L);
 		PrefsStore.put("KEY_LAST_WAKE_COUNT", 2);

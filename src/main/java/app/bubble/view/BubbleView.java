@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,11 +62,11 @@ public class BubbleView extends FrameLayout
             return;
         }
         Map<String, String> dict = new HashMap<>();
-        dict.put("app_name", PackageUtils.getAppLabel(d.k().e()));
-        dict.put("media_type", d.k().d());
-        dict.put("media_version", PackageUtils.getOwnVersionName(d.k().e()));
-        dict.put("media_channel", d.k().f());
-        dict.put("log_version", d.k().p());
+        dict.put("app_name", PackageUtils.getAppLabel(ShellContext.getInstance().getContext()));
+        dict.put("media_type", ShellContext.getInstance().getPackageName());
+        dict.put("media_version", PackageUtils.getOwnVersionName(ShellContext.getInstance().getContext()));
+        dict.put("media_channel", ShellContext.getInstance().getChannelId());
+        dict.put("log_version", ShellContext.getInstance().getSdkVersion());
         dict.put("bubbleType", Integer.toString(msgItem.getMessageType()));
         UserLoginRet user = UserApi.getInstance().getLoginRecord();
         EventLogger.logEvent("YSDK_Bubble_Click_For_Close", 0, "bubble show", user.platform,
@@ -313,7 +313,7 @@ public class BubbleView extends FrameLayout
         delegate = icon;
         offset = icon.getIconWidth();
         inset = ScreenUtils.dpToPx(context, 1f);
-        handler = new Handler(d.k().a(0)) {
+        handler = new Handler(ShellContext.getInstance().getLooper(0)) {
             @Override
             public void handleMessage(Message msg) {
                 dismissFromController();

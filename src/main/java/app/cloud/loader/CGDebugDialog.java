@@ -19,7 +19,7 @@ import app.screen.resource.ResourceIds;
 import app.storage.Logger2;
 import cloud.almetro.PriteDorManager;
 import com.tencent.ysdk.framework.dynamic.manager.PluginManager;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import debug.config.DebugConfigManager;
 
 /**
@@ -77,7 +77,7 @@ public class CGDebugDialog extends Dialog {
             TextView cgExtraView = (TextView) findViewById(ResourceIds.getId("com_tencent_ysdk_extra_data"));
 
             TextView sdkVerView = (TextView) findViewById(ResourceIds.getId("com_tencent_ysdk_version"));
-            sdkVerView.setText(sdkVerView.getText().toString() + d.k().p());
+            sdkVerView.setText(sdkVerView.getText().toString() + ShellContext.getInstance().getSdkVersion());
 
             // Runs before the okhttp and okio flags are read, so both labels show the values as
             // they stand right after this call.
@@ -168,7 +168,7 @@ public class CGDebugDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupWindow();
-        LayoutInflater inflater = LayoutInflater.from(d.k().m());
+        LayoutInflater inflater = LayoutInflater.from(ShellContext.getInstance().getWindowContext());
         // With a null root, the layout's own root params are dropped and the params passed to
         // setContentView apply instead.
         View layout = inflater.inflate(ResourceIds.getLayoutId("com_tencent_ysdk_cg_debug_view"), null);

@@ -5,14 +5,14 @@ import android.content.SharedPreferences;
 
 import app.storage.Logger2;
 import app.util.PreferenceUtils;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 /**
  * Stores CGInitInfo in the private "sp_cg_info" preferences. Load and save must use the same keys.
  */
 public class CGInitInfoStore {
     public static CGInitInfo loadInitInfo() {
-        Context context = d.k().m();
+        Context context = ShellContext.getInstance().getWindowContext();
         // Without a context, load yields CGInitInfo.EMPTY and save does nothing.
         if (context == null) return CGInitInfo.EMPTY;
         
@@ -32,7 +32,7 @@ public class CGInitInfoStore {
      * initInfo must not be null. commit writes synchronously, and its result is not checked.
      */
     public static void saveInitInfo(CGInitInfo initInfo) {
-        Context context = d.k().m();
+        Context context = ShellContext.getInstance().getWindowContext();
         if (context == null) return;
         
         SharedPreferences sp = context.getSharedPreferences("sp_cg_info", 0);

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import app.storage.Logger2;
 
 import com.tencent.ysdk.framework.dynamic.utils.Reflect;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 import dalvik.system.DexClassLoader;
 
@@ -57,7 +57,7 @@ public class OkhttpDexLoader {
 
     private static void loadDexFile(File file)
             throws ClassNotFoundException, IllegalAccessException, NoSuchFieldException {
-        Context context = d.k().e();
+        Context context = ShellContext.getInstance().getContext();
         ClassLoader appClassLoader = context.getClassLoader();
         ClassLoader dexClassLoader = new DexClassLoader(file.getAbsolutePath(), null, null, appClassLoader);
 
@@ -101,7 +101,7 @@ public class OkhttpDexLoader {
                 return 103115;
             }
 
-            Context context = d.k().e();
+            Context context = ShellContext.getInstance().getContext();
             String cachePath = "/data/data/" + context.getPackageName() + "/cache";
 
             Logger2.info("YSDK_CG_LOGIN", "prepareOkhttpIfNeed cachePath= " + cachePath);
@@ -137,11 +137,11 @@ public class OkhttpDexLoader {
                     .get());
 
             Logger2.info("YSDK_CG_LOGIN", "okHttpVersion= " + okHttpVersion);
-            Toast.makeText(d.k().b(), "finish load!okhttpVersion= " + okHttpVersion, Toast.LENGTH_LONG).show();
+            Toast.makeText(ShellContext.getInstance().getActivity(), "finish load!okhttpVersion= " + okHttpVersion, Toast.LENGTH_LONG).show();
 
             return 0;
         } catch (Exception e) {
-            Toast.makeText(d.k().b(), "finish fail!" + e.getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(ShellContext.getInstance().getActivity(), "finish fail!" + e.getMessage(), Toast.LENGTH_LONG).show();
             Logger2.info("YSDK_CG_LOGIN", "prepareOkhttpIfNeed exception= " + e.getMessage());
             return 103118;
         }

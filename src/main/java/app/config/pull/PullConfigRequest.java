@@ -6,7 +6,7 @@ import app.util.SafeJsonObject;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.http.BaseRequest;
 import com.tencent.ysdk.shell.framework.http.BaseResponse;
 import com.tencent.ysdk.shell.framework.http.ResponseCallback;
@@ -44,7 +44,7 @@ public class PullConfigRequest extends BaseRequest {
     protected String getRequestUrl() {
         StringBuilder sb = new StringBuilder();
         try {
-            String appId = d.k().n();
+            String appId = ShellContext.getInstance().getQqAppId();
             sb.append("openappid");
             sb.append("=");
             sb.append(appId);

@@ -3,7 +3,7 @@ package app.device.info;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.p.a_2;
 
 public class DownloaderPackageCache {
@@ -17,7 +17,7 @@ public class DownloaderPackageCache {
         if (cachedInfo!=null){
             return cachedInfo;
         }
-        PackageManager packageManager = a_2.a(d.k().e());
+        PackageManager packageManager = a_2.a(ShellContext.getInstance().getContext());
         try
         {
             PackageInfo packageArchiveInfo = packageManager.getPackageInfo("com.tencent.android.qqdownloader", 0);

@@ -7,7 +7,7 @@ import app.report.EventLogger;
 import app.screen.resource.ResourceIds;
 import app.storage.Logger2;
 import app.user.UserApi;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import floatmenu.IconState;
 
 import android.app.Activity;
@@ -67,7 +67,7 @@ public class IconCloseDialog extends Dialog {
 
         // Inflated with a null parent, so the root's own layout params are dropped and the
         // FrameLayout params passed below apply instead.
-        View view = LayoutInflater.from(d.k().m())
+        View view = LayoutInflater.from(ShellContext.getInstance().getWindowContext())
                 .inflate(ResourceIds.getLayoutId("com_tencent_ysdk_icon_close_pop_view"), null);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;

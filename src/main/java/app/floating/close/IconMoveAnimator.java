@@ -6,7 +6,7 @@ import app.floating.icon.touch.IconTouchStrategy;
 import app.floating.icon.touch.IconViewPrefs;
 import app.screen.ScreenUtils;
 import app.user.UserApi;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -80,9 +80,9 @@ public class IconMoveAnimator implements IconListener {
      * 计算边界点
      */
     private Point computePosition(View view, int side) {
-        int w = ScreenUtils.getScreenWidth(d.k().b());
-        int h = ScreenUtils.getScreenHeight(d.k().b());
-        int nbh = ScreenUtils.getNavigationBarHeight(d.k().b());
+        int w = ScreenUtils.getScreenWidth(ShellContext.getInstance().getActivity());
+        int h = ScreenUtils.getScreenHeight(ShellContext.getInstance().getActivity());
+        int nbh = ScreenUtils.getNavigationBarHeight(ShellContext.getInstance().getActivity());
         tempPoint.x = layoutParams.x;
         tempPoint.y = layoutParams.y;
 

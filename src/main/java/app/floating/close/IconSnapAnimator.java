@@ -5,7 +5,7 @@ import app.floating.icon.touch.IconHost;
 import app.floating.icon.touch.IconTouchStrategy;
 import app.screen.ScreenUtils;
 import app.util.AnimatorUtils;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -35,9 +35,9 @@ public class IconSnapAnimator implements IconCallback {
 
         // The screen size is read once here, so a later rotation or resize is not reflected in the
         // targets.
-        margin = ScreenUtils.dpToPx(d.k().m(), 8f);
-        screenWidth = ScreenUtils.getScreenWidth(d.k().b());
-        screenHeight = ScreenUtils.getScreenHeight(d.k().b());
+        margin = ScreenUtils.dpToPx(ShellContext.getInstance().getWindowContext(), 8f);
+        screenWidth = ScreenUtils.getScreenWidth(ShellContext.getInstance().getActivity());
+        screenHeight = ScreenUtils.getScreenHeight(ShellContext.getInstance().getActivity());
     }
 
     @Override

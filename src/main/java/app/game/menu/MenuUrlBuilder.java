@@ -6,7 +6,7 @@ import app.util.UrlUtils;
 import a.a.a.a.c.immersiveicon.ImmersiveIconFacade;
 
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.http.BaseRequest;
 import com.tencent.ysdk.shell.framework.http.BaseResponse;
 import com.tencent.ysdk.shell.framework.http.ResponseCallback;
@@ -48,11 +48,11 @@ public class MenuUrlBuilder extends BaseRequest {
 		StringBuilder params = new StringBuilder();
 		params.append("cmd").append("=").append("get_game_menu");
 		params.append("&").append("pkg_name").append("=")
-				.append(UrlUtils.urlEncode(d.k().e().getPackageName()));
+				.append(UrlUtils.urlEncode(ShellContext.getInstance().getContext().getPackageName()));
 		params.append("&").append("access_token").append("=").append(UrlUtils.urlEncode(accessToken));
 		params.append("&").append("icon_version").append("=")
 				.append(ImmersiveIconFacade.getInstance().getIconVersion());
-		params.append("&").append("openappid").append("=").append(d.k().n());
+		params.append("&").append("openappid").append("=").append(ShellContext.getInstance().getQqAppId());
 		params.append("&").append("").append("=").append(platform.val());
 		// 日志中隐藏access_token
 		Logger2.logDebug(params.toString().replaceAll("access_token=[^&]*", "access_token=***"));

@@ -10,7 +10,7 @@ import app.util.UrlUtils;
 import user.platform.PfKeyHelper;
 
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.g.a_2;
 import com.tencent.ysdk.shell.framework.http.BaseRequest;
 import com.tencent.ysdk.shell.framework.http.ResponseCallback;
@@ -65,14 +65,14 @@ public class GuestVerifyRequest extends BaseRequest {
     @Override
     protected String getRequestUrl() {
         StringBuilder guestUrl = new StringBuilder();
-        final d shellContext = d.k();
+        final ShellContext shellContext = ShellContext.getInstance();
 
         // Every value is URL-encoded before it is appended.
         guestUrl.append('?')
                 .append("channel").append('=')
-                .append(UrlUtils.urlEncode(shellContext.f())).append('&')
+                .append(UrlUtils.urlEncode(shellContext.getChannelId())).append('&')
                 .append("offerid").append('=')
-                .append(UrlUtils.urlEncode(shellContext.l())).append('&')
+                .append(UrlUtils.urlEncode(shellContext.getOfferId())).append('&')
                 .append("deviceid").append('=')
                 .append(UrlUtils.urlEncode(StatReporter.getInstance().getUserId())).append('&')
                 .append("regChannel").append('=')
@@ -84,7 +84,7 @@ public class GuestVerifyRequest extends BaseRequest {
                     .append(UrlUtils.urlEncode(openId));
         }
         // The mac key is always sent, with an empty value when no id is available.
-        String mac = DeviceUtils.getLegacyImei(d.k().e());
+        String mac = DeviceUtils.getLegacyImei(ShellContext.getInstance().getContext());
         if (StringUtils.isEmpty(mac)) {
             mac = "";
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.storage.Logger2;
 import app.util.SafeJsonObject;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.http.BaseResponse;
 
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ public class GuestVerifyResponse extends BaseResponse {
                     visitorLoginData = new JSONObject(visitorStr);
             }
 
-            if (d.k().s()) {
+            if (ShellContext.getInstance().isDebugMode()) {
                 Logger2.info("YSDK_RSP", "parseQQUserCheckSuccRespones: " + data.toString());
             }
 

@@ -3,7 +3,7 @@ package app.guest.store;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.h.a_2;
 
 /**
@@ -25,7 +25,7 @@ public class GuestUserDbHelper extends a_2 {
         if (instance == null) {
             synchronized (GuestUserDbHelper.class) {
                 if (instance == null) {
-                    instance = new GuestUserDbHelper(d.k().e(), "GuestUser", 1);
+                    instance = new GuestUserDbHelper(ShellContext.getInstance().getContext(), "GuestUser", 1);
                 }
             }
         }

@@ -8,7 +8,7 @@ import android.database.Cursor;
 import app.storage.Logger2;
 import app.util.StringUtils;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.h.b;
 import com.tencent.ysdk.shell.framework.h.c;
 
@@ -153,7 +153,7 @@ public class GuestUserStore extends b {
 
     /**
      * Empty pf and pf_key are left out, so an update keeps the stored values instead of blanking
-     * them; regc is written only when d.k().a returns false for it.
+     * them; regc is written only when ShellContext.getInstance().isRegChannelEmpty returns false for it.
      */
     private static ContentValues buildValues(GuestLoginRet userInfo) {
         ContentValues values = new ContentValues();
@@ -164,7 +164,7 @@ public class GuestUserStore extends b {
         if (!StringUtils.isEmpty(userInfo.pf_key)) {
             b.a(values, "pf_key", userInfo.pf_key);
         }
-        if (!d.k().a(userInfo.getRegChannel())) {
+        if (!ShellContext.getInstance().isRegChannelEmpty(userInfo.getRegChannel())) {
             b.a(values, "regc", userInfo.getRegChannel());
         }
 

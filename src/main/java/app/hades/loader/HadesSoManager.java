@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.tencent.ysdk.hadeslib.HadesManager;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 import java.io.File;
 import java.net.URL;
@@ -84,10 +84,10 @@ public class HadesSoManager {
 	}
 	
 	public Context getContext() {
-		return d.k().e();
+		return ShellContext.getInstance().getContext();
 	}
 	
 	public Activity getActivity() {
-		return d.k().b();
+		return ShellContext.getInstance().getActivity();
 	}
 }

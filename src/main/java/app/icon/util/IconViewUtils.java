@@ -8,7 +8,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 // Edges are numbered 0 left, 1 right, 2 top, 3 bottom.
 public class IconViewUtils {
@@ -49,9 +49,9 @@ public class IconViewUtils {
      * Without rect, a position exactly on a screen edge is checked before the band rule.
      */
     public static int getIconEdge(View view, int x, int y, Rect rect) {
-        int screenWidth = ScreenUtils.getScreenWidth((Context) d.k().b());
-        int screenHeight = ScreenUtils.getScreenHeight((Context) d.k().b());
-        int orientation = DeviceUtils.getOrientation(d.k().b());
+        int screenWidth = ScreenUtils.getScreenWidth((Context) ShellContext.getInstance().getActivity());
+        int screenHeight = ScreenUtils.getScreenHeight((Context) ShellContext.getInstance().getActivity());
+        int orientation = DeviceUtils.getOrientation(ShellContext.getInstance().getActivity());
         int edge = 3;
         if (rect == null) {
             Logger2.logInfo("YSDK.IconViewUtils", "screenRect is null");

@@ -19,7 +19,7 @@ import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.UserToken;
 import com.tencent.ysdk.module.user.WakeupRet;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 public class QqUserModule extends ModuleBase implements LoginPlatform {
     private Handler loginHandler = null;
@@ -37,7 +37,7 @@ public class QqUserModule extends ModuleBase implements LoginPlatform {
     @Override
     public void init2() {
         Logger2.info("YSDK_USER_QQ", "QQUserModule init start");
-        messageHandler = new Handler(d.k().a(0)) {
+        messageHandler = new Handler(ShellContext.getInstance().getLooper(0)) {
             @Override
             public void handleMessage(Message msg) {
                 // 1 login with the stored record, 4 relation query (listener in obj), 6 cloud record

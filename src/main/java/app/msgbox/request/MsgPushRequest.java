@@ -7,7 +7,7 @@ import app.util.SafeJsonObject;
 import app.util.UrlUtils;
 
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.http.BaseRequest;
 import com.tencent.ysdk.shell.framework.http.BaseResponse;
 import com.tencent.ysdk.shell.framework.http.ResponseCallback;
@@ -84,7 +84,7 @@ public class MsgPushRequest extends BaseRequest {
             .append("&")
             .append("openappid")
             .append("=")
-            .append(d.k().n())
+            .append(ShellContext.getInstance().getQqAppId())
             .append("&")
             .append("regChannel")
             .append("=")
@@ -92,11 +92,11 @@ public class MsgPushRequest extends BaseRequest {
             .append("&")
             .append("channel")
             .append("=")
-            .append(UrlUtils.urlEncode(d.k().f()))
+            .append(UrlUtils.urlEncode(ShellContext.getInstance().getChannelId()))
             .append("&")
             .append("offerid")
             .append("=")
-            .append(UrlUtils.urlEncode(d.k().l()))
+            .append(UrlUtils.urlEncode(ShellContext.getInstance().getOfferId()))
             .append("&")
             .append("scene")
             .append("=")

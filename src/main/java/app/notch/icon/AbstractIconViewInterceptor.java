@@ -12,7 +12,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.View;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 /**
  * Moves a floating view's position out of the display notch by changing the Point in place.
@@ -20,14 +20,14 @@ import com.tencent.ysdk.shell.framework.d;
  */
 public abstract class AbstractIconViewInterceptor
         implements ViewInterceptor {
-    private d sdk;
+    private ShellContext sdk;
     /**
      * Screen area left after removing the notch, rebuilt on each adjustment. It is an empty Rect
      * until the first adjustment.
      */
     private Rect notchRect;
 
-    public AbstractIconViewInterceptor(d sdk) {
+    public AbstractIconViewInterceptor(ShellContext sdk) {
         notchRect = new Rect();
         this.sdk = sdk;
     }
@@ -100,8 +100,8 @@ public abstract class AbstractIconViewInterceptor
     private void adjustLocation(View target, int orientation, NotchInfo notchInfo,
                                                           Point location, boolean hiddenIcon) {
         Rect notchRect = notchInfo.getRect();
-        int screenWidth = ScreenUtils.getScreenWidth(sdk.b());
-        int screenHeight = ScreenUtils.getScreenHeight(sdk.b());
+        int screenWidth = ScreenUtils.getScreenWidth(sdk.getActivity());
+        int screenHeight = ScreenUtils.getScreenHeight(sdk.getActivity());
         Logger2.log("AbstractIconViewInterceptor", "ori = " + orientation);
 
         // Any orientation other than landscape or portrait leaves location unchanged.
@@ -189,7 +189,7 @@ public abstract class AbstractIconViewInterceptor
         if (provider == null) {
             Logger2.log("AbstractIconViewInterceptor", "iNotch null");
         } else {
-            NotchInfo notchInfo = provider.getNotchInfo(sdk.b());
+            NotchInfo notchInfo = provider.getNotchInfo(sdk.getActivity());
             if (notchInfo.getHasNotch()) {
                 if (target == null) {
                     Logger2.log("AbstractIconViewInterceptor", "target null");
@@ -197,7 +197,7 @@ public abstract class AbstractIconViewInterceptor
                     if (location == null) {
                         Logger2.log("AbstractIconViewInterceptor", "location null");
                     } else {
-                        int deviceOrientation = DeviceUtils.getOrientation(sdk.b());
+                        int deviceOrientation = DeviceUtils.getOrientation(sdk.getActivity());
                         adjustLocation(target, deviceOrientation, notchInfo,
                                 location, hiddenIcon);
                         return true;

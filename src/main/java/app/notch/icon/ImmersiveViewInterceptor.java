@@ -3,14 +3,14 @@ package app.notch.icon;
 import app.notch.NotchManager;
 import app.notch.NotchProvider;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 /**
  * Full-screen variant that clamps only where the view overlaps the notch, using
  * NotchManager.getAndroidPProvider.
  */
 public class ImmersiveViewInterceptor extends AbstractIconViewInterceptor {
-    public ImmersiveViewInterceptor(d sdk) {
+    public ImmersiveViewInterceptor(ShellContext sdk) {
         super(sdk);
     }
 

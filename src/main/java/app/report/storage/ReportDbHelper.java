@@ -3,7 +3,7 @@ package app.report.storage;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.h.a_2;
 
 import pritedor.db.QQUserDbHelper;
@@ -24,7 +24,7 @@ public class ReportDbHelper extends a_2 {
             // Lazy singleton, guarded by the QQUserDbHelper class lock
             synchronized (QQUserDbHelper.class) {
                 if (instance == null) {
-                    instance = new ReportDbHelper(d.k().e(), "YSDK_R", 1);
+                    instance = new ReportDbHelper(ShellContext.getInstance().getContext(), "YSDK_R", 1);
                 }
             }
         }

@@ -4,23 +4,23 @@ import android.content.res.Resources;
 
 import app.storage.Logger2;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 public class ResourceIds {
 
     /**
-     * Looks up against the resources and package name of d.k().m().
+     * Looks up against the resources and package name of ShellContext.getInstance().getWindowContext().
      */
     public static int getLayoutId(String name){
-        return getLayoutId(d.k().m().getResources(),name, d.k().m().getPackageName());
+        return getLayoutId(ShellContext.getInstance().getWindowContext().getResources(),name, ShellContext.getInstance().getWindowContext().getPackageName());
     }
 
     public static int getDrawableId(String name){
-        return getDrawableId(d.k().m().getResources(),name, d.k().m().getPackageName());
+        return getDrawableId(ShellContext.getInstance().getWindowContext().getResources(),name, ShellContext.getInstance().getWindowContext().getPackageName());
     }
 
     public static int getId(String name){
-        return getId(d.k().m().getResources(),name, d.k().m().getPackageName());
+        return getId(ShellContext.getInstance().getWindowContext().getResources(),name, ShellContext.getInstance().getWindowContext().getPackageName());
     }
 
     public static int getId(Resources resources, String name, String  packageName) {

@@ -3,7 +3,7 @@ package app.wxuser.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.h.a_2;
 
 /**
@@ -26,7 +26,7 @@ public class WxUserDbHelper extends a_2 {
     if (WxUserDbHelper.instance == null) {
       synchronized (WxUserDbHelper.class) {
         if (WxUserDbHelper.instance == null) {
-          WxUserDbHelper.instance = new WxUserDbHelper(d.k().e(), DATABASE_NAME, DATABASE_VERSION);
+          WxUserDbHelper.instance = new WxUserDbHelper(ShellContext.getInstance().getContext(), DATABASE_NAME, DATABASE_VERSION);
         }
       }
     }

@@ -34,7 +34,7 @@ import com.tencent.ysdk.module.antiaddiction.listener.AntiRegisterWindowCloseLis
 import com.tencent.ysdk.module.antiaddiction.listener.QueryCertificationCallback;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.floatingwindow.b;
 import com.tencent.ysdk.shell.framework.http.ResponseCallback;
 import com.tencent.ysdk.shell.framework.http.RequestManager;
@@ -260,7 +260,7 @@ public class TelreRoModule extends ModuleBase implements UserLoginListener, Telr
             return;
         }
         notified = true;
-        Activity activity = d.k().b();
+        Activity activity = ShellContext.getInstance().getActivity();
         b window = new b(activity, ret);
         DialogUtils.showSelf(window);
     }
@@ -321,7 +321,7 @@ public class TelreRoModule extends ModuleBase implements UserLoginListener, Telr
      * logged, and any web callback is never called.
      */
     private void runWhenActivityResumed(final Runnable runnable) {
-        Activity activity = d.k().b();
+        Activity activity = ShellContext.getInstance().getActivity();
         if (activity == null || activity.isFinishing() || activity.getWindow() == null ||
                 activity.getWindow().getDecorView() == null) {
             Logger2.i("YSDK", "show real name window fail" +
@@ -343,7 +343,7 @@ public class TelreRoModule extends ModuleBase implements UserLoginListener, Telr
             @Override
             public void run() {
                 Logger2.d("YSDK", "loadUrlWhenActivityResumed");
-                a_2.a(d.k().m(),
+                a_2.a(ShellContext.getInstance().getWindowContext(),
                         url, null, 2, params, callback);
             }
         });

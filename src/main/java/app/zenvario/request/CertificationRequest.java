@@ -6,7 +6,7 @@ import app.util.SafeJsonObject;
 import app.util.UrlUtils;
 
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.http.BaseRequest;
 import com.tencent.ysdk.shell.framework.http.BaseResponse;
 import com.tencent.ysdk.shell.framework.http.ResponseCallback;
@@ -60,7 +60,7 @@ public class CertificationRequest extends BaseRequest {
 		// loginType is an int, so it is appended without URL encoding.
 		builder.append("loginType").append("=").append(loginType);
 		// The debug line masks the token, so the raw atk value never reaches the log.
-		if (d.k().s()) {
+		if (ShellContext.getInstance().isDebugMode()) {
 			// 日志中不输出票据
 			Logger2.logDebug("&atk=***&loginType=" + loginType);
 		}

@@ -11,7 +11,7 @@ import android.util.Base64;
 
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.http.BaseRequest;
 import com.tencent.ysdk.shell.framework.http.BaseResponse;
 import com.tencent.ysdk.shell.framework.http.ResponseCallback;
@@ -67,7 +67,7 @@ public class CloudCheckLoginRequest extends BaseRequest {
                 cgInfo.put("platform", "yybcloudgame");
                 cgInfo.put("version", YSDKApi.getVersion());
 
-                String openAppId = d.k().n();
+                String openAppId = ShellContext.getInstance().getQqAppId();
                 cgInfo.put("openappid", openAppId);
 
                 cgInfo.put("offerid", platformInfo.getOfferId());

@@ -2,7 +2,7 @@ package cloud.almetro.api;
 
 import app.util.PrefsStore;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 public class CmdUrl {
     /**
@@ -12,7 +12,7 @@ public class CmdUrl {
     public static String buildUrl(String action) {
         String debugDomain = (String) PrefsStore.get("key_debug_http_domain", "");
         String urlFormat = !debugDomain.isEmpty() ? debugDomain + "/cmd/%s?"
-                : d.k().v() ? "http://test.service.example/cmd/%s?"
+                : ShellContext.getInstance().isTestEnv() ? "http://test.service.example/cmd/%s?"
                 : "https://api.service.example/cmd/%s?";
         return String.format(urlFormat, action);
     }

@@ -8,7 +8,7 @@ import app.cloud.loader.CGInfo;
 
 import android.util.Base64;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.http.BaseRequest;
 import com.tencent.ysdk.shell.framework.http.BaseResponse;
 import com.tencent.ysdk.shell.framework.http.ResponseCallback;
@@ -39,7 +39,7 @@ public class QqCodeLoginRequest extends BaseRequest {
         JSONObject params = new JSONObject();
         // A failed put is only logged, and the body is then sent with whatever fields were added.
         try {
-            params.put("appID", d.k().n());
+            params.put("appID", ShellContext.getInstance().getQqAppId());
             params.put("loginCode", loginData.getProxyCode());
         } catch (Exception e) {
             Logger2.error("YSDK_CG_LOGIN", "create qq authCode login params fail." + e.getMessage());

@@ -2,7 +2,7 @@ package com.g.is;
 
 import android.content.Context;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 /** The application Context for the device-identity classes: the shell context's. */
 public final class AppContextProvider {
@@ -10,6 +10,6 @@ public final class AppContextProvider {
 	}
 
 	public static Context getContext() {
-		return d.k().e();
+		return ShellContext.getInstance().getContext();
 	}
 }

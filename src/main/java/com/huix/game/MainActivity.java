@@ -9,7 +9,7 @@ import app.user.UserApi;
 
 import com.lannevel.union.sdk.AdUnionTool;
 import com.tencent.ysdk.api.YSDKApi;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 import java.util.Collections;
 
@@ -20,7 +20,7 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		YSDKApi.init(this);
-		AdUnionTool.getAdTool().init(this, d.k().getDomain(), Collections.singletonMap("tt", d.k().getSettings().getProperty("TT_APP_ID")), d.k().s(), null);
+		AdUnionTool.getAdTool().init(this, ShellContext.getInstance().getDomain(), Collections.singletonMap("tt", ShellContext.getInstance().getSettings().getProperty("TT_APP_ID")), ShellContext.getInstance().isDebugMode(), null);
 		UserApi.getInstance().handleIntent(getIntent());
 	}
 

@@ -14,7 +14,7 @@ import app.util.StringUtils;
 import app.util.ValueUtils;
 
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.g.a_2;
 import com.tencent.ysdk.shell.framework.g.b;
 import com.tencent.ysdk.shell.framework.http.ResponseCallback;
@@ -88,7 +88,7 @@ public class CloudSettingsManager {
         // record is time 0 with count 0, which is not today, so the check passes.
         long lastTimeStamp = (Long)PrefsStore.get("KEY_LAST_WAKE_TIME_STAMP", 0L);
         int lastCount = (Integer)PrefsStore.get("KEY_LAST_WAKE_COUNT", 0);
-        PackageInfo packageInfo = PackageInfoUtils.getPackageInfo2(d.k().e(), "com.tencent.android.qqdownloader");
+        PackageInfo packageInfo = PackageInfoUtils.getPackageInfo2(ShellContext.getInstance().getContext(), "com.tencent.android.qqdownloader");
         WakeUpRecord record = new WakeUpRecord(lastTimeStamp, lastCount);
         WakeUpParams params = new WakeUpParams(enabled, wakeTimes,retryTimes,yybMinVer, packageInfo, record);
         WakeUpController.getInstance().wakeUp(params);
@@ -172,23 +172,23 @@ public class CloudSettingsManager {
 
         Logger2.log("YSDK Settings", "pullCloudSettings：" + scene);
         UpdateConfigParams request = new UpdateConfigParams();
-        request.appId = d.k().n();
+        request.appId = ShellContext.getInstance().getQqAppId();
 
         switch (scene) {
             // before user login
             case 0: {
                 request.scene = scene;
                 request.soMd5 = computeSoMd5();
-                request.channel = d.k().f();
+                request.channel = ShellContext.getInstance().getChannelId();
                 request.productModel = DeviceUtils.getDeviceModel();
                 StatReporter.getQimei();
                 DeviceUtils.getQimei36();
                 request.os = String.valueOf(DeviceUtils.getVersionCode());
                 request.osVersion = DeviceUtils.getOsVersion();
-                request.sdkVersion = d.k().p();
-                request.appVersionName = d.k().j();
-                request.appVersionCode = d.k().i();
-                request.apn = NetworkUtils.getNetworkTypeName(d.k().e());
+                request.sdkVersion = ShellContext.getInstance().getSdkVersion();
+                request.appVersionName = ShellContext.getInstance().getVersionName();
+                request.appVersionCode = ShellContext.getInstance().getVersionCode();
+                request.apn = NetworkUtils.getNetworkTypeName(ShellContext.getInstance().getContext());
                 SwitchCallback callback = new SwitchCallback(request);
                 UpdateConfigRequest httpRequest = new UpdateConfigRequest(request, callback);
                 RequestManager.getInstance().enqueue(httpRequest);
@@ -237,14 +237,14 @@ public class CloudSettingsManager {
             // nativeLibraryDir exists only from API 9. If it is unavailable, libraryPath stays
             // empty and the class loader lookup runs instead.
             if(Build.VERSION.SDK_INT > 8) {
-                libraryPath = d.k().e().getApplicationInfo().nativeLibraryDir;
+                libraryPath = ShellContext.getInstance().getContext().getApplicationInfo().nativeLibraryDir;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         if (libraryPath == null || libraryPath.equals("")) {
-             libraryPath = ((PathClassLoader)(d.k().b().getClassLoader())).findLibrary("YSDK");
+             libraryPath = ((PathClassLoader)(ShellContext.getInstance().getActivity().getClassLoader())).findLibrary("YSDK");
         } else {
             libraryPath = libraryPath + "/" + System.mapLibraryName("YSDK");
         }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertSame;
 import android.app.Activity;
 import android.content.Context;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.g.a_2;
 
 import org.junit.Test;
@@ -22,13 +22,13 @@ public class MainActivityTest {
 	public void launchSetsUpShellContextFromSettingsFileAndActivity() {
 		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-		assertSame(activity, d.k().b());
-		assertSame(activity.getApplicationContext(), d.k().e());
-		assertEquals("1000000001", d.k().n());
-		assertEquals("wx0000000000000001", d.k().q());
-		assertEquals("10000", d.k().f());
-		assertEquals("https://service.example", d.k().getDomain());
-		assertEquals(true, d.k().s());
+		assertSame(activity, ShellContext.getInstance().getActivity());
+		assertSame(activity.getApplicationContext(), ShellContext.getInstance().getContext());
+		assertEquals("1000000001", ShellContext.getInstance().getQqAppId());
+		assertEquals("wx0000000000000001", ShellContext.getInstance().getWxAppId());
+		assertEquals("10000", ShellContext.getInstance().getChannelId());
+		assertEquals("https://service.example", ShellContext.getInstance().getDomain());
+		assertEquals(true, ShellContext.getInstance().isDebugMode());
 		assertEquals(3, a_2.a("YSDK_REPORT_CACHE_MAX", 3));
 	}
 
@@ -38,6 +38,6 @@ public class MainActivityTest {
 				.putString("key_debug_http_domain", "http://127.0.0.1:1").commit();
 		Robolectric.buildActivity(MainActivity.class).setup();
 
-		assertEquals("http://127.0.0.1:1", d.k().getDomain());
+		assertEquals("http://127.0.0.1:1", ShellContext.getInstance().getDomain());
 	}
 }

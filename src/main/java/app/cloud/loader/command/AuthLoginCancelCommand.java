@@ -11,7 +11,7 @@ import app.user.UserApi;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 import org.json.JSONObject;
 
@@ -29,7 +29,7 @@ public class AuthLoginCancelCommand extends BaseCommand {
 
     @Override
     public void execute() {
-        Activity activity = d.k().b();
+        Activity activity = ShellContext.getInstance().getActivity();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override

@@ -12,7 +12,7 @@ import app.user.UserApi;
 import cloud.almetro.PriteDorManager;
 
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -78,8 +78,8 @@ public class CgInitCommand extends BaseCommand {
         Map<String, String> reportParams = new HashMap<String, String>();
         UserLoginRet userLoginRet = new UserLoginRet();
         UserApi.getInstance().fillLoginRecord(userLoginRet);
-        reportParams.put("offerid", d.k().l());
-        reportParams.put("channel", d.k().f());
+        reportParams.put("offerid", ShellContext.getInstance().getOfferId());
+        reportParams.put("channel", ShellContext.getInstance().getChannelId());
 
         String reportEventCode;
         if (PriteDorManager.getInstance().isCloudEnv()) {
@@ -107,8 +107,8 @@ public class CgInitCommand extends BaseCommand {
         Map<String, String> reportParams = new HashMap<String, String>();
         UserLoginRet userLoginRet = new UserLoginRet();
         UserApi.getInstance().fillLoginRecord(userLoginRet);
-        reportParams.put("offerid", d.k().l());
-        reportParams.put("channel", d.k().f());
+        reportParams.put("offerid", ShellContext.getInstance().getOfferId());
+        reportParams.put("channel", ShellContext.getInstance().getChannelId());
 
         String reportEventCode;
         if (PriteDorManager.getInstance().isCloudEnv()) {

@@ -8,7 +8,7 @@ import app.cloud.loader.CGDebugInfo;
 import app.crypto.HexUtils2;
 import app.util.DialogUtils;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.g.a_2;
 
 public class ShowDebugViewCommand extends BaseCommand {
@@ -39,7 +39,7 @@ public class ShowDebugViewCommand extends BaseCommand {
             return;
         }
 
-        final Activity activity = d.k().b();
+        final Activity activity = ShellContext.getInstance().getActivity();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override

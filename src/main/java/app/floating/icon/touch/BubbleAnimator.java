@@ -18,7 +18,7 @@ import app.network.DeviceUtils;
 import app.screen.ScreenUtils;
 import app.storage.Logger2;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 /**
  * Animates the floating icon between a small icon and a wider bubble by rewriting the shared
@@ -44,12 +44,12 @@ public class BubbleAnimator implements BubbleStrategy {
      */
     public BubbleAnimator(WindowManager.LayoutParams layoutParams) {
         this.params = layoutParams;
-        edgeMargin = ScreenUtils.dpToPx(d.k().e(), 7f);
-        iconSize = ScreenUtils.dpToPx(d.k().e(), 52f);
-        expandedWidth = ScreenUtils.dpToPx(d.k().e(), (float) 139);
-        innerOffset = ScreenUtils.dpToPx(d.k().e(), 26);
-        innerPadding = ScreenUtils.dpToPx(d.k().e(), 20);
-        bubbleOffset = ScreenUtils.dpToPx(d.k().e(), 52 - 8);
+        edgeMargin = ScreenUtils.dpToPx(ShellContext.getInstance().getContext(), 7f);
+        iconSize = ScreenUtils.dpToPx(ShellContext.getInstance().getContext(), 52f);
+        expandedWidth = ScreenUtils.dpToPx(ShellContext.getInstance().getContext(), (float) 139);
+        innerOffset = ScreenUtils.dpToPx(ShellContext.getInstance().getContext(), 26);
+        innerPadding = ScreenUtils.dpToPx(ShellContext.getInstance().getContext(), 20);
+        bubbleOffset = ScreenUtils.dpToPx(ShellContext.getInstance().getContext(), 52 - 8);
     }
 
     /**
@@ -335,7 +335,7 @@ public class BubbleAnimator implements BubbleStrategy {
     }
 
     private Activity getActivity() {
-        return d.k().b();
+        return ShellContext.getInstance().getActivity();
     }
 
     /**

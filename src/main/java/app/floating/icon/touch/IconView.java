@@ -25,7 +25,7 @@ import app.screen.resource.ResourceIds;
 import app.storage.Logger2;
 import app.thread.ThreadManager;
 import app.util.AnimatorUtils;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 /**
  * 图标
@@ -70,7 +70,7 @@ public class IconView extends LinearLayout implements IconHost {
      * Every delayed message below runs on this handler's looper. A touch-down removes pending fade
      * and dismiss messages, but not enter or report.
      */
-    private Handler handler = new Handler(d.k().a(0)) {
+    private Handler handler = new Handler(ShellContext.getInstance().getLooper(0)) {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {

@@ -6,7 +6,7 @@ import app.util.UrlUtils;
 import app.icon.IconManager;
 
 import com.tencent.ysdk.framework.common.ePlatform;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.http.BaseRequest;
 import com.tencent.ysdk.shell.framework.http.ResponseCallback;
 
@@ -64,7 +64,7 @@ public class MenuUrlBuilder extends BaseRequest {
         sb.append("&");
         sb.append("pkg_name");
         sb.append("=");
-        sb.append(UrlUtils.urlEncode(d.k().e().getPackageName()));
+        sb.append(UrlUtils.urlEncode(ShellContext.getInstance().getContext().getPackageName()));
         sb.append("&");
         sb.append("access_token");
         sb.append("=");
@@ -83,7 +83,7 @@ public class MenuUrlBuilder extends BaseRequest {
         sb.append("&");
         sb.append("openappid");
         sb.append("=");
-        sb.append(d.k().n());
+        sb.append(ShellContext.getInstance().getQqAppId());
         sb.append("&");
         sb.append("pf");
         sb.append("=");

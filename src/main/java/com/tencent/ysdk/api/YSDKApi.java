@@ -12,7 +12,7 @@ import com.tencent.ysdk.module.pay.PayBuyGoodsPara;
 import com.tencent.ysdk.module.pay.PayItem;
 import com.tencent.ysdk.module.pay.PayListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 import ysdk.cloud.CloudSettingsApi;
 
@@ -23,7 +23,7 @@ public final class YSDKApi {
 
 	/** Sets up the shell context from the Activity and assets/YSDKConfig.ini, then the modules; pulls the cloud settings and the ad. */
 	public static void init(Activity activity) {
-		d.k().init(activity);
+		ShellContext.getInstance().init(activity);
 		ModuleManager.getInstance().startAll();
 		CloudSettingsApi.getInstance().pullCloudSettings(0);
 		ADManager.getInstance().loadAdInfo();
@@ -34,7 +34,7 @@ public final class YSDKApi {
 	}
 
 	public static String getChannelId() {
-		return d.k().f();
+		return ShellContext.getInstance().getChannelId();
 	}
 
 	public static String getRegisterChannelId() {
@@ -43,7 +43,7 @@ public final class YSDKApi {
 
 	/** The SDK version. */
 	public static String getVersion() {
-		return d.k().p();
+		return ShellContext.getInstance().getSdkVersion();
 	}
 
 	public static String getQImei() {

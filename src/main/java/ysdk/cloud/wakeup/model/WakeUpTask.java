@@ -10,7 +10,7 @@ import android.os.IBinder;
 import app.thread.ThreadManager;
 
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +32,7 @@ public class WakeUpTask implements Runnable {
     public WakeUpTask(int maxRetries) {
         this.maxRetries = maxRetries;
         // If this yields null, run() returns without doing anything.
-        context = d.k().e();
+        context = ShellContext.getInstance().getContext();
         scheduler = ThreadManager.getInstance();
     }
 

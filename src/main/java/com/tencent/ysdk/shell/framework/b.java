@@ -36,7 +36,7 @@ public class b {
 
 	/** Whether the app is in the foreground. */
 	public static boolean f() {
-		ActivityManager manager = (ActivityManager) d.k().e().getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager manager = (ActivityManager) ShellContext.getInstance().getContext().getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
 		if (processes != null) {
 			for (ActivityManager.RunningAppProcessInfo process : processes) {

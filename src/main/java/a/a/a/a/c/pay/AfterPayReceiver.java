@@ -21,7 +21,7 @@ import android.text.TextUtils;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.http.ResponseCallback;
 import com.tencent.ysdk.shell.framework.http.RequestManager;
 
@@ -37,7 +37,7 @@ public class AfterPayReceiver extends BroadcastReceiver
 
   public AfterPayReceiver(MsgBoxManager msgBoxMgr) {
     this.msgBoxManager = msgBoxMgr;
-    Looper looper = d.k().a(0);
+    Looper looper = ShellContext.getInstance().getLooper(0);
     this.handler = new MessageHandler(looper);
     registerReceiver();
   }
@@ -92,7 +92,7 @@ public class AfterPayReceiver extends BroadcastReceiver
     Logger2.info("DataSourceAfterPay", "registerInnerAfterPayBroadcast");
     IntentFilter filter = new IntentFilter("com.tencent.ysdk.MSG_LOCAL_BROADCAST_AFTER_PAY");
 
-    LocalBroadcast.getInstance(d.k().e()).registerReceiver(this, filter);
+    LocalBroadcast.getInstance(ShellContext.getInstance().getContext()).registerReceiver(this, filter);
   }
 
   public void sendPendingMessages()

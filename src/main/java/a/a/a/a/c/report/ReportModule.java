@@ -17,7 +17,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.g.a_2;
 import com.tencent.ysdk.shell.framework.http.BaseRequest;
 import com.tencent.ysdk.shell.framework.http.RequestManager;
@@ -71,12 +71,12 @@ public class ReportModule extends ModuleBase
     long cost = now - reportRecord.startTime;
     Bundle bundle = new Bundle();
 
-    String apn = NetworkUtils.getNetworkTypeName(d.k().e());
+    String apn = NetworkUtils.getNetworkTypeName(ShellContext.getInstance().getContext());
     bundle.putString("apn", apn);
     bundle.putString("appid", "YOUR_APP_ID");
     bundle.putString("commandid", reportRecord.commandId);
     bundle.putString("detail", reportRecord.detail);
-    String device = "network=" + apn + "&sdcard=" + (Environment.getExternalStorageState().equals("mounted") ? 1 : 0) + "&wifi=" + d.k().e();
+    String device = "network=" + apn + "&sdcard=" + (Environment.getExternalStorageState().equals("mounted") ? 1 : 0) + "&wifi=" + ShellContext.getInstance().getContext();
     bundle.putString("device", device);
     bundle.putString("frequency", 1 + "");
     bundle.putString("reqsize", reportRecord.reqSize + "");
@@ -146,9 +146,9 @@ public class ReportModule extends ModuleBase
     Bundle baseBundle = new Bundle();
     try {
       baseBundle.putString("appid", appId);
-      baseBundle.putString("releaseversion", "YSDK_AND_" + d.k().p());
+      baseBundle.putString("releaseversion", "YSDK_AND_" + ShellContext.getInstance().getSdkVersion());
       baseBundle.putString("device", Build.DEVICE);
-      baseBundle.putString("qua", "YSDK_AND_" + d.k().p());
+      baseBundle.putString("qua", "YSDK_AND_" + ShellContext.getInstance().getSdkVersion());
       baseBundle.putString("key", "apn,frequency,commandid,resultcode,tmcost,reqsize,rspsize,detail,touin,deviceinfo");
 
       int index = 0;
@@ -165,7 +165,7 @@ public class ReportModule extends ModuleBase
         baseBundle.putString(index + "_8", (String)cgiReportItem.params.get("detail"));
         baseBundle.putString(index + "_9", (String)cgiReportItem.params.get("touin"));
 
-        String deviceInfo = DeviceUtils.getSystemInfoString(d.k().e()) + "&" + (String)cgiReportItem.params.get("device");
+        String deviceInfo = DeviceUtils.getSystemInfoString(ShellContext.getInstance().getContext()) + "&" + (String)cgiReportItem.params.get("device");
         baseBundle.putString(index + "_10", deviceInfo);
       }
       return baseBundle;

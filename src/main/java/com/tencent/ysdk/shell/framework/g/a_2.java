@@ -3,7 +3,7 @@ package com.tencent.ysdk.shell.framework.g;
 import app.storage.Logger2;
 import app.util.ValueUtils;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 /** The config switches (also known as ConfigStore), read from the settings of the shell context. */
 public final class a_2 {
@@ -11,7 +11,7 @@ public final class a_2 {
 	}
 
 	public static String a(String key, String def) {
-		String value = d.k().getSettings().getProperty(key);
+		String value = ShellContext.getInstance().getSettings().getProperty(key);
 		return value == null ? def : value.trim();
 	}
 
@@ -26,6 +26,6 @@ public final class a_2 {
 
 	/** Logs every setting. */
 	public static void b() {
-		Logger2.d("YSDK_CONFIG", d.k().getSettings());
+		Logger2.d("YSDK_CONFIG", ShellContext.getInstance().getSettings());
 	}
 }

@@ -2,7 +2,7 @@ package com.tencent.ysdk.shell.framework.g;
 
 import app.storage.Logger2;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 import org.json.JSONObject;
 
@@ -33,7 +33,7 @@ public final class b {
 			JSONObject conf = new JSONObject(sdkConf);
 			for (Iterator<String> keys = conf.keys(); keys.hasNext(); ) {
 				String key = keys.next();
-				d.k().getSettings().setProperty(key, conf.optString(key));
+				ShellContext.getInstance().getSettings().setProperty(key, conf.optString(key));
 			}
 			Logger2.i("YSDK_CONFIG", "cloud settings for " + platform + "/" + openId + ": " + conf);
 		} catch (Exception e) {

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.dynamic.manager.PluginManager;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.http.encrypt.ParamEncryptor;
 import com.tencent.ysdk.shell.framework.http.encrypt.SignGenerator;
 
@@ -91,7 +91,7 @@ public abstract class BaseRequest {
         } else {
             // Only the scheme prefix is removed, so the host name keeps any port or path that the
             // configured domain carries.
-            originHostName = d.k().getDomain().replace("https://", "").replace("http://", "");
+            originHostName = ShellContext.getInstance().getDomain().replace("https://", "").replace("http://", "");
 
             if (!StringUtils.isEmpty(originHostName)) {
                 Logger2.info("YSDK_REQUEST", "OriginHostName=" + originHostName);
@@ -120,13 +120,13 @@ public abstract class BaseRequest {
         // NumberFormatException from Long.parseLong.
         if (platform.val() == ePlatform.WX.val()) // WX
         {
-            appID = d.k().q();
+            appID = ShellContext.getInstance().getWxAppId();
             if (TextUtils.isEmpty(appID) || !appID.startsWith("wx")) {
                 throw new RuntimeException("应用WXAppid配置错误，请检查YSDKConfig.ini");
             }
         } else // QQ
         {
-            appID = d.k().n();
+            appID = ShellContext.getInstance().getQqAppId();
             if (TextUtils.isEmpty(appID) || Long.parseLong(appID) <= 0) {
                 throw new RuntimeException("应用QQAppid配置错误，请检查YSDKConfig.ini");
             }
@@ -184,7 +184,7 @@ public abstract class BaseRequest {
         commParams.put("appid", getAppId(userPlatform));
         // 加入sig校验
         try {
-            sig = SignGenerator.sign(sTimestamp, getAppId(userPlatform), openId, d.k().p());
+            sig = SignGenerator.sign(sTimestamp, getAppId(userPlatform), openId, ShellContext.getInstance().getSdkVersion());
         } catch (Exception e) {
             // If signing fails, sig stays "" and the request is still built.
             EventLogger.logError(null, e);
@@ -192,7 +192,7 @@ public abstract class BaseRequest {
         }
 
         commParams.put("sig", sig);
-        commParams.put("version", UrlUtils.urlEncode(d.k().p()));
+        commParams.put("version", UrlUtils.urlEncode(ShellContext.getInstance().getSdkVersion()));
 
         // 用户参数
         commParams.put("openid", UrlUtils.urlEncode(openId));
@@ -211,32 +211,32 @@ public abstract class BaseRequest {
                 commParams.put("yyb_install", UrlUtils.urlEncode(String.valueOf(1)));
                 commParams.put("yyb_vername", UrlUtils.urlEncode(String.valueOf(downloader.versionName)));
                 commParams.put("yyb_vercode", UrlUtils.urlEncode(String.valueOf(downloader.versionCode)));
-                commParams.put("yyb_app", UrlUtils.urlEncode(String.valueOf(downloader.applicationInfo.loadLabel(d.k().e().getPackageManager()))));
+                commParams.put("yyb_app", UrlUtils.urlEncode(String.valueOf(downloader.applicationInfo.loadLabel(ShellContext.getInstance().getContext().getPackageManager()))));
             } else {
                 commParams.put("yyb_install", UrlUtils.urlEncode(String.valueOf(0)));
             }
-            commParams.put("anti_hope_switch", d.k().getAntiHopeSwitch());
+            commParams.put("anti_hope_switch", ShellContext.getInstance().getAntiHopeSwitch());
         } catch (Exception e) {
             commParams.put("yyb_install", UrlUtils.urlEncode(String.valueOf(0)));
             Logger2.info("YSDK_REQUEST", "get YYBInstallInfo err");
         }
 
-        commParams.put("app_name", UrlUtils.urlEncode(PackageUtils.getAppLabel(d.k().e())));
-        commParams.put("app_version", UrlUtils.urlEncode(PackageUtils.getOwnVersionName(d.k().e())));
+        commParams.put("app_name", UrlUtils.urlEncode(PackageUtils.getAppLabel(ShellContext.getInstance().getContext())));
+        commParams.put("app_version", UrlUtils.urlEncode(PackageUtils.getOwnVersionName(ShellContext.getInstance().getContext())));
 
-        commParams.put("qq_appid", UrlUtils.urlEncode(d.k().n()));
+        commParams.put("qq_appid", UrlUtils.urlEncode(ShellContext.getInstance().getQqAppId()));
 
-        commParams.put("wx_appid", UrlUtils.urlEncode(d.k().q()));
+        commParams.put("wx_appid", UrlUtils.urlEncode(ShellContext.getInstance().getWxAppId()));
 
-        commParams.put("offerid", UrlUtils.urlEncode(d.k().l()));
+        commParams.put("offerid", UrlUtils.urlEncode(ShellContext.getInstance().getOfferId()));
 
-        commParams.put("channel_id", UrlUtils.urlEncode(d.k().f()));
+        commParams.put("channel_id", UrlUtils.urlEncode(ShellContext.getInstance().getChannelId()));
 
-        commParams.put("orientation", UrlUtils.urlEncode(String.valueOf(DeviceUtils.getOrientation(d.k().e()))));
-        commParams.put("resolution", UrlUtils.urlEncode(DeviceUtils.getScreenResolution(d.k().e())));
+        commParams.put("orientation", UrlUtils.urlEncode(String.valueOf(DeviceUtils.getOrientation(ShellContext.getInstance().getContext()))));
+        commParams.put("resolution", UrlUtils.urlEncode(DeviceUtils.getScreenResolution(ShellContext.getInstance().getContext())));
         // Put again outside the try, so the key is present even when the downloader block failed
         // first.
-        commParams.put("anti_hope_switch", d.k().getAntiHopeSwitch());
+        commParams.put("anti_hope_switch", ShellContext.getInstance().getAntiHopeSwitch());
 
         return commParams;
     }
@@ -270,13 +270,13 @@ public abstract class BaseRequest {
             queryMap.put("imei", UrlUtils.urlEncode(""));
             queryMap.put("qimei", UrlUtils.urlEncode(DeviceUtils.getQimei16()));
 
-            queryMap.put("imei2", UrlUtils.urlEncode(DeviceUtils.getDeviceInfoWithOaid(d.k().e())));
+            queryMap.put("imei2", UrlUtils.urlEncode(DeviceUtils.getDeviceInfoWithOaid(ShellContext.getInstance().getContext())));
         }
 
         // These are sent whether or not sendDeviceInfo is set.
         queryMap.put("qimei36", UrlUtils.urlEncode(DeviceUtils.getQimei36()));
-        queryMap.put("operator", UrlUtils.urlEncode(NetworkUtils.getOperatorName(d.k().e()))); // 网络运营商名字
-        queryMap.put("apn", UrlUtils.urlEncode(NetworkUtils.getNetworkTypeDesc(d.k().e()))); // 网络类型
+        queryMap.put("operator", UrlUtils.urlEncode(NetworkUtils.getOperatorName(ShellContext.getInstance().getContext()))); // 网络运营商名字
+        queryMap.put("apn", UrlUtils.urlEncode(NetworkUtils.getNetworkTypeDesc(ShellContext.getInstance().getContext()))); // 网络类型
 
         return queryMap;
     }
@@ -307,7 +307,7 @@ public abstract class BaseRequest {
         // Resolution runs on every call, and only the configured domain is cached. While the
         // config has no domain, this returns "" and the full URL is just the path.
         if (StringUtils.isEmpty(domain)) {
-            domain = d.k().getDomain();
+            domain = ShellContext.getInstance().getDomain();
             if (!StringUtils.isEmpty(domain)) {
                 requestDomain = DomainResolver.getInstance().resolve(domain);
             } else {

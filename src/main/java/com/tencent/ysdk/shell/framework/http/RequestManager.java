@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 import java.net.HttpURLConnection;
 
@@ -75,7 +75,7 @@ public class RequestManager {
         }
 
         String body = httpRequest.execute(request);
-        if (d.k().s()) {
+        if (ShellContext.getInstance().isDebugMode()) {
             Logger2.debug("YSDK_SERVER", "=======================================");
             Logger2.debug("YSDK_SERVER", request.getClass().toString());
             Logger2.debug("YSDK_SERVER", url);
@@ -90,7 +90,7 @@ public class RequestManager {
                 || !StringUtils.isEmpty(body)) {
             request.callback.onSuccess(httpRequest.getResponseCode(), body);
         } else {
-            if (d.k().s()) {
+            if (ShellContext.getInstance().isDebugMode()) {
                 Logger2.info("YSDK_SERVER", request.getClass().getName());
             }
 
@@ -101,7 +101,7 @@ public class RequestManager {
     }
 
     public void initHandler() {
-        Looper handlerLooper = d.k().a(2);
+        Looper handlerLooper = ShellContext.getInstance().getLooper(2);
         handler = new Handler(handlerLooper) {
             @Override
             public void handleMessage(Message msg) {

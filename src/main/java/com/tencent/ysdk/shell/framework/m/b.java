@@ -2,7 +2,7 @@ package com.tencent.ysdk.shell.framework.m;
 
 import android.os.Handler;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -43,7 +43,7 @@ public class b {
 
 	private synchronized Handler handler() {
 		if (handler == null) {
-			handler = new Handler(d.k().a(1));
+			handler = new Handler(ShellContext.getInstance().getLooper(1));
 		}
 		return handler;
 	}

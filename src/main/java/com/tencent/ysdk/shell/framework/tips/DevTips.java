@@ -8,15 +8,15 @@ import android.widget.Toast;
 import app.storage.Logger2;
 
 import com.huix.game.R;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 /** Hints for the game's developer: logged, and shown as a toast in debug mode. */
 public class DevTips {
 	static void show(int tipId) {
-		final Context context = d.k().e();
+		final Context context = ShellContext.getInstance().getContext();
 		final String tip = context.getString(tipId);
 		Logger2.w("YSDK_TIPS", tip);
-		if (d.k().s()) {
+		if (ShellContext.getInstance().isDebugMode()) {
 			new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, tip, Toast.LENGTH_LONG).show());
 		}
 	}

@@ -17,7 +17,7 @@ import app.user.UserApi;
 import backend.BackendServer;
 
 import com.tencent.ysdk.module.immersiveicon.OnStateChangeListener;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -74,13 +74,13 @@ public class ImmersiveIconTest {
 	@Test
 	public void aFeatureAskedForWhileTheIconWasOffAtStartIsIgnored() throws Exception {
 		LoginTestSupport.startGame();
-		d.k().getSettings().setProperty("YSDK_IMMERSIVE_ICON_SWITCH", "0");
+		ShellContext.getInstance().getSettings().setProperty("YSDK_IMMERSIVE_ICON_SWITCH", "0");
 		try {
 			ImmersiveIconModule module = new ImmersiveIconModule();
 			module.init2();
 			module.performFeature("launchGift");
 		} finally {
-			d.k().getSettings().setProperty("YSDK_IMMERSIVE_ICON_SWITCH", "1");
+			ShellContext.getInstance().getSettings().setProperty("YSDK_IMMERSIVE_ICON_SWITCH", "1");
 		}
 	}
 }

@@ -8,7 +8,7 @@ import app.report.storage.ReportTableModel;
 
 import backend.BackendServer;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.http.YsdkTesting;
 
 import org.junit.Test;
@@ -31,7 +31,7 @@ public class ReportModuleTest {
 	@Test
 	public void storedReportsAreQueriedSentAndThenDeleted() throws Exception {
 		YsdkTesting.launch();
-		d.k().getSettings().setProperty("YSDK_REPORT_URL", BackendServer.baseUrl() + "/w.cgi");
+		ShellContext.getInstance().getSettings().setProperty("YSDK_REPORT_URL", BackendServer.baseUrl() + "/w.cgi");
 		List<ReportItem> stored = new ArrayList<>();
 		for (int i = 0; i < 25; i++) {
 			stored.add(item("cmd" + i));
@@ -53,7 +53,7 @@ public class ReportModuleTest {
 	@Test
 	public void newReportsAreSentWithTheStoredOnes() throws Exception {
 		YsdkTesting.launch();
-		d.k().getSettings().setProperty("YSDK_REPORT_URL", BackendServer.baseUrl() + "/w.cgi");
+		ShellContext.getInstance().getSettings().setProperty("YSDK_REPORT_URL", BackendServer.baseUrl() + "/w.cgi");
 		List<ReportItem> stored = new ArrayList<>();
 		stored.add(item("stored"));
 		ReportTableModel.insertReports("report_cgi", stored);

@@ -20,7 +20,7 @@ import app.user.UserLoginListener;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.immersiveicon.OnStateChangeListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.g.a_2;
 import com.tencent.ysdk.shell.framework.http.ResponseCallback;
 import com.tencent.ysdk.shell.framework.http.RequestManager;
@@ -138,9 +138,9 @@ public class ImmersiveIconModule
     {
       // iconVersion stays "" unless the switch is on at init.
       iconVersion = a_2.a("YSDK_IMMERSIVE_ICON_VERSION", "YSDK_1");
-      Looper localLooper = d.k().a(0);
+      Looper localLooper = ShellContext.getInstance().getLooper(0);
       actionHandler = new ActionHandler(localLooper);
-      localLooper = d.k().a(1);
+      localLooper = ShellContext.getInstance().getLooper(1);
       loadHandler = new LoadHandler(localLooper);
       UserApi.addInnerListener(new LoginCallback());
       return;
@@ -234,7 +234,7 @@ public class ImmersiveIconModule
     IconFeatureInfo localIconFeatureInfo = findIcon(paramString);
     if (localIconFeatureInfo != null)
     {
-      com.tencent.ysdk.shell.framework.o.c.a_2.a(d.k().e(), localIconFeatureInfo.getUrl(), paramHashMap, 32);
+      com.tencent.ysdk.shell.framework.o.c.a_2.a(ShellContext.getInstance().getContext(), localIconFeatureInfo.getUrl(), paramHashMap, 32);
       // Opening a red entry updates its red point state through RedPointManager, using the inner
       // tag and text.
       if (localIconFeatureInfo.isRed())

@@ -16,7 +16,7 @@ import com.tencent.ysdk.module.pay.PayBuyGoodsPara;
 import com.tencent.ysdk.module.pay.PayItem;
 import com.tencent.ysdk.module.pay.PayListener;
 import com.tencent.ysdk.module.pay.PayRet;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -138,7 +138,7 @@ public class PayServiceImpl extends ModuleBase
         Intent intent = new Intent("com.tencent.ysdk.MSG_LOCAL_BROADCAST_AFTER_PAY");
         intent.putExtra("pay_scene", ret.flag == 0 ? "afterPay" : "afterPayFailed");
         intent.putExtra("pay_errorcode", String.valueOf(ret.flag));
-        LocalBroadcast.getInstance(d.k().e()).sendBroadcast(intent);
+        LocalBroadcast.getInstance(ShellContext.getInstance().getContext()).sendBroadcast(intent);
         if (payListener != null) {
           payListener.OnPayNotify(ret);
         }

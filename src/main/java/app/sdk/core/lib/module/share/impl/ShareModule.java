@@ -24,7 +24,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.ysdk.module.share.ShareCallBack;
 import com.tencent.ysdk.module.share.impl.IScreenImageCapturer;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 
 /**
  * The "share" module: WeChat through the WeChat OpenSDK with the settings' WeChat app id, QQ and QZone
@@ -49,8 +49,8 @@ public class ShareModule extends ModuleBase implements ShareDelegate, IWXAPIEven
 	@Override
 	public void init2() {
 		super.init2();
-		wxApi = WXAPIFactory.createWXAPI(d.k().e(), d.k().q(), false);
-		wxApi.registerApp(d.k().q());
+		wxApi = WXAPIFactory.createWXAPI(ShellContext.getInstance().getContext(), ShellContext.getInstance().getWxAppId(), false);
+		wxApi.registerApp(ShellContext.getInstance().getWxAppId());
 	}
 
 	/** The set capturer's image, else the game Activity's view drawn, shared through the chooser. */
@@ -59,8 +59,8 @@ public class ShareModule extends ModuleBase implements ShareDelegate, IWXAPIEven
 		Bitmap bitmap = null;
 		if (capturer != null) {
 			bitmap = capturer.captureImage();
-		} else if (d.k().b() != null) {
-			View view = d.k().b().getWindow().getDecorView();
+		} else if (ShellContext.getInstance().getActivity() != null) {
+			View view = ShellContext.getInstance().getActivity().getWindow().getDecorView();
 			bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
 			view.draw(new Canvas(bitmap));
 		}
@@ -159,7 +159,7 @@ public class ShareModule extends ModuleBase implements ShareDelegate, IWXAPIEven
 
 	/** The system share intent: to one app (its package) or through the chooser; text and the image. */
 	private void sendIntent(String pkg, String channel, String text, Bitmap bitmap, String ext) {
-		Activity activity = d.k().b();
+		Activity activity = ShellContext.getInstance().getActivity();
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.putExtra(Intent.EXTRA_TEXT, text);
 		intent.setType("text/plain");

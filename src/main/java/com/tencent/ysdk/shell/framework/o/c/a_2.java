@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 
 import app.storage.Logger2;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.web.browser.e;
 
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public class a_2 {
 	 * hears the page shown, loaded and closed.
 	 */
 	public static void a(Context context, String url, String title, int flags, HashMap params, final e.b callback) {
-		Activity activity = context instanceof Activity ? (Activity) context : d.k().b();
+		Activity activity = context instanceof Activity ? (Activity) context : ShellContext.getInstance().getActivity();
 		if (activity == null || url == null || url.isEmpty()) {
 			Logger2.w("YSDK_WEB", "no page for " + url);
 			return;

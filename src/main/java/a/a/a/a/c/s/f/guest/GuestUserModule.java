@@ -24,7 +24,7 @@ import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.UserToken;
 import com.tencent.ysdk.module.user.WakeupRet;
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.http.ResponseCallback;
 import com.tencent.ysdk.shell.framework.http.RequestManager;
 
@@ -47,8 +47,8 @@ public class GuestUserModule extends ModuleBase implements LoginPlatform {
 		// The handler is created here, so init2 must run before login(), which posts to it.
 		super.init2();
 		Logger2.debug("YSDK_USER_GUEST", "GuestUserModule init start");
-		Looper guestLooper = d.k()
-				.a(0);
+		Looper guestLooper = ShellContext.getInstance()
+				.getLooper(0);
 		handler = new GuestHandler(guestLooper);
 		Logger2.debug("YSDK_USER_GUEST", "GuestUserModule init end");
 	}
@@ -154,9 +154,9 @@ public class GuestUserModule extends ModuleBase implements LoginPlatform {
 		try {
 
 			reportInfo.put("isFirst", String.valueOf(loginRet.getUserType()));
-			reportInfo.put("channel", d.k().f());
+			reportInfo.put("channel", ShellContext.getInstance().getChannelId());
 			reportInfo.put("regChannel", loginRet.getRegChannel());
-			reportInfo.put("offerid", d.k().l());
+			reportInfo.put("offerid", ShellContext.getInstance().getOfferId());
 			reportInfo.put("loginPlatform", "guest");
 			reportInfo.put("loginType", "6");
 			reportInfo.put("loginErrorCode", "" + loginRet.flag);

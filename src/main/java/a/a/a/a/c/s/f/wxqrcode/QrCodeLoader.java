@@ -4,7 +4,7 @@ import app.storage.Logger2;
 import app.wxuser.scan.WxScanCodeRequest;
 import app.wxuser.scan.WxScanLoginResponse;
 
-import com.tencent.ysdk.shell.framework.d;
+import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.http.ResponseCallback;
 import com.tencent.ysdk.shell.framework.http.RequestManager;
 
@@ -33,8 +33,8 @@ public class QrCodeLoader {
     public void start(QrCodeCallback callback) {
         this.callback = callback;
 
-        String appId = d.k().q();
-        String openAppId = d.k().n();
+        String appId = ShellContext.getInstance().getWxAppId();
+        String openAppId = ShellContext.getInstance().getQqAppId();
         String scope = "snsapi_userinfo,snsapi_friend,snsapi_message";
         // The nonce is a random long seeded with the current millisecond count.
         String nonceStr = String.valueOf(new Random(System.currentTimeMillis()).nextLong());

@@ -16,21 +16,20 @@ import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * The shell context (also known as ShellContext): the game's Activity, the application Context
+ * The shell context: the game's Activity, the application Context
  * and the settings of assets/YSDKConfig.ini. YSDKApi.init sets it up.
  */
-public final class d {
-	private static final d INSTANCE = new d();
+public final class ShellContext {
+	private static final ShellContext INSTANCE = new ShellContext();
 
 	private final Properties settings = new Properties();
 	private Context context;
 	private Activity activity;
 
-	private d() {
+	private ShellContext() {
 	}
 
-	/** getInstance */
-	public static d k() {
+	public static ShellContext getInstance() {
 		return INSTANCE;
 	}
 
@@ -43,117 +42,111 @@ public final class d {
 		} catch (Exception e) {
 			Logger2.e("YSDK", "YSDKConfig.ini not read: " + e);
 		}
-		Logger2.i("YSDK", "shell context: " + act.getClass().getName() + " qq appid " + n() + ", wx appid " + q()
-				+ ", offer id " + l() + ", channel " + f() + ", version " + p() + ", domain " + getDomain());
+		Logger2.i("YSDK", "shell context: " + act.getClass().getName() + " qq appid " + getQqAppId() + ", wx appid " + getWxAppId()
+				+ ", offer id " + getOfferId() + ", channel " + getChannelId() + ", version " + getSdkVersion() + ", domain " + getDomain());
 	}
 
-	/** The settings file's values; a_2 reads them. */
+	/** The settings file's values; ConfigStore reads them. */
 	public Properties getSettings() {
 		return settings;
 	}
 
-	/** getLooper: 0 main, 1 background, 2 requests, 3 temp. */
-	public Looper a(int type) {
+	/** 0 main, 1 background, 2 requests, 3 temp. */
+	public Looper getLooper(int type) {
 		return ThreadManager.getInstance().getLooper(type);
 	}
 
 	/** Whether a registration channel is unset. */
-	public boolean a(String regChannel) {
+	public boolean isRegChannelEmpty(String regChannel) {
 		return TextUtils.isEmpty(regChannel);
 	}
 
-	/** getActivity */
-	public Activity b() {
+	public Activity getActivity() {
 		return activity;
 	}
 
 	/** Loads a native library given as its file name, e.g. libfoo.so. */
-	public void b(String soFile) {
+	public void loadLibrary(String soFile) {
 		System.loadLibrary(soFile.replaceFirst("^lib", "").replaceFirst("\\.so$", ""));
 	}
 
-	/** getPackageName */
-	public String d() {
+	public String getPackageName() {
 		return context.getPackageName();
 	}
 
-	/** getContext: the application Context. */
-	public Context e() {
+	/** The application Context. */
+	public Context getContext() {
 		return context;
 	}
 
-	/** getChannelId */
-	public String f() {
+	public String getChannelId() {
 		return a_2.a("CHANNEL_ID", "");
 	}
 
 	/** The game's screen. */
-	public Screen h() {
+	public Screen getScreen() {
 		return new Screen();
 	}
 
 	/** The app's versionCode. */
-	public int i() {
+	public int getVersionCode() {
 		return PackageUtils.getVersionCode(context, context.getPackageName());
 	}
 
 	/** The app's versionName. */
-	public String j() {
+	public String getVersionName() {
 		return PackageUtils.getOwnVersionName(context);
 	}
 
-	/** getOfferId */
-	public String l() {
+	public String getOfferId() {
 		return a_2.a("OFFER_ID", "");
 	}
 
 	/** The Context for resources and windows: the Activity once there is one. */
-	public Context m() {
+	public Context getWindowContext() {
 		return activity != null ? activity : context;
 	}
 
-	/** getQqAppId, also the app id */
-	public String n() {
+	/** Also the app id. */
+	public String getQqAppId() {
 		return a_2.a("QQ_APP_ID", "");
 	}
 
 	/** The SDK tag. */
-	public String o() {
+	public String getSdkTag() {
 		return a_2.a("SDK_TAG", "");
 	}
 
-	/** getVersion: the SDK version. */
-	public String p() {
+	/** The SDK version. */
+	public String getSdkVersion() {
 		return a_2.a("YSDK_VERSION", "");
 	}
 
-	/** getWxAppId */
-	public String q() {
+	public String getWxAppId() {
 		return a_2.a("WX_APP_ID", "");
 	}
 
 	/** Whether the SDK logs the player in by itself. */
-	public boolean r() {
+	public boolean isAutoLogin() {
 		return a_2.a("AUTO_LOGIN", false);
 	}
 
-	/** isDebugMode */
-	public boolean s() {
+	public boolean isDebugMode() {
 		return a_2.a("DEBUG_MODE", false);
 	}
 
 	/** Whether intents are logged: in debug mode. */
-	public boolean t() {
-		return s();
+	public boolean logsIntents() {
+		return isDebugMode();
 	}
 
 	/** Whether init has run. */
-	public boolean u() {
+	public boolean isInitialized() {
 		return activity != null;
 	}
 
 	/** Whether the test servers are used. */
-	public boolean v() {
+	public boolean isTestEnv() {
 		return a_2.a("TEST_ENV", false);
 	}
 
@@ -174,8 +167,8 @@ public final class d {
 
 	/** The game's screen orientation. */
 	public final class Screen {
-		public String a() {
-			return String.valueOf(m().getResources().getConfiguration().orientation);
+		public String getOrientation() {
+			return String.valueOf(getWindowContext().getResources().getConfiguration().orientation);
 		}
 	}
 }
