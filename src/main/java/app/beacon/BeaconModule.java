@@ -168,7 +168,7 @@ public class BeaconModule extends ModuleBase implements StatService {
         this.context = ShellContext.getInstance().getContext();
         this.appKey = ShellContext.getInstance().getQqAppId();
         this.channelId = ShellContext.getInstance().getChannelId();
-        this.enabled = com.tencent.ysdk.shell.framework.g.a_2.a("YSDK_BEACON_SWITCH", true);
+        this.enabled = com.tencent.ysdk.shell.framework.g.ConfigStore.get("YSDK_BEACON_SWITCH", true);
         initQimei();
         if (!this.enabled) {
             Logger2.w("YSDK SModule", "stat module is closed!");

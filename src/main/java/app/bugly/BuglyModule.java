@@ -15,7 +15,7 @@ import com.tencent.bugly.opengame.crashreport.CrashReport;
 import com.tencent.ysdk.module.bugly.BuglyListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.ShellContext;
-import com.tencent.ysdk.shell.framework.g.a_2;
+import com.tencent.ysdk.shell.framework.g.ConfigStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -123,7 +123,7 @@ public class BuglyModule extends ModuleBase implements BuglyBridge
     {
         super.init2();
 
-        boolean buglySwitch = a_2.a("YSDK_BUGLY_SWITCH", true);
+        boolean buglySwitch = ConfigStore.get("YSDK_BUGLY_SWITCH", true);
 
         if (!buglySwitch) {
             Logger2.d("YSDK_BUGLY", "bugly module is closed!");

@@ -50,8 +50,8 @@ public class GameAssistantIcon extends ModuleBase implements IconProvider {
         super.init2();
         // The switch defaults to true. When it is off, no handlers or login listener are created,
         // which is why every later entry point re-checks the same switch before using a handler.
-        if (com.tencent.ysdk.shell.framework.g.a_2.a("YSDK_ICON_SWITCH", true)) {
-            iconVersion = com.tencent.ysdk.shell.framework.g.a_2.a("YSDK_ICON_VERSION", "YSDK_2");
+        if (com.tencent.ysdk.shell.framework.g.ConfigStore.get("YSDK_ICON_SWITCH", true)) {
+            iconVersion = com.tencent.ysdk.shell.framework.g.ConfigStore.get("YSDK_ICON_VERSION", "YSDK_2");
             Looper actionLooper = ShellContext.getInstance().getLooper(0);
             actionHandler = new ActionHandler(actionLooper);
             Looper createLooper = ShellContext.getInstance().getLooper(1);
@@ -80,7 +80,7 @@ public class GameAssistantIcon extends ModuleBase implements IconProvider {
 
     @Override
     public String getVersion() {
-        if (com.tencent.ysdk.shell.framework.g.a_2.a("YSDK_ICON_SWITCH", true)) {
+        if (com.tencent.ysdk.shell.framework.g.ConfigStore.get("YSDK_ICON_SWITCH", true)) {
             Logger2.debug("YSDK ICON", "getIconVersion");
             return iconVersion;
         } else {
@@ -91,7 +91,7 @@ public class GameAssistantIcon extends ModuleBase implements IconProvider {
 
     @Override
     public void loadIcon() {
-        if (com.tencent.ysdk.shell.framework.g.a_2.a("YSDK_ICON_SWITCH", true)) {
+        if (com.tencent.ysdk.shell.framework.g.ConfigStore.get("YSDK_ICON_SWITCH", true)) {
             Logger2.debug("YSDK ICON", "createGameAssistant");
             // Only queues the work. The config request and its report run later on the create
             // looper.
@@ -103,7 +103,7 @@ public class GameAssistantIcon extends ModuleBase implements IconProvider {
 
     @Override
     public void hideIcon() {
-        if (com.tencent.ysdk.shell.framework.g.a_2.a("YSDK_ICON_SWITCH", true)) {
+        if (com.tencent.ysdk.shell.framework.g.ConfigStore.get("YSDK_ICON_SWITCH", true)) {
             Logger2.debug("YSDK ICON", "removeGameAssistant");
             actionHandler.sendEmptyMessage(ActionHandler.MSG_TYPE_REMOVE);
         } else {

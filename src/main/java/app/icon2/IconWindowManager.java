@@ -26,7 +26,7 @@ import app.thread.ThreadManager;
 import app.storage.Logger2;
 import app.util.DialogUtils;
 import com.tencent.ysdk.shell.framework.ShellContext;
-import com.tencent.ysdk.shell.framework.g.a_2;
+import com.tencent.ysdk.shell.framework.g.ConfigStore;
 
 import android.app.Activity;
 import android.content.Context;
@@ -185,7 +185,7 @@ public class IconWindowManager {
         // 创建悬浮图标的触摸处理类
         iconController = IconViewFactory.create(ShellContext.getInstance(), iconListener);
         // 检查是否支持刘海屏，异形屏 ,0：未明确支持非支持，1：已明确支持，2:已明确不支持
-        String bangsSupported = a_2.a("YSDK_ICON_NOTCH_SUPPORT_STATUS", "0");
+        String bangsSupported = ConfigStore.get("YSDK_ICON_NOTCH_SUPPORT_STATUS", "0");
         // A stored "1" or "2" overrides the SDK-level default. Any other value keeps notchEnabled
         // as it is, whether from the constructor or from setNotchEnabled.
         if ("1".equals(bangsSupported)) notchEnabled = true;

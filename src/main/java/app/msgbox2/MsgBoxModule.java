@@ -5,7 +5,7 @@ import app.msgbox.MsgBoxHandler;
 import app.storage.Logger2;
 
 import com.tencent.ysdk.module.msgbox.MsgItem;
-import com.tencent.ysdk.shell.framework.g.a_2;
+import com.tencent.ysdk.shell.framework.g.ConfigStore;
 
 public class MsgBoxModule extends ModuleBase implements MsgBoxHandler {
     private MsgBoxDisplay display;
@@ -22,7 +22,7 @@ public class MsgBoxModule extends ModuleBase implements MsgBoxHandler {
 
         // The switch defaults to true. When it is off, display, dispatcher and manager all stay
         // null, and only an error is logged.
-        if (a_2.a("YSDK_MSG_BOX_SWITCH", true)) {
+        if (ConfigStore.get("YSDK_MSG_BOX_SWITCH", true)) {
             display = new MsgBoxDisplay();
 
             dispatcher = new MsgItemDispatcher(display);

@@ -9,7 +9,7 @@ import com.tencent.ysdk.module.antiaddiction.listener.AntiAddictListener;
 import com.tencent.ysdk.module.antiaddiction.listener.AntiRegisterWindowCloseListener;
 import com.tencent.ysdk.module.antiaddiction.listener.QueryCertificationCallback;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
-import com.tencent.ysdk.shell.framework.g.a_2;
+import com.tencent.ysdk.shell.framework.g.ConfigStore;
 
 import org.json.JSONObject;
 
@@ -84,7 +84,7 @@ public class TelreRoManager {
 
     public boolean shouldShowDialog() {
         // When this switch key gives true, the result is false without consulting the delegate.
-        if (a_2.a("YSDK_ZENVARIO_DIALOG_SWITCH", false)) {
+        if (ConfigStore.get("YSDK_ZENVARIO_DIALOG_SWITCH", false)) {
             return false;
         }
         TelreRoDelegate delegate = getDelegate();

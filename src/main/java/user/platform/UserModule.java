@@ -233,7 +233,7 @@ public class UserModule extends ModuleBase implements app.user.UserModule {
     @Override
     public void autoLogin() {
 
-        if (!com.tencent.ysdk.shell.framework.g.a_2.a("YSDK_AUTO_LOGIN_SWITCH", true)) {
+        if (!com.tencent.ysdk.shell.framework.g.ConfigStore.get("YSDK_AUTO_LOGIN_SWITCH", true)) {
             Logger2.debug("YSDK.UserModule", "ysdk auto login has been closed!");
             return;
         }

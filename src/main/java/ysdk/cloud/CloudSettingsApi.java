@@ -2,7 +2,7 @@ package ysdk.cloud;
 
 import app.storage.Logger2;
 import com.tencent.ysdk.module.cloud.ICloudSettingApi;
-import com.tencent.ysdk.shell.framework.g.a_2;
+import com.tencent.ysdk.shell.framework.g.ConfigStore;
 import ysdk.cloud.settings.CloudSettingsManager;
 import app.module.bugly.BuglyApi;
 
@@ -37,7 +37,7 @@ public class CloudSettingsApi implements ICloudSettingApi {
 
     @Override
     public void printAllConfig() {
-        a_2.b();
+        ConfigStore.logAll();
     }
 
     @Override

@@ -17,7 +17,7 @@ import backend.BackendServer;
 
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.ShellContext;
-import com.tencent.ysdk.shell.framework.g.a_2;
+import com.tencent.ysdk.shell.framework.g.ConfigStore;
 import com.tencent.ysdk.shell.framework.http.YsdkTesting;
 
 import java.io.File;
@@ -57,7 +57,7 @@ public class CloudSettingsApiTest {
 		}
 
 		assertEquals(2, PrefsStore.get("KEY_LAST_WAKE_COUNT", 0));
-		YsdkTesting.await(() -> "0".equals(a_2.a("YSDK_CLOUD_SCENE", "")));
+		YsdkTesting.await(() -> "0".equals(ConfigStore.get("YSDK_CLOUD_SCENE", "")));
 		BackendServer.Request request = YsdkTesting.lastRequest("/conf/get_ysdk_update_conf");
 		assertEquals("1000000001", request.param("appid"));
 		assertEquals("0", request.param("scene"));

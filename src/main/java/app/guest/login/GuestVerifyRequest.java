@@ -11,7 +11,7 @@ import user.platform.PfKeyHelper;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.framework.ShellContext;
-import com.tencent.ysdk.shell.framework.g.a_2;
+import com.tencent.ysdk.shell.framework.g.ConfigStore;
 import com.tencent.ysdk.shell.framework.http.BaseRequest;
 import com.tencent.ysdk.shell.framework.http.ResponseCallback;
 
@@ -98,7 +98,7 @@ public class GuestVerifyRequest extends BaseRequest {
                 .append(UrlUtils.urlEncode(platform));
 
         // Sends the YSDK_ZENVARIO_SWITCH flag as "1" or "0".
-        String clientHopeSwitch = a_2.a("YSDK_ZENVARIO_SWITCH", false) ? "1" : "0";
+        String clientHopeSwitch = ConfigStore.get("YSDK_ZENVARIO_SWITCH", false) ? "1" : "0";
         guestUrl.append('&')
                 .append("client_hope_switch").append('=')
                 .append(UrlUtils.urlEncode(clientHopeSwitch));

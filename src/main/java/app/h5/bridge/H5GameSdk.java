@@ -3,7 +3,7 @@ package app.h5.bridge;
 import app.storage.Logger2;
 import app.module.ModuleBase;
 
-import com.tencent.ysdk.shell.framework.g.a_2;
+import com.tencent.ysdk.shell.framework.g.ConfigStore;
 
 public class H5GameSdk extends ModuleBase {
 	public H5GameSdk() {
@@ -14,7 +14,7 @@ public class H5GameSdk extends ModuleBase {
 	public void init2() {
 		//仅当配置开关开启时才启用H5游戏桥
 		super.init2();
-		if(a_2.a("",false)){
+		if(ConfigStore.get("",false)){
 			H5GameJsBridge.getInstance().enabled = true;
 		}else {
 			Logger2.logInfo("","");

@@ -96,9 +96,9 @@ public class TelreRoModule extends ModuleBase implements UserLoginListener, Telr
     public void init2() {
         super.init2();
         UserApi.addInnerListener(this);
-        telreRoSwitch = com.tencent.ysdk.shell.framework.g.a_2.a("YSDK_ZENVARIO_SWITCH",
+        telreRoSwitch = com.tencent.ysdk.shell.framework.g.ConfigStore.get("YSDK_ZENVARIO_SWITCH",
                 false);
-        dialogSwitch = com.tencent.ysdk.shell.framework.g.a_2.a("YSDK_ZENVARIO_DIALOG_SWITCH", false);
+        dialogSwitch = com.tencent.ysdk.shell.framework.g.ConfigStore.get("YSDK_ZENVARIO_DIALOG_SWITCH", false);
         // Bound to the main looper so web views, floating windows and listener callbacks run on
         // the UI thread whatever thread posts the message.
         handler = new Handler(Looper.getMainLooper()) {

@@ -15,7 +15,7 @@ import app.util.ValueUtils;
 
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.ShellContext;
-import com.tencent.ysdk.shell.framework.g.a_2;
+import com.tencent.ysdk.shell.framework.g.ConfigStore;
 import com.tencent.ysdk.shell.framework.g.b;
 import com.tencent.ysdk.shell.framework.http.ResponseCallback;
 import com.tencent.ysdk.shell.framework.http.RequestManager;
@@ -77,10 +77,10 @@ public class CloudSettingsManager {
 
         Logger2.log("YSDK Settings", "pullCloudSettingsAfterStart");
         // Wake-up is enabled only when the switch value is exactly 1.
-        boolean enabled = a_2.a("YSDK_WAKE_SWITCH", 0) == 1;
-        int wakeTimes = a_2.a("YSDK_WAKE_TIMES", 3);
-        int retryTimes = a_2.a("YSDK_WAKE_RETRY_TIMES", 3);
-        String yybMinVerSTR = a_2.a("YSDK_WAKE_YYB_MIN_VER", Long.toString(Long.MAX_VALUE));
+        boolean enabled = ConfigStore.get("YSDK_WAKE_SWITCH", 0) == 1;
+        int wakeTimes = ConfigStore.get("YSDK_WAKE_TIMES", 3);
+        int retryTimes = ConfigStore.get("YSDK_WAKE_RETRY_TIMES", 3);
+        String yybMinVerSTR = ConfigStore.get("YSDK_WAKE_YYB_MIN_VER", Long.toString(Long.MAX_VALUE));
         // The fallback is Long.MAX_VALUE, which no version code can reach, so a bad value keeps
         // wake-up off.
         long yybMinVer = ValueUtils.parseLongSafe(yybMinVerSTR, Long.MAX_VALUE);
@@ -150,7 +150,7 @@ public class CloudSettingsManager {
         try {
             Logger2.log("YSDK Settings", "configInfo = " + configInfo);
             extendInfo.put("switch_status", configInfo);
-            boolean iconSwitch = a_2.a("YSDK_ICON_SWITCH", false);
+            boolean iconSwitch = ConfigStore.get("YSDK_ICON_SWITCH", false);
             extendInfo.put("icon_switch_status", iconSwitch ? "1" : "0");
         } catch (Exception e) {
             Logger2.logWarn("YSDK Settings", e.getLocalizedMessage());

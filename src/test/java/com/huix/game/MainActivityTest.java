@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.tencent.ysdk.shell.framework.ShellContext;
-import com.tencent.ysdk.shell.framework.g.a_2;
+import com.tencent.ysdk.shell.framework.g.ConfigStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +29,7 @@ public class MainActivityTest {
 		assertEquals("10000", ShellContext.getInstance().getChannelId());
 		assertEquals("https://service.example", ShellContext.getInstance().getDomain());
 		assertEquals(true, ShellContext.getInstance().isDebugMode());
-		assertEquals(3, a_2.a("YSDK_REPORT_CACHE_MAX", 3));
+		assertEquals(3, ConfigStore.get("YSDK_REPORT_CACHE_MAX", 3));
 	}
 
 	@Test

@@ -9,7 +9,7 @@ import app.crypto.HexUtils2;
 import app.util.DialogUtils;
 
 import com.tencent.ysdk.shell.framework.ShellContext;
-import com.tencent.ysdk.shell.framework.g.a_2;
+import com.tencent.ysdk.shell.framework.g.ConfigStore;
 
 public class ShowDebugViewCommand extends BaseCommand {
 
@@ -24,7 +24,7 @@ public class ShowDebugViewCommand extends BaseCommand {
 
     @Override
     public void execute() {
-        String whiteListStr = a_2.a("YSDK_SHOW_CG_DEBUG_GUID_WHITE_LIST", "");
+        String whiteListStr = ConfigStore.get("YSDK_SHOW_CG_DEBUG_GUID_WHITE_LIST", "");
         if (TextUtils.isEmpty(whiteListStr)) {
             // 白名单配置为空不展示
             return;

@@ -10,7 +10,7 @@ import app.storage.Logger2;
 import app.thread.ThreadManager;
 import app.util.PrefsStore;
 
-import com.tencent.ysdk.shell.framework.g.a_2;
+import com.tencent.ysdk.shell.framework.g.ConfigStore;
 
 import java.io.InputStream;
 import java.util.Properties;
@@ -80,7 +80,7 @@ public final class ShellContext {
 	}
 
 	public String getChannelId() {
-		return a_2.a("CHANNEL_ID", "");
+		return ConfigStore.get("CHANNEL_ID", "");
 	}
 
 	/** The game's screen. */
@@ -99,7 +99,7 @@ public final class ShellContext {
 	}
 
 	public String getOfferId() {
-		return a_2.a("OFFER_ID", "");
+		return ConfigStore.get("OFFER_ID", "");
 	}
 
 	/** The Context for resources and windows: the Activity once there is one. */
@@ -109,30 +109,30 @@ public final class ShellContext {
 
 	/** Also the app id. */
 	public String getQqAppId() {
-		return a_2.a("QQ_APP_ID", "");
+		return ConfigStore.get("QQ_APP_ID", "");
 	}
 
 	/** The SDK tag. */
 	public String getSdkTag() {
-		return a_2.a("SDK_TAG", "");
+		return ConfigStore.get("SDK_TAG", "");
 	}
 
 	/** The SDK version. */
 	public String getSdkVersion() {
-		return a_2.a("YSDK_VERSION", "");
+		return ConfigStore.get("YSDK_VERSION", "");
 	}
 
 	public String getWxAppId() {
-		return a_2.a("WX_APP_ID", "");
+		return ConfigStore.get("WX_APP_ID", "");
 	}
 
 	/** Whether the SDK logs the player in by itself. */
 	public boolean isAutoLogin() {
-		return a_2.a("AUTO_LOGIN", false);
+		return ConfigStore.get("AUTO_LOGIN", false);
 	}
 
 	public boolean isDebugMode() {
-		return a_2.a("DEBUG_MODE", false);
+		return ConfigStore.get("DEBUG_MODE", false);
 	}
 
 	/** Whether intents are logged: in debug mode. */
@@ -147,22 +147,22 @@ public final class ShellContext {
 
 	/** Whether the test servers are used. */
 	public boolean isTestEnv() {
-		return a_2.a("TEST_ENV", false);
+		return ConfigStore.get("TEST_ENV", false);
 	}
 
 	public String getWxAppKey() {
-		return a_2.a("WX_APP_KEY", "");
+		return ConfigStore.get("WX_APP_KEY", "");
 	}
 
 	/** The server: the debug-domain preference DebugConfigManager writes, else the settings file. */
 	public String getDomain() {
 		String debugDomain = (String) PrefsStore.get("key_debug_http_domain", "");
-		return TextUtils.isEmpty(debugDomain) ? a_2.a("DOMAIN", "") : debugDomain;
+		return TextUtils.isEmpty(debugDomain) ? ConfigStore.get("DOMAIN", "") : debugDomain;
 	}
 
 	/** "1" when the anti-addiction switch is on. */
 	public String getAntiHopeSwitch() {
-		return a_2.a("YSDK_ZENVARIO_SWITCH", false) ? "1" : "0";
+		return ConfigStore.get("YSDK_ZENVARIO_SWITCH", false) ? "1" : "0";
 	}
 
 	/** The game's screen orientation. */

@@ -18,7 +18,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.tencent.ysdk.shell.framework.ShellContext;
-import com.tencent.ysdk.shell.framework.g.a_2;
+import com.tencent.ysdk.shell.framework.g.ConfigStore;
 import com.tencent.ysdk.shell.framework.http.BaseRequest;
 import com.tencent.ysdk.shell.framework.http.RequestManager;
 
@@ -184,9 +184,9 @@ public class ReportModule extends ModuleBase
     this.reportThread.start();
     Handler reportHandler = new ReportHandler2(this.reportThread.getLooper());
 
-    int scare = a_2.a("YSDK_REPORT_FREQUENCY_SUCCESS", 100);
+    int scare = ConfigStore.get("YSDK_REPORT_FREQUENCY_SUCCESS", 100);
 
-    this.maxCacheCount = a_2.a("YSDK_REPORT_CACHE_MAX", 5);
+    this.maxCacheCount = ConfigStore.get("YSDK_REPORT_CACHE_MAX", 5);
 
     Logger2.info("YSDK_Report", "HaboReportModule init end");
   }
@@ -231,7 +231,7 @@ public class ReportModule extends ModuleBase
         @Override
         protected String getRequestUrl()
         {
-          return a_2.a("YSDK_REPORT_URL", "https://stats.example/w.cgi");
+          return ConfigStore.get("YSDK_REPORT_URL", "https://stats.example/w.cgi");
         }
       };
       ReportCallback callback = new ReportCallback();

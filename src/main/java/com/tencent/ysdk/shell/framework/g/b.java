@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import java.util.Iterator;
 
-/** Applies the cloud settings over those of the settings file, so a_2 reads them. */
+/** Applies the cloud settings over those of the settings file, so ConfigStore reads them. */
 public final class b {
 	private static final b INSTANCE = new b();
 	private int platform;

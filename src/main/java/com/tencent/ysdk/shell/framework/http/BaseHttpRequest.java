@@ -7,7 +7,7 @@ import app.util.ValueUtils;
 import android.text.TextUtils;
 
 import app.util.StringUtils;
-import com.tencent.ysdk.shell.framework.g.a_2;
+import com.tencent.ysdk.shell.framework.g.ConfigStore;
 import com.tencent.ysdk.shell.framework.tips.DevTips;
 
 import java.io.BufferedReader;
@@ -39,7 +39,7 @@ public abstract class BaseHttpRequest {
         // Read once per process from "YSDK_TIME_OUT". A missing, unparsable or non-positive value
         // falls back to 10000 ms.
         if (timeoutMillis == 0) {
-            int parseIntSafe = ValueUtils.parseIntSafe(a_2.a("YSDK_TIME_OUT", ""), 10000);
+            int parseIntSafe = ValueUtils.parseIntSafe(ConfigStore.get("YSDK_TIME_OUT", ""), 10000);
             if (parseIntSafe > 0) {
                 timeoutMillis = parseIntSafe;
             } else {

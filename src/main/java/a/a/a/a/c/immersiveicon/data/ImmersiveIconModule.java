@@ -21,7 +21,7 @@ import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.immersiveicon.OnStateChangeListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.ShellContext;
-import com.tencent.ysdk.shell.framework.g.a_2;
+import com.tencent.ysdk.shell.framework.g.ConfigStore;
 import com.tencent.ysdk.shell.framework.http.ResponseCallback;
 import com.tencent.ysdk.shell.framework.http.RequestManager;
 
@@ -100,7 +100,7 @@ public class ImmersiveIconModule
    */
   public void getFeatureListFromServer()
   {
-    if (a_2.a("YSDK_IMMERSIVE_ICON_SWITCH", false))
+    if (ConfigStore.get("YSDK_IMMERSIVE_ICON_SWITCH", false))
     {
       Logger2.i("YSDK IMMERSIVE ICON", "get Feature List From Server");
       loadHandler.sendEmptyMessage(1);
@@ -120,7 +120,7 @@ public class ImmersiveIconModule
    */
   public String getVersion()
   {
-    if (a_2.a("YSDK_IMMERSIVE_ICON_SWITCH", false))
+    if (ConfigStore.get("YSDK_IMMERSIVE_ICON_SWITCH", false))
     {
       Logger2.i("YSDK IMMERSIVE ICON", "getIconVersion");
       return iconVersion;
@@ -134,10 +134,10 @@ public class ImmersiveIconModule
   {
     super.init2();
     // The handlers and the login listener exist only when this switch check passes at init.
-    if (a_2.a("YSDK_IMMERSIVE_ICON_SWITCH", false))
+    if (ConfigStore.get("YSDK_IMMERSIVE_ICON_SWITCH", false))
     {
       // iconVersion stays "" unless the switch is on at init.
-      iconVersion = a_2.a("YSDK_IMMERSIVE_ICON_VERSION", "YSDK_1");
+      iconVersion = ConfigStore.get("YSDK_IMMERSIVE_ICON_VERSION", "YSDK_1");
       Looper localLooper = ShellContext.getInstance().getLooper(0);
       actionHandler = new ActionHandler(localLooper);
       localLooper = ShellContext.getInstance().getLooper(1);
