@@ -16,7 +16,7 @@ import app.util.ValueUtils;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.g.ConfigStore;
-import com.tencent.ysdk.shell.framework.g.b;
+import com.tencent.ysdk.shell.framework.g.CloudConfigApplier;
 import com.tencent.ysdk.shell.framework.http.ResponseCallback;
 import com.tencent.ysdk.shell.framework.http.RequestManager;
 
@@ -303,8 +303,8 @@ public class CloudSettingsManager {
             // account is set before the config; for scene 0 those fields are left unset.
             if (response.retCode == 0 && !StringUtils.isEmpty(response.sdkConf)) {
                 Logger2.log("YSDK Settings", "parse config");
-                b.a().a(request.platform, request.openId);
-                b.a().a(response.sdkConf);
+                CloudConfigApplier.getInstance().setAccount(request.platform, request.openId);
+                CloudConfigApplier.getInstance().apply(response.sdkConf);
             }
 
             Map extendInfo = new HashMap();

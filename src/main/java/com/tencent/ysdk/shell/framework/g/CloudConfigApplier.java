@@ -9,26 +9,26 @@ import org.json.JSONObject;
 import java.util.Iterator;
 
 /** Applies the cloud settings over those of the settings file, so ConfigStore reads them. */
-public final class b {
-	private static final b INSTANCE = new b();
+public final class CloudConfigApplier {
+	private static final CloudConfigApplier INSTANCE = new CloudConfigApplier();
 	private int platform;
 	private String openId = "";
 
-	private b() {
+	private CloudConfigApplier() {
 	}
 
-	public static b a() {
+	public static CloudConfigApplier getInstance() {
 		return INSTANCE;
 	}
 
 	/** The account the next settings were pulled for. */
-	public synchronized void a(int platform, String openId) {
+	public synchronized void setAccount(int platform, String openId) {
 		this.platform = platform;
 		this.openId = openId;
 	}
 
 	/** sdkConf: a JSON object of setting names and values. */
-	public synchronized void a(String sdkConf) {
+	public synchronized void apply(String sdkConf) {
 		try {
 			JSONObject conf = new JSONObject(sdkConf);
 			for (Iterator<String> keys = conf.keys(); keys.hasNext(); ) {
