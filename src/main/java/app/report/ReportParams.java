@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.tencent.ysdk.framework.dynamic.manager.PluginManager;
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.b;
+import com.tencent.ysdk.shell.framework.AppProcess;
 import com.tencent.ysdk.shell.framework.ShellContext;
 
 import java.util.HashMap;
@@ -72,9 +72,9 @@ public class ReportParams {
             map.put("media_type", PackageUtils.getCachedPackageName(getContext()));
             map.put("media_version", PackageUtils.getOwnVersionName(getContext()));
             map.put("media_channel", ShellContext.getInstance().getChannelId());
-            map.put("session_id", b.d());
-            map.put("session_start_time", b.e());
-            map.put("last_session_id", b.c());
+            map.put("session_id", AppProcess.getSessionId());
+            map.put("session_start_time", AppProcess.getSessionStartTime());
+            map.put("last_session_id", AppProcess.getLastSessionId());
             return map;
         } catch (Exception e) {
 
@@ -212,9 +212,9 @@ public class ReportParams {
             map.put("media_type", PackageUtils.getCachedPackageName(getContext()));
             map.put("media_version", PackageUtils.getOwnVersionName(getContext()));
             map.put("media_channel", ShellContext.getInstance().getChannelId());
-            map.put("session_id", b.d());
-            map.put("session_start_time", b.e());
-            map.put("last_session_id", b.c());
+            map.put("session_id", AppProcess.getSessionId());
+            map.put("session_start_time", AppProcess.getSessionStartTime());
+            map.put("last_session_id", AppProcess.getLastSessionId());
             map.put("sn", "");
             return map;
         } catch (Throwable t) {

@@ -7,7 +7,7 @@ import app.module.ModuleManager;
 
 import com.tencent.ydkbeacon.event.open.BeaconEvent;
 import com.tencent.ydkbeacon.event.open.BeaconReport;
-import com.tencent.ysdk.shell.framework.b;
+import com.tencent.ysdk.shell.framework.AppProcess;
 import com.tencent.ysdk.shell.framework.http.YsdkTesting;
 
 import org.junit.Test;
@@ -44,7 +44,7 @@ public class EventLoggerTest {
 		assertEquals("open1", own.params.get("open_id"));
 		assertEquals("qq", own.params.get("login_type"));
 		assertEquals("ysdk", own.params.get("biz_id"));
-		assertEquals(b.d(), own.params.get("session_id"));
+		assertEquals(AppProcess.getSessionId(), own.params.get("session_id"));
 		assertTrue(own.params.get("event_value").contains("menu"));
 		BeaconEvent shared = events.get(1);
 		assertEquals("YOUR_BEACON_APP_KEY", shared.appKey);

@@ -646,7 +646,7 @@ public class TelreRoModule extends ModuleBase implements UserLoginListener, Telr
         }
         // Timing starts only while the app is in the foreground, so elapsed time is not counted
         // for a background start.
-        if (!com.tencent.ysdk.shell.framework.b.f()) {
+        if (!com.tencent.ysdk.shell.framework.AppProcess.isForeground()) {
             setAccountId("setGameStart false: 当前应用不在前台，无法设置游戏开始");
             return false;
         }
