@@ -49,7 +49,7 @@ import com.tencent.ysdk.module.user.PersonInfo;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.UserRelationRet;
-import com.tencent.ysdk.shell.framework.c;
+import com.tencent.ysdk.shell.framework.ProfileCache;
 import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.floatingwindow.RoundCornerImageView;
 import com.tencent.ysdk.shell.framework.web.browser.FloatWindowWebView;
@@ -126,8 +126,8 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
             if (userRelationRet.ret == 0 && 1 == userRelationRet.info_type) {
                 try {
                     PersonInfo info = (PersonInfo) userRelationRet.persons.firstElement();
-                    c.a().a(info.openId, info.nickName, info.pictureMiddle);
-                    c.a().a(FloatMenuView.this.avatarView);
+                    ProfileCache.getInstance().set(info.openId, info.nickName, info.pictureMiddle);
+                    ProfileCache.getInstance().showPicture(FloatMenuView.this.avatarView);
                     FloatMenuView.this.nickNameView.setText(info.nickName);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -490,14 +490,14 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
 
     private void whenLoggedIn() {
         UserLoginRet ret = UserApi.getInstance().getLoginRecord();
-        String url = c.a().a(ret.open_id);
+        String url = ProfileCache.getInstance().getPictureUrl(ret.open_id);
         // With no cached avatar URL for this open id, the user info is fetched asynchronously and
         // UserInfoListener fills in the header. Otherwise the cached avatar and nickname are used.
         if (StringUtils.isEmpty(url)) {
             UserApi.getInstance().queryUserInfo(ePlatform.getEnum(ret.platform), new UserInfoListener());
         } else {
-            c.a().a(this.avatarView);
-            this.nickNameView.setText(c.a().b());
+            ProfileCache.getInstance().showPicture(this.avatarView);
+            this.nickNameView.setText(ProfileCache.getInstance().getNickName());
         }
     }
 

@@ -25,7 +25,7 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.WakeupRet;
-import com.tencent.ysdk.shell.framework.c;
+import com.tencent.ysdk.shell.framework.ProfileCache;
 import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.m.b;
 import com.tencent.ysdk.shell.framework.tips.a_2;
@@ -659,7 +659,7 @@ public class UserModule extends ModuleBase implements app.user.UserModule {
                 && 1 == relationRet.info_type) {
             try {
                 PersonInfo item = (PersonInfo) relationRet.persons.firstElement();
-                c.a().a(item.openId, item.nickName, item.pictureMiddle);
+                ProfileCache.getInstance().set(item.openId, item.nickName, item.pictureMiddle);
             } catch (Exception e) {
                 e.printStackTrace();
             }
