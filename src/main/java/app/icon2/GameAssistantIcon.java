@@ -21,7 +21,7 @@ import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.ShellContext;
-import com.tencent.ysdk.shell.framework.floatingwindow.a_2;
+import com.tencent.ysdk.shell.framework.floatingwindow.TypedWindowItem;
 import com.tencent.ysdk.shell.framework.http.ResponseCallback;
 import com.tencent.ysdk.shell.framework.http.RequestManager;
 
@@ -179,7 +179,7 @@ public class GameAssistantIcon extends ModuleBase implements IconProvider {
             }
 
             final String picUrl = iconPicUrl;
-            a_2 item = new a_2(1) {
+            TypedWindowItem item = new TypedWindowItem(1) {
                 @Override
                 public void show() {
                     IconWindowManager.getInstance().showIconWindow(picUrl);

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.floatingwindow.FloatingWindowManager;
-import com.tencent.ysdk.shell.framework.floatingwindow.a_2;
+import com.tencent.ysdk.shell.framework.floatingwindow.TypedWindowItem;
 import com.tencent.ysdk.shell.framework.floatingwindow.c;
 import com.tencent.ysdk.shell.framework.web.browser.e;
 
@@ -111,7 +111,7 @@ public class MsgBoxDisplay implements MsgItemSink {
      * push button opening its URL), tips (type 2: the text) or the H5 page (type 4). Closing it lets
      * the next window come up.
      */
-    private class MsgWindow extends a_2 {
+    private class MsgWindow extends TypedWindowItem {
         private final MsgItem item;
 
         MsgWindow(MsgItem item) {

@@ -8,7 +8,7 @@ public class c {
 		return instance;
 	}
 
-	public void a(a_2 item) {
+	public void a(TypedWindowItem item) {
 		FloatingWindowManager.getInstance().show(item);
 	}
 }

@@ -1,10 +1,10 @@
 package com.tencent.ysdk.shell.framework.floatingwindow;
 
 /** A floating window item of a given type (see FloatingWindowItem). */
-public class a_2 extends FloatingWindowItem {
+public class TypedWindowItem extends FloatingWindowItem {
 	private final int type;
 
-	public a_2(int type) {
+	public TypedWindowItem(int type) {
 		this.type = type;
 	}
 
