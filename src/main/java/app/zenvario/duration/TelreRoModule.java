@@ -35,7 +35,7 @@ import com.tencent.ysdk.module.antiaddiction.listener.QueryCertificationCallback
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.ShellContext;
-import com.tencent.ysdk.shell.framework.floatingwindow.b;
+import com.tencent.ysdk.shell.framework.floatingwindow.AntiAddictDialog;
 import com.tencent.ysdk.shell.framework.http.ResponseCallback;
 import com.tencent.ysdk.shell.framework.http.RequestManager;
 import com.tencent.ysdk.shell.framework.o.c.a_2;
@@ -261,7 +261,7 @@ public class TelreRoModule extends ModuleBase implements UserLoginListener, Telr
         }
         notified = true;
         Activity activity = ShellContext.getInstance().getActivity();
-        b window = new b(activity, ret);
+        AntiAddictDialog window = new AntiAddictDialog(activity, ret);
         DialogUtils.showSelf(window);
     }
 

@@ -6,8 +6,8 @@ import android.app.AlertDialog;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 
 /** The anti-addiction notice as a dialog over the game: title, text and an OK button. */
-public class b extends AlertDialog {
-	public b(Activity activity, AntiAddictRet ret) {
+public class AntiAddictDialog extends AlertDialog {
+	public AntiAddictDialog(Activity activity, AntiAddictRet ret) {
 		super(activity);
 		setTitle(ret.title);
 		setMessage(ret.content);
