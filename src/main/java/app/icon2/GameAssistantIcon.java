@@ -186,7 +186,7 @@ public class GameAssistantIcon extends ModuleBase implements IconProvider {
                     super.show();
                 }
             };
-            com.tencent.ysdk.shell.framework.floatingwindow.c.a().a(item);
+            com.tencent.ysdk.shell.framework.floatingwindow.FloatingWindowFacade.getInstance().show(item);
         } catch (Exception e) {
             Logger2.error("YSDK ICON", e);
         }

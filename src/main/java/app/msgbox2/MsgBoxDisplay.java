@@ -12,7 +12,7 @@ import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.floatingwindow.FloatingWindowManager;
 import com.tencent.ysdk.shell.framework.floatingwindow.TypedWindowItem;
-import com.tencent.ysdk.shell.framework.floatingwindow.c;
+import com.tencent.ysdk.shell.framework.floatingwindow.FloatingWindowFacade;
 import com.tencent.ysdk.shell.framework.web.browser.e;
 
 /**
@@ -70,13 +70,13 @@ public class MsgBoxDisplay implements MsgItemSink {
                     // Types 1, 2 and 4 post a floating-window request, and type 3 shows a long
                     // toast. Any other type returns without a report.
                     if (messageType == 1) {
-                        c.a().a(new MsgWindow(msgItem));
+                        FloatingWindowFacade.getInstance().show(new MsgWindow(msgItem));
                         messageId = msgItem.getMessageId();
                         h5Url = msgItem.getH5Url();
                         eventName = "YSDK_MsgBox_POP";
                         action = "showPopView";
                     } else if (messageType == 2) {
-                        c.a().a(new MsgWindow(msgItem));
+                        FloatingWindowFacade.getInstance().show(new MsgWindow(msgItem));
                         messageId = msgItem.getMessageId();
                         h5Url = msgItem.getH5Url();
                         eventName = "YSDK_MsgBox_SHOW_TIPS";
@@ -88,7 +88,7 @@ public class MsgBoxDisplay implements MsgItemSink {
                         eventName = "YSDK_MsgBox_SHOW_TOAST";
                         action = "showToast";
                     } else if (messageType == 4) {
-                        c.a().a(new MsgWindow(msgItem));
+                        FloatingWindowFacade.getInstance().show(new MsgWindow(msgItem));
                         messageId = msgItem.getMessageId();
                         h5Url = msgItem.getH5Url();
                         eventName = "YSDK_MsgBox_SHOW_H5";

@@ -1,14 +1,14 @@
 package com.tencent.ysdk.shell.framework.floatingwindow;
 
 /** FloatingWindowManager under the name the icon and message-box code use. */
-public class c {
-	private static final c instance = new c();
+public class FloatingWindowFacade {
+	private static final FloatingWindowFacade instance = new FloatingWindowFacade();
 
-	public static c a() {
+	public static FloatingWindowFacade getInstance() {
 		return instance;
 	}
 
-	public void a(TypedWindowItem item) {
+	public void show(TypedWindowItem item) {
 		FloatingWindowManager.getInstance().show(item);
 	}
 }
