@@ -15,7 +15,7 @@ public class QQUserDao extends b {
 
     private static boolean insertUser(QqUserLoginRet user) {
         ContentValues newRow = toContentValues(user);
-        long num = QQUserDbHelper.getInstance().a("qq_user_info", null, newRow);
+        long num = QQUserDbHelper.getInstance().insert("qq_user_info", null, newRow);
         // -1 from the insert is treated as failure and any other row id as success.
         return num != -1;
     }
@@ -26,7 +26,7 @@ public class QQUserDao extends b {
         // Newest update_at first, limited to one row, so the most recently saved user wins.
         queryBuilder.b(" `update_at` DESC ");
         queryBuilder.a("1");
-        Cursor cursor = QQUserDbHelper.getInstance().a(queryBuilder);
+        Cursor cursor = QQUserDbHelper.getInstance().query(queryBuilder);
         QqUserLoginRet user = fromCursor(cursor);
         if (cursor != null) {
             cursor.close();
@@ -85,7 +85,7 @@ public class QQUserDao extends b {
         queryBuilder.d("qq_user_info");
         queryBuilder.c(" open_id = ? ");
         queryBuilder.a(new String[]{openId});
-        Cursor cursor = QQUserDbHelper.getInstance().a(queryBuilder);
+        Cursor cursor = QQUserDbHelper.getInstance().query(queryBuilder);
         boolean exists = false;
         try {
             if (cursor != null && cursor.getCount() > 0) {
@@ -104,7 +104,7 @@ public class QQUserDao extends b {
         ContentValues updateRow = toContentValues(user);
         String whereClause = " `open_id` = ? ";
         String[] whereArgs = {user.open_id};
-        int rows = QQUserDbHelper.getInstance().a("qq_user_info", updateRow, whereClause, whereArgs);
+        int rows = QQUserDbHelper.getInstance().update("qq_user_info", updateRow, whereClause, whereArgs);
         // Zero affected rows counts as failure.
         return rows != 0;
     }

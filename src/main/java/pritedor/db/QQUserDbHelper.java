@@ -4,9 +4,9 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.tencent.ysdk.shell.framework.ShellContext;
-import com.tencent.ysdk.shell.framework.h.a_2;
+import com.tencent.ysdk.shell.framework.h.BaseDbHelper;
 
-public class QQUserDbHelper extends a_2 {
+public class QQUserDbHelper extends BaseDbHelper {
     private static volatile QQUserDbHelper instance;
 
     private QQUserDbHelper(Context context, String name, int version) {

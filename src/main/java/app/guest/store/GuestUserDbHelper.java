@@ -4,13 +4,13 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.tencent.ysdk.shell.framework.ShellContext;
-import com.tencent.ysdk.shell.framework.h.a_2;
+import com.tencent.ysdk.shell.framework.h.BaseDbHelper;
 
 /**
  * Singleton helper for the "GuestUser" database at version 1, holding the single table
  * guest_user_info.
  */
-public class GuestUserDbHelper extends a_2 {
+public class GuestUserDbHelper extends BaseDbHelper {
     private static volatile GuestUserDbHelper instance;
 
     private GuestUserDbHelper(Context context, String dbName, int dbVersion) {

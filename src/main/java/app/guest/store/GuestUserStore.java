@@ -18,7 +18,7 @@ import com.tencent.ysdk.shell.framework.h.c;
 public class GuestUserStore extends b {
     private static boolean insertUser(GuestLoginRet userInfo) {
         ContentValues values = buildValues(userInfo);
-        long rowId = GuestUserDbHelper.getInstance().a("guest_user_info", null, values);
+        long rowId = GuestUserDbHelper.getInstance().insert("guest_user_info", null, values);
         // A row id of -1 means the insert failed.
         return rowId != -1;
     }
@@ -35,7 +35,7 @@ public class GuestUserStore extends b {
             query.d("guest_user_info");
             query.b(" `update_at` DESC ");
             query.a("1");
-            cursor = GuestUserDbHelper.getInstance().a(query);
+            cursor = GuestUserDbHelper.getInstance().query(query);
             info = readUser(cursor);
             return info;
         } finally {
@@ -109,7 +109,7 @@ public class GuestUserStore extends b {
         query.d("guest_user_info");
         query.c(" open_id = ? ");
         query.a(new String[]{open_id});
-        Cursor cursor = GuestUserDbHelper.getInstance().a(query);
+        Cursor cursor = GuestUserDbHelper.getInstance().query(query);
         boolean ret = false;
         if (cursor != null) {
             try {
@@ -131,7 +131,7 @@ public class GuestUserStore extends b {
         String where = " `open_id` = ? ";
         String[] whereArgs = new String[]{userInfo.open_id};
         // True only when at least one row changed.
-        return GuestUserDbHelper.getInstance().a("guest_user_info", values, where, whereArgs) != 0;
+        return GuestUserDbHelper.getInstance().update("guest_user_info", values, where, whereArgs) != 0;
     }
 
     /**
@@ -146,7 +146,7 @@ public class GuestUserStore extends b {
         values.put("regc", "");
         values.put("update_at", System.currentTimeMillis());
 
-        int rows = GuestUserDbHelper.getInstance().a("guest_user_info", values, null, null);
+        int rows = GuestUserDbHelper.getInstance().update("guest_user_info", values, null, null);
         Logger2.info("GuestUserDBHelper", "clearUserLoginRet rows:" + rows);
         return rows;
     }

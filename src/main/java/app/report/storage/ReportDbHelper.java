@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.tencent.ysdk.shell.framework.ShellContext;
-import com.tencent.ysdk.shell.framework.h.a_2;
+import com.tencent.ysdk.shell.framework.h.BaseDbHelper;
 
 import pritedor.db.QQUserDbHelper;
 
@@ -12,7 +12,7 @@ import pritedor.db.QQUserDbHelper;
  * Helper for the "YSDK_R" database at schema version 1, holding the single report_cgi table;
  * obtain it only through getInstance.
  */
-public class ReportDbHelper extends a_2 {
+public class ReportDbHelper extends BaseDbHelper {
     private static volatile ReportDbHelper instance = null;
 
     private ReportDbHelper(final Context context, final String name, final int version) {

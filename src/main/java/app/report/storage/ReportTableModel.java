@@ -100,7 +100,7 @@ public class ReportTableModel extends b {
             qb.d("report_cgi");
             qb.c("type = ?");
             qb.a(new String[]{type});
-            cursor = ReportDbHelper.getInstance().a(qb);
+            cursor = ReportDbHelper.getInstance().query(qb);
             if (cursor != null && cursor.getCount() > 0) {
                 // The getCount check guarantees moveToFirst lands on a row before the first read.
                 for (cursor.moveToFirst(); ; ) {
@@ -149,7 +149,7 @@ public class ReportTableModel extends b {
             return;
         }
         try {
-            ReportDbHelper.getInstance().a("report_cgi", "type = ?", new String[]{type});
+            ReportDbHelper.getInstance().delete("report_cgi", "type = ?", new String[]{type});
         } catch (final Exception e) {
             Logger2.logError(TAG, e);
         }

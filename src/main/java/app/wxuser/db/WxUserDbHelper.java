@@ -4,12 +4,12 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.tencent.ysdk.shell.framework.ShellContext;
-import com.tencent.ysdk.shell.framework.h.a_2;
+import com.tencent.ysdk.shell.framework.h.BaseDbHelper;
 
 /**
  * Singleton helper for the "WXUser" database and its one table, wx_user_info.
  */
-public class WxUserDbHelper extends a_2 {
+public class WxUserDbHelper extends BaseDbHelper {
 
   private static volatile WxUserDbHelper instance = null;
   /**

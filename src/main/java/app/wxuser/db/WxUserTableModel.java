@@ -25,7 +25,7 @@ public class WxUserTableModel extends b {
     v.put("pf_key", "");
     v.put("is_active", 0);
     v.put("update_at", System.currentTimeMillis());
-    int rows = WxUserDbHelper.getInstance().a("wx_user_info", v, null, null);
+    int rows = WxUserDbHelper.getInstance().update("wx_user_info", v, null, null);
     Logger2.d("WXUserTableModel", "clearUserLoginRet rows:" + rows);
     return rows;
   }

@@ -6,29 +6,29 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /** Base of the SDK's database helpers: insert, update, delete and query in one call each. */
-public abstract class a_2 extends SQLiteOpenHelper {
+public abstract class BaseDbHelper extends SQLiteOpenHelper {
 
-	public a_2(Context context, String name, int version) {
+	public BaseDbHelper(Context context, String name, int version) {
 		super(context, name, null, version);
 	}
 
 	/** insert; the row id, -1 on failure */
-	public synchronized long a(String table, String nullColumnHack, ContentValues values) {
+	public synchronized long insert(String table, String nullColumnHack, ContentValues values) {
 		return getWritableDatabase().insert(table, nullColumnHack, values);
 	}
 
 	/** update; the number of rows changed */
-	public synchronized int a(String table, ContentValues values, String where, String[] whereArgs) {
+	public synchronized int update(String table, ContentValues values, String where, String[] whereArgs) {
 		return getWritableDatabase().update(table, values, where, whereArgs);
 	}
 
 	/** delete; the number of rows removed */
-	public synchronized int a(String table, String where, String[] whereArgs) {
+	public synchronized int delete(String table, String where, String[] whereArgs) {
 		return getWritableDatabase().delete(table, where, whereArgs);
 	}
 
 	/** query; the caller closes the cursor */
-	public synchronized Cursor a(c query) {
+	public synchronized Cursor query(c query) {
 		return getReadableDatabase().query(query.table, null, query.selection, query.selectionArgs, null, null,
 				query.orderBy, query.limit);
 	}
