@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.h.b;
-import com.tencent.ysdk.shell.framework.h.c;
+import com.tencent.ysdk.shell.framework.h.TableQuery;
 
 public class QQUserDao extends b {
 
@@ -21,11 +21,11 @@ public class QQUserDao extends b {
     }
 
     public static QqUserLoginRet getLatestUser() {
-        c queryBuilder = new c();
-        queryBuilder.d("qq_user_info");
+        TableQuery queryBuilder = new TableQuery();
+        queryBuilder.setTable("qq_user_info");
         // Newest update_at first, limited to one row, so the most recently saved user wins.
-        queryBuilder.b(" `update_at` DESC ");
-        queryBuilder.a("1");
+        queryBuilder.setOrderBy(" `update_at` DESC ");
+        queryBuilder.setLimit("1");
         Cursor cursor = QQUserDbHelper.getInstance().query(queryBuilder);
         QqUserLoginRet user = fromCursor(cursor);
         if (cursor != null) {
@@ -81,10 +81,10 @@ public class QQUserDao extends b {
     }
 
     private static boolean userExists(String openId) {
-        c queryBuilder = new c();
-        queryBuilder.d("qq_user_info");
-        queryBuilder.c(" open_id = ? ");
-        queryBuilder.a(new String[]{openId});
+        TableQuery queryBuilder = new TableQuery();
+        queryBuilder.setTable("qq_user_info");
+        queryBuilder.setSelection(" open_id = ? ");
+        queryBuilder.setSelectionArgs(new String[]{openId});
         Cursor cursor = QQUserDbHelper.getInstance().query(queryBuilder);
         boolean exists = false;
         try {

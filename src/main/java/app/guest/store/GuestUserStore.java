@@ -10,7 +10,7 @@ import app.util.StringUtils;
 
 import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.h.b;
-import com.tencent.ysdk.shell.framework.h.c;
+import com.tencent.ysdk.shell.framework.h.TableQuery;
 
 /**
  * Static access to guest_user_info, always through the shared GuestUserDbHelper instance.
@@ -31,10 +31,10 @@ public class GuestUserStore extends b {
         Cursor cursor = null;
         GuestLoginRet info = null;
         try {
-            c query = new c();
-            query.d("guest_user_info");
-            query.b(" `update_at` DESC ");
-            query.a("1");
+            TableQuery query = new TableQuery();
+            query.setTable("guest_user_info");
+            query.setOrderBy(" `update_at` DESC ");
+            query.setLimit("1");
             cursor = GuestUserDbHelper.getInstance().query(query);
             info = readUser(cursor);
             return info;
@@ -105,10 +105,10 @@ public class GuestUserStore extends b {
     }
 
     private static boolean userExists(String open_id) {
-        c query = new c();
-        query.d("guest_user_info");
-        query.c(" open_id = ? ");
-        query.a(new String[]{open_id});
+        TableQuery query = new TableQuery();
+        query.setTable("guest_user_info");
+        query.setSelection(" open_id = ? ");
+        query.setSelectionArgs(new String[]{open_id});
         Cursor cursor = GuestUserDbHelper.getInstance().query(query);
         boolean ret = false;
         if (cursor != null) {

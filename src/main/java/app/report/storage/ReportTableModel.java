@@ -9,7 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.tencent.ysdk.shell.framework.h.b;
-import com.tencent.ysdk.shell.framework.h.c;
+import com.tencent.ysdk.shell.framework.h.TableQuery;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -96,10 +96,10 @@ public class ReportTableModel extends b {
         }
         Cursor cursor = null;
         try {
-            final c qb = new c();
-            qb.d("report_cgi");
-            qb.c("type = ?");
-            qb.a(new String[]{type});
+            final TableQuery qb = new TableQuery();
+            qb.setTable("report_cgi");
+            qb.setSelection("type = ?");
+            qb.setSelectionArgs(new String[]{type});
             cursor = ReportDbHelper.getInstance().query(qb);
             if (cursor != null && cursor.getCount() > 0) {
                 // The getCount check guarantees moveToFirst lands on a row before the first read.

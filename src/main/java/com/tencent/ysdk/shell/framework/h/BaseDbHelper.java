@@ -28,7 +28,7 @@ public abstract class BaseDbHelper extends SQLiteOpenHelper {
 	}
 
 	/** query; the caller closes the cursor */
-	public synchronized Cursor query(c query) {
+	public synchronized Cursor query(TableQuery query) {
 		return getReadableDatabase().query(query.table, null, query.selection, query.selectionArgs, null, null,
 				query.orderBy, query.limit);
 	}

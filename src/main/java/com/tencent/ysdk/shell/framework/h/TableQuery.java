@@ -1,7 +1,7 @@
 package com.tencent.ysdk.shell.framework.h;
 
 /** A query on one table: selection with its arguments, order and limit. */
-public class c {
+public class TableQuery {
 	String table;
 	String selection;
 	String[] selectionArgs;
@@ -9,27 +9,27 @@ public class c {
 	String limit;
 
 	/** table */
-	public void d(String table) {
+	public void setTable(String table) {
 		this.table = table;
 	}
 
 	/** selection, e.g. "type = ?" */
-	public void c(String selection) {
+	public void setSelection(String selection) {
 		this.selection = selection;
 	}
 
 	/** selection arguments */
-	public void a(String[] args) {
+	public void setSelectionArgs(String[] args) {
 		selectionArgs = args;
 	}
 
 	/** order by */
-	public void b(String orderBy) {
+	public void setOrderBy(String orderBy) {
 		this.orderBy = orderBy;
 	}
 
 	/** limit */
-	public void a(String limit) {
+	public void setLimit(String limit) {
 		this.limit = limit;
 	}
 }
