@@ -8,10 +8,10 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.tencent.ysdk.shell.framework.ShellContext;
-import com.tencent.ysdk.shell.framework.h.b;
+import com.tencent.ysdk.shell.framework.h.TableModel;
 import com.tencent.ysdk.shell.framework.h.TableQuery;
 
-public class QQUserDao extends b {
+public class QQUserDao extends TableModel {
 
     private static boolean insertUser(QqUserLoginRet user) {
         ContentValues newRow = toContentValues(user);
@@ -41,26 +41,26 @@ public class QQUserDao extends b {
             // check its fields.
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                String openId = b.c(cursor, "open_id");
+                String openId = TableModel.getKey(cursor, "open_id");
                 user.open_id = openId == null ? "" : openId;
-                String accessToken = b.a(cursor, "access_token");
+                String accessToken = TableModel.getString(cursor, "access_token");
                 user.accessToken = accessToken == null ? "" : accessToken;
-                user.accessTokenExpire = b.b(cursor, "access_token_expire");
-                String payToken = b.a(cursor, "pay_token");
+                user.accessTokenExpire = TableModel.getLong(cursor, "access_token_expire");
+                String payToken = TableModel.getString(cursor, "pay_token");
                 user.payToken = payToken == null ? "" : payToken;
-                user.payTokenExpire = b.b(cursor, "pay_token_expire");
-                String pf = b.a(cursor, "pf");
+                user.payTokenExpire = TableModel.getLong(cursor, "pay_token_expire");
+                String pf = TableModel.getString(cursor, "pf");
                 user.pf = pf == null ? "" : pf;
-                String pf_key = b.a(cursor, "pf_key");
+                String pf_key = TableModel.getString(cursor, "pf_key");
                 user.pf_key = pf_key == null ? "" : pf_key;
-                String regc = b.a(cursor, "regc");
+                String regc = TableModel.getString(cursor, "regc");
                 // A missing channel is stored in the object as "00000000" rather than left empty.
                 if (TextUtils.isEmpty(regc)) {
                     regc = "00000000";
                 }
                 user.setRegChannel(regc);
                 
-                long createTimestamp = b.b(cursor, "create_at");
+                long createTimestamp = TableModel.getLong(cursor, "create_at");
                 user.create_timestamp = createTimestamp;
             }
         } catch (Exception e) {
@@ -111,37 +111,37 @@ public class QQUserDao extends b {
 
     private static ContentValues toContentValues(QqUserLoginRet user) {
         ContentValues values = new ContentValues();
-        b.b(values, "open_id", user.open_id);
+        TableModel.putKey(values, "open_id", user.open_id);
         // Empty tokens and pf values are left out of the row. An update then keeps the stored
         // values, and an insert leaves them NULL.
         if (!StringUtils.isEmpty(user.accessToken)) {
-            b.a(values, "access_token", user.accessToken);
-            b.a(values, "access_token_expire", user.accessTokenExpire);
+            TableModel.put(values, "access_token", user.accessToken);
+            TableModel.put(values, "access_token_expire", user.accessTokenExpire);
         }
         if (!StringUtils.isEmpty(user.payToken)) {
-            b.a(values, "pay_token", user.payToken);
-            b.a(values, "pay_token_expire", user.payTokenExpire);
+            TableModel.put(values, "pay_token", user.payToken);
+            TableModel.put(values, "pay_token_expire", user.payTokenExpire);
         }
         if (!StringUtils.isEmpty(user.pf)) {
-            b.a(values, "pf", user.pf);
+            TableModel.put(values, "pf", user.pf);
         }
         if (!StringUtils.isEmpty(user.pf_key)) {
-            b.a(values, "pf_key", user.pf_key);
+            TableModel.put(values, "pf_key", user.pf_key);
         }
         // regc is written only when ShellContext.getInstance().isRegChannelEmpty returns false for it. Otherwise an update keeps the
         // stored channel.
         boolean isReg = !ShellContext.getInstance().isRegChannelEmpty(user.getRegChannel());
         if (isReg) {
-            b.a(values, "regc", user.getRegChannel());
+            TableModel.put(values, "regc", user.getRegChannel());
         }
         // A create_timestamp of 0 is replaced by the current time. This also applies on update, so
         // create_at is reset whenever the object was not loaded from a row.
         long createTimestamp = user.create_timestamp == 0 ? System.currentTimeMillis() : user.create_timestamp;
-        b.a(values, "create_at", createTimestamp);
+        TableModel.put(values, "create_at", createTimestamp);
         // update_at is always refreshed, which is what makes this row the one getLatestUser
         // returns.
-        b.a(values, "update_at", System.currentTimeMillis());
-        b.a(values, "is_active", 1);
+        TableModel.put(values, "update_at", System.currentTimeMillis());
+        TableModel.put(values, "is_active", 1);
         return values;
     }
 }

@@ -9,13 +9,13 @@ import app.storage.Logger2;
 import app.util.StringUtils;
 
 import com.tencent.ysdk.shell.framework.ShellContext;
-import com.tencent.ysdk.shell.framework.h.b;
+import com.tencent.ysdk.shell.framework.h.TableModel;
 import com.tencent.ysdk.shell.framework.h.TableQuery;
 
 /**
  * Static access to guest_user_info, always through the shared GuestUserDbHelper instance.
  */
-public class GuestUserStore extends b {
+public class GuestUserStore extends TableModel {
     private static boolean insertUser(GuestLoginRet userInfo) {
         ContentValues values = buildValues(userInfo);
         long rowId = GuestUserDbHelper.getInstance().insert("guest_user_info", null, values);
@@ -54,28 +54,28 @@ public class GuestUserStore extends b {
         try {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                String regc = b.a(cursor, "regc");
+                String regc = TableModel.getString(cursor, "regc");
                 // fall back to the default registration channel when none is stored
                 if (StringUtils.isEmpty(regc)) {
                     regc = "00000000";
                 }
                 user.setRegChannel(regc);
-                String open_id = b.c(cursor, "open_id");
+                String open_id = TableModel.getKey(cursor, "open_id");
                 if (open_id == null) {
                     open_id = "";
                 }
                 user.open_id = open_id;
-                String pf = b.a(cursor, "pf");
+                String pf = TableModel.getString(cursor, "pf");
                 if (pf == null) {
                     pf = "";
                 }
                 user.pf = pf;
-                String pf_key = b.a(cursor, "pf_key");
+                String pf_key = TableModel.getString(cursor, "pf_key");
                 if (pf_key == null) {
                     pf_key = "";
                 }
                 user.pf_key = pf_key;
-                user.create_timestamp = b.b(cursor, "create_at");
+                user.create_timestamp = TableModel.getLong(cursor, "create_at");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -157,25 +157,25 @@ public class GuestUserStore extends b {
      */
     private static ContentValues buildValues(GuestLoginRet userInfo) {
         ContentValues values = new ContentValues();
-        b.b(values, "open_id", userInfo.open_id);
+        TableModel.putKey(values, "open_id", userInfo.open_id);
         if (!StringUtils.isEmpty(userInfo.pf)) {
-            b.a(values, "pf", userInfo.pf);
+            TableModel.put(values, "pf", userInfo.pf);
         }
         if (!StringUtils.isEmpty(userInfo.pf_key)) {
-            b.a(values, "pf_key", userInfo.pf_key);
+            TableModel.put(values, "pf_key", userInfo.pf_key);
         }
         if (!ShellContext.getInstance().isRegChannelEmpty(userInfo.getRegChannel())) {
-            b.a(values, "regc", userInfo.getRegChannel());
+            TableModel.put(values, "regc", userInfo.getRegChannel());
         }
 
         long create_at = userInfo.create_timestamp;
         // A create_timestamp of 0 counts as unset and is replaced by the current time, on update
         // as well as insert.
-        b.a(values, "create_at", create_at == 0 ? System.currentTimeMillis() : create_at);
-        b.a(values, "update_at", System.currentTimeMillis());
+        TableModel.put(values, "create_at", create_at == 0 ? System.currentTimeMillis() : create_at);
+        TableModel.put(values, "update_at", System.currentTimeMillis());
 
         // Every save marks the row active; clearUserLoginState sets it back to 0.
-        b.a(values, "is_active", 1);
+        TableModel.put(values, "is_active", 1);
         return values;
     }
 }

@@ -8,7 +8,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.tencent.ysdk.shell.framework.h.b;
+import com.tencent.ysdk.shell.framework.h.TableModel;
 import com.tencent.ysdk.shell.framework.h.TableQuery;
 
 import java.io.ByteArrayInputStream;
@@ -25,7 +25,7 @@ import java.util.List;
  * All methods are static and synchronized on this class, so a delete-then-insert never interleaves
  * with a query from another thread in this process.
  */
-public class ReportTableModel extends b {
+public class ReportTableModel extends TableModel {
     private static final String TAG = "YSDK_ReportTableModel";
 
     /**

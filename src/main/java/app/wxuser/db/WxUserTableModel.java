@@ -4,9 +4,9 @@ import app.storage.Logger2;
 
 import android.content.ContentValues;
 
-import com.tencent.ysdk.shell.framework.h.b;
+import com.tencent.ysdk.shell.framework.h.TableModel;
 
-public class WxUserTableModel extends b {
+public class WxUserTableModel extends TableModel {
 
   public WxUserTableModel() {
   }
