@@ -35,11 +35,11 @@ public class MsgBoxDisplay implements MsgItemSink {
     }
 
     /**
-     * Stores the callback and calls its a() straight away.
+     * Stores the callback and calls its onAttached() straight away.
      */
     public void attachView(MsgBoxCallback msgBoxCallback) {
         this.floatView = msgBoxCallback;
-        msgBoxCallback.a();
+        msgBoxCallback.onAttached();
     }
 
     @Override

@@ -17,7 +17,7 @@ public class MsgItemDispatcher implements MsgBoxManager.MsgItemListener, MsgBoxC
     }
 
     @Override
-    public void a() {
+    public void onAttached() {
 
     }
 }

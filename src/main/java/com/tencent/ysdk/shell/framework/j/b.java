@@ -1,6 +1,6 @@
 package com.tencent.ysdk.shell.framework.j;
 
-/** A display side that is handed its view side (a j.a_2). */
+/** A display side that is handed its view side (a j.AttachableView). */
 public interface b {
 	void a(Object view);
 }

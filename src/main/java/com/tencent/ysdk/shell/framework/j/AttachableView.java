@@ -1,6 +1,6 @@
 package com.tencent.ysdk.shell.framework.j;
 
 /** A view side that is told to get ready once it is attached. */
-public interface a_2 {
-	void a();
+public interface AttachableView {
+	void onAttached();
 }
