@@ -30,7 +30,7 @@ public class MsgBoxDisplay implements MsgItemSink {
     }
 
     @Override
-    public void a(Object obj) {
+    public void attach(Object obj) {
         attachView((MsgBoxCallback) obj);
     }
 

@@ -7,8 +7,8 @@ public class MsgItemDispatcher implements MsgBoxManager.MsgItemListener, MsgBoxC
 
     public MsgItemDispatcher(MsgItemSink s) {
         sink = s;
-        // Hands itself to the sink's a during construction. onItem only forwards.
-        sink.a(this);
+        // Hands itself to the sink's attach during construction. onItem only forwards.
+        sink.attach(this);
     }
 
     @Override
