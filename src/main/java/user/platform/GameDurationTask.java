@@ -5,14 +5,14 @@ import app.report.EventLogger;
 import app.user.UserApi;
 
 import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.shell.framework.m.a_2;
+import com.tencent.ysdk.shell.framework.m.RepeatingTask;
 
 import java.util.HashMap;
 
 /**
- * Reports cumulative play time since construction each time f() runs.
+ * Reports cumulative play time since construction each time runOnce() runs.
  */
-public class GameDurationTask extends a_2 {
+public class GameDurationTask extends RepeatingTask {
 
     private long elapsedSeconds = 0L;
     /**
@@ -28,15 +28,15 @@ public class GameDurationTask extends a_2 {
     }
 
     @Override
-    public int a() {
+    public int getPeriodMinutes() {
         return reportLevel;
     }
 
     @Override
-    public void f() {
+    public void runOnce() {
        long current = System.currentTimeMillis() / 1000L;
        elapsedSeconds = current - startSeconds;
-       // Under ten minutes a() returns 1, from ten minutes on 5; for example 599 s gives 1 and 600
+       // Under ten minutes getPeriodMinutes() returns 1, from ten minutes on 5; for example 599 s gives 1 and 600
        // s gives 5.
        if(elapsedSeconds < 600) { //10分钟一个间隔
             reportLevel = 1;

@@ -7,9 +7,9 @@ import app.user.UserApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.http.RequestManager;
-import com.tencent.ysdk.shell.framework.m.a_2;
+import com.tencent.ysdk.shell.framework.m.RepeatingTask;
 
-public class GameDurationTask extends a_2 {
+public class GameDurationTask extends RepeatingTask {
 
     /**
      * Starts at construction, so the first report measures from then.
@@ -25,12 +25,12 @@ public class GameDurationTask extends a_2 {
     }
 
     @Override
-    public int a() {
+    public int getPeriodMinutes() {
         return 5;
     }
 
     @Override
-    public void f() {
+    public void runOnce() {
         // Holds elapsed seconds, not remaining time. The timestamp resets before sending, so the
         // next interval starts now even if this request fails.
         int remaining = getElapsedSeconds();

@@ -7,10 +7,10 @@ import com.tencent.ysdk.shell.framework.ShellContext;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** The timer: named tasks (a_2), each run every a() minutes on the background looper. */
+/** The timer: named tasks (RepeatingTask), each run every getPeriodMinutes() minutes on the background looper. */
 public class b {
 	private static final b instance = new b();
-	private final Map<String, a_2> tasks = new ConcurrentHashMap<>();
+	private final Map<String, RepeatingTask> tasks = new ConcurrentHashMap<>();
 	private Handler handler;
 
 	public static b a() {
@@ -18,7 +18,7 @@ public class b {
 	}
 
 	/** Adds the task, replacing one of the same name; its first run is one period from now. */
-	public void a(a_2 task) {
+	public void a(RepeatingTask task) {
 		b(task.name);
 		tasks.put(task.name, task);
 		schedule(task);
@@ -31,14 +31,14 @@ public class b {
 
 	/** Stops and removes the task of that name. */
 	public void b(String name) {
-		a_2 task = tasks.remove(name);
+		RepeatingTask task = tasks.remove(name);
 		if (task != null) {
 			handler().removeCallbacks(task);
 		}
 	}
 
-	void schedule(a_2 task) {
-		handler().postDelayed(task, task.a() * 60_000L);
+	void schedule(RepeatingTask task) {
+		handler().postDelayed(task, task.getPeriodMinutes() * 60_000L);
 	}
 
 	private synchronized Handler handler() {
