@@ -27,7 +27,7 @@ import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.WakeupRet;
 import com.tencent.ysdk.shell.framework.ProfileCache;
 import com.tencent.ysdk.shell.framework.ShellContext;
-import com.tencent.ysdk.shell.framework.m.b;
+import com.tencent.ysdk.shell.framework.m.TaskTimer;
 import com.tencent.ysdk.shell.framework.tips.a_2;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -626,7 +626,7 @@ public class UserModule extends ModuleBase implements app.user.UserModule {
                 loginPlatform = ePlatform.Guest;
             }
 
-            b.a().b("YSDKAutoLogin");
+            TaskTimer.getInstance().remove("YSDKAutoLogin");
 
             UserModule.this.onLoginNotify(loginRet);
         }

@@ -542,7 +542,7 @@ public class TelreRoModule extends ModuleBase implements UserLoginListener, Telr
             JudgeTimingRequest request = new JudgeTimingRequest(params, null);
             getDispatcher().enqueue(request);
             GameDurationTask task = new GameDurationTask(durationCallback, gameTimeLimited);
-            getSessionStore().a(task);
+            getTaskTimer().add(task);
         }
     }
 
@@ -565,8 +565,8 @@ public class TelreRoModule extends ModuleBase implements UserLoginListener, Telr
         this.gameTimeLimited = visible;
     }
 
-    com.tencent.ysdk.shell.framework.m.b getSessionStore() {
-        return com.tencent.ysdk.shell.framework.m.b.a();
+    com.tencent.ysdk.shell.framework.m.TaskTimer getTaskTimer() {
+        return com.tencent.ysdk.shell.framework.m.TaskTimer.getInstance();
     }
 
     @Override
@@ -575,9 +575,9 @@ public class TelreRoModule extends ModuleBase implements UserLoginListener, Telr
             setAccountId("setGameBackground");
             if (hasGameDuration()) {
                 // 结束当前计时并上报时长
-                GameDurationTask task = (GameDurationTask) getSessionStore().a("YSDKGameDuration");
+                GameDurationTask task = (GameDurationTask) getTaskTimer().get("YSDKGameDuration");
                 int duration = task.getElapsedSeconds();
-                getSessionStore().b("YSDKGameDuration");
+                getTaskTimer().remove("YSDKGameDuration");
                 UserLoginRet userLoginRet = UserApi.getInstance().getLoginRecord();
                 JudgeTimingParams params = new JudgeTimingParams();
                 params.factType = 13;
@@ -610,11 +610,11 @@ public class TelreRoModule extends ModuleBase implements UserLoginListener, Telr
             setAccountId("setGameEnd false: 设置游戏结束失败");
             return false;
         }
-        GameDurationTask task = (GameDurationTask) getSessionStore().a(
+        GameDurationTask task = (GameDurationTask) getTaskTimer().get(
                 "YSDKGameDuration");
         // 获取计时时间
         int duration = task.getElapsedSeconds();
-        getSessionStore().b("YSDKGameDuration");
+        getTaskTimer().remove("YSDKGameDuration");
 
         JudgeTimingParams params = new JudgeTimingParams();
         params.factType = 13;
@@ -670,7 +670,7 @@ public class TelreRoModule extends ModuleBase implements UserLoginListener, Telr
         JudgeTimingRequest request = new JudgeTimingRequest(params, durationCallback);
         getDispatcher().enqueue(request);
         GameDurationTask task = new GameDurationTask(durationCallback, gameTimeLimited);
-        getSessionStore().a(task);
+        getTaskTimer().add(task);
         return true;
     }
 
@@ -681,7 +681,7 @@ public class TelreRoModule extends ModuleBase implements UserLoginListener, Telr
     boolean hasGameDuration() {
         // Only a GameDurationTask counts; null or any other object under this key means no timer
         // is running.
-        Object value = getSessionStore().a("YSDKGameDuration");
+        Object value = getTaskTimer().get("YSDKGameDuration");
         if (value instanceof GameDurationTask) {
             return true;
         }

@@ -1,7 +1,7 @@
 package com.tencent.ysdk.shell.framework.m;
 
 /**
- * A timer task: b runs runOnce() every getPeriodMinutes() minutes on the background looper until the task is removed
+ * A timer task: TaskTimer runs runOnce() every getPeriodMinutes() minutes on the background looper until the task is removed
  * by its name.
  */
 public abstract class RepeatingTask implements Runnable {
@@ -20,9 +20,9 @@ public abstract class RepeatingTask implements Runnable {
 	@Override
 	public final void run() {
 		// A task removed or replaced in the meantime runs no more.
-		if (b.a().a(name) == this) {
+		if (TaskTimer.getInstance().get(name) == this) {
 			runOnce();
-			b.a().schedule(this);
+			TaskTimer.getInstance().schedule(this);
 		}
 	}
 }

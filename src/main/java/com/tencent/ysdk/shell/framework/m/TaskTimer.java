@@ -8,29 +8,29 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** The timer: named tasks (RepeatingTask), each run every getPeriodMinutes() minutes on the background looper. */
-public class b {
-	private static final b instance = new b();
+public class TaskTimer {
+	private static final TaskTimer instance = new TaskTimer();
 	private final Map<String, RepeatingTask> tasks = new ConcurrentHashMap<>();
 	private Handler handler;
 
-	public static b a() {
+	public static TaskTimer getInstance() {
 		return instance;
 	}
 
 	/** Adds the task, replacing one of the same name; its first run is one period from now. */
-	public void a(RepeatingTask task) {
-		b(task.name);
+	public void add(RepeatingTask task) {
+		remove(task.name);
 		tasks.put(task.name, task);
 		schedule(task);
 	}
 
 	/** The task running under that name, or null. */
-	public Object a(String name) {
+	public Object get(String name) {
 		return tasks.get(name);
 	}
 
 	/** Stops and removes the task of that name. */
-	public void b(String name) {
+	public void remove(String name) {
 		RepeatingTask task = tasks.remove(name);
 		if (task != null) {
 			handler().removeCallbacks(task);
