@@ -94,20 +94,20 @@ public class BeaconModule extends ModuleBase implements StatService {
     private void loadNativeLibs() {
         Logger2.i("YSDK SModule", "versionName = " + ShellContext.getInstance().getSdkVersion());
 
-        // Each library is tried through ShellContext.getInstance().loadLibrary first and retried through n.a_2.b only on
+        // Each library is tried through ShellContext.getInstance().loadLibrary first and retried through n.NativeLibraries.load only on
         // UnsatisfiedLinkError. The two loads are independent, so a failed first load does not
         // skip the second.
         try {
             ShellContext.getInstance().loadLibrary("libydkqmp.so");
         } catch (UnsatisfiedLinkError e) {
             Logger2.e("YSDK SModule", e);
-            com.tencent.ysdk.shell.framework.n.a_2.b("libydkqmp.so");
+            com.tencent.ysdk.shell.framework.n.NativeLibraries.load("libydkqmp.so");
         }
         try {
             ShellContext.getInstance().loadLibrary("libydkbeaconid.so");
         } catch (UnsatisfiedLinkError e) {
             Logger2.e("YSDK SModule", e);
-            com.tencent.ysdk.shell.framework.n.a_2.b("libydkbeaconid.so");
+            com.tencent.ysdk.shell.framework.n.NativeLibraries.load("libydkbeaconid.so");
         }
     }
 
@@ -176,7 +176,7 @@ public class BeaconModule extends ModuleBase implements StatService {
         }
         // Native libraries are loaded before start(). The login listener is registered last, only
         // once Beacon is running.
-        com.tencent.ysdk.shell.framework.n.a_2.a();
+        com.tencent.ysdk.shell.framework.n.NativeLibraries.loadYsdk();
         loadNativeLibs();
         BeaconReport.getInstance().setLogAble(ShellContext.getInstance().isDebugMode());
         BeaconReport.getInstance().setAppVersion(ShellContext.getInstance().getSdkVersion());
