@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.tencent.ysdk.shell.framework.ShellContext;
-import com.tencent.ysdk.shell.framework.p.a_2;
+import com.tencent.ysdk.shell.framework.p.PackageQueries;
 
 public class DownloaderPackageCache {
     private static PackageInfo cachedInfo;
@@ -17,7 +17,7 @@ public class DownloaderPackageCache {
         if (cachedInfo!=null){
             return cachedInfo;
         }
-        PackageManager packageManager = a_2.a(ShellContext.getInstance().getContext());
+        PackageManager packageManager = PackageQueries.getPackageManager(ShellContext.getInstance().getContext());
         try
         {
             PackageInfo packageArchiveInfo = packageManager.getPackageInfo("com.tencent.android.qqdownloader", 0);

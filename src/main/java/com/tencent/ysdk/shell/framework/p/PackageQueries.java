@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 /** Package queries. */
-public class a_2 {
+public class PackageQueries {
 	/** The PackageManager of the context. */
-	public static PackageManager a(Context context) {
+	public static PackageManager getPackageManager(Context context) {
 		return context.getPackageManager();
 	}
 }
