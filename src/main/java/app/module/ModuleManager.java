@@ -20,7 +20,7 @@ import app.login.qq.QqUserModule;
 import app.wxuser.WxUserModule;
 
 import com.tencent.ysdk.shell.framework.ShellContext;
-import com.tencent.ysdk.shell.framework.tips.a_2;
+import com.tencent.ysdk.shell.framework.tips.ModuleTips;
 
 import android.text.TextUtils;
 
@@ -30,22 +30,22 @@ public class ModuleManager {
 
     /**
      * Only user_qq, user_wx and pay are gated. Each needs a non-empty value from ShellContext.getInstance(), otherwise
-     * its a_2 call runs and the module is not created. Every other name passes.
+     * its ModuleTips hint is shown and the module is not created. Every other name passes.
      */
     private boolean shouldLoad(String moduleName) {
         if (moduleName.equals("user_qq")) {
             if (StringUtils.isEmpty(ShellContext.getInstance().getQqAppId())) {
-                a_2.g();
+                ModuleTips.showNoQqAppId();
                 return false;
             }
         } else if (moduleName.equals("user_wx")) {
             if (StringUtils.isEmpty(ShellContext.getInstance().getWxAppId())) {
-                a_2.j();
+                ModuleTips.showNoWxAppId();
                 return false;
             }
         } else if (moduleName.equals("pay")) {
             if (StringUtils.isEmpty(ShellContext.getInstance().getOfferId())) {
-                a_2.f();
+                ModuleTips.showNoOfferId();
                 return false;
             }
         }

@@ -28,7 +28,7 @@ import com.tencent.ysdk.module.user.WakeupRet;
 import com.tencent.ysdk.shell.framework.ProfileCache;
 import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.m.TaskTimer;
-import com.tencent.ysdk.shell.framework.tips.a_2;
+import com.tencent.ysdk.shell.framework.tips.ModuleTips;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -442,7 +442,7 @@ public class UserModule extends ModuleBase implements app.user.UserModule {
 	private void notifyRelationAsync(UserRelationRet relationRet) {
         Logger2.debug("YSDK_DOCTOR", "OK-notifyGameRelationAsync");
         Logger2.debug("YSDK.UserModule", "notifyRelationAsync start " + relationRet.flag);
-        a_2.h();
+        ModuleTips.showRelationNotify();
         if (userListener != null) {
             userListener.OnRelationNotify(relationRet);
             Logger2.debug("YSDK.UserModule", "mUserListener.OnRelationNotify");
@@ -462,7 +462,7 @@ public class UserModule extends ModuleBase implements app.user.UserModule {
      */
     private void notifyWakeupAsync(WakeupRet wakeupRet) {
         Logger2.debug("YSDK.UserModule", "notifyWakeupAsync start " + wakeupRet.toString());
-        a_2.k();
+        ModuleTips.showWakeupNotify();
 
         Logger2.debug("YSDK_DOCTOR", "OK-notifyWakeupAsync");
         if (userListener != null) {
@@ -484,7 +484,7 @@ public class UserModule extends ModuleBase implements app.user.UserModule {
         Logger2.debug("YSDK.UserModule", "notifyLoginAsync start " + ret.toString());
         Logger2.debug("YSDK_DOCTOR", "OK-notifyGameLoginAsync");
 
-        a_2.d();
+        ModuleTips.showLoginNotify();
 
         if (userListener != null) {
             userListener.OnLoginNotify(ret);
