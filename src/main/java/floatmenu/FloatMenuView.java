@@ -53,7 +53,7 @@ import com.tencent.ysdk.shell.framework.ProfileCache;
 import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.floatingwindow.RoundCornerImageView;
 import com.tencent.ysdk.shell.framework.web.browser.FloatWindowWebView;
-import com.tencent.ysdk.shell.framework.web.browser.e;
+import com.tencent.ysdk.shell.framework.web.browser.WebPageController;
 import com.tencent.ysdk.shell.framework.web.browser.f;
 
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
     private int previousIndex = -1;
     List tabViews;
     List iconItems;
-    private e webController;
+    private WebPageController webController;
     private boolean hasTabs = false;
     private String currentIconName = "";
     private long tabStartTime = 0;
@@ -463,13 +463,13 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
 
     private void initWebController(final FloatWindowWebView webView) {
         webController = f.a(1, webView);
-        webController.a(false);
-        webController.a(e.a_2.FLOAT_MENU);
-        webController.a(new e.b() {
-            public void a() {
+        webController.setPreload(false);
+        webController.setScene(WebPageController.Scene.FLOAT_MENU);
+        webController.setCallback(new WebPageController.Callback() {
+            public void onLoaded() {
             }
 
-            public void a(int pos) {
+            public void onClosed(int pos) {
                 String closeType = "1";
                 // Only pos 3 and pos 2 keep their own type; any other value is reported as a
                 // close-button close ("1").
@@ -482,7 +482,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
                 FloatMenuView.this.closeWithType(closeType);
             }
 
-            public void b() {
+            public void onShown() {
                 FloatMenuView.this.reportExposure();
             }
         });
@@ -688,7 +688,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         tabStartTime = 0;
     }
 
-    public e loadUrl(String url) {
+    public WebPageController loadUrl(String url) {
         // An empty URL or a released controller returns null and loads nothing. Callers that
         // ignore the result simply get no page.
         if (!StringUtils.isEmpty(url) && this.webController != null) {
@@ -718,7 +718,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
                 + (this.darkMode ? "1" : "0")
             );
             Logger2.info("YSDK FloatMenuView", "loadUrlInH5Async" + url);
-            this.webController.a(url);
+            this.webController.loadUrl(url);
             return this.webController;
         } else {
             Logger2.error("YSDK FloatMenuView", "jumpUrl is null");
@@ -804,7 +804,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
     }
 
     public void setWebEnabled(boolean enabled) {
-        this.webController.b(enabled);
+        this.webController.setTouchEnabled(enabled);
     }
 
     public boolean isPortrait(Activity activity) {
@@ -815,7 +815,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         if (webController != null) {
             // The callback is cleared before the controller is dropped. Clearing the static
             // initialized lets the next show() apply the theme and background again.
-            webController.a((e.b) null);
+            webController.setCallback(null);
             webController = null;
         }
 

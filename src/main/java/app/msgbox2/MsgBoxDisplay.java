@@ -13,7 +13,7 @@ import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.floatingwindow.FloatingWindowManager;
 import com.tencent.ysdk.shell.framework.floatingwindow.TypedWindowItem;
 import com.tencent.ysdk.shell.framework.floatingwindow.FloatingWindowFacade;
-import com.tencent.ysdk.shell.framework.web.browser.e;
+import com.tencent.ysdk.shell.framework.web.browser.WebPageController;
 
 /**
  * Shows a MsgItem according to its type after its delay, and reports each message shown.
@@ -125,18 +125,18 @@ public class MsgBoxDisplay implements MsgItemSink {
             if (activity == null) {
                 super.show();
             } else if (item.getMessageType() == 4) {
-                com.tencent.ysdk.shell.framework.o.c.a_2.a(activity, item.getH5Url(), item.getTitle(), 0, null, new e.b() {
+                com.tencent.ysdk.shell.framework.o.c.a_2.a(activity, item.getH5Url(), item.getTitle(), 0, null, new WebPageController.Callback() {
                     @Override
-                    public void a() {
+                    public void onLoaded() {
                     }
 
                     @Override
-                    public void a(int closePos) {
+                    public void onClosed(int closePos) {
                         FloatingWindowManager.getInstance().dismiss(MsgWindow.this);
                     }
 
                     @Override
-                    public void b() {
+                    public void onShown() {
                     }
                 });
             } else {

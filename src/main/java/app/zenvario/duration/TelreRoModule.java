@@ -39,7 +39,7 @@ import com.tencent.ysdk.shell.framework.floatingwindow.AntiAddictDialog;
 import com.tencent.ysdk.shell.framework.http.ResponseCallback;
 import com.tencent.ysdk.shell.framework.http.RequestManager;
 import com.tencent.ysdk.shell.framework.o.c.a_2;
-import com.tencent.ysdk.shell.framework.web.browser.e;
+import com.tencent.ysdk.shell.framework.web.browser.WebPageController;
 
 import java.util.HashMap;
 import java.util.List;
@@ -123,21 +123,21 @@ public class TelreRoModule extends ModuleBase implements UserLoginListener, Telr
                             params.put("webview_landscape_width", "80");
                             params.put("pushId", "YSDKRealNameRegister");
                             String url = ret.url;
-                            loadUrl(url, params, new e.b() {
+                            loadUrl(url, params, new WebPageController.Callback() {
                                 @Override
-                                public void a() {
+                                public void onLoaded() {
 
                                 }
 
                                 @Override
-                                public void a(int code) {
+                                public void onClosed(int code) {
                                     if (judgeListener != null) {
                                         judgeListener.onCode(visitorCode);
                                     }
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onShown() {
 
                                 }
                             });
@@ -333,7 +333,7 @@ public class TelreRoModule extends ModuleBase implements UserLoginListener, Telr
     }
 
     private void loadUrl(final String url, final HashMap params,
-                         final e.b callback) {
+                         final WebPageController.Callback callback) {
         Logger2.d("YSDK", "TelreRoModule loadUrl");
         // The measured cost ends when the runnable has been posted (or dropped), so it excludes
         // the actual web view load that runs later; it is reported even when no activity was

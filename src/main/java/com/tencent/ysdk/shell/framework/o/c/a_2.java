@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 import app.storage.Logger2;
 
 import com.tencent.ysdk.shell.framework.ShellContext;
-import com.tencent.ysdk.shell.framework.web.browser.e;
+import com.tencent.ysdk.shell.framework.web.browser.WebPageController;
 
 import java.util.HashMap;
 
@@ -23,7 +23,7 @@ public class a_2 {
 	 * params: "webview_outer_close" "false" keeps the page open on an outside touch. The callback
 	 * hears the page shown, loaded and closed.
 	 */
-	public static void a(Context context, String url, String title, int flags, HashMap params, final e.b callback) {
+	public static void a(Context context, String url, String title, int flags, HashMap params, final WebPageController.Callback callback) {
 		Activity activity = context instanceof Activity ? (Activity) context : ShellContext.getInstance().getActivity();
 		if (activity == null || url == null || url.isEmpty()) {
 			Logger2.w("YSDK_WEB", "no page for " + url);
@@ -38,7 +38,7 @@ public class a_2 {
 			@Override
 			public void onPageFinished(WebView view, String loaded) {
 				if (callback != null) {
-					callback.a();
+					callback.onLoaded();
 				}
 			}
 		});
@@ -46,12 +46,12 @@ public class a_2 {
 		page.setContentView(web);
 		page.setCanceledOnTouchOutside(params == null || !"false".equals(params.get("webview_outer_close")));
 		if (callback != null) {
-			page.setOnDismissListener(dialog -> callback.a(1));
+			page.setOnDismissListener(dialog -> callback.onClosed(1));
 		}
 		web.loadUrl(url);
 		page.show();
 		if (callback != null) {
-			callback.b();
+			callback.onShown();
 		}
 	}
 }

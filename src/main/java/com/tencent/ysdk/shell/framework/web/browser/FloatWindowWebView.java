@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
-/** The float menu's web page view (inflated from its layout); e drives it. */
+/** The float menu's web page view (inflated from its layout); WebPageController drives it. */
 public class FloatWindowWebView extends WebView {
 	public FloatWindowWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -2,7 +2,7 @@ package com.tencent.ysdk.shell.framework.web.browser;
 
 /** Makes the controller of a float window's web view. */
 public class f {
-	public static e a(int type, FloatWindowWebView view) {
-		return new e(view);
+	public static WebPageController a(int type, FloatWindowWebView view) {
+		return new WebPageController(view);
 	}
 }

@@ -4,64 +4,64 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /** Web page controller. */
-public class e {
+public class WebPageController {
 	/** Where the page is shown. */
-	public enum a_2 {
+	public enum Scene {
 		FLOAT_MENU
 	}
 
 	private final FloatWindowWebView view;
-	private b callback;
+	private Callback callback;
 	private boolean preload;
 
-	e(FloatWindowWebView view) {
+	WebPageController(FloatWindowWebView view) {
 		this.view = view;
 		view.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageFinished(WebView page, String url) {
 				if (callback != null) {
-					callback.a();
+					callback.onLoaded();
 				}
 			}
 		});
 	}
 
 	/** Whether pages load ahead of being shown (no shown event). */
-	public void a(boolean preload) {
+	public void setPreload(boolean preload) {
 		this.preload = preload;
 	}
 
 	/** The float menu's pages run their scripts. */
-	public void a(a_2 scene) {
-		view.getSettings().setJavaScriptEnabled(scene == a_2.FLOAT_MENU);
+	public void setScene(Scene scene) {
+		view.getSettings().setJavaScriptEnabled(scene == Scene.FLOAT_MENU);
 	}
 
-	public void a(b callback) {
+	public void setCallback(Callback callback) {
 		this.callback = callback;
 	}
 
 	/** Loads the page; unless preloading, it counts as shown. */
-	public void a(String url) {
+	public void loadUrl(String url) {
 		view.loadUrl(url);
 		if (!preload && callback != null) {
-			callback.b();
+			callback.onShown();
 		}
 	}
 
 	/** Whether the page takes touches. */
-	public void b(boolean enabled) {
+	public void setTouchEnabled(boolean enabled) {
 		view.setEnabled(enabled);
 	}
 
 	/** Events of a shown web page. */
-	public interface b {
+	public interface Callback {
 		/** The page has loaded. */
-		void a();
+		void onLoaded();
 
 		/** The page was closed: 1 closed, 2 and 3 closed by the menu's own gestures. */
-		void a(int closePos);
+		void onClosed(int closePos);
 
 		/** The page is shown. */
-		void b();
+		void onShown();
 	}
 }
