@@ -54,7 +54,7 @@ import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.floatingwindow.RoundCornerImageView;
 import com.tencent.ysdk.shell.framework.web.browser.FloatWindowWebView;
 import com.tencent.ysdk.shell.framework.web.browser.WebPageController;
-import com.tencent.ysdk.shell.framework.web.browser.f;
+import com.tencent.ysdk.shell.framework.web.browser.WebPageControllerFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -462,7 +462,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
     }
 
     private void initWebController(final FloatWindowWebView webView) {
-        webController = f.a(1, webView);
+        webController = WebPageControllerFactory.create(1, webView);
         webController.setPreload(false);
         webController.setScene(WebPageController.Scene.FLOAT_MENU);
         webController.setCallback(new WebPageController.Callback() {
