@@ -18,7 +18,7 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationListener;
 import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.WakeupRet;
-import com.tencent.ysdk.shell.framework.web.jsbridge.a_2;
+import com.tencent.ysdk.shell.framework.web.jsbridge.JsBridge;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ public class H5GameJsBridge implements UserLoginListener, PayListener, UserListe
     private int payRequestId;
     private String payCallback;
     private String payToken;
-    private a_2 bridge;
+    private JsBridge bridge;
     private int loginRequestId;
     private String loginCallback;
     private String loginToken;
@@ -78,7 +78,7 @@ public class H5GameJsBridge implements UserLoginListener, PayListener, UserListe
         }
     }
 
-    public synchronized void recharge(a_2 bridge, Uri uri,
+    public synchronized void recharge(JsBridge bridge, Uri uri,
                                       int requestId, String token, String callback) {
         if (!isEnabled()) {
             return;
@@ -94,7 +94,7 @@ public class H5GameJsBridge implements UserLoginListener, PayListener, UserListe
         YSDKApi.recharge(zoneid, save_value, isCanChange, null, "", H5GameJsBridge.this);
     }
 
-    public synchronized void buyItem(a_2 bridge, Uri uri, int requestId,
+    public synchronized void buyItem(JsBridge bridge, Uri uri, int requestId,
                                      String token, String callback) {
         if (!isEnabled()) {
             return;
@@ -126,7 +126,7 @@ public class H5GameJsBridge implements UserLoginListener, PayListener, UserListe
         YSDKApi.buyGoods(isCanChange, zoneid, item, offerId, payToken, metaData, userExt, H5GameJsBridge.this);
     }
 
-    public synchronized void buyGoodsByUrl(a_2 bridge, Uri uri,
+    public synchronized void buyGoodsByUrl(JsBridge bridge, Uri uri,
                                            int requestId, String token, String callback) {
         if (!isEnabled()) {
             return;
@@ -142,7 +142,7 @@ public class H5GameJsBridge implements UserLoginListener, PayListener, UserListe
         YSDKApi.buyGoods(zoneid, itemUrl, null, metaData, H5GameJsBridge.this);
     }
 
-    public synchronized void loginWechat(a_2 bridge, Uri uri, int requestId,
+    public synchronized void loginWechat(JsBridge bridge, Uri uri, int requestId,
                                          String token, String callback) {
         if (!isEnabled()) {
             return;
@@ -156,7 +156,7 @@ public class H5GameJsBridge implements UserLoginListener, PayListener, UserListe
         UserApi.getInstance().login(ePlatform.WX);
     }
 
-    public synchronized void loginQQ(a_2 bridge, Uri uri, int requestId,
+    public synchronized void loginQQ(JsBridge bridge, Uri uri, int requestId,
                                      String token, String callback) {
         if (!isEnabled()) {
             return;
@@ -170,7 +170,7 @@ public class H5GameJsBridge implements UserLoginListener, PayListener, UserListe
         UserApi.getInstance().login(ePlatform.QQ);
     }
 
-    public synchronized void loginDefault(a_2 bridge, Uri uri, int requestId,
+    public synchronized void loginDefault(JsBridge bridge, Uri uri, int requestId,
                                           String token, String callback) {
         if (!isEnabled()) {
             return;
@@ -184,7 +184,7 @@ public class H5GameJsBridge implements UserLoginListener, PayListener, UserListe
         UserApi.getInstance().autoLogin();
     }
 
-    public synchronized void loginWithRecord(a_2 bridge, Uri uri, int requestId,
+    public synchronized void loginWithRecord(JsBridge bridge, Uri uri, int requestId,
                                              String token, String callback) {
         if (!isEnabled()) {
             return;
@@ -203,7 +203,7 @@ public class H5GameJsBridge implements UserLoginListener, PayListener, UserListe
         }
     }
 
-    public synchronized void refreshLogin(a_2 bridge, Uri uri, int requestId,
+    public synchronized void refreshLogin(JsBridge bridge, Uri uri, int requestId,
                                           String token, String callback) {
         if (!isEnabled()) {
             return;
@@ -239,7 +239,7 @@ public class H5GameJsBridge implements UserLoginListener, PayListener, UserListe
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            bridge.a(payCallback, payRequestId, payToken, jsonObject.toString());
+            bridge.answer(payCallback, payRequestId, payToken, jsonObject.toString());
             payCallback = null;
             payRequestId = 0;
             payToken = null;
@@ -264,7 +264,7 @@ public class H5GameJsBridge implements UserLoginListener, PayListener, UserListe
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            bridge.a(loginCallback, loginRequestId, loginToken, jsonObject.toString());
+            bridge.answer(loginCallback, loginRequestId, loginToken, jsonObject.toString());
             this.loginCallback = null;
             this.loginRequestId = 0;
             this.loginToken = null;
@@ -296,7 +296,7 @@ public class H5GameJsBridge implements UserLoginListener, PayListener, UserListe
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            bridge.a(relationCallback, relationRequestId, relationToken, jsonObject.toString());
+            bridge.answer(relationCallback, relationRequestId, relationToken, jsonObject.toString());
             this.relationCallback = null;
             this.relationRequestId = 0;
             this.relationToken = null;

@@ -16,7 +16,7 @@ import app.user.LoginTestSupport;
 import app.user.LoginTestSupport.Recorder;
 import app.user.UserApi;
 
-import com.tencent.ysdk.shell.framework.web.jsbridge.a_2;
+import com.tencent.ysdk.shell.framework.web.jsbridge.JsBridge;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class H5GameJsBridgeTest {
 	private WebView page;
-	private a_2 bridge;
+	private JsBridge bridge;
 
 	/** The game opens an SDK web page; the page calls the SDK through the bridge the page's WebView carries. */
 	@Before
@@ -36,7 +36,7 @@ public class H5GameJsBridgeTest {
 		Activity game = LoginTestSupport.startGame();
 		com.tencent.ysdk.shell.framework.o.c.a_2.a(game, "https://game.example/h5", null, 0);
 		page = (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-		bridge = (a_2) shadowOf(page).getJavascriptInterface("ysdk");
+		bridge = (JsBridge) shadowOf(page).getJavascriptInterface("ysdk");
 	}
 
 	/** The page's callback call for the request: its JSON result. */

@@ -33,7 +33,7 @@ public class a_2 {
 		Dialog page = new Dialog(activity);
 		WebView web = new WebView(activity);
 		web.getSettings().setJavaScriptEnabled(true);
-		web.addJavascriptInterface(new com.tencent.ysdk.shell.framework.web.jsbridge.a_2(web), "ysdk");
+		web.addJavascriptInterface(new com.tencent.ysdk.shell.framework.web.jsbridge.JsBridge(web), "ysdk");
 		web.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageFinished(WebView view, String loaded) {

@@ -12,10 +12,10 @@ import app.module.ModuleManager;
 import org.json.JSONObject;
 
 /** The JS bridge of a web page: answers a page's request by calling its callback function. A page's bridge starts the "h5game" module. */
-public class a_2 {
+public class JsBridge {
 	private final WebView webView;
 
-	public a_2(WebView webView) {
+	public JsBridge(WebView webView) {
 		this.webView = webView;
 		ModuleManager.getInstance().getModule("h5game");
 	}
@@ -34,12 +34,12 @@ public class a_2 {
 			case "loginDefault": h5.loginDefault(this, uri, requestId, token, callback); break;
 			case "loginWithRecord": h5.loginWithRecord(this, uri, requestId, token, callback); break;
 			case "refreshLogin": h5.refreshLogin(this, uri, requestId, token, callback); break;
-			default: a(callback, requestId, token, "{\"flag\":-1,\"msg\":" + JSONObject.quote("unknown command " + uri.getHost()) + "}");
+			default: answer(callback, requestId, token, "{\"flag\":-1,\"msg\":" + JSONObject.quote("unknown command " + uri.getHost()) + "}");
 		}
 	}
 
 	/** Calls callback(requestId, token, result) in the page. */
-	public void a(String callback, int requestId, String token, String json) {
+	public void answer(String callback, int requestId, String token, String json) {
 		final String script = "javascript:" + callback + "(" + requestId + "," + JSONObject.quote(token) + "," + json + ")";
 		new Handler(Looper.getMainLooper()).post(() -> webView.loadUrl(script));
 	}
