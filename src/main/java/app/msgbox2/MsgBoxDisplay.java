@@ -125,7 +125,7 @@ public class MsgBoxDisplay implements MsgItemSink {
             if (activity == null) {
                 super.show();
             } else if (item.getMessageType() == 4) {
-                com.tencent.ysdk.shell.framework.o.c.a_2.a(activity, item.getH5Url(), item.getTitle(), 0, null, new WebPageController.Callback() {
+                com.tencent.ysdk.shell.framework.o.c.WebPageOpener.open(activity, item.getH5Url(), item.getTitle(), 0, null, new WebPageController.Callback() {
                     @Override
                     public void onLoaded() {
                     }
@@ -145,7 +145,7 @@ public class MsgBoxDisplay implements MsgItemSink {
                     builder.setTitle(item.getTitle());
                     if (!TextUtils.isEmpty(item.getPushButtonText())) {
                         builder.setPositiveButton(item.getPushButtonText(), (dialog, which) ->
-                                com.tencent.ysdk.shell.framework.o.c.a_2.a(activity, item.getPushButtonUrl(), null, 0));
+                                com.tencent.ysdk.shell.framework.o.c.WebPageOpener.open(activity, item.getPushButtonUrl(), null, 0));
                     }
                 }
                 builder.setOnDismissListener(dialog -> FloatingWindowManager.getInstance().dismiss(this));

@@ -38,7 +38,7 @@ import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.floatingwindow.AntiAddictDialog;
 import com.tencent.ysdk.shell.framework.http.ResponseCallback;
 import com.tencent.ysdk.shell.framework.http.RequestManager;
-import com.tencent.ysdk.shell.framework.o.c.a_2;
+import com.tencent.ysdk.shell.framework.o.c.WebPageOpener;
 import com.tencent.ysdk.shell.framework.web.browser.WebPageController;
 
 import java.util.HashMap;
@@ -343,7 +343,7 @@ public class TelreRoModule extends ModuleBase implements UserLoginListener, Telr
             @Override
             public void run() {
                 Logger2.d("YSDK", "loadUrlWhenActivityResumed");
-                a_2.a(ShellContext.getInstance().getWindowContext(),
+                WebPageOpener.open(ShellContext.getInstance().getWindowContext(),
                         url, null, 2, params, callback);
             }
         });

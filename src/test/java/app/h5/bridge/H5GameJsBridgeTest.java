@@ -34,7 +34,7 @@ public class H5GameJsBridgeTest {
 	@Before
 	public void setUp() throws Exception {
 		Activity game = LoginTestSupport.startGame();
-		com.tencent.ysdk.shell.framework.o.c.a_2.a(game, "https://game.example/h5", null, 0);
+		com.tencent.ysdk.shell.framework.o.c.WebPageOpener.open(game, "https://game.example/h5", null, 0);
 		page = (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
 		bridge = (JsBridge) shadowOf(page).getJavascriptInterface("ysdk");
 	}

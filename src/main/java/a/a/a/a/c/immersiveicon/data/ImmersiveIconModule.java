@@ -234,7 +234,7 @@ public class ImmersiveIconModule
     IconFeatureInfo localIconFeatureInfo = findIcon(paramString);
     if (localIconFeatureInfo != null)
     {
-      com.tencent.ysdk.shell.framework.o.c.a_2.a(ShellContext.getInstance().getContext(), localIconFeatureInfo.getUrl(), paramHashMap, 32);
+      com.tencent.ysdk.shell.framework.o.c.WebPageOpener.open(ShellContext.getInstance().getContext(), localIconFeatureInfo.getUrl(), paramHashMap, 32);
       // Opening a red entry updates its red point state through RedPointManager, using the inner
       // tag and text.
       if (localIconFeatureInfo.isRed())

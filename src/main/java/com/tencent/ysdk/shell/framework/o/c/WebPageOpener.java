@@ -14,16 +14,16 @@ import com.tencent.ysdk.shell.framework.web.browser.WebPageController;
 import java.util.HashMap;
 
 /** Opens a URL in a web page shown over the current Activity; the page reaches the SDK through the JS bridge "ysdk". */
-public class a_2 {
-	public static void a(Context context, String url, HashMap params, int flags) {
-		a(context, url, null, flags, params, null);
+public class WebPageOpener {
+	public static void open(Context context, String url, HashMap params, int flags) {
+		open(context, url, null, flags, params, null);
 	}
 
 	/**
 	 * params: "webview_outer_close" "false" keeps the page open on an outside touch. The callback
 	 * hears the page shown, loaded and closed.
 	 */
-	public static void a(Context context, String url, String title, int flags, HashMap params, final WebPageController.Callback callback) {
+	public static void open(Context context, String url, String title, int flags, HashMap params, final WebPageController.Callback callback) {
 		Activity activity = context instanceof Activity ? (Activity) context : ShellContext.getInstance().getActivity();
 		if (activity == null || url == null || url.isEmpty()) {
 			Logger2.w("YSDK_WEB", "no page for " + url);
