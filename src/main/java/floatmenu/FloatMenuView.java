@@ -626,7 +626,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
             )
         );
         this.nickNameView.setTextColor(showIcon ? lightTextColor : darkTextColor);
-        this.webView.b().setBackgroundColor(
+        this.webView.getWebView().setBackgroundColor(
             showIcon ? darkBackgroundColor : lightBackgroundColor
         );
     }
@@ -667,7 +667,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         }
 
         if (webView != null) {
-            webView.h();
+            webView.relayout();
         }
 
         closeButton = (Button) findViewById(ResourceIds.getId("com_tencent_ysdk_float_window_close_button"));
@@ -820,7 +820,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         }
 
         if (webView != null) {
-            webView.k();
+            webView.release();
             webView = null;
         }
 

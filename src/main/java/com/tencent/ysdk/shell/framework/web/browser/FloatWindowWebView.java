@@ -11,17 +11,17 @@ public class FloatWindowWebView extends WebView {
 	}
 
 	/** The view that shows the page. */
-	public WebView b() {
+	public WebView getWebView() {
 		return this;
 	}
 
 	/** Lays the page out again at the view's new size. */
-	public void h() {
+	public void relayout() {
 		requestLayout();
 	}
 
 	/** Releases the page. */
-	public void k() {
+	public void release() {
 		destroy();
 	}
 }
