@@ -115,40 +115,13 @@ public class AdxAdsTest {
 		View second = loaded.get().getView();
 		second.findViewById(R.id.splash_jump_button).performClick();
 		assertEquals(List.of("show", "skip", "show", "skip"), events);
-	}
 
-	@Test
-	public void splashSkippedInLastSecondSkipsOnce() {
-		AtomicReference<LiquidSplashAd> loaded = new AtomicReference<>();
-		manager.loadSplashAd(AdxTesting.slot(1002), new LiquidSplashAd.SplashAdListener() {
-			public void onError(int code, String message) {
-				events.add("error " + message);
-			}
-
-			public void onLoad(LiquidSplashAd ad) {
-				loaded.set(ad);
-			}
-		}, 0);
-		AdxTesting.await(() -> loaded.get() != null);
-		loaded.get().setInteractionListener(new LiquidSplashAd.InteractionListener() {
-			public void onAdShow(View view) {
-			}
-
-			public void onAdClick(View view) {
-			}
-
-			public void onAdSkip() {
-				events.add("skip");
-			}
-
-			public void onAdTimeOver() {
-			}
-		});
-		View view = loaded.get().getView();
+		// A skip in the last second, after the countdown has ended, skips once.
+		View third = loaded.get().getView();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
-		view.findViewById(R.id.splash_jump_button).performClick();
+		third.findViewById(R.id.splash_jump_button).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		assertEquals(List.of("skip"), events);
+		assertEquals(List.of("show", "skip", "show", "skip", "show", "skip"), events);
 	}
 
 	@Test
@@ -191,26 +164,8 @@ public class AdxAdsTest {
 		assertEquals(View.VISIBLE, detail.getVisibility());
 		ad.getView().findViewById(R.id.draw_video_active).performClick();
 		assertEquals(List.of("rendered", "click"), events);
-	}
 
-	@Test
-	public void drawVideoDestroyedWhilePlayingThenCompletes() throws Exception {
-		manager = AdxTesting.init(BackendServer.start(), false, Robolectric.buildActivity(Activity.class).setup().get());
-		AtomicReference<List<LiquidDrawVideoAd>> loaded = new AtomicReference<>();
-		manager.loadDrawVideoAd(AdxTesting.slot(1004), new LiquidDrawVideoAd.DrawVideoAdListener() {
-			public void onError(int code, String message) {
-				events.add("error " + message);
-			}
-
-			public void onLoad(List<LiquidDrawVideoAd> ads) {
-				loaded.set(ads);
-			}
-		});
-		AdxTesting.await(() -> loaded.get() != null);
-		LiquidDrawVideoAd ad = loaded.get().get(0);
-		ad.render();
-		ad.startVideo();
-		shadowOf(Looper.getMainLooper()).idle();
+		// The player completing after the ad is destroyed ends the video without a crash.
 		ad.destroy();
 		Jzvd.CURRENT_JZVD.onCompletion();
 		assertEquals(Jzvd.STATE_AUTO_COMPLETE, Jzvd.CURRENT_JZVD.state);

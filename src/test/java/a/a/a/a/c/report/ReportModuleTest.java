@@ -48,24 +48,7 @@ public class ReportModuleTest {
 		BackendServer.Request sent = YsdkTesting.lastRequest("/w.cgi");
 		assertEquals("cmd0", sent.param("0_3"));
 		assertEquals("cmd19", sent.param("19_3"));
-	}
-
-	@Test
-	public void newReportsAreSentWithTheStoredOnes() throws Exception {
-		YsdkTesting.launch();
-		ShellContext.getInstance().getSettings().setProperty("YSDK_REPORT_URL", BackendServer.baseUrl() + "/w.cgi");
-		List<ReportItem> stored = new ArrayList<>();
-		stored.add(item("stored"));
-		ReportTableModel.insertReports("report_cgi", stored);
-
-		ReportModule module = new ReportModule();
-		module.init2();
-		module.reportItems.add(item("now"));
-		module.sendReports();
-
-		YsdkTesting.await(() -> ReportTableModel.queryByType("report_cgi").isEmpty());
-		BackendServer.Request sent = YsdkTesting.lastRequest("/w.cgi");
-		assertEquals("stored", sent.param("0_3"));
-		assertEquals("now", sent.param("1_3"));
+		// The report made now goes out with the stored ones.
+		assertEquals("now", sent.param("20_3"));
 	}
 }
