@@ -150,10 +150,7 @@ public class WaterFullScreenVideoAdBackup implements AdFallback {
                 // task a distinct entry. For example, with [A, B, C] and two tasks, one takes A,
                 // the other takes B, and C remains.
                 synchronized (WaterFullScreenVideoAdBackup.class) {
-                    List<AdSetting.Data.As.Wf.So> soList = adSlot.getRty_cn() == 1 ? WaterfallAdManager.retrySoMap.get(adSlot.getSlotId())
-                            : adSlot.isBidding() ? WaterfallAdManager.biddingSoMap.get(adSlot.getSlotId())
-                            : WaterfallAdManager.defaultSoMap.get(adSlot.getSlotId());
-                    if (soList == null || soList.isEmpty()) {
+                    if (isExhausted()) {
                         return;
                     }
                     if (adSlot.getRty_cn() == 1) {
