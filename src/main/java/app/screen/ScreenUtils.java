@@ -14,10 +14,10 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import app.storage.IoUtils;
 import app.thread.ThreadManager;
 import app.report.EventLogger;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -75,7 +75,7 @@ public class ScreenUtils {
                 callback.onFailure();
             }
         } finally {
-            closeQuietly(in);
+            IoUtils.close(in);
         }
     }
 
@@ -213,17 +213,8 @@ public class ScreenUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(in);
+            IoUtils.close(in);
         }
 
-    }
-
-    private static void closeQuietly(InputStream in) {
-        if (in != null) {
-            try {
-                in.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 }
