@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import app.storage.Logger2;
+import app.thread.ThreadManager;
 
 import com.tencent.ysdk.framework.dynamic.utils.Reflect;
 import com.tencent.ysdk.shell.framework.ShellContext;
@@ -137,14 +138,24 @@ public class OkhttpDexLoader {
                     .get());
 
             Logger2.info("YSDK_CG_LOGIN", "okHttpVersion= " + okHttpVersion);
-            Toast.makeText(ShellContext.getInstance().getActivity(), "finish load!okhttpVersion= " + okHttpVersion, Toast.LENGTH_LONG).show();
+            showToast("finish load!okhttpVersion= " + okHttpVersion);
 
             return 0;
         } catch (Exception e) {
-            Toast.makeText(ShellContext.getInstance().getActivity(), "finish fail!" + e.getMessage(), Toast.LENGTH_LONG).show();
+            showToast("finish fail!" + e.getMessage());
             Logger2.info("YSDK_CG_LOGIN", "prepareOkhttpIfNeed exception= " + e.getMessage());
             return 103118;
         }
+    }
+
+    /** The load runs on worker threads, which have no looper to show a toast: it is shown on the main thread. */
+    private static void showToast(final String text) {
+        ThreadManager.getInstance().runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(ShellContext.getInstance().getActivity(), text, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     private static Object getDexElements(Object pathList)
