@@ -38,15 +38,15 @@ public class AdLoader {
     public static void initSdk(Context context, String baseUrl, UnionCustomController unionCustomController, String oaid, String did, boolean debug,
                                String pid, ReportEngine reportEngine, boolean disableMultiProcess,
                                final ConfigBackListener configBackListener) {
-        // Every init argument goes straight into the builder, and disableMultiProcess is passed to
-        // supportMultiProcess unchanged.
+        // Every init argument goes straight into the builder; supportMultiProcess gets the
+        // opposite of disableMultiProcess.
         AdTool.Builder builder = new AdTool.Builder()
                 .setDebug(debug)
                 .setChannel(pid)
                 .setContext(context)
                 .setBaseUrl(baseUrl)
                 .setReportEngine(reportEngine)
-                .supportMultiProcess(disableMultiProcess)
+                .supportMultiProcess(!disableMultiProcess)
                 .setDeviceId(did)
                 .setOaid(oaid)
                 .setUnionCustomController(unionCustomController);
