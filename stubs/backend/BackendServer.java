@@ -191,7 +191,7 @@ public final class BackendServer {
 	 */
 	private static final String[][] NETWORK_SLOTS = {{"gdt", "rw,fs,splash,interaction,banner,feed,draw"},
 			{"ks", "rw,fs,splash,interaction,feed,draw"}, {"ssp", "rw,fs,splash,interaction,feed"}, {"vv", "rw,fs,splash"},
-			{"op", "rw"}, {"hw", "rw"}, {"mtg", "rw"}, {"smb", "rw,fs"}, {"ymb", "rw,fs"}, {"pdd", "rw"}};
+			{"op", "rw"}, {"hw", "rw"}, {"mtg", "rw"}, {"smb", "rw,fs,rw,fs"}, {"ymb", "rw,fs"}, {"pdd", "rw"}};
 
 	private static List<Object[]> allSlots() {
 		List<Object[]> slots = new ArrayList<>(List.of(ADX_SLOTS));

@@ -22,6 +22,7 @@ import com.lannevel.union.sdk.cache.WaterfallAdManager;
 import com.lannevel.union.sdk.receiver.InstalledReceiver;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -91,6 +92,15 @@ public class OtherNetworksTest {
 	public void sigmobAndTgsdk() {
 		assertEquals("smb: shown show reward true 0 complete", reward(2800));
 		assertEquals("smb: shown show complete", fullScreen(2801));
+		// two slots of each kind loaded before either shows: each ad's show reaches its own listener
+		Recorder[] loaded = {new Recorder(), new Recorder(), new Recorder(), new Recorder()};
+		manager.loadRewardVideoAd(UnionTesting.slot(2800), loaded[0]);
+		manager.loadFullScreenVideoAd(UnionTesting.slot(2801), loaded[1]);
+		manager.loadRewardVideoAd(UnionTesting.slot(2802), loaded[2]);
+		manager.loadFullScreenVideoAd(UnionTesting.slot(2803), loaded[3]);
+		UnionTesting.await(() -> Arrays.stream(loaded).allMatch(r -> r.ad != null));
+		assertEquals("smb: shown show reward true 0 complete", loaded[0].show());
+		assertEquals("smb: shown show complete", loaded[1].show());
 		assertEquals("ymb: ", reward(2900));
 		assertEquals("ymb: ", fullScreen(2901));
 		assertEquals(List.of("2900", "2901"), com.soulgame.sgsdk.tgsdklib.TGSDK.shown);

@@ -25,6 +25,9 @@ import com.sigmob.windad.rewardedVideo.WindRewardAdRequest;
 import com.sigmob.windad.rewardedVideo.WindRewardedVideoAd;
 import com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * Bridges the Sigmob SDK to the union ad interfaces. Every init, load, show and error report from
  * this class is tagged "smb".
@@ -33,6 +36,76 @@ public class SigmobAdapter {
 
     private static boolean initialized = false;
     private static long initTime = 0;
+
+    // The SDK's shared ads take one listener each, and every callback names its placement: each
+    // load's listener is kept under its placement id, and the one registered listener hands each
+    // callback on to the listener of that placement.
+    private static final Map<String, WindInterstitialAdListener> fullScreenListeners = new ConcurrentHashMap<>();
+    private static final Map<String, WindRewardedVideoAdListener> rewardListeners = new ConcurrentHashMap<>();
+
+    private static final WindInterstitialAdListener fullScreenDispatcher = new WindInterstitialAdListener() {
+        @Override
+        public void onInterstitialAdLoadSuccess(String placementId) {
+            fullScreenListeners.get(placementId).onInterstitialAdLoadSuccess(placementId);
+        }
+
+        @Override
+        public void onInterstitialAdPlayStart(String placementId) {
+            fullScreenListeners.get(placementId).onInterstitialAdPlayStart(placementId);
+        }
+
+        @Override
+        public void onInterstitialAdPlayEnd(String placementId) {
+            fullScreenListeners.get(placementId).onInterstitialAdPlayEnd(placementId);
+        }
+
+        @Override
+        public void onInterstitialAdPlayError(String placementId, WindAdError error, String placementId1) {
+            fullScreenListeners.get(placementId).onInterstitialAdPlayError(placementId, error, placementId1);
+        }
+
+        @Override
+        public void onInterstitialAdLoadError(String placementId, WindAdError error) {
+            fullScreenListeners.get(placementId).onInterstitialAdLoadError(placementId, error);
+        }
+    };
+
+    private static final WindRewardedVideoAdListener rewardDispatcher = new WindRewardedVideoAdListener() {
+        @Override
+        public void onVideoAdLoadSuccess(String placementId) {
+            rewardListeners.get(placementId).onVideoAdLoadSuccess(placementId);
+        }
+
+        @Override
+        public void onVideoAdPlayStart(String s) {
+            rewardListeners.get(s).onVideoAdPlayStart(s);
+        }
+
+        @Override
+        public void onVideoAdPlayEnd(String s) {
+            rewardListeners.get(s).onVideoAdPlayEnd(s);
+        }
+
+        @Override
+        public void onVideoAdClicked(String s, String s1) {
+            rewardListeners.get(s).onVideoAdClicked(s, s1);
+        }
+
+        @Override
+        public void onVideoAdPlayError(String s, WindAdError windAdError, String s1) {
+            rewardListeners.get(s).onVideoAdPlayError(s, windAdError, s1);
+        }
+
+        @Override
+        public void onVideoAdReward(String s, int i, String s1) {
+            rewardListeners.get(s).onVideoAdReward(s, i, s1);
+        }
+
+        @Override
+        public void onVideoAdLoadError(String s, WindAdError windAdError) {
+            rewardListeners.get(s).onVideoAdLoadError(s, windAdError);
+        }
+    };
 
     public static void init(final Context context, String initStr, boolean showLog) {
         // Initialisation happens at most once per process. An empty initStr, or a call after
@@ -91,9 +164,9 @@ public class SigmobAdapter {
 
         FullScreenVideoAdWrapper fullScreenVideoAd = new FullScreenVideoAdWrapper(windInterstitialAd, interstitialAdRequest, "smb");
 
-        // The listener is registered before loadAd, so callbacks for this request reach this
-        // wrapper.
-        windInterstitialAd.setWindInterstitialAdListener(new WindInterstitialAdListener() {
+        // The listener is kept under the placement before loadAd, so callbacks for this request
+        // reach this wrapper.
+        fullScreenListeners.put(interstitialAdRequest.getPlacementId(), new WindInterstitialAdListener() {
 
             // Holds the cache record from the moment loading succeeds. It stays null until then,
             // and play callbacks ignore events until it is set.
@@ -180,6 +253,7 @@ public class SigmobAdapter {
             }
         });
 
+        windInterstitialAd.setWindInterstitialAdListener(fullScreenDispatcher);
         // The load is bound to whichever activity UnionActivityUtils currently tracks.
         windInterstitialAd.loadAd(UnionActivityUtils.getInstance().getCurrentActivity(), interstitialAdRequest);
 
@@ -202,7 +276,7 @@ public class SigmobAdapter {
         final WindRewardedVideoAd rewardedVideoAd = WindRewardedVideoAd.sharedInstance();
         final WindRewardAdRequest rewardAdRequest = new WindRewardAdRequest(adSlot.getUnitId(), null, null);
         RewardVideoAdWrapper rewardVideoAd = new RewardVideoAdWrapper(rewardedVideoAd, rewardAdRequest, "smb");
-        rewardedVideoAd.setWindRewardedVideoAdListener(new WindRewardedVideoAdListener() {
+        rewardListeners.put(rewardAdRequest.getPlacementId(), new WindRewardedVideoAdListener() {
 
             private AdRecord adListener = null;
 
@@ -303,6 +377,7 @@ public class SigmobAdapter {
             }
         });
 
+        rewardedVideoAd.setWindRewardedVideoAdListener(rewardDispatcher);
         rewardedVideoAd.loadAd(UnionActivityUtils.getInstance().getCurrentActivity(), rewardAdRequest);
 
     }
