@@ -123,10 +123,10 @@ public class SessionInfo implements Parcelable {
     }
 
     /**
-     * Returns the userId field, which create() fills with the device model.
+     * Returns the processName field, which create() fills with the process tag.
      */
     public String getProcessName() {
-        return userId;
+        return processName;
     }
 
     public String getSessionId() {
