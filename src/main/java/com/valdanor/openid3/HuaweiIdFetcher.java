@@ -11,6 +11,7 @@ import com.valdanor.rom.RomCallback;
 import com.valdanor.rom.RomTask;
 
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 public class HuaweiIdFetcher extends RomTask {
 
@@ -57,8 +58,8 @@ public class HuaweiIdFetcher extends RomTask {
             intent.setPackage("com.huawei.hwid");
             if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
                 try {
-                    // blocks until the service connection delivers its binder
-                    IBinder binder = binderQueue.take();
+                    // waits up to 3 seconds for the service connection to deliver its binder
+                    IBinder binder = binderQueue.poll(3, TimeUnit.SECONDS);
                     OpenDeviceIdProxy proxy = new OpenDeviceIdProxy(binder);
                     name = proxy.getOpenId();
                 } catch (Exception e) {

@@ -258,5 +258,10 @@ public class AdManagerTest {
 		Robolectric.setupContentProvider(VivoIds.class, "com.vivo.vms.IdProvider");
 		OaidManager.getInstance().init(app);
 		await(() -> "vivo-oaid".equals(OaidManager.getInstance().getOaid()));
+
+		// a Huawei id service that is bound but never connects is let go after the fetcher's wait
+		ShadowBuild.setManufacturer("HUAWEI");
+		OaidManager.getInstance().init(app);
+		await(() -> shadowOf(app).getUnboundServiceConnections().size() == 1);
 	}
 }
