@@ -8,7 +8,7 @@ import app.user.UserLoginListener;
 
 /**
  * Pulls cloud settings and then local config for one scene. The constructor registers a login
- * listener, so the first getInstance call starts listening.
+ * listener that loads the config after a login, so the first getInstance call starts listening.
  */
 class WakeUpDispatcher {
 
@@ -39,9 +39,10 @@ class WakeUpDispatcher {
         @Override
         public void OnLoginNotify(UserLoginRet userLoginRet) {
 
-            // Only a login with ret and flag both 0 triggers the scene 1 (after login) pull.
+            // Only a login with ret and flag both 0 triggers the scene 1 (after login) config load;
+            // the settings manager's own login listener pulls the cloud settings.
             if (userLoginRet.ret == 0 && userLoginRet.flag == 0) {
-                pullAllSettings(1);
+                ConfigManager.getInstance().loadConfig(1);
             }
 
         }

@@ -69,11 +69,15 @@ public class CloudSettingsApiTest {
 		}
 		YsdkTesting.await(() -> YsdkTesting.lastRequest("/conf/get_conf") != null);
 
-		// After a login, scene 1 asks for the account's settings.
+		// After a login, scene 1 asks for the account's settings, once, beside the login's config load.
+		long configLoads = BackendServer.requests().stream().filter(r -> r.path.equals("/conf/get_conf")).count();
 		LoginTestSupport.Recorder game = new LoginTestSupport.Recorder();
 		UserApi.getInstance().setUserListener(game);
 		UserLoginRet guest = LoginTestSupport.loginNewGuest(game);
 		YsdkTesting.await(() -> BackendServer.requests().stream().anyMatch(r -> r.path.equals("/conf/get_ysdk_update_conf")
 				&& "1".equals(r.param("scene")) && guest.open_id.equals(r.param("openid")) && "7".equals(r.param("platform"))));
+		YsdkTesting.await(() -> BackendServer.requests().stream().filter(r -> r.path.equals("/conf/get_conf")).count() > configLoads);
+		Thread.sleep(500);
+		assertEquals(1, BackendServer.requests().stream().filter(r -> r.path.equals("/conf/get_ysdk_update_conf") && guest.open_id.equals(r.param("openid"))).count());
 	}
 }
