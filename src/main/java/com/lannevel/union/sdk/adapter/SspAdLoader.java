@@ -921,8 +921,7 @@ public class SspAdLoader {
             BLogger.e("UAD_LOG", "请求百度开屏广告错误 60001", true);
             return;
         }
-        // An exception anywhere in this setup ends the call with no listener callback and no
-        // report.
+        // An exception anywhere in this setup is reported and handled as a failed load.
         try {
             AdEventReporter2.reportRealSlot(slot, "ssp");
 
@@ -1071,7 +1070,12 @@ public class SspAdLoader {
 
             baiduSplashAd.load();
         } catch (Exception e) {
-
+            AdEventReporter2.reportAdErrorWithSlot(slot, "ssp", 60007, e.getMessage());
+            if (adWf != null && !adWf.isExhausted()) {
+                adWf.onAdFailed("ssp");
+            } else if (listener != null) {
+                listener.onError(1, "请求ssp开屏广告失败 " + e.getMessage());
+            }
         }
     }
 
