@@ -131,13 +131,13 @@ public class WaterFullScreenVideoAdBackup implements AdFallback {
             @Override
             public void run() {
                 // The wait comes before picking a source, so a waiting task takes its entry only
-                // after the barrier trips.
+                // after the barrier trips, or after the slot's waterfall timeout breaks it.
                 if(barrier != null){
                     try {
                         BLogger.e("UAD_LOG", Thread.currentThread().getName() + "：" + "" + adSlot.getSlotId() +" cyclicBarrier obj:" + WaterFullScreenVideoAdBackup.this.hashCode());
                         awaitCount++;
                         BLogger.e("UAD_LOG", "awaitCount=" + awaitCount);
-                        barrier.await();
+                        barrier.await(AdTool.getAdTool().getAdxManager().getSlotTimeoutByWf(adSlot.getSlotId()), TimeUnit.MILLISECONDS);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -170,15 +170,16 @@ public class WaterfallRewardVideoAdBackup implements AdFallback {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                // Each task blocks until the barrier's party count of tasks has arrived, so layers
-                // from several instances start together. If the barrier breaks or the wait is
-                // interrupted, the error is printed and the layer still loads.
+                // Each task waits, at most the slot's waterfall timeout, until the barrier's party
+                // count of tasks has arrived, so layers from several instances start together. If
+                // the barrier breaks, times out or the wait is interrupted, the error is printed
+                // and the layer still loads.
                 if (barrier != null) {
                     try {
                         BLogger.e("UAD_LOG", Thread.currentThread().getName() + "：" + slot.getSlotId() + " cyclicBarrier obj:" + WaterfallRewardVideoAdBackup.this.hashCode());
                         awaitCount ++;
                         BLogger.e("UAD_LOG", "awaitCount=" + awaitCount);
-                        barrier.await();
+                        barrier.await(AdTool.getAdTool().getAdxManager().getSlotTimeoutByWf(slot.getSlotId()), TimeUnit.MILLISECONDS);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
