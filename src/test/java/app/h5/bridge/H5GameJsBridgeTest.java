@@ -62,6 +62,11 @@ public class H5GameJsBridgeTest {
 
 		bridge.invoke("h5://payEverything", 7, "tok", "onPay");
 		assertEquals(-1, answer("onPay", 7).getInt("flag"));
+
+		// once the page has gone on to another host, the bridge no longer pays for it
+		shadowOf(page).getWebViewClient().onPageStarted(page, "https://elsewhere.example/", null);
+		bridge.invoke("h5://recharge?zoneid=1&save_value=60", 8, "tok", "onRecharge");
+		assertEquals(-1, answer("onRecharge", 8).getInt("flag"));
 	}
 
 	@Test

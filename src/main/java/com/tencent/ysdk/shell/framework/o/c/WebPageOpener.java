@@ -3,6 +3,7 @@ package com.tencent.ysdk.shell.framework.o.c;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -10,10 +11,11 @@ import app.storage.Logger2;
 
 import com.tencent.ysdk.shell.framework.ShellContext;
 import com.tencent.ysdk.shell.framework.web.browser.WebPageController;
+import com.tencent.ysdk.shell.framework.web.jsbridge.JsBridge;
 
 import java.util.HashMap;
 
-/** Opens a URL in a web page shown over the current Activity; the page reaches the SDK through the JS bridge "ysdk". */
+/** Opens a URL in a web page shown over the current Activity; the page, while on the URL's host, reaches the SDK through the JS bridge "ysdk". */
 public class WebPageOpener {
 	public static void open(Context context, String url, HashMap params, int flags) {
 		open(context, url, null, flags, params, null);
@@ -33,8 +35,14 @@ public class WebPageOpener {
 		Dialog page = new Dialog(activity);
 		WebView web = new WebView(activity);
 		web.getSettings().setJavaScriptEnabled(true);
-		web.addJavascriptInterface(new com.tencent.ysdk.shell.framework.web.jsbridge.JsBridge(web), "ysdk");
+		final JsBridge bridge = new JsBridge(web, url);
+		web.addJavascriptInterface(bridge, "ysdk");
 		web.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageStarted(WebView view, String started, Bitmap favicon) {
+				bridge.onPageStarted(started);
+			}
+
 			@Override
 			public void onPageFinished(WebView view, String loaded) {
 				if (callback != null) {

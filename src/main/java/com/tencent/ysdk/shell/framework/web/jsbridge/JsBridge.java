@@ -11,19 +11,34 @@ import app.module.ModuleManager;
 
 import org.json.JSONObject;
 
-/** The JS bridge of a web page: answers a page's request by calling its callback function. A page's bridge starts the "h5game" module. */
+/**
+ * The JS bridge of a web page: answers a page's request by calling its callback function. Only pages
+ * of the host the page was opened on reach the handlers. A page's bridge starts the "h5game" module.
+ */
 public class JsBridge {
 	private final WebView webView;
+	private final String host;
+	private volatile String pageHost;
 
-	public JsBridge(WebView webView) {
+	public JsBridge(WebView webView, String url) {
 		this.webView = webView;
+		host = pageHost = Uri.parse(url).getHost();
 		ModuleManager.getInstance().getModule("h5game");
+	}
+
+	/** The page's WebView client hands on each page that starts to load. */
+	public void onPageStarted(String url) {
+		pageHost = Uri.parse(url).getHost();
 	}
 
 	/** A page's call: the command URI's host names the H5 game handler, as in h5://recharge?zoneid=1&save_value=60. */
 	@JavascriptInterface
 	public void invoke(String command, int requestId, String token, String callback) {
 		Uri uri = Uri.parse(command);
+		if (!String.valueOf(host).equals(pageHost)) {
+			answer(callback, requestId, token, "{\"flag\":-1,\"msg\":" + JSONObject.quote("page not allowed: " + pageHost) + "}");
+			return;
+		}
 		H5GameJsBridge h5 = H5GameJsBridge.getInstance();
 		switch (String.valueOf(uri.getHost())) {
 			case "recharge": h5.recharge(this, uri, requestId, token, callback); break;
