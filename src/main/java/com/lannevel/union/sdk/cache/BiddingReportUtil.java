@@ -200,10 +200,9 @@ public class BiddingReportUtil {
             // The value lies in [0, 100), so swe acts as a percentage. 30 swaps the source about
             // 30% of the time, and 100 or more always swaps it.
             double random = Math.random() * 100;
-            // bdr is only read after the first two checks pass. A null bdr then throws, and the
-            // report stays empty.
+            // bdr is only read after the first two checks pass; without one the source is kept.
             if (failAd.getAdInfo().isNewQueueBidding() && failed_source.equals(failAd.getAdInfo().getSource())
-                    && bdr.getSwe() >= random) {
+                    && bdr != null && bdr.getSwe() >= random) {
                 failed_source = AdTool.getAdTool().getAdxManager().chooseRandSource(failed_source).getId();
                 BLogger.d("UAD_BIDDING_NEW_LOG", "新队列bidding，上报source=" + failed_source);
             }
